@@ -1,0 +1,67 @@
+/*
+ * Compresses a string or a byte array into GZIP bytes in memory, and decompresses GZIP bytes back
+ * into a string by reading it line by line.
+ */
+package com.DraroRa.Identity.Common;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public final class GZIPCompressionHelper {
+    private GZIPCompressionHelper() {}
+
+    public static byte[] compress(String originalStringToCompress) throws IOException {
+        // The string is encoded as UTF-8 before compression.
+        return compress(originalStringToCompress.getBytes("UTF-8"));
+    }
+    public static byte[] compress(byte[] bytesToCompress) throws IOException {
+
+        ByteArrayOutputStream unzippedStream = new ByteArrayOutputStream();
+
+        GZIPOutputStream zippedStream = null;
+        try {
+            zippedStream = new GZIPOutputStream(unzippedStream);
+            zippedStream.write(bytesToCompress);
+        } finally {
+
+            if (zippedStream != null) {
+                try {
+                    // Closing the GZIP stream writes its remaining data and trailer, so
+                    // toByteArray is called only after this finally block. A failure to close is
+                    // logged, not rethrown, and the bytes written so far are still returned.
+                    zippedStream.close();
+                } catch (IOException e) {
+                    Log.error(GZIPCompressionHelper.class.getSimpleName()+" :  Could not close the outputStream :" + e.getMessage());
+                }
+            }
+        }
+
+        return unzippedStream.toByteArray();
+
+    }
+
+    public static String decompress(final byte[] bytesToDecompress) throws IOException {
+        // Setup the readers.
+        ByteArrayInputStream bais = new ByteArrayInputStream(bytesToDecompress);
+        GZIPInputStream gzipIn = new GZIPInputStream(bais);
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gzipIn));
+
+        // Read through each line and build a string.
+        String line = bufferedReader.readLine();
+        String output = "";
+        // readLine strips line terminators, so the lines are joined without them: compressed
+        // "a\nb" decompresses to "ab".
+        while (line != null) {
+            output += line;
+            line = bufferedReader.readLine();
+        }
+
+        return output;
+    }
+
+}

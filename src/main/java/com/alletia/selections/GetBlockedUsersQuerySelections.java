@@ -1,0 +1,43 @@
+package com.alletia.selections;
+
+import com.apollographql.apollo3.api.CompiledField;
+import com.apollographql.apollo3.api.CompiledGraphQL;
+import com.alletia.type.BlockedUsersConnection;
+import com.alletia.type.BlockedUsersEdge;
+import com.alletia.type.GraphQLInt;
+import com.alletia.type.User;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Field selection for getBlockedUsers, which takes no arguments and reads each blocked user's
+ * legacyId.
+ */
+public final class GetBlockedUsersQuerySelections {
+    public static final GetBlockedUsersQuerySelections INSTANCE = new GetBlockedUsersQuerySelections();
+    private static final List __node;
+    private static final List __edges;
+    private static final List __getBlockedUsers;
+    private static final List __root;
+
+    static {
+        // legacyId is a non-null Int.
+        List listOf = CollectionsKt.listOf(new CompiledField.Builder("legacyId", CompiledGraphQL._notNull(GraphQLInt.Companion.getType())).build());
+        __node = listOf;
+        // Each edge's node is non-null, but the edges list and its entries may be null.
+        List listOf2 = CollectionsKt.listOf(new CompiledField.Builder("node", CompiledGraphQL._notNull(User.Companion.getType())).selections(listOf).build());
+        __edges = listOf2;
+        List listOf3 = CollectionsKt.listOf(new CompiledField.Builder("edges", CompiledGraphQL._list(BlockedUsersEdge.Companion.getType())).selections(listOf2).build());
+        __getBlockedUsers = listOf3;
+        __root = CollectionsKt.listOf(new CompiledField.Builder("getBlockedUsers", BlockedUsersConnection.Companion.getType()).selections(listOf3).build());
+    }
+
+    private GetBlockedUsersQuerySelections() {
+    }
+
+    public final List get__root() {
+        return __root;
+    }
+}

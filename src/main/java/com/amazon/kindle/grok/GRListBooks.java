@@ -1,0 +1,9 @@
+package com.amazon.kindle.grok;
+
+import java.util.List;
+
+public interface GRListBooks extends GrokResource {
+    public List getBooks();
+
+    public String getNextPageToken();
+}

@@ -1,0 +1,11 @@
+package com.amazon.kindle.grok;
+
+public interface LibraryBook extends GrokResource {
+    public String getBookURI();
+
+    public void setShelfName(String newName);
+
+    public String getShelfName();
+    
+    public int getStarRating();
+}

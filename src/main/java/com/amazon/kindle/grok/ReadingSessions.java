@@ -1,0 +1,15 @@
+package com.amazon.kindle.grok;
+
+import java.util.List;
+
+public interface ReadingSessions extends GrokCollection {
+    public List getReadingSessions();
+
+    public String getNextPageToken();
+
+    public int getTotalCount();
+
+    public int getSize();
+
+    public int getCollectionSize();
+}

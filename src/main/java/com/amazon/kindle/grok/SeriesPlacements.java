@@ -1,0 +1,11 @@
+package com.amazon.kindle.grok;
+
+import java.util.List;
+
+public interface SeriesPlacements extends GrokCollection {
+    public List getSeriesPlacements() ;
+
+    public int getTotalCount() ;
+
+    public int getSize() ;
+}

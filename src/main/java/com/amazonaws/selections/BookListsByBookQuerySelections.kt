@@ -1,0 +1,189 @@
+package com.amazonaws.selections
+
+import com.amazonaws.type.Book
+import com.amazonaws.type.BookList
+import com.amazonaws.type.BookListBookEdge
+import com.amazonaws.type.BookListBooksConnection
+import com.amazonaws.type.BookListEdge
+import com.amazonaws.type.BookListsConnection
+import com.amazonaws.type.GlobalizedString
+import com.amazonaws.type.GraphQLBoolean
+import com.amazonaws.type.GraphQLID
+import com.amazonaws.type.GraphQLInt
+import com.amazonaws.type.GraphQLString
+import com.amazonaws.type.PageInfo
+import com.apollographql.apollo3.api.CompiledArgument
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CompiledSelection
+import com.apollographql.apollo3.api.CompiledVariable
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.notNull
+
+/**
+ * Compiled selection set of the bookListsByBook query.
+ */
+public object BookListsByBookQuerySelections {
+  /**
+   * Innermost book selection. imageURL is nullable, so a book without an image still parses; id is
+   * non-null, so a missing one fails the response.
+   */
+  private val __node1 = listOf(
+  CompiledField.Builder(
+    name = "id",
+    type = GraphQLID.type.notNull()
+  )
+  .build(),
+  CompiledField.Builder(
+    name = "imageURL",
+    type = GraphQLString.type
+  )
+  .build()
+  )
+
+  private val __edges1 = listOf(
+  CompiledField.Builder(
+    name = "node",
+    type = Book.type.notNull()
+  )
+  .selections(__node1)
+  .build()
+  )
+
+  /**
+   * The edges list and its elements are both non-null: an empty page is an empty list, never null.
+   * totalCount is the full size of the book list, not this page's edge count.
+   */
+  private val __booksConnection = listOf(
+  CompiledField.Builder(
+    name = "edges",
+    type = BookListBookEdge.type.notNull().list().notNull()
+  )
+  .selections(__edges1)
+  .build(),
+  CompiledField.Builder(
+    name = "totalCount",
+    type = GraphQLInt.type.notNull()
+  )
+  .build()
+  )
+
+  private val __title = listOf(
+  CompiledField.Builder(
+    name = "text",
+    type = GraphQLString.type.notNull()
+  )
+  .build()
+  )
+
+  /**
+   * booksConnection is nullable, so a list can come back without its books while the list itself
+   * still parses.
+   */
+  private val __node = listOf(
+  CompiledField.Builder(
+    name = "id",
+    type = GraphQLID.type.notNull()
+  )
+  .build(),
+  CompiledField.Builder(
+    name = "URI",
+    type = GraphQLString.type.notNull()
+  )
+  .build(),
+  CompiledField.Builder(
+    name = "booksConnection",
+    type = BookListBooksConnection.type
+  )
+  .arguments(listOf(
+    CompiledArgument.Builder(
+      name = "paginationInput",
+      value = mapOf<String, Any?>(
+        "limit" to 5
+      )
+    )
+    .build()))
+  .selections(__booksConnection)
+  .build(),
+  CompiledField.Builder(
+    name = "title",
+    type = GlobalizedString.type.notNull()
+  )
+  .selections(__title)
+  .build(),
+  CompiledField.Builder(
+    name = "webURL",
+    type = GraphQLString.type.notNull()
+  )
+  .build()
+  )
+
+  private val __edges = listOf(
+  CompiledField.Builder(
+    name = "node",
+    type = BookList.type.notNull()
+  )
+  .selections(__node)
+  .build()
+  )
+
+  /**
+   * nextPageToken is nullable and hasNextPage is not. Read hasNextPage to decide whether to page,
+   * then pass the token back in paginationInput.
+   */
+  private val __pageInfo = listOf(
+  CompiledField.Builder(
+    name = "nextPageToken",
+    type = GraphQLString.type
+  )
+  .build(),
+  CompiledField.Builder(
+    name = "hasNextPage",
+    type = GraphQLBoolean.type.notNull()
+  )
+  .build()
+  )
+
+  private val __bookListsByBook = listOf(
+  CompiledField.Builder(
+    name = "totalCount",
+    type = GraphQLInt.type.notNull()
+  )
+  .build(),
+  CompiledField.Builder(
+    name = "edges",
+    type = BookListEdge.type.notNull().list().notNull()
+  )
+  .selections(__edges)
+  .build(),
+  CompiledField.Builder(
+    name = "pageInfo",
+    type = PageInfo.type.notNull()
+  )
+  .selections(__pageInfo)
+  .build()
+  )
+
+  /**
+   * Root field. Its arguments are bound to the operation variables bookURI and paginationInput by
+   * name, so renaming either variable must be matched here.
+   */
+  public val __root: List<CompiledSelection> = listOf(
+  CompiledField.Builder(
+    name = "bookListsByBook",
+    type = BookListsConnection.type.notNull()
+  )
+  .arguments(listOf(
+    CompiledArgument.Builder(
+      name = "bookURI",
+      value = CompiledVariable("bookURI")
+    )
+    .build(),
+    CompiledArgument.Builder(
+      name = "paginationInput",
+      value = CompiledVariable("paginationInput")
+    )
+    .build()))
+  .selections(__bookListsByBook)
+  .build()
+  )
+}

@@ -1,0 +1,53 @@
+package com.selvivo.http;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Wrapper around another IRequestQueue to keep track of current number of tasks on the queue.
+ */
+public class CountingRequestQueue implements IRequestQueue {
+
+    /**
+     * Count increments on add and decrements when a request finishes, giving the number in flight.
+     */
+    IRequestQueue requestQueue;
+    private AtomicInteger currentRequestsCount;
+
+    public CountingRequestQueue(IRequestQueue queue ) {
+        requestQueue = queue;
+        currentRequestsCount = new AtomicInteger(0);
+        // Registered on the wrapped queue, so requests added directly to it also decrement the
+        // count.
+        addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
+            @Override
+            public void onRequestFinished(Request request) {
+                currentRequestsCount.decrementAndGet();
+            }
+        });
+    }
+
+    @Override
+    public void updateAuthenticatedUser(String account) {
+        // Delegated through the wrapped queue, which updates its own stack.
+        getRequestQueue().updateAuthenticatedUser(account);
+    }
+
+    @Override
+    public Request add(Request request) {
+        // Incremented before delegating so the finish callback cannot decrement first.
+        currentRequestsCount.incrementAndGet();
+        return requestQueue.add(request);
+    }
+
+    @Override
+    public void addRequestFinishedListener(RequestQueue.RequestFinishedListener listener) {
+        requestQueue.addRequestFinishedListener(listener);
+    }
+
+    public IRequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+}

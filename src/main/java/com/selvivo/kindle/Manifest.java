@@ -1,0 +1,17 @@
+/*
+ * Holds Android permission names as compile-time string constants, so code can refer to each
+ * permission through a field instead of repeating its literal name.
+ */
+package com.selvivo.kindle;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String AUTH_SDK="com.amazon.identity.auth.device.perm.AUTH_SDK";
+        public static final String CAN_CALL_MAP_INFORMATION_PROVIDER="com.amazon.identity.permission.CAN_CALL_MAP_INFORMATION_PROVIDER";
+        public static final String changed="com.amazon.dcp.sso.permission.AmazonAccountPropertyService.property.changed";
+        public static final String ftue="com.amazon.kindle.tablet.permission.ftue";
+    }
+}

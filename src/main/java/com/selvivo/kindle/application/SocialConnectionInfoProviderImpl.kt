@@ -1,0 +1,75 @@
+package com.selvivo.kindle.application
+
+import com.amazon.kindle.grok.CustomerUri
+import com.amazon.kindle.grok.GrokResourceException
+import com.amazon.kindle.grok.GrokResourceUtils
+import com.amazon.kindle.restricted.grok.CustomerUriImpl
+import com.amazon.security.DataClassification
+import com.selvivo.android.log.Log
+import com.selvivo.android.util.PreferenceManager
+import kotlin.properties.Delegates
+
+class SocialConnectionInfoProviderImpl(
+    private val preferenceManager: PreferenceManager
+) : SocialConnectionInfoProvider {
+    /*
+    * The Goodreads and Amazon user ids are parsed from the customer URI
+    * every time it changes.
+    * */
+    override var customerUri: CustomerUri? by Delegates.observable(null) {_, _, _ ->
+        goodreadsUserId = parseGoodreadsUserId()
+        // Both ids are recomputed together on every assignment, even when the new value equals the
+        // old one, so they never disagree with the current customerUri.
+        amazonUserId = parseAmazonUserId()
+    }
+
+    /**
+     * Writable only through the customerUri observer, so callers cannot set an id that contradicts
+     * the URI.
+     */
+    override var amazonUserId: String? = null
+        private set
+    override var goodreadsUserId: String? = null
+        private set
+
+    companion object {
+        private val LOG = Log("GR.CurrentProfileProvider")
+    }
+
+    override fun isGoodreadsConnected(): Boolean {
+        // Goodreads connection is judged from the URI itself, not from whether an id could be
+        // parsed from it.
+        return customerUri?.getGoodreadsUri() != null
+    }
+
+    override fun isAmazonConnected(): Boolean {
+        val amazonUserId = this.amazonUserId
+        // A blank id counts as not connected, the same as null.
+        return amazonUserId != null && !amazonUserId.isBlank()
+    }
+
+    override fun fetchProfileLinkFromCache() {
+        val cachedProfileLink: String? = preferenceManager.getString("GoodreadsProfileLink", null)
+
+        // No cached link leaves customerUri and both ids untouched.
+        if (cachedProfileLink == null) {
+            return
+        }
+
+        try {
+            customerUri = CustomerUriImpl(cachedProfileLink)
+        } catch (e: GrokResourceException) {
+            // A malformed cached link is logged and ignored; the previous customerUri stays in
+            // place.
+            LOG.w(DataClassification.CONFIDENTIAL, true, "Error parsing cached profile link: $cachedProfileLink")
+        }
+    }
+
+    private fun parseGoodreadsUserId(): String? {
+        return GrokResourceUtils.parseIdFromURI(customerUri?.getGoodreadsUri())
+    }
+
+    private fun parseAmazonUserId(): String? {
+        return GrokResourceUtils.parseIdFromURI(customerUri?.getAmazonUri())
+    }
+}

@@ -1,0 +1,5 @@
+package com.selvivo.kindle.feed.data;
+
+public abstract class UpdateData {
+	public UpdateData(){};
+}

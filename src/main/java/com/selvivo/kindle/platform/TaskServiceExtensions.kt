@@ -1,0 +1,101 @@
+package com.selvivo.kindle.platform
+
+import com.amazon.kindle.grok.GrokResource
+import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest
+import com.selvivo.kca.BaseTask
+import com.selvivo.kca.BatchTask
+import com.selvivo.kca.KcaResponse
+import com.selvivo.kca.SingleTask
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * Suspends until the batch task reports back and returns its success flag with the response map; a
+ * failed batch still resumes normally with success false.
+ */
+suspend fun TaskService.awaitBatchRequest(
+        batchFunctions : Collection<Any>
+): BatchResponse {
+    return suspendCancellableCoroutine { continuation ->
+        execute(object : BatchTask(batchFunctions) {
+            override fun onResponse(
+                    responseMap: Map<out Any,Any?>,
+                    success: Boolean
+            ): BaseTask.TaskChainResult? {
+                // A second resume on the same continuation throws, so this relies on onResponse
+                // being called at most once per task.
+                continuation.resume(BatchResponse(success, responseMap))
+                return null
+            }
+        })
+    }
+}
+
+/**
+ * The default callbacks resume with the resource on success; on failure the default handler is
+ * called and the continuation is not resumed here, so a custom handleException must resume it or
+ * the caller stays suspended.
+ */
+suspend fun TaskService.awaitRequest(
+        request: GrokServiceRequest,
+        componentName: String?=null,
+        onSuccess: (Continuation<GrokResource?>, GrokResource?) -> Unit = {
+            continuation, it1 -> continuation.resume(it1)
+        },
+        handleException: (Exception, BaseTask) -> Unit = { exception, baseTask ->
+            defaultHandleException(exception, baseTask)
+        }
+): GrokResource? {
+    return suspendCancellableCoroutine<GrokResource?> { continuation ->
+        executeWithComponentName(
+                object : SingleTask(request) {
+                    override fun onSuccess(response: KcaResponse?): BaseTask.TaskChainResult? {
+                        // A null response resumes with null rather than failing.
+                        onSuccess(continuation, response?.grokResource)
+                        return null
+                    }
+
+                    override fun handleException(exception: Exception): Boolean {
+                        handleException(exception, this)
+                        // Returning true reports the exception as handled to the task framework.
+                        return true
+                    }
+                },
+                componentName
+        )
+    }
+}
+
+/**
+ * Same as awaitRequest but hands back the whole KcaResponse instead of only its grokResource.
+ */
+suspend fun TaskService.awaitRequestForKcaResponse(
+        request: GrokServiceRequest,
+        componentName: String?=null,
+        onSuccess: (Continuation<KcaResponse?>, KcaResponse?) -> Unit = {
+            continuation, it1 -> continuation.resume(it1)
+        },
+        handleException: (Exception, BaseTask) -> Unit = { exception, batchTask ->
+            defaultHandleException(exception, batchTask)
+        }
+): KcaResponse? {
+    return suspendCancellableCoroutine { continuation ->
+        executeWithComponentName(
+                object : SingleTask(request) {
+                    override fun onSuccess(response: KcaResponse?): BaseTask.TaskChainResult? {
+                        onSuccess(continuation, response)
+                        return null
+                    }
+
+                    // Any exception handler passed in must resume the continuation itself, or the
+                    // caller stays suspended.
+                    override fun handleException(exception: Exception): Boolean {
+                        handleException(exception, this)
+                        return true
+                    }
+                },
+                componentName
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package com.selvivo.kindle.ui.activity;
+
+/**
+ * Has no members and defines no behavior.
+ */
+public abstract class MainActivity$$ExternalSyntheticApiModelOutline0 {
+}

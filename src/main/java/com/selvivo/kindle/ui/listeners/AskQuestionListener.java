@@ -1,0 +1,19 @@
+package com.selvivo.kindle.ui.listeners;
+
+import android.app.Fragment;
+
+/**
+ * An interface to send a user's question
+ */
+public interface AskQuestionListener {
+
+    /**
+     * Send the question to the listener.
+     */
+    void onAskQuestion(String questionTitle, String questionBody);
+
+    /**
+     * Send the question to the listener and supply an Android Fragment to go to.
+     */
+    void onAskQuestion(String questionTitle, String questionBody, Class<? extends Fragment> fragmentClass);
+}

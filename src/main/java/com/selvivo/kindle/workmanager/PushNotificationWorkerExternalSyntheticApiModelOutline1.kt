@@ -1,0 +1,7 @@
+package com.selvivo.kindle.workmanager
+
+/**
+ * Abstract class that declares no members.
+ */
+abstract class PushNotificationWorkerExternalSyntheticApiModelOutline1 {
+}

@@ -1,0 +1,21 @@
+package com.selvivo.util
+
+import androidx.lifecycle.MutableLiveData
+
+fun MutableLiveData<MutableList<Any?>>.addAll(items: List<Any?>) {
+    val value = this.value
+    value?.let {
+        it.addAll(items)
+    }
+    // Reassigning the same list makes observers see the change; mutating it in place alone would
+    // not notify them. When the value is null, items are dropped and null is re-set.
+    this.value = value
+}
+
+fun MutableLiveData<MutableList<Any?>>.add(any: Any?) {
+    val value = this.value
+    value?.let {
+        it.add(any)
+    }
+    this.value = value
+}

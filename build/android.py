@@ -1,0 +1,57 @@
+#!/usr/bin/env python3
+"""Android steps of the build, run by maven-antrun-plugin in generate-sources:
+   android.py <target dir> <framework-res.apk>
+1. unpacks each AAR that maven-dependency-plugin copied to target/aar-files: its classes.jar and
+   libs/*.jar go into target/classes (so they are on the compile and test class paths), its res/
+   and manifest into target/aar/<name>/;
+2. runs Debian's aapt: R for com.selvivo.kindle and for each linked library package, and the
+   resource APK that Robolectric loads, named in com/android/tools/test_config.properties."""
+import os, re, subprocess, sys, zipfile
+
+target, framework = sys.argv[1], sys.argv[2]
+base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+classes = os.path.join(target, 'classes')
+# library res/ linked with the app's: versions that aapt 1 can read
+LINKED = ['core', 'appcompat', 'appcompat-resources', 'recyclerview', 'cardview',
+          'coordinatorlayout', 'constraintlayout', 'material']
+
+for f in sorted(os.listdir(os.path.join(target, 'aar-files'))):
+    name = f[:-4]
+    dest = os.path.join(target, 'aar', name)
+    if os.path.isdir(dest):
+        continue
+    with zipfile.ZipFile(os.path.join(target, 'aar-files', f)) as aar:
+        for entry in aar.namelist():
+            if entry.startswith('res/') or entry == 'AndroidManifest.xml':
+                aar.extract(entry, dest)
+            elif entry == 'classes.jar' or re.match(r'libs/[^/]+\.jar$', entry):
+                with aar.open(entry) as jar_file, zipfile.ZipFile(jar_file) as jar:
+                    for member in jar.namelist():
+                        if not member.startswith('META-INF/') and not member.endswith('/'):
+                            jar.extract(member, classes)
+    os.makedirs(dest, exist_ok=True)
+    # android:lStar is an API 31 attribute that Debian's framework-res (API 29) lacks
+    values = os.path.join(dest, 'res', 'values', 'values.xml')
+    if os.path.isfile(values):
+        text = open(values, encoding='utf-8').read()
+        open(values, 'w', encoding='utf-8').write(text.replace('<attr name="android:lStar"/>', ''))
+
+args = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
+        '-M', os.path.join(base, 'src/main/AndroidManifest.xml'),
+        '-S', os.path.join(base, 'src/main/res'), '-I', framework]
+packages = []
+for name in LINKED:
+    dest = os.path.join(target, 'aar', name)
+    if os.path.isdir(os.path.join(dest, 'res')):
+        args += ['-S', os.path.join(dest, 'res')]
+    manifest = open(os.path.join(dest, 'AndroidManifest.xml'), encoding='utf-8').read()
+    packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
+r_dir = os.path.join(target, 'generated-sources', 'r')
+config_dir = os.path.join(target, 'generated-resources', 'com', 'android', 'tools')
+os.makedirs(r_dir, exist_ok=True)
+os.makedirs(config_dir, exist_ok=True)
+apk = os.path.join(target, 'resources.ap_')
+subprocess.run(args + ['--extra-packages', ':'.join(packages), '-J', r_dir, '-F', apk], check=True)
+with open(os.path.join(config_dir, 'test_config.properties'), 'w') as out:
+    out.write('android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.selvivo.kindle\n'
+              % (apk, os.path.join(base, 'src/main/AndroidManifest.xml')))

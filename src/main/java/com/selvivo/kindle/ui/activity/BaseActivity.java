@@ -11,7 +11,6 @@
  */
 package com.selvivo.kindle.ui.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -45,7 +44,8 @@ import com.selvivo.kindle.application.GrokPlatformManager;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
 import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.application.SetupManager;
-import com.selvivo.kindle.imagehandler.IImageDownloader;
+import com.selvivo.kindle.analytics.AnalyticsReporter;
+import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.platform.BackgroundKcaService;
 import com.selvivo.kindle.platform.DebugKcaService;
 import com.selvivo.kindle.platform.LoadingKcaService;
@@ -54,6 +54,8 @@ import com.selvivo.kindle.utils.AccessibilityUtils;
 import com.selvivo.kindle.utils.AndroidUtils;
 import com.selvivo.kindle.utils.BroadcastUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import javax.inject.Inject;
 
 /**
@@ -61,7 +63,7 @@ import javax.inject.Inject;
  * functions across all Activities.
  * 
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends AppCompatActivity {
     /**
      * Static, so one logger serves every subclass; lifecycle messages add getInstanceName() to
      * tell instances apart.
@@ -73,17 +75,19 @@ public class BaseActivity extends Activity {
      * so subclasses must not touch them before super.onCreate returns.
      */
     @Inject
-    protected IImageDownloader imageDownloader;
+    protected ImageDownloader imageDownloader;
     /**
      * Only ever used as the innermost layer of the service chain built in onCreate; callers get
      * pageKcaService or backgroundKcaService instead.
      */
     @Inject
-    private KcaService injectedKcaService;
+    KcaService injectedKcaService;
     @Inject
     protected MAPAccountManager mapAccountManager;
     @Inject
     protected ICurrentProfileProvider currentProfileProvider;
+    @Inject
+    protected AnalyticsReporter analyticsReporter;
 
     /**
      * Both are built once in onCreate from the same decorated service, so any dev or trapz
@@ -159,10 +163,6 @@ public class BaseActivity extends Activity {
             checkForInit();
         }
 
-        // Starts the image downloader's lifecycle; onStart continues it with
-        // imageDownloader.onStart().
-        imageDownloader.onCreate();
-
         settingsReceiver = new SettingsReceiver();
         // Every configuration-change broadcast reruns ensureRightOrientation through
         // SettingsReceiver so the requested orientation follows the current auto-rotate setting.
@@ -187,8 +187,6 @@ public class BaseActivity extends Activity {
         super.onStart();
 
         LOG.v(DataClassification.NONE, false, "Activity: %s onStart", getInstanceName());
-
-        imageDownloader.onStart();
     }
 
 	@Override

@@ -33,6 +33,7 @@ import com.amazon.kor.demo.lib.DemoManager;
 import com.amazon.security.DataClassification;
 import com.selvivo.android.kcp.tos.TokenCacheHelper;
 import com.selvivo.android.log.Log;
+import com.selvivo.android.util.PreferenceManager;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaSingleTask;
 import com.selvivo.kindle.R;
@@ -43,7 +44,9 @@ import com.selvivo.kindle.application.SetupManager;
 import com.selvivo.kindle.fluidity.TrapzMetrics;
 import com.selvivo.kindle.platform.LoadingKcaService;
 import com.selvivo.kindle.ui.IntentRouteUtils;
+import com.selvivo.kindle.utils.StartupCheck;
 import com.selvivo.kindle.utils.UiUtils;
+import com.selvivo.kindle.utils.UnconnectedUserFlow;
 
 import javax.inject.Inject;
 
@@ -91,6 +94,12 @@ public class SplashActivity extends BaseActivity {
 
 	@Inject
 	protected TokenCacheHelper tokenCacheHelper;
+	@Inject
+	StartupCheck startupChecker;
+	@Inject
+	UnconnectedUserFlow unconnectedUserFlow;
+	@Inject
+	PreferenceManager preferenceManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -377,6 +386,13 @@ public class SplashActivity extends BaseActivity {
 	private void startAuthForNonGoodreadsUser() {
 		SetupManager setupManager = new SetupManager(this);
 		setupManager.startGoodreadsSetup(REQUEST_CODE_GOODREADS_AUTH);
+	}
+
+	/**
+	 * Fetches the profile link and the profile, then starts the screen they lead to.
+	 */
+	public void fetchUserInfoThenStart() {
+		doFetchAndLaunch(authResult);
 	}
 
 	private void doFetchAndLaunch(final int authResult) {

@@ -26,7 +26,7 @@ import com.amazon.weblab.mobile.settings.IMobileWeblabClientAttributes;
 import com.amazon.weblab.mobile.settings.IMobileWeblabRuntimeConfiguration;
 import com.amazon.weblab.mobile.utils.TestUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Calendar;
 import java.util.HashMap;

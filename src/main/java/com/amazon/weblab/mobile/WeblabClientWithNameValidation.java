@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import com.amazon.weblab.mobile.settings.IMobileWeblabRuntimeConfiguration;
 import com.amazon.weblab.mobile.settings.MobileWeblabClientAttributes;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

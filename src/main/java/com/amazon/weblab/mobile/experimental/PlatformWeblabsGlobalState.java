@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.amazon.weblab.mobile.model.TreatmentAssignment;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class PlatformWeblabsGlobalState {
 

@@ -1,6 +1,6 @@
 package com.amazon.weblab.mobile.service;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class RequestFilterCache {
 
         // Wrapped in synchronizedMap so that single calls are thread-safe; iteration still needs
         // an explicit lock on the map.
-        requestsMap = DesugarCollections.synchronizedMap(new LRUCache(500));
+        requestsMap = Collections.synchronizedMap(new LRUCache(500));
     }
 
     public RequestFilterCache(String weblabClientIdentifier) {

@@ -4,7 +4,7 @@ import com.amazon.weblab.mobile.TooManyRegisteredWeblabsException;
 import com.amazon.weblab.mobile.experimental.PlatformWeblabs;
 import com.amazon.weblab.mobile.service.MobileWeblabDomain;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import com.selvivo.kindle.imagehandler.GoodResourceCallback;
 import com.selvivo.kindle.imagehandler.ImageConfig;
 import com.selvivo.kindle.imagehandler.ImageDownloader;

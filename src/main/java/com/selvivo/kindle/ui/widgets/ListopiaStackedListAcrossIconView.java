@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.selvivo.kindle.R;
 
-import j$.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.ThreadLocalRandom;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,6 +15,10 @@ public class Dependency {
     public interface ActivityRelated {
     	public String getActivityId();
     }
+
+    public interface MessageRelated {
+    	public String getThreadId();
+    }
     
     public interface LibraryRelated {
     	public String getLibraryId();

@@ -11,7 +11,7 @@ import org.json.simple.JSONObject;
 /**
  * Marks a message thread read or unread for a profile; profile type is always "goodreads".
  */
-public class PutThreadReadRequest extends GrokServiceRequest implements Dependency$MessageRelated {
+public class PutThreadReadRequest extends GrokServiceRequest implements Dependency.MessageRelated {
     private final String sourceId;
     private String profileType;
     private final ReadStatus readStatus;

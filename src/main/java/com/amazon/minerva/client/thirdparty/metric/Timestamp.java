@@ -1,6 +1,6 @@
 package com.amazon.minerva.client.thirdparty.metric;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.TimeZone;
 

@@ -24,7 +24,6 @@ import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.ui.widgets.CircularProfileProgressView;
 import com.selvivo.kindle.utils.UiUtils;
 
-import j$.util.DesugarCollections;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +43,7 @@ public abstract class ChipsEditScrollView extends ScrollView {
   private FlowLayout flowLayout;
   private List<Chip> chipList = Collections.synchronizedList(new ArrayList<Chip>());
   private Map<String, ChipItem> chipItemMap =
-      DesugarCollections.synchronizedMap(new HashMap<String, ChipItem>());
+      Collections.synchronizedMap(new HashMap<String, ChipItem>());
   private int chipBgColor;
   private int chipBgColorClicked;
   private int chipIconColor;

@@ -3,7 +3,7 @@ package com.amazon.minerva.identifiers.schemaid.attribute.parser;
 import com.amazon.minerva.identifiers.schemaid.attribute.attributes.AttributeEnumV2;
 import com.amazon.minerva.identifiers.schemaid.attribute.attributes.VersionedAttributes;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.BitSet;
 

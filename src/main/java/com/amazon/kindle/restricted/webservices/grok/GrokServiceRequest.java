@@ -11,6 +11,7 @@ import com.amazon.kindle.restricted.ResponseBodyPolicy;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public abstract class GrokServiceRequest {
@@ -72,6 +73,10 @@ public abstract class GrokServiceRequest {
 
     public void setUserAgent(String userAgent) {
         headers.put("User-Agent", userAgent);
+    }
+
+    public void setAcceptLanguage(String acceptLanguage) {
+        headers.put("Accept-Language", acceptLanguage);
     }
 
     public void setHeaderNoCache() {
@@ -140,6 +145,21 @@ public abstract class GrokServiceRequest {
     /** A batch fails when a request that needs it was not processed. */
     public boolean isSuccessfulProcessingRequired() {
         return false;
+    }
+
+    /** Joins the items with commas for a query parameter; null for a null or empty list. */
+    protected static String listToString(List list) {
+        if (list == null || list.isEmpty()) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object item : list) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(item);
+        }
+        return sb.toString();
     }
 
     public Analytics getAnalytics() {

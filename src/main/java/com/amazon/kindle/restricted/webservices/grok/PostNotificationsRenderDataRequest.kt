@@ -1,6 +1,7 @@
 package com.amazon.kindle.restricted.webservices.grok
 
 import com.amazon.kindle.Adapters
+import com.amazon.kindle.grok.Notification
 import com.amazon.kindle.grok.platform.NotificationRenderDataRequestBody
 import com.amazon.kindle.restricted.ResponseBodyPolicy
 

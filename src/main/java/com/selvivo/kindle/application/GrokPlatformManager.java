@@ -14,7 +14,7 @@ public class GrokPlatformManager {
 	public static void initializeGrokPlatform(final Context c, final IAppConfig appConfig) {
 		try {
 			// Runs first because the next call fetches this instance.
-			AndroidGrokDatabase.initInstance(c, appConfig.getCacheDbName());
+			AndroidGrokDatabase.initInstance(c, appConfig.getCacheDbName(), ((MyApplication) c.getApplicationContext()).getGoodreadsAppComponent().getAnalyticsReporter());
 			GrokCacheManager.init(AndroidGrokDatabase.getInstance(), appConfig.getResourceCacheCapacity(),
 					appConfig.getCollectionCacheCapacity(), appConfig.getMaxtime404Validity());
 		} catch (Throwable t) {

@@ -1,0 +1,7 @@
+package com.amazon.kindle.grok;
+
+import java.util.List;
+
+public interface Questions extends GrokCollection {
+    public List<Question> parseQuestions();
+}

@@ -1,0 +1,153 @@
+package com.amazon.kindle.restricted.grok;
+
+import com.amazon.kindle.grok.GrokResource;
+import com.amazon.kindle.grok.GrokResourceException;
+import com.amazon.kindle.grok.GrokResourceUtils;
+import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
+import com.amazon.kindle.restricted.webservices.grok.GrokServiceResponse;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Date;
+
+/**
+ * Base of the cached resources: keeps the response JSON with its cache headers, restores both from
+ * a database row, and leaves the reading of the JSON to parseJSON.
+ */
+public abstract class AbstractGrokResource implements GrokResource {
+
+    protected String mURI;
+    protected String mJSON;
+    protected String mETag;
+    protected String mLastModified;
+    protected Date mReceiveTime;
+    protected Date mLastAccessTime;
+    /** How long after mReceiveTime the resource stays fresh, in milliseconds (Cache-Control max-age). */
+    protected long mMaxAge;
+    protected String mProperties;
+    protected String mAssetLocation;
+    protected boolean mDirty;
+
+    protected AbstractGrokResource() {
+    }
+
+    protected AbstractGrokResource(GrokServiceRequest request, GrokServiceResponse response) throws GrokResourceException {
+        parse(request, response);
+    }
+
+    protected AbstractGrokResource(ResultSet resultSet) throws GrokResourceException {
+        parse(resultSet);
+    }
+
+    /**
+     * Reads the JSON in mJSON into the fields of the resource.
+     */
+    protected abstract void parseJSON() throws GrokResourceException;
+
+    public void parse(GrokServiceRequest request, GrokServiceResponse response) throws GrokResourceException {
+        mJSON = response.getJsonResponseBody();
+        mETag = response.getHeaderValue("ETag");
+        mLastModified = response.getHeaderValue("Last-Modified");
+        mMaxAge = 0;
+        String cacheControl = response.getHeaderValue("Cache-Control");
+        int i = cacheControl == null ? -1 : cacheControl.indexOf("max-age=");
+        if (i >= 0) {
+            try {
+                mMaxAge = 1000 * Long.parseLong(cacheControl.substring(i + 8).split("[,;\\s]")[0]);
+            } catch (NumberFormatException e) {
+                // an unreadable max-age leaves the resource stale
+            }
+        }
+        mReceiveTime = new Date();
+        mDirty = true;
+        parseJSON();
+    }
+
+    public void parse(ResultSet resultSet) throws GrokResourceException {
+        try {
+            mURI = resultSet.getString("uri");
+            mJSON = resultSet.getString("json");
+            mETag = resultSet.getString("etag");
+            mLastModified = resultSet.getString("last_modified");
+            mReceiveTime = new Date(resultSet.getLong("received_time"));
+            mLastAccessTime = new Date(resultSet.getLong("last_access_time"));
+            mMaxAge = resultSet.getLong("max_age");
+            mProperties = resultSet.getString("properties");
+            mAssetLocation = resultSet.getString("asset_location");
+        } catch (SQLException e) {
+            throw new GrokResourceException(e.getMessage(), 1);
+        }
+        parseJSON();
+    }
+
+    /**
+     * Rejects a parse that left a required value unset.
+     */
+    protected void validate(Object[] values) throws GrokResourceException {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == null) {
+                throw new GrokResourceException("missing required value " + i + " in " + getClass().getSimpleName(), 1);
+            }
+        }
+    }
+
+    public String getURI() {
+        return mURI;
+    }
+
+    public String[] getSupportingURIs() {
+        return null;
+    }
+
+    public String getKey() {
+        return GrokResourceUtils.getKey(this);
+    }
+
+    public String getETag() {
+        return mETag;
+    }
+
+    public String getLastModified() {
+        return mLastModified;
+    }
+
+    public Date getReceivedTime() {
+        return mReceiveTime;
+    }
+
+    public Date getLastAccessTime() {
+        return mLastAccessTime;
+    }
+
+    public long getMaxAge() {
+        return mMaxAge;
+    }
+
+    public boolean isDirty() {
+        return mDirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        mDirty = dirty;
+    }
+
+    public String getJSON() {
+        return mJSON;
+    }
+
+    public boolean isFresh() {
+        return mReceiveTime != null && System.currentTimeMillis() < mReceiveTime.getTime() + mMaxAge;
+    }
+
+    public void touch() {
+        mLastAccessTime = new Date();
+    }
+
+    public String getProperties() {
+        return mProperties;
+    }
+
+    public String getAssetLocation() {
+        return mAssetLocation;
+    }
+}

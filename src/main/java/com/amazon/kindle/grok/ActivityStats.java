@@ -1,6 +1,8 @@
 package com.amazon.kindle.grok;
 
 public interface ActivityStats extends GrokResource {
+    public String getActivityURI();
+
     public int getCommentCount();
 
     public int getLikeCount();

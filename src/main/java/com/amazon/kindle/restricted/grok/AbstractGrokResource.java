@@ -83,7 +83,7 @@ public abstract class AbstractGrokResource implements GrokResource {
     /**
      * Rejects a parse that left a required value unset.
      */
-    protected void validate(Object[] values) throws GrokResourceException {
+    protected void validate(Object... values) throws GrokResourceException {
         for (int i = 0; i < values.length; i++) {
             if (values[i] == null) {
                 throw new GrokResourceException("missing required value " + i + " in " + getClass().getSimpleName(), 1);

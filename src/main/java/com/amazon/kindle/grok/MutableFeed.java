@@ -1,0 +1,6 @@
+package com.amazon.kindle.grok;
+
+public interface MutableFeed extends Feed {
+    public void setPendingDeletion(String pendingURI);
+    public void setPendingCreation(String pendingURI, Long creationTimestamp);
+}

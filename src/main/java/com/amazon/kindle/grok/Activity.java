@@ -20,4 +20,8 @@ public interface Activity extends GrokResource {
     public ReferenceActivity getReferenceActivity();
 
     public Map getRenderObjects();
+
+    public String getReferenceAttributionURI();
+
+    public String[] getPostedExternalNetworks();
 }

@@ -1,4 +1,7 @@
 package com.amazon.kindle.grok;
 
+import java.util.List;
+
 public interface Answers extends GrokCollection {
+    public List<Answer> parseAnswers() throws GrokResourceException;
 }

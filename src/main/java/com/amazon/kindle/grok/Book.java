@@ -29,4 +29,5 @@ public interface Book extends SimpleBook {
         public String getWebURL();
         public boolean disableAuthorLink();
         public String[] getPolicyTags();
+	public boolean isKindleMappingVerified();
 }

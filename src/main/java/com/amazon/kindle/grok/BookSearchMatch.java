@@ -17,4 +17,5 @@ public interface BookSearchMatch
     LString[] getAuthors();
 
     String getRefToken();
+    String getISBN();
 }

@@ -16,4 +16,6 @@ public interface Comment extends GrokResource {
     public Date getDeletedAt();
 
     public LString getText();
+
+    public String getDeletedBy();
 }

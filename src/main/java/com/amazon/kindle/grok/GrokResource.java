@@ -3,6 +3,7 @@ package com.amazon.kindle.grok;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceResponse;
 
+import java.sql.ResultSet;
 import java.util.Date;
 
 /**
@@ -46,6 +47,8 @@ public interface GrokResource {
 
     public void parse(GrokServiceRequest grokservicerequest, GrokServiceResponse grokserviceresponse)
             throws GrokResourceException;
+
+    public void parse(ResultSet resultSet) throws GrokResourceException;
 
     public String getProperties();
 

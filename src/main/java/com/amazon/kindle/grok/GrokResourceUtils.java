@@ -160,6 +160,11 @@ public abstract class GrokResourceUtils
     private static final MessageFormat QUESTION_KEY_FORMAT = new MessageFormat("kca://question/{0}");
     private static final MessageFormat ANSWER_KEY_FORMAT = new MessageFormat("kca://question/{0}/answer/{1}");
     private static final MessageFormat PROGRESS_KEY_FORMAT = new MessageFormat("kca://progress/{0}");
+    private static final MessageFormat PROGRESS_UPDATE_KEY_FORMAT = new MessageFormat("kca://progress_update/{0}");
+    /**
+     * Prefix of the keys of the legacy (XML) shelf and library listings, invalidated by prefix.
+     */
+    private static final String LEGACY_KEY_PREFIX = "kca://legacy/";
     private static final MessageFormat RATING_KEY_FORMAT = new MessageFormat("kca://rating/{0}");
     private static final MessageFormat REVIEW_KEY_FORMAT = new MessageFormat("kca://review:goodreads/{0}");
     private static final MessageFormat RECOMMENDATION_KEY_FORMAT = new MessageFormat("kca://recommend/{0}");
@@ -885,6 +890,14 @@ public abstract class GrokResourceUtils
         // The third line of the key; "" for a first-page key built without a token.
         Object[] keyElements = parseCollectionKey(key);
         return keyElements != null ? keyElements[2].toString() : null;
+    }
+
+    public static String getProgressUpdateUri(final String id) {
+        return PROGRESS_UPDATE_KEY_FORMAT.format(new Object[] {id});
+    }
+
+    public static boolean isLegacyCollection(final String key) {
+        return key != null && key.startsWith(LEGACY_KEY_PREFIX);
     }
 
     public static String getActivityURI(final String activityId) {

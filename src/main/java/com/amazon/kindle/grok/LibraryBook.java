@@ -8,4 +8,5 @@ public interface LibraryBook extends GrokResource {
     public String getShelfName();
     
     public int getStarRating();
+    public String getReviewURI();
 }

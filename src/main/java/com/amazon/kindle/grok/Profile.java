@@ -36,4 +36,6 @@ public interface Profile extends GrokResource {
     public LString getDescription();
 
     public String getWebUrl();
+    public boolean isFollowee();
+    public boolean isFollower();
 }

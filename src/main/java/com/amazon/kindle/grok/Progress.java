@@ -4,4 +4,5 @@ public interface Progress extends GrokResource {
     public int getDenominator();
     public String getKindlePositionURI();
     public int getNumerator();
+    public String getType();
 }

@@ -3,5 +3,5 @@ package com.amazon.kindle.grok;
 import java.util.List;
 
 public interface Questions extends GrokCollection {
-    public List<Question> parseQuestions();
+    public List<Question> parseQuestions() throws GrokResourceException;
 }

@@ -91,6 +91,15 @@ public abstract class AbstractGrokCollection extends AbstractGrokResource implem
         return mURIs[i];
     }
 
+    public boolean containsURI(String uri) {
+        for (int i = 0; mURIs != null && i < mURIs.length; i++) {
+            if (mURIs[i] != null && mURIs[i].equals(uri)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public String getOwnerURI() {
         return mOwnerURI;
     }

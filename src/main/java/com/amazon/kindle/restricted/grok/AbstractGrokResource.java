@@ -83,12 +83,16 @@ public abstract class AbstractGrokResource implements GrokResource {
     /**
      * Rejects a parse that left a required value unset.
      */
-    protected void validate(Object... values) throws GrokResourceException {
+    protected static void validate(Object... values) throws GrokResourceException {
         for (int i = 0; i < values.length; i++) {
             if (values[i] == null) {
-                throw new GrokResourceException("missing required value " + i + " in " + getClass().getSimpleName(), 1);
+                throw new GrokResourceException("missing required value " + i, 1);
             }
         }
+    }
+
+    public GrokResource getMutable() {
+        return this;
     }
 
     public String getURI() {

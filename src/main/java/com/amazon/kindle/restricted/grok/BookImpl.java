@@ -17,7 +17,9 @@ import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceResponse;
 
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -35,6 +37,14 @@ public class BookImpl extends AbstractGrokResource implements Book {
     private LString mDescription;
     private String mDisplayGroup;
     private String mKindleMappingStatus;
+    private int mNumPages;
+    private String mWorkId;
+    private String mIsbn13;
+    private String mWebURL;
+    private String[] mSeries;
+    private String[] mFeatureFlags;
+    private String[] mPolicyTags;
+    private JSONObject mBook;
     
     public BookImpl( GrokServiceRequest request, GrokServiceResponse response ) throws GrokResourceException {
         parse(request, response);
@@ -154,6 +164,15 @@ public class BookImpl extends AbstractGrokResource implements Book {
         mDescription = GrokResourceUtils.parseLString( (JSONObject) book.get("description") );
         mDisplayGroup = (String) book.get("display_group");
         mKindleMappingStatus = (String) book.get("kindle_mapping_status");
+        Long lNumPages = (Long) book.get("num_pages");
+        mNumPages = lNumPages == null ? 0 : lNumPages.intValue();
+        mWorkId = (String) book.get("work_id");
+        mIsbn13 = (String) book.get("isbn13");
+        mWebURL = (String) book.get("web_url");
+        mSeries = strings((JSONArray) book.get("series"));
+        mFeatureFlags = strings((JSONArray) book.get("feature_flags"));
+        mPolicyTags = strings((JSONArray) book.get("policy_tags"));
+        mBook = book;
         // Only the URI, title and credits go to this check, so gaps in the rating, ASIN or
         // description data are not seen by it.
         validate(new Object[] {mURI, mTitle, mCredits});
@@ -174,5 +193,83 @@ public class BookImpl extends AbstractGrokResource implements Book {
                 "editor".equals(role) ? Credit.Kind.EDITOR :
                     "illustrator".equals(role) ? Credit.Kind.ILLUSTRATOR :
                         Credit.Kind.AUTHOR;
+    }
+
+    private static String[] strings(JSONArray ar) {
+        return ar == null ? new String[0] : (String[]) ar.toArray(new String[ar.size()]);
+    }
+
+    private boolean flag(String key) {
+        return mBook != null && Boolean.TRUE.equals(mBook.get(key));
+    }
+
+    public List getAuthors() {
+        List authors = new ArrayList();
+        for (int i = 0; mCredits != null && i < mCredits.length; i++) {
+            if (mCredits[i] != null) {
+                authors.add(mCredits[i].getName());
+            }
+        }
+        return authors;
+    }
+
+    public int getNumPages() {
+        return mNumPages;
+    }
+
+    public String getWorkId() {
+        return mWorkId;
+    }
+
+    public boolean isOffensive() {
+        return flag("offensive");
+    }
+
+    public boolean hideShareButtons() {
+        return flag("hide_share_buttons");
+    }
+
+    public boolean hideReviews() {
+        return flag("hide_reviews");
+    }
+
+    public boolean hideRatings() {
+        return flag("hide_ratings");
+    }
+
+    public boolean hideLikesAndComments() {
+        return flag("hide_likes_and_comments");
+    }
+
+    public boolean hideBuyButtons() {
+        return flag("hide_buy_buttons");
+    }
+
+    public boolean hideAds() {
+        return flag("hide_ads");
+    }
+
+    public boolean disableAuthorLink() {
+        return flag("disable_author_link");
+    }
+
+    public String[] getSeries() {
+        return mSeries;
+    }
+
+    public String[] getFeatureFlags() {
+        return mFeatureFlags;
+    }
+
+    public String[] getPolicyTags() {
+        return mPolicyTags;
+    }
+
+    public String getIsbn13() {
+        return mIsbn13;
+    }
+
+    public String getWebURL() {
+        return mWebURL;
     }
 }

@@ -156,6 +156,11 @@ public class LibraryBookImpl extends AbstractGrokResource implements LibraryBook
   }
 
   @Override
+  public void setShelfName(String newName)
+  {
+    mImpl.setShelfName(newName);
+  }
+
   public String getReviewURI()
   {
     return mImpl.getReviewURI( );

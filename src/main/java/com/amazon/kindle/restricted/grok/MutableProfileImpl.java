@@ -32,6 +32,7 @@ public class MutableProfileImpl extends AbstractGrokResource implements MutableP
     private LString mDisplayName;
     private LString mPublicName;
     private String  mImageURL;
+    private String  mWebUrl;
     private String  mType;
     private LString mDescription;
     /**
@@ -68,6 +69,7 @@ public class MutableProfileImpl extends AbstractGrokResource implements MutableP
     public LString  getDisplayName(){ return mDisplayName; }
     public LString  getPublicName() { return mPublicName; }
     public String   getImageURL()   { return mImageURL; }
+    public String   getWebUrl()     { return mWebUrl; }
     public String[] getSocialNetworks() { return mSocialNetworks; }
     public String   getType()       { return mType;   }
     public LString  getDescription(){ return mDescription; }
@@ -160,6 +162,7 @@ public class MutableProfileImpl extends AbstractGrokResource implements MutableP
             mDisplayName  = GrokResourceUtils.parseLString((JSONObject) jsonProfile.get("display_name"));
             mPublicName   = GrokResourceUtils.parseLString((JSONObject) jsonProfile.get("public_name"));
             mImageURL     = (String) jsonProfile.get("profile_image_url");
+            mWebUrl       = (String) jsonProfile.get("web_url");
             mCanEditName  = (Boolean)jsonProfile.get("can_edit_name");
             mDescription  = GrokResourceUtils.parseLString((JSONObject) jsonProfile.get("description"));
             mSocialNetworks =GrokResourceUtils.getStringArray((JSONArray) jsonProfile.get("social_networks"));

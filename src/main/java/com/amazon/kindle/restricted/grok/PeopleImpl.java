@@ -175,6 +175,14 @@ public class PeopleImpl extends AbstractGrokCollection implements People
 
     }
 
+    /** When each listed relationship was made, by profile URI. */
+    private java.util.Map<String, Long> mTimes;
+
+    public Long getTimeForProfileUri(String profileUri)
+    {
+        return mTimes == null ? null : mTimes.get(profileUri);
+    }
+
     private String parseRelationship(JSONObject json)
     {
         String profileURI = null;
@@ -191,6 +199,14 @@ public class PeopleImpl extends AbstractGrokCollection implements People
                 sourceTargetString = "target";
             }
             profileURI = (String) json.get(sourceTargetString);
+            if (mTimes == null)
+            {
+                mTimes = new java.util.HashMap<String, Long>();
+            }
+            if (profileURI != null && json.get("timestamp") != null)
+            {
+                mTimes.put(profileURI, (Long) json.get("timestamp"));
+            }
             if (profileURI == null)
             {
                 profileURI = null;

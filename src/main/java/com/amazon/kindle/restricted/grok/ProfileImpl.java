@@ -165,6 +165,10 @@ public class ProfileImpl implements Profile
         return mImpl.getImageURL();
     }
 
+    public String getWebUrl() {
+        return mImpl.getWebUrl();
+    }
+
     @Override
     public String getType() {
         return mImpl.getType();

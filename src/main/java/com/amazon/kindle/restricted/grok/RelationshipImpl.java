@@ -17,7 +17,7 @@ import org.json.simple.JSONValue;
 
 public class RelationshipImpl extends AbstractGrokResource implements Relationship {
 
-    private Set relationshipTypes = new HashSet();
+    private Set relationshipTypes;
 
     public RelationshipImpl(GrokServiceRequest request, GrokServiceResponse response) throws GrokResourceException {
         super(request, response);

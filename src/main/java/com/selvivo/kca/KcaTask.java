@@ -4,6 +4,8 @@
  */
 package com.selvivo.kca;
 
+import java.util.UUID;
+
 /**
  * This task is the base class for unchained KCA requests.
  */
@@ -13,6 +15,16 @@ public abstract class KcaTask
      * Set only by cancel and never cleared.
      */
     private boolean isCanceled;  // If this task has been marked as canceled
+
+    private final UUID id = UUID.randomUUID();
+
+    /**
+     * @return the id of this task, unique for each task object
+     */
+    public UUID getId()
+    {
+        return id;
+    }
 
     /**
      * Method for handling a KCA exception that was unable to be handled automatically.

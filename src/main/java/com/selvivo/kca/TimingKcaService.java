@@ -20,6 +20,11 @@ public class TimingKcaService implements KcaService
     private final KcaService kcaService;
     private final String logTagExtra;
 
+    public TimingKcaService(KcaService kcaService)
+    {
+        this(kcaService, null);
+    }
+
     public TimingKcaService(KcaService kcaService, String logTagExtra)
     {
         this.kcaService = kcaService;

@@ -1,12 +1,14 @@
 /*
  * Supplies fixed settings through IAppConfig: the parts of the API endpoint, cache names and
  * sizes, thread and 404 timing limits, and the largest image width. Only the host and the search
- * URL can change after construction, through their setters. getApiEndPoint reads the host on each
- * call, so a new host affects only endpoints built after the change.
+ * URL can change after construction, through their setters; the dev preference
+ * KEY_DEV_SERVICE_URL, when set, replaces the scheme and host (with port). getApiEndPoint reads the
+ * host on each call, so a new host affects only endpoints built after the change.
  */
 package com.selvivo.kindle.application;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 
 import com.selvivo.kindle.R;
@@ -28,12 +30,23 @@ public class AppConfig implements IAppConfig {
 
   @Override
   public String getApiEndPoint() {
-    return SCHEME + "://" + host + "/" + BASE_PATH;
+    return getKcaScheme() + "://" + getKcaHost() + "/" + BASE_PATH;
   }
 
   @Override
   public String getKcaScheme() {
-    return SCHEME;
+    Uri devServiceUrl = getDevServiceUrl();
+    return devServiceUrl != null ? devServiceUrl.getScheme() : SCHEME;
+  }
+
+  /**
+   * The dev preference that points the service at another machine, read on each call; null when
+   * unset, so the default scheme and host apply.
+   */
+  private Uri getDevServiceUrl() {
+    String url = context.getSharedPreferences(Constants.Preferences.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE)
+        .getString(Constants.Preferences.KEY_DEV_SERVICE_URL, null);
+    return url == null || url.isEmpty() ? null : Uri.parse(url);
   }
 
   private static final String SCHEME = "https";
@@ -42,7 +55,8 @@ public class AppConfig implements IAppConfig {
 
   @Override
   public String getKcaHost() {
-    return host;
+    Uri devServiceUrl = getDevServiceUrl();
+    return devServiceUrl != null ? devServiceUrl.getEncodedAuthority() : host;
   }
 
   @Override
@@ -57,7 +71,14 @@ public class AppConfig implements IAppConfig {
     return BASE_PATH;
   }
 
-  private static final String DEFAULT_SEARCH_URL = "https://www.selvivo.com/search";
+  private static final String GR_BASE_URL = "https://www.selvivo.com";
+
+  @Override
+  public String getGrBaseUrl() {
+    return GR_BASE_URL;
+  }
+
+  private static final String DEFAULT_SEARCH_URL = GR_BASE_URL + "/search";
   private String searchUrl = DEFAULT_SEARCH_URL;
 
   @Override

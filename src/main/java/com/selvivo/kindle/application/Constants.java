@@ -39,6 +39,8 @@ public final class Constants {
 
     public static final String KEY_DEV_CACHE_IGNORE_FRESHNESS =
         "dev.cache.ignore_freshness";
+    /** Dev setting: scheme://host[:port] of the service, used instead of the default KCA host. */
+    public static final String KEY_DEV_SERVICE_URL = "dev.service_url";
     public static final String KEY_SHOW_FEED_SUGGESTED_READERS =
         "show_feed_suggested_readers";
     public static final String KEY_SHOW_EXPANDED_SUGGESTED_READERS =

@@ -10,6 +10,8 @@ public interface IAppConfig {
 
 	public String getSearchUrl();
 
+	public String getGrBaseUrl();
+
 	public void setSearchUrl(String url);
 
 	public String getKcaScheme();

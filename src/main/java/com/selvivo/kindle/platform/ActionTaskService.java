@@ -11,9 +11,10 @@ package com.selvivo.kindle.platform;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
+
+import androidx.fragment.app.Fragment;
 
 import com.amazon.kindle.restricted.webservices.grok.Analytics;
 import com.amazon.security.DataClassification;
@@ -24,8 +25,11 @@ import com.selvivo.kca.KcaService;
 import com.selvivo.kca.SingleTask;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
+import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.ui.viewstatemanagers.ProgressViewStateManager;
 import com.selvivo.kindle.utils.UiUtils;
+
+import javax.inject.Inject;
 
 /**
  * Executes {@link SingleTask}s associated with action UI elements. On failure it shows a generic message
@@ -41,18 +45,19 @@ public class ActionTaskService extends TaskService {
     private String analyticsPageName;
 
     private ActionTaskService(KcaService service, Context a, Fragment containingFragment, String pageName) {
-        super(service, a, false);
+        super(service, a, false, pageName);
 
         this.fragment = containingFragment;
         this.analyticsPageName = pageName;
     }
 
-    public static ActionTaskService newInstance(KcaService service,
-                                                ICurrentProfileProvider currentProfile, Activity a, Fragment f,
+    public static ActionTaskService newInstance(KcaService service, Activity a, Fragment f,
                                                 String pageName) {
+        ConnectionTest connectionTest = new ConnectionTest();
+        MyApplication.getInstance().getGoodreadsAppComponent().inject(connectionTest);
         // The connection check happens once, at creation, so a service made while disconnected
         // keeps refusing tasks until it is replaced.
-        if (!currentProfile.isGoodreadsConnected()) {
+        if (!connectionTest.currentProfileProvider.isGoodreadsConnected()) {
             return new InactionTaskService(a);
         } else {
             return new ActionTaskService(service, a, f, pageName);
@@ -124,6 +129,38 @@ public class ActionTaskService extends TaskService {
         };
 
         super.execute(myTask);
+    }
+
+    /**
+     * Batch form of the above; a failed batch shows the dialog without a retry that works.
+     */
+    public <T, C> void execute(final BatchTask<T, C> task,
+                               final ProgressViewStateManager taskVsm,
+                               String componentName) {
+        setAnalyticsMetrics(task, analyticsPageName, componentName);
+        if (taskVsm != null) {
+            taskVsm.onLoading();
+        }
+        super.execute(new DelegateBatchTask<T, C>(task) {
+            @Override
+            public void onChainSuccess(C data) {
+                if (taskVsm != null && fragment.isVisible()) {
+                    taskVsm.onSuccess();
+                }
+                super.onChainSuccess(data);
+            }
+
+            @Override
+            public boolean handleException(Exception ex) {
+                if (taskVsm != null && fragment.isVisible()) {
+                    taskVsm.onError();
+                }
+                if (!task.handleException(ex)) {
+                    defaultExceptionHandling(null, task, ActionTaskService.this, taskVsm, fragment);
+                }
+                return true;
+            }
+        });
     }
 
     /**
@@ -199,6 +236,11 @@ public class ActionTaskService extends TaskService {
             handleUnauthorizedExecuteAttempt(taskVsm);
         }
 
+        @Override
+        public <T, C> void execute(BatchTask<T, C> task, ProgressViewStateManager taskVsm, String componentName) {
+            handleUnauthorizedExecuteAttempt(taskVsm);
+        }
+
         private void handleUnauthorizedExecuteAttempt(final ProgressViewStateManager progressViewStateManager) {
             if (progressViewStateManager != null) {
                 // onCancel takes the progress view out of its loading state, because no success or
@@ -208,5 +250,13 @@ public class ActionTaskService extends TaskService {
 
             UiUtils.displaySignUpCancelDialog(activity, R.string.error_message_unlinkedAccount_signUp, false);
         }
+    }
+
+    /**
+     * Filled by the app component with the current profile, for newInstance's connection check.
+     */
+    public static class ConnectionTest {
+        @Inject
+        public ICurrentProfileProvider currentProfileProvider;
     }
 }

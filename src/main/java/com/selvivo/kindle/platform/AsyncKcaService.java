@@ -18,8 +18,6 @@ import com.selvivo.kca.KcaSingleTask;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import javax.inject.Inject;
-
 /**
  * Delegates to an underlying KcaService, guaranteeing asynchronous execution.
  */
@@ -27,12 +25,7 @@ public class AsyncKcaService implements KcaService
 {
     private final KcaService kcaService;
 
-    /**
-     * Only ever set by injection; it stays null, and execute throws, until something injects this
-     * object.
-     */
-    @Inject
-    private ExecutorService executor;
+    private final ExecutorService executor;
 
     /**
      * Values for Message.what; the handlers treat any value other than SUCCESS as a failure.
@@ -40,9 +33,10 @@ public class AsyncKcaService implements KcaService
     private static final int FAIL = 0;
     private static final int SUCCESS = 1;
 
-    public AsyncKcaService(KcaService kcaService)
+    public AsyncKcaService(KcaService kcaService, ExecutorService executor)
     {
         this.kcaService = kcaService;
+        this.executor = executor;
     }
 
     @Override

@@ -10,12 +10,12 @@ class BackgroundTaskService(
     baseKcaService: KcaService,
     context: Context,
     s: String?,
-    private val handleException: ((Exception, BaseTask?) -> Unit)?
+    private val handleException: ((Exception, BaseTask<*, *>?) -> Unit)?
 ) : SectionLoadingTaskService(baseKcaService, context, s) {
 
     private val LOG = Log("GR.Kca.Gkt.Background")
 
-    override fun defaultHandleException(exception: Exception, task: BaseTask?) {
+    override fun defaultHandleException(exception: Exception, task: BaseTask<*, *>?) {
         // A supplied handler replaces the debug log entirely; the log runs only when no handler
         // was given.
         handleException?.invoke(exception, task) ?: LOG.d(DataClassification.NONE, false, exception, "Exception in background task")

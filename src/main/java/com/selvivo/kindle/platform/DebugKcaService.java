@@ -23,6 +23,7 @@ import com.selvivo.kca.KcaException;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaService;
 import com.selvivo.kca.KcaSingleTask;
+import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.util.MapUtils;
 
 import java.util.Map;
@@ -57,6 +58,10 @@ public class DebugKcaService implements KcaService {
      * @param kcaService the KcaService to execute
      * @param context the context, used for display
      */
+    public DebugKcaService(KcaService kcaService, KcaUrlService urlService) {
+        this(kcaService, MyApplication.getInstance());
+    }
+
     public DebugKcaService(KcaService kcaService, Context context) {
         this.kcaService = kcaService;
         // An Application is used as-is; any other Context is swapped for its application context,

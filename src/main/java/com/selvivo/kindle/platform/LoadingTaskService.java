@@ -34,7 +34,11 @@ public class LoadingTaskService extends TaskService{
     private final LoadingViewStateManager loadingViewStateManager;
 
     public LoadingTaskService(KcaService kcaService, Context context, LoadingViewStateManager loadingViewStateManager) {
-        super(kcaService, context, true);
+        this(kcaService, context, loadingViewStateManager, null);
+    }
+
+    public LoadingTaskService(KcaService kcaService, Context context, LoadingViewStateManager loadingViewStateManager, String analyticsPageName) {
+        super(kcaService, context, true, analyticsPageName);
         this.loadingViewStateManager = loadingViewStateManager;
     }
 

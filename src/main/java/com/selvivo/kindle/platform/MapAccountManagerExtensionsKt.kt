@@ -9,7 +9,6 @@ import com.amazon.identity.auth.device.api.TokenManagement
 import com.selvivo.kindle.analytics.AnalyticsReporter
 import com.selvivo.kindle.application.MyApplication
 import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**

@@ -1,14 +1,12 @@
 /*
  * Runs single tasks that fill one section of a page and drives a LoadingViewStateManager through
- * its loading, loaded and notice states. View updates happen when the fragment is visible, or at
- * any time when the manager is an AdapterAwareLoadingViewStateManager. On failure it shows an
+ * its loading, loaded and notice states. On failure it shows an
  * on-page notice with a retry button, not a dialog. The message depends on whether the device has
  * connectivity. Unlike ActionTaskService, the wrapped task's own handleException is never called,
  * so every failure ends up in defaultExceptionHandling.
  */
 package com.selvivo.kindle.platform;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -19,7 +17,6 @@ import com.selvivo.kca.BaseTask;
 import com.selvivo.kca.KcaService;
 import com.selvivo.kca.SingleTask;
 import com.selvivo.kindle.R;
-import com.selvivo.kindle.adapters.AdapterAwareLoadingViewStateManager;
 import com.selvivo.kindle.ui.viewstatemanagers.LoadingViewStateManager;
 import com.selvivo.kindle.utils.AndroidUtils;
 import com.selvivo.kindle.utils.LogUtils;
@@ -29,13 +26,10 @@ import com.selvivo.kindle.utils.LogUtils;
  */
 public class SectionLoadingTaskService extends TaskService {
 
-    private final Fragment fragment;
-
     private static final Log LOG = new Log("GR.Task.Loading.Section");
 
-    public SectionLoadingTaskService(KcaService service, Context a, Fragment fragment) {
-        super(service, a, false);
-        this.fragment = fragment;
+    public SectionLoadingTaskService(KcaService service, Context a, String analyticsPageName) {
+        super(service, a, false, analyticsPageName);
     }
 
     @Override
@@ -55,13 +49,7 @@ public class SectionLoadingTaskService extends TaskService {
             @Override
             public void onChainSuccess(C data) {
                 if (vsm != null) {
-                    // An adapter-aware manager is updated even after the fragment stops being
-                    // visible; any other manager is skipped then.
-                    if (fragment.isVisible() || vsm instanceof AdapterAwareLoadingViewStateManager) {
-                        vsm.onPageLoaded();
-                    } else {
-                        LOG.d(DataClassification.NONE, false, "Action succeeded, but no longer visible");
-                    }
+                    vsm.onPageLoaded();
                 }
                 super.onChainSuccess(data);
             }
@@ -69,14 +57,9 @@ public class SectionLoadingTaskService extends TaskService {
             @Override
             public boolean handleException(Exception e) {
                 if (vsm != null) {
-                    if (fragment.isVisible() || vsm instanceof AdapterAwareLoadingViewStateManager) {
-                        // The section switches to its notice state here. defaultExceptionHandling
-                        // below then fills in the notice content and calls onPageNotice again,
-                        // whether or not the fragment is visible.
-                        vsm.onPageNotice();
-                    } else {
-                        LOG.d(DataClassification.NONE, false, e, "Action failed, but no longer visible");
-                    }
+                    // The section switches to its notice state here. defaultExceptionHandling
+                    // below then fills in the notice content and calls onPageNotice again.
+                    vsm.onPageNotice();
                 }
 
                 // The delegate itself is passed as the task, so the retry listener re-runs the

@@ -34,6 +34,8 @@ import com.selvivo.kindle.fluidity.TrapzMetrics;
 import com.selvivo.kindle.utils.UiUtils;
 
 import java.net.HttpURLConnection;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
@@ -55,7 +57,12 @@ public abstract class TaskService {
      * Used to build the quit and retry dialogs shown after a 401, so it must be able to host an
      * AlertDialog.
      */
-    protected final Context context;
+    protected Context context;
+
+    /**
+     * Page name stamped on the analytics of every request this service executes; may be null.
+     */
+    protected final String analyticsPageName;
 
 
     /**
@@ -89,10 +96,44 @@ public abstract class TaskService {
      * only assigned here, so it stays fixed for the life of the service.
      */
     public TaskService(KcaService kcaService, Context context, boolean stopCanceledByDefault) {
+        this(kcaService, context, stopCanceledByDefault, null);
+    }
+
+    public TaskService(KcaService kcaService, Context context, boolean stopCanceledByDefault, String analyticsPageName) {
         this.kcaService = kcaService;
         this.context = context;
         this.executingCancelableTasks = new HashSet<CancelableTask>();
         this.defaultStopIfCanceled = stopCanceledByDefault;
+        this.analyticsPageName = analyticsPageName;
+    }
+
+    /**
+     * Points the dialogs of this service at a new activity, e.g. after a retained fragment is
+     * attached again.
+     */
+    public void setActivityContext(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Stamps the page name and, when non-null, the component name on the analytics of every
+     * request of the task.
+     */
+    protected static void setAnalyticsMetrics(BaseTask task, String pageName, String componentName) {
+        Collection<GrokServiceRequest> requests = task instanceof SingleTask
+                ? Collections.singleton(((SingleTask) task).getRequest())
+                : ((BatchTask) task).getRequestsToPerform().values();
+        for (GrokServiceRequest request : requests) {
+            request.getAnalytics().addApplicationPageName(pageName);
+            if (componentName != null) {
+                request.getAnalytics().setComponentName(componentName);
+            }
+        }
+    }
+
+    public <T, C> void executeWithComponentName(SingleTask<T, C> task, String componentName) {
+        setAnalyticsMetrics(task, analyticsPageName, componentName);
+        execute(task);
     }
 
     /**
@@ -152,12 +193,14 @@ public abstract class TaskService {
      * that follows.
      */
     public <T, C> void execute(SingleTask<T, C> task) {
+        setAnalyticsMetrics(task, analyticsPageName, null);
     	SingleTaskProxy<T, C> wrapper = new SingleTaskProxy<T, C>(task);
         this.executingCancelableTasks.add(wrapper);
         this.kcaService.execute(wrapper);
     }
 
     public <T, C> void execute(BatchTask<T, C> task) {
+        setAnalyticsMetrics(task, analyticsPageName, null);
     	BatchTaskProxy<T, C> wrapper = new BatchTaskProxy<T, C>(task);
         this.executingCancelableTasks.add(wrapper);
         this.kcaService.execute(wrapper);

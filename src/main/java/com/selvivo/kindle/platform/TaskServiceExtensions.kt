@@ -15,14 +15,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * failed batch still resumes normally with success false.
  */
 suspend fun TaskService.awaitBatchRequest(
-        batchFunctions : Collection<Any>
+        batchFunctions : Collection<GrokServiceRequest>
 ): BatchResponse {
     return suspendCancellableCoroutine { continuation ->
-        execute(object : BatchTask(batchFunctions) {
+        execute(object : BatchTask<Any?, Any?>(batchFunctions) {
             override fun onResponse(
-                    responseMap: Map<out Any,Any?>,
+                    responseMap: Map<GrokServiceRequest, KcaResponse>,
                     success: Boolean
-            ): BaseTask.TaskChainResult? {
+            ): BaseTask.TaskChainResult<Any?, Any?>? {
                 // A second resume on the same continuation throws, so this relies on onResponse
                 // being called at most once per task.
                 continuation.resume(BatchResponse(success, responseMap))
@@ -43,14 +43,14 @@ suspend fun TaskService.awaitRequest(
         onSuccess: (Continuation<GrokResource?>, GrokResource?) -> Unit = {
             continuation, it1 -> continuation.resume(it1)
         },
-        handleException: (Exception, BaseTask) -> Unit = { exception, baseTask ->
+        handleException: (Exception, BaseTask<*, *>) -> Unit = { exception, baseTask ->
             defaultHandleException(exception, baseTask)
         }
 ): GrokResource? {
     return suspendCancellableCoroutine<GrokResource?> { continuation ->
         executeWithComponentName(
-                object : SingleTask(request) {
-                    override fun onSuccess(response: KcaResponse?): BaseTask.TaskChainResult? {
+                object : SingleTask<Any?, Any?>(request) {
+                    override fun onSuccess(response: KcaResponse?): BaseTask.TaskChainResult<Any?, Any?>? {
                         // A null response resumes with null rather than failing.
                         onSuccess(continuation, response?.grokResource)
                         return null
@@ -76,14 +76,14 @@ suspend fun TaskService.awaitRequestForKcaResponse(
         onSuccess: (Continuation<KcaResponse?>, KcaResponse?) -> Unit = {
             continuation, it1 -> continuation.resume(it1)
         },
-        handleException: (Exception, BaseTask) -> Unit = { exception, batchTask ->
+        handleException: (Exception, BaseTask<*, *>) -> Unit = { exception, batchTask ->
             defaultHandleException(exception, batchTask)
         }
 ): KcaResponse? {
     return suspendCancellableCoroutine { continuation ->
         executeWithComponentName(
-                object : SingleTask(request) {
-                    override fun onSuccess(response: KcaResponse?): BaseTask.TaskChainResult? {
+                object : SingleTask<Any?, Any?>(request) {
+                    override fun onSuccess(response: KcaResponse?): BaseTask.TaskChainResult<Any?, Any?>? {
                         onSuccess(continuation, response)
                         return null
                     }

@@ -1,0 +1,10 @@
+/* Stand-in for the device sign-in library, which no registry serves: one signed-in local account. */
+package com.amazon.identity.auth.device.api;
+
+public class AuthenticationMethod {
+    final AuthenticationType type;
+
+    AuthenticationMethod(AuthenticationType type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the device sign-in library, which no registry serves: one signed-in local account. */
+package com.amazon.identity.auth.device.api;
+
+public enum AuthenticationType {
+    None, OAuth, ADPAuthenticator
+}

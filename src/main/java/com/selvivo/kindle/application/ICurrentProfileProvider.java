@@ -76,6 +76,8 @@ public interface ICurrentProfileProvider {
 	 */
 	public String getAmazonDirectId();
 
+	public String getDirectedID();
+
 	/**
 	 * @return the URI for the Amazon directedId or null if not available.
 	 */

@@ -7,8 +7,10 @@ package com.selvivo.kindle.requests;
 
 import com.amazon.kindle.grok.GrokResourceException;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
+import com.android.volley.Request;
 import com.selvivo.kca.KcaResponse;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -24,6 +26,22 @@ public class KcaRequestUtils {
         NULL_RESOURCE_STATUS_CODES.add(204);
         NULL_RESOURCE_STATUS_CODES.add(404);
         NULL_RESOURCE_STATUS_CODES.add(410);
+    }
+
+    /**
+     * The HTTP methods requests may use, by name, and the reverse map; any other method is
+     * refused when a request is built.
+     */
+    public static final Map<String, Integer> GR_REQUEST_METHOD_TO_VOLLEY_METHOD = new HashMap<String, Integer>();
+    public static final Map<Integer, String> VOLLEY_METHOD_TO_GR_REQUEST_METHOD = new HashMap<Integer, String>();
+
+    static {
+        String[] names = {"GET", "POST", "PUT", "DELETE", "HEAD"};
+        int[] methods = {Request.Method.GET, Request.Method.POST, Request.Method.PUT, Request.Method.DELETE, Request.Method.HEAD};
+        for (int i = 0; i < names.length; i++) {
+            GR_REQUEST_METHOD_TO_VOLLEY_METHOD.put(names[i], methods[i]);
+            VOLLEY_METHOD_TO_GR_REQUEST_METHOD.put(methods[i], names[i]);
+        }
     }
 
     /**

@@ -12,9 +12,7 @@ import com.amazon.kindle.grok.GrokResource;
 import com.amazon.kindle.grok.NullResource;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceConstants;
 
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,7 +29,7 @@ public class KcaResponse
     private final boolean isFromCache;
     private final int httpStatusCode;
     private final String httpStatusString;
-    private final Map<String, List<String>> httpHeaders;
+    private final Map<String, String> httpHeaders;
     private final String httpBody;
     private final boolean processed;
     private final Exception exception;
@@ -67,7 +65,7 @@ public class KcaResponse
     }
 
     public KcaResponse(GrokResource grokResource, int httpStatusCode, String httpStatusString,
-                       Map<String, List<String>> httpHeaders, String httpBody, boolean processed, Exception exception)
+                       Map<String, String> httpHeaders, String httpBody, boolean processed, Exception exception)
     {
         this.grokResource = grokResource;
 
@@ -80,16 +78,16 @@ public class KcaResponse
         this.exception = exception;
     }
 
-    private static void addSingletonToMap(Map<String, List<String>> map, String key, String value)
+    private static void addSingletonToMap(Map<String, String> map, String key, String value)
     {
-        // Each header holds exactly one value; a null value is stored as a one-element list
-        // holding null, and getHeader then returns null for it.
-        map.put(key, Collections.singletonList(value));
+        // Each header holds exactly one value; a null value is stored as null, and getHeader then
+        // returns null for it.
+        map.put(key, value);
     }
 
-    private static Map<String, List<String>> httpHeadersFromResource(GrokResource grokResource)
+    private static Map<String, String> httpHeadersFromResource(GrokResource grokResource)
     {
-        Map<String, List<String>> httpHeaders = new HashMap<String, List<String>>();
+        Map<String, String> httpHeaders = new HashMap<String, String>();
 
         addSingletonToMap(httpHeaders, "ETag", grokResource.getETag());
         addSingletonToMap(httpHeaders, "Last-Modified", grokResource.getLastModified());
@@ -121,7 +119,7 @@ public class KcaResponse
         return httpStatusString;
     }
 
-    public Map<String, List<String>> getHttpHeaders()
+    public Map<String, String> getHttpHeaders()
     {
         return httpHeaders;
     }
@@ -147,12 +145,7 @@ public class KcaResponse
 
         if (httpHeaders != null)
         {
-            List<String> headers = httpHeaders.get(headerKey);
-            if (headers != null && !headers.isEmpty())
-            {
-                // Only the first value of a multi-valued header is returned.
-                header = headers.get(0);
-            }
+            header = httpHeaders.get(headerKey);
         }
 
         return header;

@@ -51,7 +51,7 @@ public abstract class KcaSingleTask extends KcaTask
      * Sets more http codes to accept besides those defined in the kca request.
      * @param codes the HTTP error codes that are acceptable
      */
-    public void setAdditionalSuccessfulCodes(Integer[] codes)
+    public void setAdditionalSuccessfulCodes(Integer... codes)
     {
         // Replaces any earlier set rather than adding to it, and duplicate codes in the array
         // collapse to one entry.

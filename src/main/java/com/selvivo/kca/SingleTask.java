@@ -60,7 +60,7 @@ public abstract class SingleTask<T, C> extends BaseTask<T, C>
      * Sets more http codes to accept besides those defined in the kca request.
      * @param codes the HTTP error codes that are acceptable
      */
-    public void setAdditionalSuccessfulCodes(Integer[] codes)
+    public void setAdditionalSuccessfulCodes(Integer... codes)
     {
         // Each call replaces the whole set, and duplicate codes in the array collapse to one
         // entry.

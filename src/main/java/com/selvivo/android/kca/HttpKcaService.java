@@ -699,10 +699,10 @@ public class HttpKcaService implements KcaService
 
     /**
      * The task's extra codes are checked first, so they can make a status outside 200 to 299 count
-     * as success.
+     * as success. A task that never set extra codes has none (null).
      */
     private boolean isTaskSuccessful(KcaSingleTask kcaTask, int statusCode) {
-        if (kcaTask.getAdditionalSuccessfulCodes().contains(statusCode)) {
+        if (kcaTask.getAdditionalSuccessfulCodes() != null && kcaTask.getAdditionalSuccessfulCodes().contains(statusCode)) {
             return true;
         }
 

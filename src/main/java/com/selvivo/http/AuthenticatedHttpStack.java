@@ -3,6 +3,7 @@ package com.selvivo.http;
 import com.amazon.identity.auth.device.api.AuthenticationType;
 import com.android.volley.toolbox.HurlStack;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -13,7 +14,7 @@ import java.net.URL;
 public abstract class AuthenticatedHttpStack extends HurlStack {
 
     @Override
-    protected HttpURLConnection createConnection(URL url) {
+    protected HttpURLConnection createConnection(URL url) throws IOException {
         return getAuthenticatedConnection(url);
     }
 
@@ -21,11 +22,11 @@ public abstract class AuthenticatedHttpStack extends HurlStack {
      * Plain unauthenticated connection, for subclasses to build on inside
      * getAuthenticatedConnection.
      */
-    protected HttpURLConnection getHttpConnection(URL url) {
+    protected HttpURLConnection getHttpConnection(URL url) throws IOException {
         return super.createConnection(url);
     }
 
-    protected abstract HttpURLConnection getAuthenticatedConnection(URL url);
+    protected abstract HttpURLConnection getAuthenticatedConnection(URL url) throws IOException;
 
     public abstract AuthenticationType getAuthenticationType();
 

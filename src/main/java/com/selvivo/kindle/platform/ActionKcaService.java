@@ -11,9 +11,10 @@ package com.selvivo.kindle.platform;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
+
+import androidx.fragment.app.Fragment;
 
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.amazon.security.DataClassification;
@@ -54,8 +55,8 @@ public class ActionKcaService extends GktKcaService implements KcaService
      */
     public static ActionKcaService newInstance(KcaService baseKcaService, Activity activity, GoodFragment fragment)
     {
-        ConnectionTest connectionTester = new ConnectionTest();
-        ((MyApplication)activity.getApplication()).inject(connectionTester);
+        ActionTaskService.ConnectionTest connectionTester = new ActionTaskService.ConnectionTest();
+        MyApplication.getInstance().getGoodreadsAppComponent().inject(connectionTester);
 
         // Both results share ActionKcaService's type, so callers cannot tell them apart until an
         // execute shows the sign-up dialog.

@@ -43,6 +43,13 @@ public class LoadingKcaService extends GktKcaService implements KcaService {
         this.loadingViewStateManager = loadingViewStateManager;
     }
 
+    /**
+     * The page name is accepted for the callers that pass one; this service stamps no analytics.
+     */
+    public LoadingKcaService(KcaService kcaService, Context context, LoadingViewStateManager loadingViewStateManager, String analyticsPageName) {
+        this(kcaService, context, loadingViewStateManager);
+    }
+
     public LoadingViewStateManager getLoadingViewStateManager() {
         return loadingViewStateManager;
     }

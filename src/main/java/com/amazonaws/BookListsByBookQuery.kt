@@ -3,6 +3,7 @@ package com.amazonaws
 import com.amazonaws.adapter.BookListsByBookQuery_ResponseAdapter
 import com.amazonaws.adapter.BookListsByBookQuery_VariablesAdapter
 import com.amazonaws.selections.BookListsByBookQuerySelections
+import com.amazonaws.type.PaginationInput
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -13,7 +14,7 @@ import com.apollographql.apollo3.api.obj
 
 data class BookListsByBookQuery(
   val bookURI: String,
-  val paginationInput: Optional<Any>,
+  val paginationInput: Optional<PaginationInput?>,
 ) : Query<BookListsByBookQuery.Data> {
   /**
    * The document text, the id and the selections must describe the same operation, so edit them

@@ -13,7 +13,7 @@ import com.amazonaws.adapter.PopularBookListsQuery_VariablesAdapter
 import com.amazonaws.selections.PopularBookListsQuerySelections
 import com.amazonaws.type.PaginationInput
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
@@ -38,7 +38,7 @@ class PopularBookListsQuery(
     PopularBookListsQuery_VariablesAdapter.toJson(writer, customScalarAdapters, this)
   }
 
-  override fun adapter(): Adapter<Data> = Adapters.obj(PopularBookListsQuery_ResponseAdapter.Data)
+  override fun adapter(): Adapter<Data> = PopularBookListsQuery_ResponseAdapter.Data.obj()
 
   override fun rootField(): CompiledField = CompiledField.Builder(
     name = "data",

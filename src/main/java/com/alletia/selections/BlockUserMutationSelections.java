@@ -2,7 +2,7 @@ package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
-import com.apollographql.apollo3.api.CompiledGraphQL;
+import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledVariable;
 import com.alletia.type.BlockUserPayload;
 import com.alletia.type.GraphQLBoolean;
@@ -22,7 +22,7 @@ public final class BlockUserMutationSelections {
 
     static {
         // isSuccessful is non-null, while the blockUser payload itself may be null.
-        List listOf = CollectionsKt.listOf(new CompiledField.Builder("isSuccessful", CompiledGraphQL._notNull(GraphQLBoolean.Companion.getType())).build());
+        List listOf = CollectionsKt.listOf(new CompiledField.Builder("isSuccessful", new CompiledNotNullType(GraphQLBoolean.Companion.getType())).build());
         __blockUser = listOf;
         // The nested list is built first because the outer field takes it as its selections.
         __root = CollectionsKt.listOf(new CompiledField.Builder("blockUser", BlockUserPayload.Companion.getType()).arguments(CollectionsKt.listOf(new CompiledArgument.Builder("input", new CompiledVariable("input")).build())).selections(listOf).build());

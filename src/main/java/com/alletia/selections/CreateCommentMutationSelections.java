@@ -2,7 +2,7 @@ package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
-import com.apollographql.apollo3.api.CompiledGraphQL;
+import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledVariable;
 import com.alletia.type.Comment;
 import com.alletia.type.CreateCommentPayload;
@@ -30,7 +30,7 @@ public final class CreateCommentMutationSelections {
         List listOf = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("imageUrl", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("name", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("webUrl", GraphQLString.Companion.getType()).build()});
         __creator = listOf;
         // Only id is non-null; creator itself may be null and uses the fields above.
-        List listOf2 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("updatedAt", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("id", CompiledGraphQL._notNull(GraphQLID.Companion.getType())).build(), new CompiledField.Builder("text", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("creator", User.Companion.getType()).selections(listOf).build()});
+        List listOf2 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("updatedAt", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("id", new CompiledNotNullType(GraphQLID.Companion.getType())).build(), new CompiledField.Builder("text", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("creator", User.Companion.getType()).selections(listOf).build()});
         __comment = listOf2;
         List listOf3 = CollectionsKt.listOf(new CompiledField.Builder("comment", Comment.Companion.getType()).selections(listOf2).build());
         __createComment = listOf3;

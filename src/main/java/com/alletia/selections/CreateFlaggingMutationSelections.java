@@ -2,7 +2,7 @@ package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
-import com.apollographql.apollo3.api.CompiledGraphQL;
+import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledVariable;
 import com.alletia.type.CreateFlaggingPayload;
 import com.alletia.type.GraphQLBoolean;
@@ -22,7 +22,7 @@ public final class CreateFlaggingMutationSelections {
 
     static {
         // isSuccessful is non-null; the payload itself is nullable.
-        List listOf = CollectionsKt.listOf(new CompiledField.Builder("isSuccessful", CompiledGraphQL._notNull(GraphQLBoolean.Companion.getType())).build());
+        List listOf = CollectionsKt.listOf(new CompiledField.Builder("isSuccessful", new CompiledNotNullType(GraphQLBoolean.Companion.getType())).build());
         __createFlagging = listOf;
         __root = CollectionsKt.listOf(new CompiledField.Builder("createFlagging", CreateFlaggingPayload.Companion.getType()).arguments(CollectionsKt.listOf(new CompiledArgument.Builder("input", new CompiledVariable("input")).build())).selections(listOf).build());
     }

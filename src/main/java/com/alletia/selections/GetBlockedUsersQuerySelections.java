@@ -1,7 +1,8 @@
 package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledField;
-import com.apollographql.apollo3.api.CompiledGraphQL;
+import com.apollographql.apollo3.api.CompiledNotNullType;
+import com.apollographql.apollo3.api.CompiledListType;
 import com.alletia.type.BlockedUsersConnection;
 import com.alletia.type.BlockedUsersEdge;
 import com.alletia.type.GraphQLInt;
@@ -24,12 +25,12 @@ public final class GetBlockedUsersQuerySelections {
 
     static {
         // legacyId is a non-null Int.
-        List listOf = CollectionsKt.listOf(new CompiledField.Builder("legacyId", CompiledGraphQL._notNull(GraphQLInt.Companion.getType())).build());
+        List listOf = CollectionsKt.listOf(new CompiledField.Builder("legacyId", new CompiledNotNullType(GraphQLInt.Companion.getType())).build());
         __node = listOf;
         // Each edge's node is non-null, but the edges list and its entries may be null.
-        List listOf2 = CollectionsKt.listOf(new CompiledField.Builder("node", CompiledGraphQL._notNull(User.Companion.getType())).selections(listOf).build());
+        List listOf2 = CollectionsKt.listOf(new CompiledField.Builder("node", new CompiledNotNullType(User.Companion.getType())).selections(listOf).build());
         __edges = listOf2;
-        List listOf3 = CollectionsKt.listOf(new CompiledField.Builder("edges", CompiledGraphQL._list(BlockedUsersEdge.Companion.getType())).selections(listOf2).build());
+        List listOf3 = CollectionsKt.listOf(new CompiledField.Builder("edges", new CompiledListType(BlockedUsersEdge.Companion.getType())).selections(listOf2).build());
         __getBlockedUsers = listOf3;
         __root = CollectionsKt.listOf(new CompiledField.Builder("getBlockedUsers", BlockedUsersConnection.Companion.getType()).selections(listOf3).build());
     }

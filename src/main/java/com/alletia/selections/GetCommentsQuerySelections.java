@@ -2,7 +2,8 @@ package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
-import com.apollographql.apollo3.api.CompiledGraphQL;
+import com.apollographql.apollo3.api.CompiledNotNullType;
+import com.apollographql.apollo3.api.CompiledListType;
 import com.apollographql.apollo3.api.CompiledVariable;
 import com.alletia.type.Comment;
 import com.alletia.type.GraphQLBoolean;
@@ -35,19 +36,19 @@ public final class GetCommentsQuerySelections {
 
     static {
         // legacyId is the only non-null creator field; the rest are nullable strings.
-        List listOf = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("imageUrl", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("name", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("webUrl", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("legacyId", CompiledGraphQL._notNull(GraphQLInt.Companion.getType())).build()});
+        List listOf = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("imageUrl", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("name", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("webUrl", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("legacyId", new CompiledNotNullType(GraphQLInt.Companion.getType())).build()});
         __creator = listOf;
         // Comment id is non-null; creator may be null.
-        List listOf2 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("updatedAt", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("id", CompiledGraphQL._notNull(GraphQLID.Companion.getType())).build(), new CompiledField.Builder("text", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("creator", User.Companion.getType()).selections(listOf).build()});
+        List listOf2 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("updatedAt", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("id", new CompiledNotNullType(GraphQLID.Companion.getType())).build(), new CompiledField.Builder("text", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("creator", User.Companion.getType()).selections(listOf).build()});
         __node = listOf2;
-        List listOf3 = CollectionsKt.listOf(new CompiledField.Builder("node", CompiledGraphQL._notNull(Comment.Companion.getType())).selections(listOf2).build());
+        List listOf3 = CollectionsKt.listOf(new CompiledField.Builder("node", new CompiledNotNullType(Comment.Companion.getType())).selections(listOf2).build());
         __edges = listOf3;
         // hasNextPage and nextPageToken are both nullable, so a missing hasNextPage should be
         // handled.
         List listOf4 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("hasNextPage", GraphQLBoolean.Companion.getType()).build(), new CompiledField.Builder("nextPageToken", GraphQLString.Companion.getType()).build()});
         __pageInfo = listOf4;
         // pageInfo is non-null, while edges and totalCount may be null.
-        List listOf5 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("edges", CompiledGraphQL._list(ResourceCommentsEdge.Companion.getType())).selections(listOf3).build(), new CompiledField.Builder("totalCount", GraphQLInt.Companion.getType()).build(), new CompiledField.Builder("viewerCanComment", GraphQLBoolean.Companion.getType()).build(), new CompiledField.Builder("pageInfo", CompiledGraphQL._notNull(PageInfo.Companion.getType())).selections(listOf4).build()});
+        List listOf5 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("edges", new CompiledListType(ResourceCommentsEdge.Companion.getType())).selections(listOf3).build(), new CompiledField.Builder("totalCount", GraphQLInt.Companion.getType()).build(), new CompiledField.Builder("viewerCanComment", GraphQLBoolean.Companion.getType()).build(), new CompiledField.Builder("pageInfo", new CompiledNotNullType(PageInfo.Companion.getType())).selections(listOf4).build()});
         __getComments = listOf5;
         // The sort order is fixed to "OLDEST" in the query. The caller's nextPageToken variable
         // feeds the "after" cursor and limit sets the page size.

@@ -2,7 +2,8 @@ package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
-import com.apollographql.apollo3.api.CompiledGraphQL;
+import com.apollographql.apollo3.api.CompiledNotNullType;
+import com.apollographql.apollo3.api.CompiledListType;
 import com.apollographql.apollo3.api.CompiledVariable;
 import com.alletia.type.BookReviewsConnection;
 import com.alletia.type.BookReviewsEdge;
@@ -43,19 +44,19 @@ public final class GetCommunityReviewsQuerySelections {
         List listOf = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("viewerCanComment", GraphQLBoolean.Companion.getType()).build(), new CompiledField.Builder("totalCount", GraphQLInt.Companion.getType()).build()});
         __comments = listOf;
         // Creator profile, where only legacyId is non-null.
-        List listOf2 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("name", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("webUrl", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("imageUrl", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("legacyId", CompiledGraphQL._notNull(GraphQLInt.Companion.getType())).build()});
+        List listOf2 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("name", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("webUrl", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("imageUrl", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("legacyId", new CompiledNotNullType(GraphQLInt.Companion.getType())).build()});
         __creator = listOf2;
         // Only id and creator are non-null. lastRevisionAt is a Float, not a string, and rating is
         // a nullable Int.
-        List listOf3 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("text", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("spoilerStatus", GraphQLBoolean.Companion.getType()).build(), new CompiledField.Builder("viewerHasLiked", GraphQLBoolean.Companion.getType()).build(), new CompiledField.Builder("id", CompiledGraphQL._notNull(GraphQLID.Companion.getType())).build(), new CompiledField.Builder("likeCount", GraphQLInt.Companion.getType()).build(), new CompiledField.Builder("commentCount", GraphQLInt.Companion.getType()).build(), new CompiledField.Builder("lastRevisionAt", GraphQLFloat.Companion.getType()).build(), new CompiledField.Builder("rating", GraphQLInt.Companion.getType()).build(), new CompiledField.Builder("comments", ResourceCommentsConnection.Companion.getType()).selections(listOf).build(), new CompiledField.Builder("creator", CompiledGraphQL._notNull(User.Companion.getType())).selections(listOf2).build()});
+        List listOf3 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("text", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("spoilerStatus", GraphQLBoolean.Companion.getType()).build(), new CompiledField.Builder("viewerHasLiked", GraphQLBoolean.Companion.getType()).build(), new CompiledField.Builder("id", new CompiledNotNullType(GraphQLID.Companion.getType())).build(), new CompiledField.Builder("likeCount", GraphQLInt.Companion.getType()).build(), new CompiledField.Builder("commentCount", GraphQLInt.Companion.getType()).build(), new CompiledField.Builder("lastRevisionAt", GraphQLFloat.Companion.getType()).build(), new CompiledField.Builder("rating", GraphQLInt.Companion.getType()).build(), new CompiledField.Builder("comments", ResourceCommentsConnection.Companion.getType()).selections(listOf).build(), new CompiledField.Builder("creator", new CompiledNotNullType(User.Companion.getType())).selections(listOf2).build()});
         __node = listOf3;
-        List listOf4 = CollectionsKt.listOf(new CompiledField.Builder("node", CompiledGraphQL._notNull(Review.Companion.getType())).selections(listOf3).build());
+        List listOf4 = CollectionsKt.listOf(new CompiledField.Builder("node", new CompiledNotNullType(Review.Companion.getType())).selections(listOf3).build());
         __edges = listOf4;
         // Both cursor fields are nullable.
         List listOf5 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("nextPageToken", GraphQLString.Companion.getType()).build(), new CompiledField.Builder("hasNextPage", GraphQLBoolean.Companion.getType()).build()});
         __pageInfo = listOf5;
         // pageInfo is non-null; edges and totalCount may be null.
-        List listOf6 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("edges", CompiledGraphQL._list(BookReviewsEdge.Companion.getType())).selections(listOf4).build(), new CompiledField.Builder("pageInfo", CompiledGraphQL._notNull(PageInfo.Companion.getType())).selections(listOf5).build(), new CompiledField.Builder("totalCount", GraphQLInt.Companion.getType()).build()});
+        List listOf6 = CollectionsKt.listOf(new CompiledField[]{new CompiledField.Builder("edges", new CompiledListType(BookReviewsEdge.Companion.getType())).selections(listOf4).build(), new CompiledField.Builder("pageInfo", new CompiledNotNullType(PageInfo.Companion.getType())).selections(listOf5).build(), new CompiledField.Builder("totalCount", GraphQLInt.Companion.getType()).build()});
         __getReviews = listOf6;
         // The workId variable is sent as the resourceId filter with resourceType fixed to "WORK".
         // The pageToken variable is sent as the "after" cursor.

@@ -2,7 +2,12 @@ package com.amazonaws.adapter
 
 import com.amazonaws.PopularBookListTagsQuery
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -30,11 +35,11 @@ object PopularBookListTagsQuery_ResponseAdapter {
         // 0..2 once the object has no more keys, which ends the loop; so the list order must match
         // the branch numbers.
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> totalCount = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+          0 -> totalCount = IntAdapter.fromJson(reader, customScalarAdapters)
           // Each element of the edges array is read as an object by the Edge adapter; an empty
           // array gives an empty list, not a failure.
-          1 -> edges = Adapters._list(Adapters._obj(Edge)).fromJson(reader, customScalarAdapters)
-          2 -> pageInfo = Adapters._obj(PageInfo).fromJson(reader, customScalarAdapters)
+          1 -> edges = Edge.obj().list().fromJson(reader, customScalarAdapters)
+          2 -> pageInfo = PageInfo.obj().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -54,13 +59,13 @@ object PopularBookListTagsQuery_ResponseAdapter {
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListTagsQuery.PopularBookListTags) {
       writer.name("totalCount")
-      Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.totalCount)
+      IntAdapter.toJson(writer, customScalarAdapters, value.totalCount)
 
       writer.name("edges")
-      Adapters._list(Adapters._obj(Edge)).toJson(writer, customScalarAdapters, value.edges)
+      Edge.obj().list().toJson(writer, customScalarAdapters, value.edges)
 
       writer.name("pageInfo")
-      Adapters._obj(PageInfo).toJson(writer, customScalarAdapters, value.pageInfo)
+      PageInfo.obj().toJson(writer, customScalarAdapters, value.pageInfo)
     }
 
     /**
@@ -77,7 +82,7 @@ object PopularBookListTagsQuery_ResponseAdapter {
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> node = Adapters._obj(Node).fromJson(reader, customScalarAdapters)
+          0 -> node = Node.obj().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -89,7 +94,7 @@ object PopularBookListTagsQuery_ResponseAdapter {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListTagsQuery.Edge) {
       writer.name("node")
-      Adapters._obj(Node).toJson(writer, customScalarAdapters, value.node)
+      Node.obj().toJson(writer, customScalarAdapters, value.node)
     }
 
     private val RESPONSE_NAMES = listOf("node")
@@ -109,10 +114,10 @@ object PopularBookListTagsQuery_ResponseAdapter {
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
           // name is a nested object whose text field holds the tag name, not a plain string.
-          1 -> name = Adapters._obj(Name).fromJson(reader, customScalarAdapters)
-          2 -> listURL = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> name = Name.obj().fromJson(reader, customScalarAdapters)
+          2 -> listURL = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -126,13 +131,13 @@ object PopularBookListTagsQuery_ResponseAdapter {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListTagsQuery.Node) {
       writer.name("id")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
       writer.name("name")
-      Adapters._obj(Name).toJson(writer, customScalarAdapters, value.name)
+      Name.obj().toJson(writer, customScalarAdapters, value.name)
 
       writer.name("listURL")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.listURL)
+      StringAdapter.toJson(writer, customScalarAdapters, value.listURL)
     }
 
     /**
@@ -151,7 +156,7 @@ object PopularBookListTagsQuery_ResponseAdapter {
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+          0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -163,7 +168,7 @@ object PopularBookListTagsQuery_ResponseAdapter {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListTagsQuery.Name) {
       writer.name("text")
-      Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+      StringAdapter.toJson(writer, customScalarAdapters, value.text)
     }
 
     private val RESPONSE_NAMES = listOf("text")
@@ -183,8 +188,8 @@ object PopularBookListTagsQuery_ResponseAdapter {
         when (reader.selectName(RESPONSE_NAMES)) {
           // nextPageToken is the only nullable field here; a null token is kept as null and needs
           // no !! below, while hasNextPage must be present.
-          0 -> nextPageToken = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          1 -> hasNextPage = Adapters.BooleanAdapter.fromJson(reader, customScalarAdapters)
+          0 -> nextPageToken = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> hasNextPage = BooleanAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -197,10 +202,10 @@ object PopularBookListTagsQuery_ResponseAdapter {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListTagsQuery.PageInfo) {
       writer.name("nextPageToken")
-      Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.nextPageToken)
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.nextPageToken)
 
       writer.name("hasNextPage")
-      Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.hasNextPage)
+      BooleanAdapter.toJson(writer, customScalarAdapters, value.hasNextPage)
     }
 
     /**
@@ -220,7 +225,7 @@ object PopularBookListTagsQuery_ResponseAdapter {
 
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> popularBookListTags = Adapters._obj(PopularBookListTags).fromJson(reader, customScalarAdapters)
+          0 -> popularBookListTags = PopularBookListTags.obj().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -232,7 +237,7 @@ object PopularBookListTagsQuery_ResponseAdapter {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListTagsQuery.Data) {
       writer.name("popularBookListTags")
-      Adapters._obj(PopularBookListTags).toJson(writer, customScalarAdapters, value.popularBookListTags)
+      PopularBookListTags.obj().toJson(writer, customScalarAdapters, value.popularBookListTags)
     }
 
     private val RESPONSE_NAMES = listOf("popularBookListTags")

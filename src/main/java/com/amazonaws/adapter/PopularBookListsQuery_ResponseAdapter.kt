@@ -2,7 +2,13 @@ package com.amazonaws.adapter
 
 import com.amazonaws.PopularBookListsQuery
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -10,7 +16,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Adapters for the popularBookLists response tree, one object per selection level. Each fromJson
  * reads the fields of an object already opened by the caller. Each toJson writes only name/value
- * pairs, so it must be wrapped by an enclosing writer such as Adapters._obj.
+ * pairs, so it must be wrapped by an enclosing writer such as obj().
  */
 object PopularBookListsQuery_ResponseAdapter {
   object Data : Adapter<PopularBookListsQuery.Data> {
@@ -22,7 +28,7 @@ object PopularBookListsQuery_ResponseAdapter {
           // renumbering the branches sends values to the wrong variables. The loop ends on the
           // first result that no branch handles.
           when (reader.selectName(RESPONSE_NAMES)) {
-            0 -> popularBookLists = Adapters._obj(PopularBookLists).fromJson(reader, customScalarAdapters)
+            0 -> popularBookLists = PopularBookLists.obj().fromJson(reader, customScalarAdapters)
             else -> break@loop
           }
         }
@@ -36,7 +42,7 @@ object PopularBookListsQuery_ResponseAdapter {
 
       override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListsQuery.Data) {
         writer.name("popularBookLists")
-        Adapters._obj(PopularBookLists).toJson(writer, customScalarAdapters, value.popularBookLists)
+        PopularBookLists.obj().toJson(writer, customScalarAdapters, value.popularBookLists)
 
       }
 
@@ -56,11 +62,11 @@ object PopularBookListsQuery_ResponseAdapter {
         // reassigns.
         loop@ while (true) {
           when (reader.selectName(RESPONSE_NAMES)) {
-            0 -> totalCount = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+            0 -> totalCount = IntAdapter.fromJson(reader, customScalarAdapters)
             // The list adapter produces one Edge per array element. An empty array gives an empty
             // list, which still passes the !! check below.
-            1 -> edges = Adapters._list(Adapters._obj(Edge)).fromJson(reader, customScalarAdapters)
-            2 -> pageInfo = Adapters._obj(PageInfo).fromJson(reader, customScalarAdapters)
+            1 -> edges = Edge.obj().list().fromJson(reader, customScalarAdapters)
+            2 -> pageInfo = PageInfo.obj().fromJson(reader, customScalarAdapters)
             else -> break@loop
           }
         }
@@ -76,13 +82,13 @@ object PopularBookListsQuery_ResponseAdapter {
 
       override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListsQuery.PopularBookLists) {
         writer.name("totalCount")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.totalCount)
+        IntAdapter.toJson(writer, customScalarAdapters, value.totalCount)
 
         writer.name("edges")
-        Adapters._list(Adapters._obj(Edge)).toJson(writer, customScalarAdapters, value.edges)
+        Edge.obj().list().toJson(writer, customScalarAdapters, value.edges)
 
         writer.name("pageInfo")
-        Adapters._obj(PageInfo).toJson(writer, customScalarAdapters, value.pageInfo)
+        PageInfo.obj().toJson(writer, customScalarAdapters, value.pageInfo)
 
       }
 
@@ -99,7 +105,7 @@ object PopularBookListsQuery_ResponseAdapter {
 
         loop@ while (true) {
           when (reader.selectName(RESPONSE_NAMES)) {
-            0 -> node = Adapters._obj(Node).fromJson(reader, customScalarAdapters)
+            0 -> node = Node.obj().fromJson(reader, customScalarAdapters)
             else -> break@loop
           }
         }
@@ -111,7 +117,7 @@ object PopularBookListsQuery_ResponseAdapter {
 
       override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListsQuery.Edge) {
         writer.name("node")
-        Adapters._obj(Node).toJson(writer, customScalarAdapters, value.node)
+        Node.obj().toJson(writer, customScalarAdapters, value.node)
 
       }
 
@@ -131,13 +137,13 @@ object PopularBookListsQuery_ResponseAdapter {
           // strings in RESPONSE_NAMES, so renaming the variable is harmless but changing the
           // string is not.
           when (reader.selectName(RESPONSE_NAMES)) {
-            0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-            1 -> uri = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+            0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+            1 -> uri = StringAdapter.fromJson(reader, customScalarAdapters)
             // booksConnection is the only optional field here. A JSON null or an absent key both
             // leave it null and do not throw.
-            2 -> booksConnection = Adapters._nullable(Adapters._obj(BooksConnection)).fromJson(reader, customScalarAdapters)
-            3 -> title = Adapters._obj(Title).fromJson(reader, customScalarAdapters)
-            4 -> webURL = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+            2 -> booksConnection = BooksConnection.obj().nullable().fromJson(reader, customScalarAdapters)
+            3 -> title = Title.obj().fromJson(reader, customScalarAdapters)
+            4 -> webURL = StringAdapter.fromJson(reader, customScalarAdapters)
             else -> break@loop
           }
         }
@@ -155,21 +161,21 @@ object PopularBookListsQuery_ResponseAdapter {
 
       override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListsQuery.Node) {
         writer.name("id")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
         // Written as "URI" so that fromJson can read the output back under the same key.
         writer.name("URI")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.URI)
+        StringAdapter.toJson(writer, customScalarAdapters, value.URI)
 
         writer.name("booksConnection")
         // The nullable wrapper writes a JSON null when value.booksConnection is null.
-        Adapters._nullable(Adapters._obj(BooksConnection)).toJson(writer, customScalarAdapters, value.booksConnection)
+        BooksConnection.obj().nullable().toJson(writer, customScalarAdapters, value.booksConnection)
 
         writer.name("title")
-        Adapters._obj(Title).toJson(writer, customScalarAdapters, value.title)
+        Title.obj().toJson(writer, customScalarAdapters, value.title)
 
         writer.name("webURL")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.webURL)
+        StringAdapter.toJson(writer, customScalarAdapters, value.webURL)
 
       }
 
@@ -188,8 +194,8 @@ object PopularBookListsQuery_ResponseAdapter {
           when (reader.selectName(RESPONSE_NAMES)) {
             // Each element becomes an Edge1. Edge1 is distinct from the top-level Edge because its
             // node carries only id and imageURL.
-            0 -> edges = Adapters._list(Adapters._obj(Edge1)).fromJson(reader, customScalarAdapters)
-            1 -> totalCount = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+            0 -> edges = Edge1.obj().list().fromJson(reader, customScalarAdapters)
+            1 -> totalCount = IntAdapter.fromJson(reader, customScalarAdapters)
             else -> break@loop
           }
         }
@@ -202,10 +208,10 @@ object PopularBookListsQuery_ResponseAdapter {
 
       override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListsQuery.BooksConnection) {
         writer.name("edges")
-        Adapters._list(Adapters._obj(Edge1)).toJson(writer, customScalarAdapters, value.edges)
+        Edge1.obj().list().toJson(writer, customScalarAdapters, value.edges)
 
         writer.name("totalCount")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.totalCount)
+        IntAdapter.toJson(writer, customScalarAdapters, value.totalCount)
 
       }
 
@@ -218,7 +224,7 @@ object PopularBookListsQuery_ResponseAdapter {
 
         loop@ while (true) {
           when (reader.selectName(RESPONSE_NAMES)) {
-            0 -> node = Adapters._obj(Node1).fromJson(reader, customScalarAdapters)
+            0 -> node = Node1.obj().fromJson(reader, customScalarAdapters)
             else -> break@loop
           }
         }
@@ -230,7 +236,7 @@ object PopularBookListsQuery_ResponseAdapter {
 
       override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListsQuery.Edge1) {
         writer.name("node")
-        Adapters._obj(Node1).toJson(writer, customScalarAdapters, value.node)
+        Node1.obj().toJson(writer, customScalarAdapters, value.node)
 
       }
 
@@ -244,10 +250,10 @@ object PopularBookListsQuery_ResponseAdapter {
 
         loop@ while (true) {
           when (reader.selectName(RESPONSE_NAMES)) {
-            0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+            0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
             // imageURL may be null or absent, and in both cases it stays null. The id field, by
             // contrast, is required below.
-            1 -> imageURL = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+            1 -> imageURL = NullableStringAdapter.fromJson(reader, customScalarAdapters)
             else -> break@loop
           }
         }
@@ -260,12 +266,12 @@ object PopularBookListsQuery_ResponseAdapter {
 
       override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListsQuery.Node1) {
         writer.name("id")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
         writer.name("imageURL")
         // NullableStringAdapter writes a JSON null for a null imageURL, so the key is always
         // present in the output.
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.imageURL)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.imageURL)
       }
 
       private val RESPONSE_NAMES = listOf("id", "imageURL")
@@ -277,7 +283,7 @@ object PopularBookListsQuery_ResponseAdapter {
 
         loop@ while (true) {
           when (reader.selectName(RESPONSE_NAMES)) {
-            0 -> text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+            0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
             else -> break@loop
           }
         }
@@ -289,7 +295,7 @@ object PopularBookListsQuery_ResponseAdapter {
 
       override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListsQuery.Title) {
         writer.name("text")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+        StringAdapter.toJson(writer, customScalarAdapters, value.text)
 
       }
 
@@ -305,8 +311,8 @@ object PopularBookListsQuery_ResponseAdapter {
           when (reader.selectName(RESPONSE_NAMES)) {
             // nextPageToken is nullable, so a null token does not throw. hasNextPage, however,
             // must be present.
-            0 -> nextPageToken = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-            1 -> hasNextPage = Adapters.BooleanAdapter.fromJson(reader, customScalarAdapters)
+            0 -> nextPageToken = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+            1 -> hasNextPage = BooleanAdapter.fromJson(reader, customScalarAdapters)
             else -> break@loop
           }
         }
@@ -321,10 +327,10 @@ object PopularBookListsQuery_ResponseAdapter {
 
       override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PopularBookListsQuery.PageInfo) {
         writer.name("nextPageToken")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.nextPageToken)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.nextPageToken)
 
         writer.name("hasNextPage")
-        Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.hasNextPage)
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.hasNextPage)
 
       }
 

@@ -1,0 +1,28 @@
+package com.amazonaws.adapter
+
+import com.amazonaws.BookListsByBookQuery
+import com.amazonaws.type.adapter.PaginationInput_InputAdapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.optional
+
+object BookListsByBookQuery_VariablesAdapter : Adapter<BookListsByBookQuery> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookListsByBookQuery {
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookListsByBookQuery) {
+    writer.name("bookURI")
+    StringAdapter.toJson(writer, customScalarAdapters, value.bookURI)
+    if (value.paginationInput is Optional.Present) {
+      writer.name("paginationInput")
+      PaginationInput_InputAdapter.obj().nullable().optional().toJson(writer, customScalarAdapters, value.paginationInput)
+    }
+  }
+}

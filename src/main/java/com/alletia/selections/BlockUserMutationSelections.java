@@ -2,6 +2,7 @@ package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
+import com.apollographql.apollo3.api.CompiledSelection;
 import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledVariable;
 import com.alletia.type.BlockUserPayload;
@@ -18,7 +19,7 @@ import kotlin.collections.CollectionsKt;
 public final class BlockUserMutationSelections {
     public static final BlockUserMutationSelections INSTANCE = new BlockUserMutationSelections();
     private static final List __blockUser;
-    private static final List __root;
+    public static final List<? extends CompiledSelection> __root;
 
     static {
         // isSuccessful is non-null, while the blockUser payload itself may be null.

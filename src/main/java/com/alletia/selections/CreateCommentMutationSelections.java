@@ -2,6 +2,7 @@ package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
+import com.apollographql.apollo3.api.CompiledSelection;
 import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledVariable;
 import com.alletia.type.Comment;
@@ -23,7 +24,7 @@ public final class CreateCommentMutationSelections {
     private static final List __creator;
     private static final List __comment;
     private static final List __createComment;
-    private static final List __root;
+    public static final List<? extends CompiledSelection> __root;
 
     static {
         // Creator fields are all nullable strings.

@@ -1,6 +1,7 @@
 package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledField;
+import com.apollographql.apollo3.api.CompiledSelection;
 import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledListType;
 import com.alletia.type.BlockedUsersConnection;
@@ -21,7 +22,7 @@ public final class GetBlockedUsersQuerySelections {
     private static final List __node;
     private static final List __edges;
     private static final List __getBlockedUsers;
-    private static final List __root;
+    public static final List<? extends CompiledSelection> __root;
 
     static {
         // legacyId is a non-null Int.

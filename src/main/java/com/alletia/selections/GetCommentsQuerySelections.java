@@ -2,6 +2,7 @@ package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
+import com.apollographql.apollo3.api.CompiledSelection;
 import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledListType;
 import com.apollographql.apollo3.api.CompiledVariable;
@@ -32,7 +33,7 @@ public final class GetCommentsQuerySelections {
     private static final List __edges;
     private static final List __pageInfo;
     private static final List __getComments;
-    private static final List __root;
+    public static final List<? extends CompiledSelection> __root;
 
     static {
         // legacyId is the only non-null creator field; the rest are nullable strings.

@@ -2,6 +2,7 @@ package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
+import com.apollographql.apollo3.api.CompiledSelection;
 import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledListType;
 import com.apollographql.apollo3.api.CompiledVariable;
@@ -36,7 +37,7 @@ public final class GetCommunityReviewsQuerySelections {
     private static final List __edges;
     private static final List __pageInfo;
     private static final List __getReviews;
-    private static final List __root;
+    public static final List<? extends CompiledSelection> __root;
 
     static {
         // Comment summary only: whether the viewer can comment and a total, without the comments

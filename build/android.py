@@ -6,14 +6,15 @@
    and manifest into target/aar/<name>/;
 2. runs Debian's aapt: R for com.selvivo.kindle and for each linked library package, and the
    resource APK that Robolectric loads, named in com/android/tools/test_config.properties."""
-import os, re, subprocess, sys, zipfile
+import os, re, shutil, subprocess, sys, zipfile
 
 target, framework = sys.argv[1], sys.argv[2]
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 classes = os.path.join(target, 'classes')
 # library res/ linked with the app's: versions that aapt 1 can read
 LINKED = ['core', 'appcompat', 'appcompat-resources', 'recyclerview', 'cardview',
-          'coordinatorlayout', 'constraintlayout', 'material']
+          'coordinatorlayout', 'constraintlayout', 'material', 'fragment', 'navigation-common',
+          'navigation-runtime', 'navigation-fragment', 'navigation-ui']
 
 for f in sorted(os.listdir(os.path.join(target, 'aar-files'))):
     name = f[:-4]
@@ -36,9 +37,19 @@ for f in sorted(os.listdir(os.path.join(target, 'aar-files'))):
         text = open(values, encoding='utf-8').read()
         open(values, 'w', encoding='utf-8').write(text.replace('<attr name="android:lStar"/>', ''))
 
+# aapt 1 has no navigation resource type: graphs in res/navigation are compiled as xml resources
+# from a copy, and R.navigation repeats their ids (NavInflater reads any XML resource).
+nav_src = os.path.join(base, 'src/main/res/navigation')
+nav_res = os.path.join(target, 'nav-res')
+navs = sorted(f[:-4] for f in os.listdir(nav_src) if f.endswith('.xml')) if os.path.isdir(nav_src) else []
+if navs:
+    os.makedirs(os.path.join(nav_res, 'xml'), exist_ok=True)
+    for n in navs:
+        shutil.copy(os.path.join(nav_src, n + '.xml'), os.path.join(nav_res, 'xml'))
 args = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
+        '--ignore-assets', '!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:<dir>navigation',
         '-M', os.path.join(base, 'src/main/AndroidManifest.xml'),
-        '-S', os.path.join(base, 'src/main/res'), '-I', framework]
+        '-S', os.path.join(base, 'src/main/res')] + (['-S', nav_res] if navs else []) + ['-I', framework]
 packages = []
 for name in LINKED:
     dest = os.path.join(target, 'aar', name)
@@ -52,6 +63,13 @@ os.makedirs(r_dir, exist_ok=True)
 os.makedirs(config_dir, exist_ok=True)
 apk = os.path.join(target, 'resources.ap_')
 subprocess.run(args + ['--extra-packages', ':'.join(packages), '-J', r_dir, '-F', apk], check=True)
+if navs:
+    r_java = os.path.join(r_dir, 'com', 'selvivo', 'kindle', 'R.java')
+    text = open(r_java, encoding='utf-8').read()
+    fields = ''.join('        public static final int %s=%s;\n' % (n, re.search(
+        r'class xml \{[^}]*?int %s=(0x[0-9a-f]+);' % n, text).group(1)) for n in navs)
+    text = text.rstrip()[:-1] + '    public static final class navigation {\n' + fields + '    }\n}\n'
+    open(r_java, 'w', encoding='utf-8').write(text)
 with open(os.path.join(config_dir, 'test_config.properties'), 'w') as out:
     out.write('android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.selvivo.kindle\n'
               % (apk, os.path.join(base, 'src/main/AndroidManifest.xml')))

@@ -14,7 +14,7 @@ classes = os.path.join(target, 'classes')
 # library res/ linked with the app's: versions that aapt 1 can read
 LINKED = ['core', 'appcompat', 'appcompat-resources', 'recyclerview', 'cardview',
           'coordinatorlayout', 'constraintlayout', 'material', 'fragment', 'navigation-common',
-          'navigation-runtime', 'navigation-fragment', 'navigation-ui']
+          'navigation-runtime', 'navigation-fragment', 'navigation-ui', 'flexbox', 'layouts']
 
 for f in sorted(os.listdir(os.path.join(target, 'aar-files'))):
     name = f[:-4]
@@ -63,6 +63,16 @@ os.makedirs(r_dir, exist_ok=True)
 os.makedirs(config_dir, exist_ok=True)
 apk = os.path.join(target, 'resources.ap_')
 subprocess.run(args + ['--extra-packages', ':'.join(packages), '-J', r_dir, '-F', apk], check=True)
+# core's code reads R.styleable.ColorStateListItem_android_lStar, whose attr was dropped above:
+# it reads the styleable's lStar slot instead
+for d, _, fs in os.walk(r_dir):
+    for f in fs:
+        path = os.path.join(d, f)
+        text = open(path, encoding='utf-8').read()
+        m = re.search(r'public static final int ColorStateListItem_lStar ?= ?(\d+);', text)
+        if m and 'ColorStateListItem_android_lStar' not in text:
+            open(path, 'w', encoding='utf-8').write(text.replace(m.group(0), m.group(0) +
+                '\n        public static final int ColorStateListItem_android_lStar=%s;' % m.group(1)))
 if navs:
     r_java = os.path.join(r_dir, 'com', 'selvivo', 'kindle', 'R.java')
     text = open(r_java, encoding='utf-8').read()

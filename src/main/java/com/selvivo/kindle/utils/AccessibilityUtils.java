@@ -10,15 +10,20 @@ package com.selvivo.kindle.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selvivo.kindle.R;
+
+import java.util.Calendar;
 
 /**
  * Utility methods for accessibility related tasks
@@ -81,6 +86,69 @@ public final class AccessibilityUtils {
     public static void setContentDescriptionAsLink(View view, CharSequence contentDescription) {
         setContentDescriptionAsEntity(view,
                 R.string.link_suffix_accessibility, contentDescription);
+    }
+
+    /**
+     * Sets the content description to link when the text holds at least one clickable span, and
+     * the plain description otherwise.
+     */
+    public static void setContentDescriptionAsLink(View view, CharSequence contentDescription, int clickableSpanCount) {
+        if (clickableSpanCount > 0) {
+            setContentDescriptionAsLink(view, contentDescription);
+        } else if (view != null) {
+            view.setContentDescription(contentDescription);
+        }
+    }
+
+    /**
+     * Sets the content description of a checkable item, with its selected or unselected state.
+     */
+    public static void setContentDescriptionAsCheckableItem(View view, CharSequence contentDescription, boolean checked) {
+        setContentDescriptionAsEntity(view, checked ? R.string.checkable_list_item_selected_accessibility
+                : R.string.checkable_list_item_unselected_accessibility, contentDescription);
+    }
+
+    /** The current date and time, in the default time zone. */
+    public static Calendar getCalendar() {
+        return Calendar.getInstance();
+    }
+
+    private static ClickableSpan[] getClickableSpans(TextView textView) {
+        CharSequence text = textView.getText();
+        return text instanceof Spanned
+                ? ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class) : new ClickableSpan[0];
+    }
+
+    public static int getClickableSpanCount(TextView textView) {
+        return getClickableSpans(textView).length;
+    }
+
+    /**
+     * With accessibility on, a click on a text holding several links opens a list of them, titled
+     * with the given title; choosing one clicks that link.
+     */
+    public static void handleViewClickSpansAccessibility(final TextView textView, final String title) {
+        if (!isAccessibilityEnabled(textView.getContext()) || getClickableSpanCount(textView) < 2) {
+            return;
+        }
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final ClickableSpan[] spans = getClickableSpans(textView);
+                Spanned text = (Spanned) textView.getText();
+                CharSequence[] labels = new CharSequence[spans.length];
+                for (int i = 0; i < spans.length; i++) {
+                    labels[i] = text.subSequence(text.getSpanStart(spans[i]), text.getSpanEnd(spans[i]));
+                }
+                new AlertDialog.Builder(textView.getContext()).setTitle(title)
+                        .setItems(labels, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                spans[which].onClick(textView);
+                            }
+                        }).show();
+            }
+        });
     }
 
     /**

@@ -5,12 +5,16 @@
  */
 package com.selvivo.kindle.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Process;
+import android.view.View;
+import android.widget.RatingBar;
 
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
@@ -86,5 +90,18 @@ public final class AndroidUtils {
 
     private AndroidUtils() {
 
+    }
+
+    /** Draws the rating bar in software, so its star drawables render correctly. */
+    public static void disableHardwareAccelerationForRatingBar(RatingBar ratingBar) {
+        ratingBar.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+
+    /** Starts the intent as a new task, then ends this process so the app starts afresh. */
+    public static void restartAppProcess(Activity activity, Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+        Process.killProcess(Process.myPid());
     }
 }

@@ -12,10 +12,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ArrayAdapter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Pair;
 
 import com.selvivo.android.log.Log;
+import com.selvivo.kindle.ui.statecontainers.ActivityStateContainer;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -238,5 +241,41 @@ public class BroadcastUtils {
         if (receiver != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }
+    }
+
+    /**
+     * Applies an activity-stats broadcast (comment count; liked flag with its like count) to the
+     * adapter's containers of that activity. Returns true if a container changed.
+     */
+    public static boolean onReceivedActivityStatsBroadcast(Intent intent, ArrayAdapter<ActivityStateContainer> adapter) {
+        return onReceivedActivityStats(intent, adapter, false);
+    }
+
+    /**
+     * As onReceivedActivityStatsBroadcast, for adapters that also hold containers built from an
+     * activity URI alone (no activity), matched by that URI.
+     */
+    public static boolean onReceivedMixedStateActivityStatsBroadcast(Intent intent, ArrayAdapter<ActivityStateContainer> adapter) {
+        return onReceivedActivityStats(intent, adapter, true);
+    }
+
+    private static boolean onReceivedActivityStats(Intent intent, ArrayAdapter<ActivityStateContainer> adapter, boolean mixedState) {
+        final String activityUri = intent.getStringExtra(KEY_ACTIVITY_URI);
+        boolean changed = false;
+        for (int i = 0; adapter != null && activityUri != null && i < adapter.getCount(); i++) {
+            final ActivityStateContainer container = adapter.getItem(i);
+            if (!activityUri.equals(mixedState ? container.getActivityUri() : container.getActivity().getURI())) {
+                continue;
+            }
+            if (intent.hasExtra(KEY_COMMENT_COUNT)) {
+                container.setCommentsCount(intent.getIntExtra(KEY_COMMENT_COUNT, 0));
+            }
+            if (intent.hasExtra(KEY_LIKED)) {
+                container.setLiked(intent.getBooleanExtra(KEY_LIKED, false));
+                container.setLikesCount(intent.getIntExtra(KEY_LIKE_COUNT, 0));
+            }
+            changed = true;
+        }
+        return changed;
     }
 }

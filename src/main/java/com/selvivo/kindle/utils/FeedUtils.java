@@ -274,4 +274,9 @@ public class FeedUtils {
         return isObjectRequired;
     }
 
+    /** True when the activity is a review written by the given profile. */
+    public static boolean isSelfReview(Activity activity, String profileId) {
+        return ActivityType.fromSchemaValue(activity.getType()) == ActivityType.GOODREADS_REVIEW
+                && profileId.equals(GrokResourceUtils.parseIdFromURI(activity.getActorURI()));
+    }
 }

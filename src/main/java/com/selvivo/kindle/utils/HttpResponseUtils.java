@@ -5,9 +5,11 @@
  */
 package com.selvivo.kindle.utils;
 
+import com.amazon.kindle.restricted.webservices.grok.GrokServiceConstants;
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
 import com.google.common.base.Strings;
+import com.selvivo.kca.KcaResponse;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -89,5 +91,10 @@ public final class HttpResponseUtils {
                 LOG.i(DataClassification.NONE, false, e, "Failed to consume content from Entity");
             }
         }
+    }
+
+    /** The collection size a response reports in its headers (0 when none). */
+    public static int getCollectionSize(KcaResponse response) {
+        return response.getHeaderAsInt(GrokServiceConstants.HEADER_COLLECTION_COUNT_RESPONSE);
     }
 }

@@ -23,6 +23,8 @@ import com.amazon.kindle.grok.GrokResource;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.feed.ActivityType;
 import com.selvivo.kindle.ui.TypefaceManager;
+import com.selvivo.kindle.ui.fragments.ProfileSectionedFragment;
+import com.selvivo.kindle.ui.listeners.NavigationListener;
 import com.selvivo.kindle.ui.listeners.ProfileClickListener;
 import com.selvivo.kindle.ui.listeners.ResourceOnClickListener;
 import com.selvivo.kindle.ui.widgets.CustomTextAppearanceSpan;
@@ -180,6 +182,52 @@ public class RatingUtils
 
         };
 
+    }
+
+    /**
+     * A span that opens the profile at the author's web URL through the navigation listener; with
+     * no listener a click does nothing.
+     */
+    public static ClickableSpan getReviewAuthorClickableSpan(final NavigationListener navigationListener,
+                                                             final String authorUrl) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                if (navigationListener != null) {
+                    navigationListener.navigateTo(ProfileSectionedFragment.newInstanceWithProfileUrl(authorUrl));
+                }
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+            }
+        };
+    }
+
+    /**
+     * The rating title of a review ("<name> rated it [stars]"): the name links to the author's
+     * profile when showLink is set and the author is not reviewProfileUri, and is plain bold
+     * otherwise.
+     */
+    public static CharSequence buildReviewTitle(Context context, NavigationListener navigationListener,
+                                                String name, String authorUrl, int rating,
+                                                String reviewProfileUri, boolean showLink) {
+        String formatString = prepRatingFormatString(context.getString(ActivityType.BOOK_RATING.getUpdateActionFormatStringId()));
+        String actionTokenStr = context.getString(R.string.update_title_actor_token);
+
+        List<CharacterStyle> actionSpans = new ArrayList<>();
+        if (!showLink || reviewProfileUri.equals(authorUrl)) {
+            actionSpans.add(new CustomTextAppearanceSpan(context, R.style.text_bold, TypefaceManager.getPlainBoldUsernameFont()));
+        } else {
+            actionSpans.add(getReviewAuthorClickableSpan(navigationListener, authorUrl));
+            actionSpans.add(new CustomTextAppearanceSpan(context, R.style.link_bold, TypefaceManager.getLinkedUsernameFont()));
+        }
+
+        Map<String, String> tokenValue = new HashMap<>(getRatingStarValues());
+        tokenValue.put(actionTokenStr, name);
+        Map<String, List<? extends CharacterStyle>> tokenSpan = new HashMap<>(getRatingStarSpans(context, rating, StarType.SMALL));
+        tokenSpan.put(actionTokenStr, actionSpans);
+        return UiUtils.replaceTokensWithSpans(formatString, tokenValue, tokenSpan);
     }
 
     public static CharSequence buildActivityTitleRating(Context context,

@@ -64,6 +64,9 @@ public class ShelfUtils {
 
     }
 
+    /** Label id to the shelf token requests send; the tokens are the shelf keys. */
+    public static final Map<Integer, String> SHELF_NAME_ID_TO_SHELF_TOKEN = SHELF_NAME_ID_TO_SHELF_NAME;
+
     /**
      * Private constructor: only the static members are meant to be used.
      */
@@ -134,5 +137,24 @@ public class ShelfUtils {
         }
 
         return 0;
+    }
+
+    /** True for any shelf but the three default ones. */
+    public static boolean isNotDefaultShelf(String shelfName) {
+        return !SHELF_NAME_TO_SHELF_NAME_ID.containsKey(shelfName);
+    }
+
+    /** The analytics name of adding a book to the shelf, e.g. "add_to_to_read". */
+    public static String getAnalyticsNameFromShelf(String shelfName) {
+        return "add_to_" + getAnalyticsShelf(shelfName);
+    }
+
+    /** The analytics name of removing a book from the shelf, e.g. "remove_from_read". */
+    public static String getAnalyticsNameFromShelfForRemoveAction(String shelfName) {
+        return "remove_from_" + getAnalyticsShelf(shelfName);
+    }
+
+    private static String getAnalyticsShelf(String shelfName) {
+        return isNotDefaultShelf(shelfName) ? "custom_exclusive" : shelfName.replace('-', '_');
     }
 }

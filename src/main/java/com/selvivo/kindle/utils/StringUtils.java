@@ -10,8 +10,12 @@ import android.content.res.Resources;
 
 import com.selvivo.kindle.R;
 
+import com.selvivo.util.ResUtils;
+
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Formatters that are used throughout the application.
@@ -103,4 +107,48 @@ public final class StringUtils {
         return (trimmed.length() == 0) ? null : trimmed;
     }
 
+    /** The page name with a first- or third-person suffix, e.g. "Friends_FirstPerson". */
+    public static String suffixFirstOrThirdPerson(String name, boolean isFirstPerson) {
+        return name + (isFirstPerson ? "_FirstPerson" : "_ThirdPerson");
+    }
+
+    /** Runs of white space become one space, and the ends are trimmed; null stays null. */
+    public static String replaceSpacesAndTrim(String str) {
+        return str == null ? null : str.replaceAll("[\\s\\u00A0]+", " ").trim();
+    }
+
+    /** Typographic apostrophes become the plain one, so searches match either. */
+    public static String replaceApostrophe(String str) {
+        return str == null ? null : str.replace('\u2019', '\'').replace('\u2018', '\'');
+    }
+
+    /** The text, or the given string resource when the text is null or empty. */
+    public static String getStringOrDefaultIfEmpty(String str, int defaultResId) {
+        return isNullOrEmpty(str) ? ResUtils.getStringByResId(defaultResId) : str;
+    }
+
+    /** The spoken form of a progress text such as "45%". */
+    public static String getChallengeProgressString(String progressText) {
+        return progressText == null ? null : progressText.replace("%", " percent");
+    }
+
+    /** The numeric book id in a book web URL such as ".../book/show/123-title". */
+    public static String getBookId(String bookWebUrl) {
+        return getIdFromWebUrl(bookWebUrl);
+    }
+
+    /** The numeric profile id in a profile web URL such as ".../user/show/123-name". */
+    public static String getProfileId(String profileWebUrl) {
+        return getIdFromWebUrl(profileWebUrl);
+    }
+
+    private static final Pattern WEB_URL_ID = Pattern.compile("/(\\d+)[^/]*/?$");
+
+    private static String getIdFromWebUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        Matcher matcher = WEB_URL_ID.matcher(url.split("[?#]")[0]);
+        return matcher.find() ? matcher.group(1) : null;
+    }
 }

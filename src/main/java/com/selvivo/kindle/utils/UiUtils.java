@@ -13,15 +13,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Parcelable;
+import android.provider.Settings;
 import android.text.Html;
+import android.text.InputFilter;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
@@ -36,9 +45,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amazon.security.DataClassification;
+import com.google.android.material.snackbar.Snackbar;
+import com.selvivo.android.log.Log;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.application.SetupManager;
+import com.selvivo.kindle.ui.viewstatemanagers.LoadingViewStateManager;
 import com.selvivo.kindle.ui.widgets.DismissablePopupWindow;
 
 import java.util.ArrayList;
@@ -823,4 +836,132 @@ public final class UiUtils {
     }
 
     private UiUtils() {}
+
+    private static final Pattern SPOILER_TAG = Pattern.compile("[<\\[]spoiler[>\\]]", Pattern.CASE_INSENSITIVE);
+
+    /** True when the text holds a spoiler tag, such as "[spoiler]" or "<spoiler>". */
+    public static boolean containsSpoilerTags(String text) {
+        return text != null && SPOILER_TAG.matcher(text).find();
+    }
+
+    /** Input filters that drop emoji (symbols and characters outside the basic plane) from typed text. */
+    public static InputFilter[] getEmojiFiltersForEditText(Activity activity) {
+        return new InputFilter[] {new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, android.text.Spanned dest, int dstart, int dend) {
+                StringBuilder kept = new StringBuilder();
+                for (int i = start; i < end; ) {
+                    int codePoint = Character.codePointAt(source, i);
+                    if (Character.isBmpCodePoint(codePoint) && Character.getType(codePoint) != Character.OTHER_SYMBOL) {
+                        kept.appendCodePoint(codePoint);
+                    }
+                    i += Character.charCount(codePoint);
+                }
+                return kept.length() == end - start ? null : kept;
+            }
+        }};
+    }
+
+    /** The drawable as a bitmap; one with no size gives a 1x1 bitmap. */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** The view itself or its first descendant (depth first) of the given class, or null. */
+    public static <T extends View> T findFirstView(View view, Class<T> viewClass) {
+        if (viewClass.isInstance(view)) {
+            return viewClass.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findFirstView(((ViewGroup) view).getChildAt(i), viewClass);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The truncation for an android:ellipsize value (1 start, 2 middle, 3 end, 4 marquee); null for none. */
+    public static TextUtils.TruncateAt getEllipsizeFromValue(int value) {
+        switch (value) {
+            case 1: return TextUtils.TruncateAt.START;
+            case 2: return TextUtils.TruncateAt.MIDDLE;
+            case 3: return TextUtils.TruncateAt.END;
+            case 4: return TextUtils.TruncateAt.MARQUEE;
+            default: return null;
+        }
+    }
+
+    /** Hides the soft keyboard from the view's window after the delay. */
+    public static void hideKeyboardWithDelay(final View view, long delayMillis) {
+        if (view == null) {
+            return;
+        }
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }, delayMillis);
+    }
+
+    /** Opens the system settings page of this app. */
+    public static void showAppSettings(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)));
+    }
+
+    /** A dialog with the message and an OK button. */
+    public static void showSimpleDialog(Activity activity, CharSequence message) {
+        new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public static void showSimpleDialog(Activity activity, int messageResId) {
+        showSimpleDialog(activity, activity.getText(messageResId));
+    }
+
+    /** A snackbar with the text, for the duration (a Snackbar LENGTH_ value). */
+    public static void showSnackBar(View view, CharSequence text, int duration) {
+        Snackbar.make(view, text, duration).show();
+    }
+
+    public static void showSnackBar(View view, int textResId, int duration) {
+        Snackbar.make(view, textResId, duration).show();
+    }
+
+    public static void showSimpleSnackBar(View view, int textResId, int duration) {
+        showSnackBar(view, textResId, duration);
+    }
+
+    public static void showView(View view, boolean show) {
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows the page error in the manager's notice view: a connectivity message when offline,
+     * otherwise the service-unavailable one, with a retry button that runs retry.
+     */
+    public static void showloadingErrorView(Context context, LoadingViewStateManager loadingViewStateManager,
+                                            Log log, final Runnable retry) {
+        boolean connected = AndroidUtils.isConnectedOrConnecting(context.getApplicationContext());
+        log.w(DataClassification.NONE, false, "Page failed to load, connected: %s", connected);
+        loadingViewStateManager.setOnPageError(connected ? R.drawable.empty_book : R.drawable.wifi,
+                context.getString(connected ? R.string.error_message_goodreads_unavailable_read_book
+                        : R.string.error_message_connectivity), null, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        retry.run();
+                    }
+                });
+        loadingViewStateManager.onPageError();
+    }
 }

@@ -4,6 +4,8 @@
  */
 package com.selvivo.kindle.utils;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.google.common.base.Strings;
@@ -51,4 +53,9 @@ public class UriUtils {
     }
 
     private UriUtils() {}
+
+    /** True when some activity can view the url. */
+    public static boolean canResolveViewIntent(Context context, String url) {
+        return AndroidUtils.isIntentAvailable(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
 }

@@ -1,5 +1,9 @@
 package com.selvivo.kindle.utils
 
+import android.content.Context
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import com.amazon.kindle.grok.UserTargeting
 import com.amazon.kindle.restricted.webservices.grok.GetUserTargetingRequest
 import com.selvivo.kca.KcaService
@@ -7,6 +11,8 @@ import com.selvivo.kindle.analytics.AnalyticsReporter
 import com.selvivo.kindle.application.ICurrentProfileProvider
 import com.selvivo.kindle.platform.BackgroundKcaService
 import com.selvivo.kindle.platform.awaitRequest
+import com.selvivo.kindle.workmanager.RefreshUserTargetingWorker
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -63,4 +69,15 @@ open class UserTargetingFetcher(
             null
         }
     }
+}
+
+/**
+ * Schedules RefreshUserTargetingWorker to run once a day; a refresh already scheduled is kept.
+ */
+fun enqueuePeriodicUserTargetingRefresh(context: Context) {
+    WorkManager.getInstance(context).enqueueUniquePeriodicWork(
+        "refresh_user_targeting",
+        ExistingPeriodicWorkPolicy.KEEP,
+        PeriodicWorkRequestBuilder<RefreshUserTargetingWorker>(1, TimeUnit.DAYS).build()
+    )
 }

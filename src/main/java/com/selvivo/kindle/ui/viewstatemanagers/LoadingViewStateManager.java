@@ -87,6 +87,11 @@ public class LoadingViewStateManager extends BaseViewStateManager<LoadingViewSta
     notifyClientsOnNotice();
   }
 
+  /** The page error is shown in the notice view. */
+  public void onPageError() {
+    onPageNotice();
+  }
+
   public void onEmptyPage() {
     onState(State.EMPTY);
     notifyClientsOnEmpty();
@@ -148,6 +153,15 @@ public class LoadingViewStateManager extends BaseViewStateManager<LoadingViewSta
     setState(State.NOTICE, noticeViewGroup, getStateCallback(State.NOTICE));
   }
 
+  public void setErrorViewGroup(View errorViewGroup) {
+    setNoticeViewGroup(errorViewGroup);
+  }
+
+  /** The activity the notice views are shown in; it may not exist yet when this is built. */
+  public void setActivityContext(Context context) {
+    this.context = context;
+  }
+
   public View getEmptyView() {
     return getStateView(State.EMPTY);
   }
@@ -178,6 +192,31 @@ public class LoadingViewStateManager extends BaseViewStateManager<LoadingViewSta
         // is a BaseActivity.
         if (context instanceof BaseActivity) {
           ((BaseActivity) context).defaultDoPageNoticeAccessibility();
+        }
+      }
+    });
+  }
+
+  public void setOnPageError(int imageResId, String message, String buttonText,
+                             View.OnClickListener retryButtonOnClickListener) {
+    setOnPageError(imageResId, null, message, buttonText, retryButtonOnClickListener, null);
+  }
+
+  /**
+   * A page notice whose retry button reads buttonText (null keeps the layout's text). The notice
+   * layout has a single button, so secondaryButtonOnClickListener has nothing to attach to.
+   */
+  public void setOnPageError(int imageResId, String title, String message, final String buttonText,
+                             View.OnClickListener retryButtonOnClickListener,
+                             View.OnClickListener secondaryButtonOnClickListener) {
+    setOnPageNotice(imageResId, title, message, retryButtonOnClickListener);
+    final Callback notice = getStateCallback(State.NOTICE);
+    setOnPageNotice(new Runnable() {
+      @Override
+      public void run() {
+        notice.call();
+        if (buttonText != null && noticeElements != null && noticeElements.retryButton != null) {
+          noticeElements.retryButton.setText(buttonText);
         }
       }
     });

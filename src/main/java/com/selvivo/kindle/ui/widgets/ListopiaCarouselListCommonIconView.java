@@ -26,7 +26,7 @@ public abstract class ListopiaCarouselListCommonIconView extends ConstraintLayou
      * Set by the subclass init; loadImage before that throws.
      */
     List imageViews;
-    public List colorPalettes;
+    public List<Integer> colorPalettes;
 
     public Random rand = new Random();
 

@@ -28,7 +28,7 @@ public abstract class ListopiaStackedListsCommonIconView extends ConstraintLayou
      */
     List imageViews;
     public Random rand = new Random();
-    public List colorPalettes;
+    public List<Integer> colorPalettes;
 
     public ListopiaStackedListsCommonIconView(Context context, AttributeSet attrs) {
         super(context, attrs);

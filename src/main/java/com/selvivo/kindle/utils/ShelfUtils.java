@@ -7,6 +7,9 @@
 package com.selvivo.kindle.utils;
 
 import com.amazon.kindle.grok.LibraryBook;
+import com.amazon.kindle.restricted.webservices.grok.GetLibraryBookRequest;
+import com.selvivo.kca.KcaResponse;
+import com.selvivo.kca.SingleTask;
 import com.selvivo.kindle.R;
 
 import java.util.Collections;
@@ -156,5 +159,20 @@ public class ShelfUtils {
 
     private static String getAnalyticsShelf(String shelfName) {
         return isNotDefaultShelf(shelfName) ? "custom_exclusive" : shelfName.replace('-', '_');
+    }
+
+    /**
+     * A task that fetches the library book past the cache, so the server's copy replaces the
+     * cached one.
+     */
+    public static SingleTask<Void, Void> getEvictLibraryBookCacheTask(String libraryId, String bookId) {
+        GetLibraryBookRequest request = new GetLibraryBookRequest(libraryId, bookId);
+        request.skipCache(true);
+        return new SingleTask<Void, Void>(request) {
+            @Override
+            public TaskChainResult<Void, Void> onSuccess(KcaResponse kcaResponse) {
+                return null;
+            }
+        };
     }
 }

@@ -14,7 +14,7 @@ classes = os.path.join(target, 'classes')
 # library res/ linked with the app's: versions that aapt 1 can read
 LINKED = ['core', 'appcompat', 'appcompat-resources', 'recyclerview', 'cardview',
           'coordinatorlayout', 'constraintlayout', 'material', 'fragment', 'navigation-common',
-          'navigation-runtime', 'navigation-fragment', 'navigation-ui', 'flexbox', 'layouts']
+          'navigation-runtime', 'navigation-fragment', 'navigation-ui', 'circleimageview', 'flexbox', 'layouts']
 
 for f in sorted(os.listdir(os.path.join(target, 'aar-files'))):
     name = f[:-4]
@@ -28,7 +28,9 @@ for f in sorted(os.listdir(os.path.join(target, 'aar-files'))):
             elif entry == 'classes.jar' or re.match(r'libs/[^/]+\.jar$', entry):
                 with aar.open(entry) as jar_file, zipfile.ZipFile(jar_file) as jar:
                     for member in jar.namelist():
-                        if not member.startswith('META-INF/') and not member.endswith('/'):
+                        # Kotlin finds a library's top-level functions through META-INF/*.kotlin_module
+                        if (not member.startswith('META-INF/') or member.endswith('.kotlin_module')) \
+                                and not member.endswith('/'):
                             jar.extract(member, classes)
     os.makedirs(dest, exist_ok=True)
     # android:lStar is an API 31 attribute that Debian's framework-res (API 29) lacks

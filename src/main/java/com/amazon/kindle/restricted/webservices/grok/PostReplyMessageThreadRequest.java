@@ -10,7 +10,7 @@ import java.net.URL;
 import org.json.simple.JSONObject;
 
 public class PostReplyMessageThreadRequest extends GrokServiceRequest
-  implements Dependency$MessageRelated
+  implements Dependency.MessageRelated
 {
     private final String messageBody;
     private final String threadId;

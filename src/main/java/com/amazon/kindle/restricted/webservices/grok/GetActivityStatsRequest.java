@@ -17,10 +17,6 @@ public class GetActivityStatsRequest extends GetActivityRequest {
         super(activityId);
     }
 
-    public String getProfileURI() {
-        return mProfileURI;
-    }
-
     public void setProfileURI(String profileURI) {
         mProfileURI = profileURI;
     }

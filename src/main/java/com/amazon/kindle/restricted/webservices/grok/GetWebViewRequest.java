@@ -21,10 +21,6 @@ public class GetWebViewRequest extends GrokServiceRequest {
         setReturnHeaders(true);
     }
 
-    public String getPath() {
-        return mPath;
-    }
-
     public void setAdditionalHeaderParameters(String name, String value) {
         getHeaders().put(name, value);
     }

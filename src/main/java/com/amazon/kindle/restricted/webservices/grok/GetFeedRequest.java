@@ -64,6 +64,10 @@ public class GetFeedRequest extends GrokServiceRequest {
         mStartAfter = startAfter;
     }
 
+    public String getFilterByActors() {
+        return mFilterByActors;
+    }
+
     public void setFilterByActors(String filterByActors) {
         mFilterByActors = filterByActors;
     }

@@ -43,6 +43,44 @@ import com.amazon.kindle.restricted.grok.RecommendationImpl;
 import com.amazon.kindle.restricted.grok.RelationshipImpl;
 import com.amazon.kindle.restricted.grok.ReviewImpl;
 import com.amazon.kindle.restricted.grok.SuggestionsImpl;
+import com.amazon.kindle.restricted.grok.AggregateStatsImpl;
+import com.amazon.kindle.restricted.grok.AuthorImpl;
+import com.amazon.kindle.restricted.grok.AuthorStatsImpl;
+import com.amazon.kindle.restricted.grok.BookSeriesImpl;
+import com.amazon.kindle.restricted.grok.BookUrisImpl;
+import com.amazon.kindle.restricted.grok.BookletsImpl;
+import com.amazon.kindle.restricted.grok.CanMessageImpl;
+import com.amazon.kindle.restricted.grok.ChallengeImpl;
+import com.amazon.kindle.restricted.grok.ChallengeStatsImpl;
+import com.amazon.kindle.restricted.grok.GRListBooksImpl;
+import com.amazon.kindle.restricted.grok.GRListImpl;
+import com.amazon.kindle.restricted.grok.GenresImpl;
+import com.amazon.kindle.restricted.grok.GroupFoldersListImpl;
+import com.amazon.kindle.restricted.grok.GroupImpl;
+import com.amazon.kindle.restricted.grok.GroupMembershipImpl;
+import com.amazon.kindle.restricted.grok.GroupTopicListImpl;
+import com.amazon.kindle.restricted.grok.InviteMetadataImpl;
+import com.amazon.kindle.restricted.grok.MessageThreadReplyImpl;
+import com.amazon.kindle.restricted.grok.NativeAdImpl;
+import com.amazon.kindle.restricted.grok.PeopleSearchImpl;
+import com.amazon.kindle.restricted.grok.ProgressUpdatesImpl;
+import com.amazon.kindle.restricted.grok.ReadingSessionsImpl;
+import com.amazon.kindle.restricted.grok.RecommendationsFromSkynetImpl;
+import com.amazon.kindle.restricted.grok.SeriesPlacementsImpl;
+import com.amazon.kindle.restricted.grok.SimpleBooksImpl;
+import com.amazon.kindle.restricted.grok.SingleMessageImpl;
+import com.amazon.kindle.restricted.grok.SingleThreadImpl;
+import com.amazon.kindle.restricted.grok.TopicFolderImpl;
+import com.amazon.kindle.restricted.grok.TopicImpl;
+import com.amazon.kindle.restricted.grok.TopicPostImpl;
+import com.amazon.kindle.restricted.grok.TopicPostListImpl;
+import com.amazon.kindle.restricted.grok.TranslatedUriImpl;
+import com.amazon.kindle.restricted.grok.UserChallengeImpl;
+import com.amazon.kindle.restricted.grok.UserChallengesImpl;
+import com.amazon.kindle.restricted.grok.UserGroupsListImpl;
+import com.amazon.kindle.restricted.grok.WorkImpl;
+import com.amazon.kindle.restricted.grok.YearInBooksCountImpl;
+import com.amazon.kindle.restricted.grok.YearInBooksImpl;
 import com.amazon.kindle.restricted.webservices.grok.CommentRequest;
 import com.amazon.kindle.restricted.webservices.grok.DeleteActivityRequest;
 import com.amazon.kindle.restricted.webservices.grok.DeleteCommentRequest;
@@ -69,6 +107,47 @@ import com.amazon.kindle.restricted.webservices.grok.GetQuestionsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetRelationshipRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSuggestionsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetAggregateStats;
+import com.amazon.kindle.restricted.webservices.grok.GetAuthorRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetAuthorStatsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetAuthorsBooksRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetBookProgressUpdatesRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetBookSeriesRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetBooksByListRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetBooksToRateForGenreRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetChallengeBooksRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetChallengeFriendsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetChallengeRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetChallengeStatsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetFriendSearchRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetGenresWithRecommendations;
+import com.amazon.kindle.restricted.webservices.grok.GetGroupFoldersListRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetGroupMembershipRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetGroupRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetGroupTopicListRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetInviteMetadataRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetListRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetMessageAvailabilityRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetMessageRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetNativeAdRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetPreferredGenresRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetReadingSessionRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetRecommendationsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetRelatedBooksRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetStandardGenresRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetThreadRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetTopicFolderRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetTopicPostListRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetTopicPostRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetTopicRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetUserChallengeRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetUserChallengesRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetUserGroupsListRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetWorkSeriesRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetYearInBooksCountRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetYearInBooksRequest;
+import com.amazon.kindle.restricted.webservices.grok.PostReplyMessageThreadRequest;
+import com.amazon.kindle.restricted.webservices.grok.PostTranslateUrlRequest;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceResponse;
 import com.amazon.kindle.restricted.webservices.grok.LibraryBookRequest;
@@ -160,6 +239,7 @@ public abstract class GrokResourceUtils
     private static final MessageFormat QUESTION_KEY_FORMAT = new MessageFormat("kca://question/{0}");
     private static final MessageFormat ANSWER_KEY_FORMAT = new MessageFormat("kca://question/{0}/answer/{1}");
     private static final MessageFormat PROGRESS_KEY_FORMAT = new MessageFormat("kca://progress/{0}");
+    private static final MessageFormat CHALLENGE_STATS_KEY_FORMAT = new MessageFormat("kca://challenge/{0}/statistics");
     private static final MessageFormat PROGRESS_UPDATE_KEY_FORMAT = new MessageFormat("kca://progress_update/{0}");
     /**
      * Prefix of the keys of the legacy (XML) shelf and library listings, invalidated by prefix.
@@ -892,6 +972,10 @@ public abstract class GrokResourceUtils
         return keyElements != null ? keyElements[2].toString() : null;
     }
 
+    public static String getChallengeStatsURI(final String challengeId) {
+        return CHALLENGE_STATS_KEY_FORMAT.format(new Object[] {challengeId});
+    }
+
     public static String getProgressUpdateUri(final String id) {
         return PROGRESS_UPDATE_KEY_FORMAT.format(new Object[] {id});
     }
@@ -1242,6 +1326,80 @@ public abstract class GrokResourceUtils
                 	// Answer requests, built by getRequest from answer URIs, produce the mutable
                 	// answer type, as does the "answer" object type below.
                 	resource = new MutableAnswerImpl(request, response);
+                } else if (request instanceof GetChallengeRequest) {
+                    resource = new ChallengeImpl(request, response);
+                } else if (request instanceof GetChallengeStatsRequest) {
+                    resource = new ChallengeStatsImpl(request, response);
+                } else if (request instanceof GetAuthorStatsRequest) {
+                    resource = new AuthorStatsImpl(request, response);
+                } else if (request instanceof GetNativeAdRequest) {
+                    resource = new NativeAdImpl(request, response);
+                } else if (request instanceof GetUserGroupsListRequest) {
+                    resource = new UserGroupsListImpl(request, response);
+                } else if (request instanceof GetYearInBooksRequest) {
+                    resource = new YearInBooksImpl(request, response);
+                } else if (request instanceof GetYearInBooksCountRequest) {
+                    resource = new YearInBooksCountImpl(request, response);
+                } else if (request instanceof GetGroupTopicListRequest) {
+                    resource = new GroupTopicListImpl(request, response);
+                } else if (request instanceof GetBookProgressUpdatesRequest) {
+                    resource = new ProgressUpdatesImpl(request, response);
+                } else if (request instanceof GetRecommendationsRequest) {
+                    resource = new RecommendationsFromSkynetImpl(request, response);
+                } else if (request instanceof GetBooksToRateForGenreRequest) {
+                    resource = new BookletsImpl(request, response);
+                } else if (request instanceof GetRelatedBooksRequest) {
+                    resource = new SimpleBooksImpl(request, response);
+                } else if (request instanceof GetTopicPostRequest) {
+                    resource = new TopicPostImpl(request, response);
+                } else if (request instanceof GetFriendSearchRequest) {
+                    resource = new PeopleSearchImpl(request, response);
+                } else if (request instanceof GetTopicFolderRequest) {
+                    resource = new TopicFolderImpl(request, response);
+                } else if (request instanceof GetReadingSessionRequest) {
+                    resource = new ReadingSessionsImpl(request, response);
+                } else if (request instanceof GetThreadRequest) {
+                    resource = new SingleThreadImpl(request, response);
+                } else if (request instanceof GetAuthorRequest) {
+                    resource = new AuthorImpl(request, response);
+                } else if (request instanceof GetAuthorsBooksRequest || request instanceof GetChallengeBooksRequest) {
+                    resource = new BookUrisImpl(request, response);
+                } else if (request instanceof GetChallengeFriendsRequest || request instanceof GetUserChallengesRequest) {
+                    resource = new UserChallengesImpl(request, response);
+                } else if (request instanceof GetUserChallengeRequest) {
+                    resource = new UserChallengeImpl(request, response);
+                } else if (request instanceof GetGroupRequest) {
+                    resource = new GroupImpl(request, response);
+                } else if (request instanceof GetGroupMembershipRequest) {
+                    resource = new GroupMembershipImpl(request, response);
+                } else if (request instanceof GetGroupFoldersListRequest) {
+                    resource = new GroupFoldersListImpl(request, response);
+                } else if (request instanceof GetTopicRequest) {
+                    resource = new TopicImpl(request, response);
+                } else if (request instanceof GetTopicPostListRequest) {
+                    resource = new TopicPostListImpl(request, response);
+                } else if (request instanceof GetMessageAvailabilityRequest) {
+                    resource = new CanMessageImpl(request, response);
+                } else if (request instanceof GetMessageRequest) {
+                    resource = new SingleMessageImpl(request, response);
+                } else if (request instanceof PostReplyMessageThreadRequest) {
+                    resource = new MessageThreadReplyImpl(request, response);
+                } else if (request instanceof GetInviteMetadataRequest) {
+                    resource = new InviteMetadataImpl(request, response);
+                } else if (request instanceof GetAggregateStats) {
+                    resource = new AggregateStatsImpl(request, response);
+                } else if (request instanceof GetListRequest) {
+                    resource = new GRListImpl(request, response);
+                } else if (request instanceof GetBooksByListRequest) {
+                    resource = new GRListBooksImpl(request, response);
+                } else if (request instanceof PostTranslateUrlRequest) {
+                    resource = new TranslatedUriImpl(request, response);
+                } else if (request instanceof GetBookSeriesRequest) {
+                    resource = new BookSeriesImpl(request, response);
+                } else if (request instanceof GetWorkSeriesRequest) {
+                    resource = new SeriesPlacementsImpl(request, response);
+                } else if (request instanceof GetPreferredGenresRequest || request instanceof GetGenresWithRecommendations || request instanceof GetStandardGenresRequest) {
+                    resource = new GenresImpl(request, response);
                 } else if (request instanceof GetObjectRequest) {
                     GetObjectRequest objectRequest = (GetObjectRequest) request;
                     String type = objectRequest.getType();
@@ -1261,6 +1419,8 @@ public abstract class GrokResourceUtils
                         resource = new QuestionImpl(request, response);
                     } else if ("answer".equals(type)) {
                         resource = new MutableAnswerImpl(request, response);
+                    } else if ("work".equals(type)) {
+                        resource = new WorkImpl(request, response);
                     }
                 }
             }

@@ -75,17 +75,10 @@ public class GrokResponseProcessor {
 
 		//get the grokResourceImpl from memcache 
 		final String key = GrokResourceUtils.getKey(request);
-		// Without a key the result cannot be cached; only do-not-cache requests continue, with a
-		// null key.
-		if (key == null && !request.isDoNotCache()){
-			//if the key is null, and this response isn't meant to be returned directly, 
-			//return to the client with no processing
-			return null;
-		}
-		
+		// Without a key the result cannot be cached; it is still parsed and returned below.
 		// When an entry exists it is updated in place, so holders of the cached object see the new
 		// data.
-		GrokResource grokResource = GrokCacheManager.getResource(key, false, false);
+		GrokResource grokResource = key == null ? null : GrokCacheManager.getResource(key, false, false);
 		if (grokResource != null){
 			//if the grokResource exists in memcache
 			try {
@@ -102,7 +95,8 @@ public class GrokResponseProcessor {
 				grokResource = GrokResourceUtils.createResource(request, reply);
 				// Do-not-cache resources are returned before the null check, so null may be
 				// returned here too.
-				if (request.isDoNotCache()){	
+				// Requests without a cache key are answered without caching too.
+				if (request.isDoNotCache() || key == null){	
 		            //not cached: return the resource unless the code is a null resource code
 					return hasNullResourceCode ? null : grokResource;
 				}

@@ -8,6 +8,10 @@ import com.amazon.kindle.restricted.webservices.grok.GrokServiceResponse;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
 /**
  * Base of the paged collections: one page of URIs of an owner's collection of a type, with the
  * tokens of this and the neighbouring pages. mResources holds the JSON the URIs were read from.
@@ -57,6 +61,30 @@ public abstract class AbstractGrokCollection extends AbstractGrokResource implem
             throw new GrokResourceException(e.getMessage(), 1);
         }
         super.parse(resultSet);
+    }
+
+    /**
+     * Reads a page whose items are in the array arrayKey, each an URI or an object holding its
+     * URI under uriKey, with next_page_token and total_count beside it.
+     */
+    protected JSONObject parseURIs(String arrayKey, String uriKey) throws GrokResourceException {
+        if (mResources == null) {
+            mResources = mJSON;
+        }
+        JSONObject json = (JSONObject) JSONValue.parse(mResources);
+        if (json == null) {
+            throw new GrokResourceException("null JSON", 1);
+        }
+        mNextPageToken = (String) json.get("next_page_token");
+        JSONArray items = (JSONArray) json.get(arrayKey);
+        mURIs = new String[items == null ? 0 : items.size()];
+        for (int i = 0; i < mURIs.length; i++) {
+            Object item = items.get(i);
+            mURIs[i] = item instanceof JSONObject ? (String) ((JSONObject) item).get(uriKey) : (String) item;
+        }
+        Long total = (Long) json.get("total_count");
+        mCount = total == null ? mURIs.length : total.intValue();
+        return json;
     }
 
     public String getType() {

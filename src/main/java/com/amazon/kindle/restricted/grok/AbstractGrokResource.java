@@ -10,6 +10,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
 
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
 /**
  * Base of the cached resources: keeps the response JSON with its cache headers, restores both from
  * a database row, and leaves the reading of the JSON to parseJSON.
@@ -78,6 +81,25 @@ public abstract class AbstractGrokResource implements GrokResource {
             throw new GrokResourceException(e.getMessage(), 1);
         }
         parseJSON();
+    }
+
+    /**
+     * The JSON object in mJSON; anything else fails the parse.
+     */
+    protected JSONObject parseObject() throws GrokResourceException {
+        Object json = JSONValue.parse(mJSON);
+        if (!(json instanceof JSONObject)) {
+            throw new GrokResourceException("not a JSON object", 1);
+        }
+        return (JSONObject) json;
+    }
+
+    protected static long toLong(Object value) {
+        return value == null ? 0 : ((Long) value).longValue();
+    }
+
+    protected static Date toDate(Object millis) {
+        return millis == null ? null : new Date((Long) millis);
     }
 
     /**

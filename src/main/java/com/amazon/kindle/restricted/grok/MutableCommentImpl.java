@@ -50,18 +50,14 @@ public class MutableCommentImpl extends AbstractGrokResource implements Comment 
         mURI = (String) obj.get("comment_uri");
         actorURI = (String) obj.get("actor_uri");
         text = GrokResourceUtils.parseLString((JSONObject) obj.get("text"));
-        createdAt = toDate((Long) obj.get("created_at"));
-        deletedAt = toDate((Long) obj.get("deleted_at"));
+        createdAt = toDate(obj.get("created_at"));
+        deletedAt = toDate(obj.get("deleted_at"));
         deletedBy = (String) obj.get("deleted_by");
         validate(mURI);
         // kca://activity/{activity id}/comment/{id}
         String[] parts = mURI.split("/");
         activityId = parts.length > 3 ? parts[3] : null;
         id = parts[parts.length - 1];
-    }
-
-    private static Date toDate(Long time) {
-        return time == null ? null : new Date(time);
     }
 
     public GrokResource getMutable() {

@@ -33,6 +33,7 @@ public class MutableProfileImpl extends AbstractGrokResource implements MutableP
     private LString mPublicName;
     private String  mImageURL;
     private String  mWebUrl;
+    private String  mAuthorUri;
     private String  mType;
     private LString mDescription;
     /**
@@ -42,6 +43,7 @@ public class MutableProfileImpl extends AbstractGrokResource implements MutableP
     private String[] mSocialNetworks;
     private boolean mIsBlocked;
     private boolean mCanEditName;
+    private boolean mIsPrivate;
 
     /**
      * Raw set of relationship tag strings such as "friend" or "follower". While it is null, every
@@ -70,6 +72,7 @@ public class MutableProfileImpl extends AbstractGrokResource implements MutableP
     public LString  getPublicName() { return mPublicName; }
     public String   getImageURL()   { return mImageURL; }
     public String   getWebUrl()     { return mWebUrl; }
+    public String   getAuthorUri()  { return mAuthorUri; }
     public String[] getSocialNetworks() { return mSocialNetworks; }
     public String   getType()       { return mType;   }
     public LString  getDescription(){ return mDescription; }
@@ -80,6 +83,7 @@ public class MutableProfileImpl extends AbstractGrokResource implements MutableP
     public boolean  isPendingFriend(){ return (relationshipTypes != null) && relationshipTypes.contains("sentPendingRequest"); }
     public boolean  isFollowee()     { return (relationshipTypes != null) && relationshipTypes.contains("followee");  }
     public boolean  isBlocked()      { return mIsBlocked; }
+    public boolean  isPrivate()      { return mIsPrivate; }
     public boolean  isFollower()     { return (relationshipTypes != null) && relationshipTypes.contains("follower");  }
     public boolean  isCanEditName()      { return mCanEditName; }
     /**
@@ -163,7 +167,9 @@ public class MutableProfileImpl extends AbstractGrokResource implements MutableP
             mPublicName   = GrokResourceUtils.parseLString((JSONObject) jsonProfile.get("public_name"));
             mImageURL     = (String) jsonProfile.get("profile_image_url");
             mWebUrl       = (String) jsonProfile.get("web_url");
+            mAuthorUri    = (String) jsonProfile.get("author_uri");
             mCanEditName  = (Boolean)jsonProfile.get("can_edit_name");
+            mIsPrivate    = Boolean.TRUE.equals(jsonProfile.get("private"));
             mDescription  = GrokResourceUtils.parseLString((JSONObject) jsonProfile.get("description"));
             mSocialNetworks =GrokResourceUtils.getStringArray((JSONArray) jsonProfile.get("social_networks"));
 

@@ -12,13 +12,14 @@ import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
 import com.amazon.kindle.grok.Quote;
+import com.amazon.ebook.util.text.LString;
 
 /**
  * A quote from a book: its text, author name, book and the highlight it was taken from.
  */
 public class MutableQuoteImpl extends AbstractGrokTextResource implements Quote {
 
-    private String authorName;
+    private LString authorName;
     private String bookURI;
     private String highlightURI;
 
@@ -43,7 +44,7 @@ public class MutableQuoteImpl extends AbstractGrokTextResource implements Quote 
         }
         mURI = (String) obj.get("quote_uri");
         mText = GrokResourceUtils.parseLString((JSONObject) obj.get("text"));
-        authorName = (String) obj.get("author_name");
+        authorName = GrokResourceUtils.parseLString((JSONObject) obj.get("author_name"));
         bookURI = (String) obj.get("book_uri");
         highlightURI = (String) obj.get("highlight_uri");
         validate(mURI);
@@ -53,7 +54,7 @@ public class MutableQuoteImpl extends AbstractGrokTextResource implements Quote 
         return this;
     }
 
-    public String getAuthorName() {
+    public LString getAuthorName() {
         return authorName;
     }
 

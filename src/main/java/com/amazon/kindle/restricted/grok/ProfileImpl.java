@@ -169,6 +169,10 @@ public class ProfileImpl implements Profile
         return mImpl.getWebUrl();
     }
 
+    public String getAuthorUri() {
+        return mImpl.getAuthorUri();
+    }
+
     @Override
     public String getType() {
         return mImpl.getType();
@@ -197,6 +201,10 @@ public class ProfileImpl implements Profile
     @Override
     public boolean isFollowee() {
         return mImpl.isFollowee();
+    }
+
+    public boolean isPrivate() {
+        return mImpl.isPrivate();
     }
 
     @Override

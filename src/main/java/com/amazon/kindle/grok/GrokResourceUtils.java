@@ -43,6 +43,8 @@ import com.amazon.kindle.restricted.grok.RecommendationImpl;
 import com.amazon.kindle.restricted.grok.RelationshipImpl;
 import com.amazon.kindle.restricted.grok.ReviewImpl;
 import com.amazon.kindle.restricted.grok.SuggestionsImpl;
+import com.amazon.kindle.restricted.grok.ShelvesLegacyImpl;
+import com.amazon.kindle.restricted.grok.BooksOnShelfLegacyImpl;
 import com.amazon.kindle.restricted.grok.AggregateStatsImpl;
 import com.amazon.kindle.restricted.grok.AuthorImpl;
 import com.amazon.kindle.restricted.grok.AuthorStatsImpl;
@@ -107,6 +109,8 @@ import com.amazon.kindle.restricted.webservices.grok.GetQuestionsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetRelationshipRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSuggestionsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetShelvesLegacyWebViewRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetBooksOnShelfLegacyWebviewRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetAggregateStats;
 import com.amazon.kindle.restricted.webservices.grok.GetAuthorRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetAuthorStatsRequest;
@@ -1400,6 +1404,10 @@ public abstract class GrokResourceUtils
                     resource = new SeriesPlacementsImpl(request, response);
                 } else if (request instanceof GetPreferredGenresRequest || request instanceof GetGenresWithRecommendations || request instanceof GetStandardGenresRequest) {
                     resource = new GenresImpl(request, response);
+                } else if (request instanceof GetShelvesLegacyWebViewRequest) {
+                    resource = new ShelvesLegacyImpl(request, response);
+                } else if (request instanceof GetBooksOnShelfLegacyWebviewRequest) {
+                    resource = new BooksOnShelfLegacyImpl(request, response);
                 } else if (request instanceof GetObjectRequest) {
                     GetObjectRequest objectRequest = (GetObjectRequest) request;
                     String type = objectRequest.getType();

@@ -1,6 +1,6 @@
 package com.amazon.kindle.grok;
 
-public interface CustomerUri extends GrokResource {
+public interface CustomerUri {
     public String getAmazonUri();
     public String getGoodreadsUri();
 }

@@ -43,6 +43,11 @@ import com.amazon.kindle.restricted.grok.RecommendationImpl;
 import com.amazon.kindle.restricted.grok.RelationshipImpl;
 import com.amazon.kindle.restricted.grok.ReviewImpl;
 import com.amazon.kindle.restricted.grok.SuggestionsImpl;
+import com.amazon.kindle.restricted.grok.MessageStatisticImpl;
+import com.amazon.kindle.restricted.grok.MessageThreadsImpl;
+import com.amazon.kindle.restricted.grok.JwtTokenImpl;
+import com.amazon.kindle.restricted.grok.ShelvesForBookLegacyImpl;
+import com.amazon.kindle.restricted.grok.UserReviewsImpl;
 import com.amazon.kindle.restricted.grok.ShelvesLegacyImpl;
 import com.amazon.kindle.restricted.grok.BooksOnShelfLegacyImpl;
 import com.amazon.kindle.restricted.grok.AggregateStatsImpl;
@@ -109,6 +114,11 @@ import com.amazon.kindle.restricted.webservices.grok.GetQuestionsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetRelationshipRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSuggestionsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetMessageStatsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetMessageThreadsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetJwtTokenRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetShelvesForBookLegacyWebViewRequest;
+import com.amazon.kindle.restricted.webservices.grok.PostReviewsByUserBookPairs;
 import com.amazon.kindle.restricted.webservices.grok.GetShelvesLegacyWebViewRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetBooksOnShelfLegacyWebviewRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetAggregateStats;
@@ -1408,6 +1418,16 @@ public abstract class GrokResourceUtils
                     resource = new ShelvesLegacyImpl(request, response);
                 } else if (request instanceof GetBooksOnShelfLegacyWebviewRequest) {
                     resource = new BooksOnShelfLegacyImpl(request, response);
+                } else if (request instanceof GetMessageStatsRequest) {
+                    resource = new MessageStatisticImpl(request, response);
+                } else if (request instanceof GetMessageThreadsRequest) {
+                    resource = new MessageThreadsImpl(request, response);
+                } else if (request instanceof GetJwtTokenRequest) {
+                    resource = new JwtTokenImpl(request, response);
+                } else if (request instanceof GetShelvesForBookLegacyWebViewRequest) {
+                    resource = new ShelvesForBookLegacyImpl(request, response);
+                } else if (request instanceof PostReviewsByUserBookPairs) {
+                    resource = new UserReviewsImpl(request, response);
                 } else if (request instanceof GetObjectRequest) {
                     GetObjectRequest objectRequest = (GetObjectRequest) request;
                     String type = objectRequest.getType();

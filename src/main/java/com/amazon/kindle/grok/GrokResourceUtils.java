@@ -43,6 +43,8 @@ import com.amazon.kindle.restricted.grok.RecommendationImpl;
 import com.amazon.kindle.restricted.grok.RelationshipImpl;
 import com.amazon.kindle.restricted.grok.ReviewImpl;
 import com.amazon.kindle.restricted.grok.SuggestionsImpl;
+import com.amazon.kindle.restricted.grok.OpaqueProfileImpl;
+import com.amazon.kindle.restricted.grok.AnnualChallengesImpl;
 import com.amazon.kindle.restricted.grok.MessageStatisticImpl;
 import com.amazon.kindle.restricted.grok.MessageThreadsImpl;
 import com.amazon.kindle.restricted.grok.JwtTokenImpl;
@@ -114,6 +116,8 @@ import com.amazon.kindle.restricted.webservices.grok.GetQuestionsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetRelationshipRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSuggestionsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetOpaqueProfileRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetAnnualChallengesRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetMessageStatsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetMessageThreadsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetJwtTokenRequest;
@@ -1428,6 +1432,10 @@ public abstract class GrokResourceUtils
                     resource = new ShelvesForBookLegacyImpl(request, response);
                 } else if (request instanceof PostReviewsByUserBookPairs) {
                     resource = new UserReviewsImpl(request, response);
+                } else if (request instanceof GetOpaqueProfileRequest) {
+                    resource = new OpaqueProfileImpl(request, response);
+                } else if (request instanceof GetAnnualChallengesRequest) {
+                    resource = new AnnualChallengesImpl(request, response);
                 } else if (request instanceof GetObjectRequest) {
                     GetObjectRequest objectRequest = (GetObjectRequest) request;
                     String type = objectRequest.getType();

@@ -4,7 +4,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
 /**
- * * The error type the service names in an error answer ({"errorType": ...}), or null.
+ * The error type the service names in an error answer ({"errorType": ...}), or null.
  */
 public class GoodreadsError {
 

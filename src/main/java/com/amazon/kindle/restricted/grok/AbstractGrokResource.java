@@ -10,6 +10,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
 
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
 /**
  * Base of the cached resources: keeps the response JSON with its cache headers, restores both from
  * a database row, and leaves the reading of the JSON to parseJSON.
@@ -81,14 +84,37 @@ public abstract class AbstractGrokResource implements GrokResource {
     }
 
     /**
+     * The JSON object in mJSON; anything else fails the parse.
+     */
+    protected JSONObject parseObject() throws GrokResourceException {
+        Object json = JSONValue.parse(mJSON);
+        if (!(json instanceof JSONObject)) {
+            throw new GrokResourceException("not a JSON object", 1);
+        }
+        return (JSONObject) json;
+    }
+
+    protected static long toLong(Object value) {
+        return value == null ? 0 : ((Long) value).longValue();
+    }
+
+    protected static Date toDate(Object millis) {
+        return millis == null ? null : new Date((Long) millis);
+    }
+
+    /**
      * Rejects a parse that left a required value unset.
      */
-    protected void validate(Object... values) throws GrokResourceException {
+    protected static void validate(Object... values) throws GrokResourceException {
         for (int i = 0; i < values.length; i++) {
             if (values[i] == null) {
-                throw new GrokResourceException("missing required value " + i + " in " + getClass().getSimpleName(), 1);
+                throw new GrokResourceException("missing required value " + i, 1);
             }
         }
+    }
+
+    public GrokResource getMutable() {
+        return this;
     }
 
     public String getURI() {

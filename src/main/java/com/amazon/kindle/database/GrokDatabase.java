@@ -61,7 +61,7 @@ public abstract class GrokDatabase {
      * Checks the stored version (a subclass drops and re-initializes a stale database), then
      * creates what is missing.
      */
-    protected void initialize() {
+    public void initialize() {
         try {
             validateVersion();
             executeStatements(CREATE_STATEMENTS);

@@ -385,6 +385,14 @@ public class CursorResultSet implements ResultSet {
         throw new RuntimeException("Not supported/needed. This ResultSet ain't a real one!");
     }
 
+    public <T> T getObject(int i, Class<T> type) {
+        throw new RuntimeException("Not supported/needed. This ResultSet ain't a real one!");
+    }
+
+    public <T> T getObject(String s, Class<T> type) {
+        throw new RuntimeException("Not supported/needed. This ResultSet ain't a real one!");
+    }
+
     @Override
     public Ref getRef(int colID) {
         throw new RuntimeException("Not supported/needed. This ResultSet ain't a real one!");

@@ -49,14 +49,15 @@ public abstract class AbstractGrokCollection extends AbstractGrokResource implem
     @Override
     public void parse(ResultSet resultSet) throws GrokResourceException {
         try {
-            mOwnerURI = resultSet.getString("owner_uri");
-            mType = resultSet.getString("type");
-            mToken = resultSet.getString("token");
-            mLimit = resultSet.getInt("size");
-            mResources = resultSet.getString("resources");
-            mNextPageToken = resultSet.getString("next_page_token");
-            mPrevPageToken = resultSet.getString("prev_page_token");
-            mCount = resultSet.getInt("total_count");
+            // the Collection columns that follow the nine every resource has
+            mOwnerURI = resultSet.getString(10);
+            mType = resultSet.getString(11);
+            mToken = resultSet.getString(12);
+            mLimit = resultSet.getInt(13);
+            mResources = resultSet.getString(14);
+            mNextPageToken = resultSet.getString(15);
+            mPrevPageToken = resultSet.getString(16);
+            mCount = resultSet.getInt(17);
         } catch (SQLException e) {
             throw new GrokResourceException(e.getMessage(), 1);
         }

@@ -68,15 +68,16 @@ public abstract class AbstractGrokResource implements GrokResource {
 
     public void parse(ResultSet resultSet) throws GrokResourceException {
         try {
-            mURI = resultSet.getString("uri");
-            mJSON = resultSet.getString("json");
-            mETag = resultSet.getString("etag");
-            mLastModified = resultSet.getString("last_modified");
-            mReceiveTime = new Date(resultSet.getLong("received_time"));
-            mLastAccessTime = new Date(resultSet.getLong("last_access_time"));
-            mMaxAge = resultSet.getLong("max_age");
-            mProperties = resultSet.getString("properties");
-            mAssetLocation = resultSet.getString("asset_location");
+            // columns in the order GrokDatabase creates them
+            mURI = resultSet.getString(1);
+            mJSON = resultSet.getString(2);
+            mETag = resultSet.getString(3);
+            mLastModified = resultSet.getString(4);
+            mReceiveTime = new Date(resultSet.getLong(5));
+            mLastAccessTime = new Date(resultSet.getLong(6));
+            mMaxAge = resultSet.getLong(7);
+            mProperties = resultSet.getString(8);
+            mAssetLocation = resultSet.getString(9);
         } catch (SQLException e) {
             throw new GrokResourceException(e.getMessage(), 1);
         }

@@ -43,6 +43,7 @@ import com.amazon.kindle.restricted.grok.RecommendationImpl;
 import com.amazon.kindle.restricted.grok.RelationshipImpl;
 import com.amazon.kindle.restricted.grok.ReviewImpl;
 import com.amazon.kindle.restricted.grok.SuggestionsImpl;
+import com.amazon.kindle.restricted.grok.NotificationImpl;
 import com.amazon.kindle.restricted.grok.OpaqueProfileImpl;
 import com.amazon.kindle.restricted.grok.AnnualChallengesImpl;
 import com.amazon.kindle.restricted.grok.MessageStatisticImpl;
@@ -116,6 +117,7 @@ import com.amazon.kindle.restricted.webservices.grok.GetQuestionsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetRelationshipRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSuggestionsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetNotificationsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetOpaqueProfileRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetAnnualChallengesRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetMessageStatsRequest;
@@ -1436,6 +1438,8 @@ public abstract class GrokResourceUtils
                     resource = new OpaqueProfileImpl(request, response);
                 } else if (request instanceof GetAnnualChallengesRequest) {
                     resource = new AnnualChallengesImpl(request, response);
+                } else if (request instanceof GetNotificationsRequest) {
+                    resource = new NotificationImpl(request, response);
                 } else if (request instanceof GetObjectRequest) {
                     GetObjectRequest objectRequest = (GetObjectRequest) request;
                     String type = objectRequest.getType();

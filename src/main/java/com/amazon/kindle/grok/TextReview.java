@@ -1,0 +1,7 @@
+package com.amazon.kindle.grok;
+
+/**
+ * One text review of a page of text reviews.
+ */
+public class TextReview {
+}

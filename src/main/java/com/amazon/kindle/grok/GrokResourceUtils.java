@@ -43,6 +43,8 @@ import com.amazon.kindle.restricted.grok.RecommendationImpl;
 import com.amazon.kindle.restricted.grok.RelationshipImpl;
 import com.amazon.kindle.restricted.grok.ReviewImpl;
 import com.amazon.kindle.restricted.grok.SuggestionsImpl;
+import com.amazon.kindle.restricted.grok.UserTargetingImpl;
+import com.amazon.kindle.restricted.grok.GcaMetadataLegacyImpl;
 import com.amazon.kindle.restricted.grok.NotificationImpl;
 import com.amazon.kindle.restricted.grok.OpaqueProfileImpl;
 import com.amazon.kindle.restricted.grok.AnnualChallengesImpl;
@@ -117,6 +119,8 @@ import com.amazon.kindle.restricted.webservices.grok.GetQuestionsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetRelationshipRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSuggestionsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetUserTargetingRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetGcaMetadataWebViewRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetNotificationsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetOpaqueProfileRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetAnnualChallengesRequest;
@@ -1440,6 +1444,10 @@ public abstract class GrokResourceUtils
                     resource = new AnnualChallengesImpl(request, response);
                 } else if (request instanceof GetNotificationsRequest) {
                     resource = new NotificationImpl(request, response);
+                } else if (request instanceof GetUserTargetingRequest) {
+                    resource = new UserTargetingImpl(request, response);
+                } else if (request instanceof GetGcaMetadataWebViewRequest) {
+                    resource = new GcaMetadataLegacyImpl(request, response);
                 } else if (request instanceof GetObjectRequest) {
                     GetObjectRequest objectRequest = (GetObjectRequest) request;
                     String type = objectRequest.getType();

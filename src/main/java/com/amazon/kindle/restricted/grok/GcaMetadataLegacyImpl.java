@@ -6,6 +6,7 @@ import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceResponse;
 
 import java.sql.ResultSet;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,7 +26,7 @@ public class GcaMetadataLegacyImpl extends AbstractGrokResource implements GcaMe
 
     @Override
     protected void parseJSON() throws GrokResourceException {
-        java.util.List items = ShelvesLegacyImpl.parseLegacyItems(mJSON, "gca_metadata");
+        List items = ShelvesLegacyImpl.parseLegacyItems(mJSON, "gca_metadata");
         mNavLabel = items.size() < 2 ? null : (String) ((Map) items.get(1)).get("nav_label");
     }
 

@@ -165,6 +165,8 @@ public class CachingKcaService implements KcaService
             @Override
             public void handleResponses(Map<Integer, KcaResponse> idsToResponses)
             {
+                // Every sent response goes back, including those of requests with no cache key.
+                responsesForReturn.putAll(idsToResponses);
                 // Reconstitution of HTTP requests
                 for (Map.Entry<Integer, String> entry : idOfFirstToCacheKey.entrySet())
                 {

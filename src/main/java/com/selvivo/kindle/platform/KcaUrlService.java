@@ -82,14 +82,14 @@ public class KcaUrlService {
         URL returnUrl = null;
 
         try{
-            returnUrl = new URL(uri.toString());
+            // The URL returned to the caller is whatever setUrlVariables makes of the built one.
+            returnUrl = request.setUrlVariables(new URL(uri.toString()));
         }
         catch (MalformedURLException e){
             throw new RuntimeException(e);
         }
 
-        // The URL returned to the caller is whatever setUrlVariables makes of the built one.
-        return request.setUrlVariables(returnUrl);
+        return returnUrl;
     }
     
 }

@@ -2,9 +2,4 @@
 package com.amazon.identity.auth.device.api;
 
 public class AuthenticationMethod {
-    final AuthenticationType type;
-
-    AuthenticationMethod(AuthenticationType type) {
-        this.type = type;
-    }
 }

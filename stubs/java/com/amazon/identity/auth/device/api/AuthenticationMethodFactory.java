@@ -8,6 +8,6 @@ public class AuthenticationMethodFactory {
     }
 
     public AuthenticationMethod newAuthenticationMethod(AuthenticationType type) {
-        return new AuthenticationMethod(type);
+        return new AuthenticationMethod();
     }
 }

@@ -165,6 +165,14 @@ public class ProfileImpl implements Profile
         return mImpl.getImageURL();
     }
 
+    public String getWebUrl() {
+        return mImpl.getWebUrl();
+    }
+
+    public String getAuthorUri() {
+        return mImpl.getAuthorUri();
+    }
+
     @Override
     public String getType() {
         return mImpl.getType();
@@ -193,6 +201,10 @@ public class ProfileImpl implements Profile
     @Override
     public boolean isFollowee() {
         return mImpl.isFollowee();
+    }
+
+    public boolean isPrivate() {
+        return mImpl.isPrivate();
     }
 
     @Override

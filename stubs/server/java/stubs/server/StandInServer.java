@@ -1,0 +1,226 @@
+/*
+ * Stand-in for the app's web service, which can't be reached from here: a small HTTP server on a
+ * free loopback port that keeps its state in memory, seeded from standin-data.json. It serves the
+ * REST API under /kca/ at the paths of src/main/res/raw/grok_urls (the app's own key-to-path
+ * table), POST /kca/batch in the multipart/batch form of com.selvivo.http.BatchRequest, the legacy
+ * XML paths of the web-view requests, the two GraphQL endpoints, and the metrics events and weblab
+ * assignment endpoints. Auth headers are accepted, not checked.
+ * Start: StandInServer.start() returns the base URL (http://127.0.0.1:<port>).
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
+import java.io.*;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.util.*;
+import java.util.regex.*;
+
+public final class StandInServer {
+    /** One call to the service, from HTTP or from a batch part. */
+    static final class Req {
+        String method, path, body;
+        Map<String, String> q = new HashMap<>(), vars = new HashMap<>();
+
+        JSONObject json() {
+            Object o = body == null || body.isBlank() ? null : JSONValue.parse(body);
+            return o instanceof JSONObject ? (JSONObject) o : new JSONObject();
+        }
+
+        String q(String... names) {
+            for (String n : names) if (q.get(n) != null) return q.get(n);
+            return null;
+        }
+    }
+
+    /** Answer: status, content type, body and extra headers. */
+    static final class Res {
+        int code;
+        String type = "application/json", body;
+        Map<String, String> headers = new LinkedHashMap<>();
+
+        Res(int code, String body) { this.code = code; this.body = body; }
+    }
+
+    public static final Store STORE = new Store();
+    private static final List<Object[]> ROUTES = new ArrayList<>(); // {key, pattern, var names}
+    private static HttpServer server;
+    private static String base;
+
+    /** Starts the server once (later calls return the same URL) and returns its base URL. */
+    public static synchronized String start() throws IOException {
+        if (server != null) return base;
+        loadRoutes();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", StandInServer::serve);
+        server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        return base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    private static void loadRoutes() throws IOException {
+        Properties p = new Properties();
+        Path f = Paths.get(System.getProperty("grok.urls", "src/main/res/raw/grok_urls"));
+        try (InputStream in = Files.exists(f) ? Files.newInputStream(f)
+                : StandInServer.class.getResourceAsStream("/grok_urls")) {
+            p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+        ROUTES.clear();
+        for (String key : new TreeSet<>(p.stringPropertyNames())) {
+            String t = p.getProperty(key).trim();
+            Matcher m = Pattern.compile("\\$([A-Z_]+)").matcher(t);
+            StringBuilder re = new StringBuilder();
+            List<String> names = new ArrayList<>();
+            int at = 0;
+            while (m.find()) {
+                re.append(Pattern.quote(t.substring(at, m.start()))).append("([^/]*)");
+                names.add(m.group(1));
+                at = m.end();
+            }
+            re.append(Pattern.quote(t.substring(at)));
+            ROUTES.add(new Object[]{key.replace("cmd.grok.", ""), Pattern.compile(re.toString()), names});
+        }
+    }
+
+    private static void serve(HttpExchange ex) throws IOException {
+        Res res;
+        try {
+            Req r = new Req();
+            r.method = ex.getRequestMethod();
+            r.path = ex.getRequestURI().getRawPath();
+            query(r, ex.getRequestURI().getRawQuery());
+            r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            if (r.path.equals("/kca/batch")) res = batch(r, ct);
+            else res = dispatch(r);
+        } catch (Exception e) {
+            e.printStackTrace();
+            res = new Res(500, "{\"error\":\"" + e.getClass().getSimpleName() + "\"}");
+        }
+        res.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
+        ex.getResponseHeaders().set("Content-Type", res.type);
+        byte[] b = res.body == null ? new byte[0] : res.body.getBytes(StandardCharsets.UTF_8);
+        boolean empty = b.length == 0 || ex.getRequestMethod().equals("HEAD") || res.code == 204 || res.code == 304;
+        ex.sendResponseHeaders(res.code, empty ? -1 : b.length);
+        if (!empty) ex.getResponseBody().write(b);
+        ex.close();
+    }
+
+    static void query(Req r, String raw) {
+        if (raw == null) return;
+        for (String kv : raw.split("&")) {
+            if (kv.isEmpty()) continue;
+            int i = kv.indexOf('=');
+            r.q.put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));
+        }
+    }
+
+    static String dec(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    /** Sends one call to the part of the stand-in that answers it. */
+    static Res dispatch(Req r) {
+        String p = r.path;
+        if (p.endsWith("/graphql")) return GraphQl.answer(STORE, r);
+        if (p.contains("/events/")) {
+            STORE.metrics.add(r.body);
+            return new Res(200, "{}");
+        }
+        if (p.endsWith("/assignments/v2")) return weblab(r);
+        String rel = p.startsWith("/kca/") ? p.substring(5) : p.substring(1);
+        if (rel.startsWith("webview") || rel.endsWith(".xml") || rel.startsWith("api/gca_metadata"))
+            return Legacy.answer(STORE, r, rel);
+        Object[] hit = null;
+        for (Object[] route : ROUTES) {
+            Matcher m = ((Pattern) route[1]).matcher(rel);
+            if (!m.matches()) continue;
+            String key = (String) route[0];
+            // Several keys share a path (get/post/put/delete of one resource): the method picks.
+            if (hit == null || key.startsWith(r.method.toLowerCase())) {
+                hit = route;
+                r.vars.clear();
+                List<?> names = (List<?>) route[2];
+                for (int i = 0; i < names.size(); i++) r.vars.put((String) names.get(i), dec(m.group(i + 1)));
+            }
+        }
+        if (hit == null) return new Res(404, "{}");
+        return STORE.rest((String) hit[0], r);
+    }
+
+    /** Weblab assignments: keeps the names asked for and assigns each the control treatment. */
+    private static Res weblab(Req r) {
+        STORE.weblabs.add(r.body);
+        JSONObject assignments = new JSONObject();
+        Object names = r.json().get("Weblabs");
+        if (names instanceof List) for (Object n : (List<?>) names)
+            assignments.put(n, Store.o("Treatment", "C", "AllocationVersion", 1L, "MayTrigger", false));
+        return new Res(200, Store.o("InvalidWeblabs", new JSONObject(), "Assignments", assignments).toJSONString());
+    }
+
+    /** multipart/batch: parts "METHOD path HTTP/1.1", headers with Content-ID, then "\r" + body. */
+    private static Res batch(Req outer, String contentType) {
+        Matcher bm = Pattern.compile("boundary=\\s*([\\w-]+)").matcher(contentType == null ? "" : contentType);
+        String boundary = bm.find() ? bm.group(1) : UUID.randomUUID().toString();
+        StringBuilder out = new StringBuilder();
+        for (String part : outer.body.split("(?m)^--" + Pattern.quote(boundary) + "\\s*$")) {
+            String[] lines = part.replaceFirst("^\\s+", "").split("\n", -1);
+            if (!lines[0].matches("[A-Z]+ \\S+ HTTP/1\\.1\\s*")) continue;
+            Req r = new Req();
+            String[] first = lines[0].trim().split(" ");
+            r.method = first[0];
+            int qi = first[1].indexOf('?');
+            r.path = qi < 0 ? first[1] : first[1].substring(0, qi);
+            if (qi >= 0) query(r, first[1].substring(qi + 1));
+            String id = "0";
+            StringBuilder body = new StringBuilder();
+            for (int i = 1; i < lines.length; i++) {
+                String l = lines[i];
+                if (l.startsWith("\r") || body.length() > 0) body.append(body.length() > 0 ? "\n" : "").append(l.startsWith("\r") && body.length() == 0 ? l.substring(1) : l);
+                else if (l.startsWith("Content-ID:")) id = l.substring(11).trim();
+            }
+            r.body = body.toString().trim();
+            Res res;
+            try {
+                res = dispatch(r);
+            } catch (Exception e) {
+                e.printStackTrace();
+                res = new Res(500, "{}");
+            }
+            out.append("--").append(boundary).append("\r\nHTTP/1.1 ").append(res.code).append(' ').append(reason(res.code))
+                    .append("\r\nIn-Reply-To: ").append(id).append("\r\nContent-Type: ").append(res.type);
+            res.headers.forEach((k, v) -> out.append("\r\n").append(k).append(": ").append(v));
+            out.append("\r\n\r\n").append(r.method.equals("HEAD") || res.body == null ? "" : res.body).append("\r\n");
+        }
+        Res res = new Res(200, out.toString());
+        res.type = "multipart/batch;boundary=" + boundary;
+        return res;
+    }
+
+    private static String reason(int code) {
+        switch (code) {
+            case 200: return "OK";
+            case 201: return "Created";
+            case 204: return "No Content";
+            case 304: return "Not Modified";
+            case 400: return "Bad Request";
+            case 404: return "Not Found";
+            default: return code < 400 ? "OK" : "Error";
+        }
+    }
+}

@@ -95,7 +95,7 @@ final class Legacy {
                     x.append("<shelf name=\"").append(e.get("shelf")).append("\" exclusive=\"true\"/>");
                     for (Object t : vals(e, "tags")) x.append("<shelf name=\"").append(esc(t)).append("\" exclusive=\"false\"/>");
                     x.append("</shelves><body>").append(esc(rv == null ? "" : rv.get("text"))).append("</body><date_updated>")
-                            .append(GraphQl.time(n(e.get("time")))).append("</date_updated></review>");
+                            .append(date(n(e.get("time")))).append("</date_updated></review>");
                 }
                 x.append("</reviews>");
                 break;
@@ -176,6 +176,13 @@ final class Legacy {
         Res res = new Res(200, x.append("</GoodreadsResponse>").toString());
         res.type = "application/xml";
         return res;
+    }
+
+    /** Dates as the legacy site writes them, e.g. "Tue Mar 04 10:01:02 -0800 2014". */
+    static String date(long t) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(t == 0 ? 1764000000000L : t));
     }
 
     static void unviewed(Store st, StringBuilder x) {

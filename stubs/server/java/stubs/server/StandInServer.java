@@ -88,7 +88,8 @@ public final class StandInServer {
             List<String> names = new ArrayList<>();
             int at = 0;
             while (m.find()) {
-                re.append(Pattern.quote(t.substring(at, m.start()))).append("([^/]*)");
+                // A reading-session or genre id may be a whole kca:// URI, slashes included.
+                re.append(Pattern.quote(t.substring(at, m.start()))).append(m.group(1).matches("READINGSESSIONID|GENREID") ? "(.+)" : "([^/]*)");
                 names.add(m.group(1));
                 at = m.end();
             }
@@ -147,15 +148,18 @@ public final class StandInServer {
         if (rel.startsWith("webview") || rel.endsWith(".xml") || rel.startsWith("api/gca_metadata"))
             return Legacy.answer(STORE, r, rel);
         Object[] hit = null;
+        int best = Integer.MIN_VALUE;
         for (Object[] route : ROUTES) {
             Matcher m = ((Pattern) route[1]).matcher(rel);
             if (!m.matches()) continue;
-            String key = (String) route[0];
-            // Several keys share a path (get/post/put/delete of one resource): the method picks.
-            if (hit == null || key.startsWith(r.method.toLowerCase())) {
+            // Several keys may match a path: the one named for the method (get/post/put/delete),
+            // then the one with the fewest variables, wins.
+            List<?> names = (List<?>) route[2];
+            int score = (((String) route[0]).startsWith(r.method.toLowerCase()) ? 100 : 0) - names.size();
+            if (score > best) {
+                best = score;
                 hit = route;
                 r.vars.clear();
-                List<?> names = (List<?>) route[2];
                 for (int i = 0; i < names.size(); i++) r.vars.put((String) names.get(i), dec(m.group(i + 1)));
             }
         }

@@ -89,6 +89,10 @@ public final class Store {
 
     long newId() { return nextId++; }
 
+    static List<String> split(String s) {
+        return s == null || s.isBlank() ? List.of() : Arrays.asList(s.split(","));
+    }
+
     static Res ok(Object body) { return new Res(200, body == null ? "{}" : JSONValue.toJSONString(body)); }
 
     static Res notFound() { return new Res(404, "{}"); }
@@ -132,7 +136,8 @@ public final class Store {
                 "description", description ? ls(b.get("description")) : null, "display_group", "book",
                 "kindle_mapping_status", "mapped", "work_uri", "kca://work/" + bid, "isbn", b.get("isbn"),
                 "num_pages", b.get("pages"), "web_url", "https://www.selvivo.com/book/show/" + bid,
-                "series_uri", b.get("series") == null ? null : "kca://series/" + b.get("series"));
+                "series_uri", b.get("series") == null ? null : "kca://series/" + b.get("series"), "author_names", a(List.of(ls(au.get("name")))),
+                "cover_url", "https://images.example/books/" + bid + ".jpg", "kindle_asin", b.get("asin"));
     }
 
     JSONObject entry(Object uid, Object bid) {
@@ -154,7 +159,8 @@ public final class Store {
 
     JSONObject reviewJson(JSONObject r) {
         return o("review_uri", "kca://review:goodreads/" + r.get("id"), "book_uri", book(r.get("book")), "creator_uri", prof(r.get("user")),
-                "actor_uri", prof(r.get("user")), "rating", n(r.get("rating")), "review_text", ls(r.get("text")),
+                "actor_uri", prof(r.get("user")), "rating", n(r.get("rating")), "review_text", ls(r.get("text")), "text", ls(r.get("text")),
+                "last_revision_at", r.get("time"),
                 "spoiler_flag", Boolean.TRUE.equals(r.get("spoiler")), "created_time", r.get("time"));
     }
 
@@ -226,7 +232,7 @@ public final class Store {
     }
 
     JSONObject challenge(JSONObject c) {
-        return o("uri", "kca://challenge/" + c.get("id"), "title", ls(c.get("title")), "creator_uri", prof(me),
+        return o("uri", "kca://challenge/" + c.get("id"), "challenge_uri", "kca://challenge/" + c.get("id"), "title", ls(c.get("title")), "creator_uri", prof(me),
                 "description", ls("Set a goal for the books you want to read in " + c.get("year") + "."), "challenge_type", "annual",
                 "annual_metadata", o("year", c.get("year"), "primary_color", "#382110", "background_color", "#F4F1EA",
                         "challenge_image", "https://images.example/challenge.png", "completed_image", "https://images.example/done.png"));
@@ -255,7 +261,7 @@ public final class Store {
 
     JSONObject message(JSONObject t, JSONObject m) {
         return o("message_uri", "kca://message/" + m.get("id"), "thread_uri", "kca://thread/" + t.get("id"), "sender_uri", prof(m.get("sender")),
-                "body", m.get("body"), "created_at", m.get("time"), "read_status", Boolean.TRUE.equals(t.get("read")) ? "read" : "unread");
+                "body", ls(m.get("body")), "created_at", m.get("time"), "read_status", Boolean.TRUE.equals(t.get("read")) ? "read" : "unread");
     }
 
     JSONObject[] findMessage(Object mid) {
@@ -270,15 +276,16 @@ public final class Store {
     }
 
     JSONObject group(JSONObject g) {
-        return o("group_uri", "kca://group/" + g.get("id"), "name", ls(g.get("name")), "title", ls(g.get("name")),
-                "description", ls(g.get("description")), "group_users_count", (long) vals(g, "members").size(),
-                "image_url", "https://images.example/groups/" + g.get("id") + ".png", "access_type", "public",
+        return o("group_uri", "kca://group/" + g.get("id"), "title", g.get("name"), "description", g.get("description"),
+                "member_count", (long) vals(g, "members").size(), "image_url", "https://images.example/groups/" + g.get("id") + ".png",
+                "privacy_access_type", "public", "adults_only", false, "last_activity_at", sub(g, "folders").stream()
+                        .flatMap(f -> sub(f, "topics").stream()).flatMap(t -> sub(t, "posts").stream()).mapToLong(p -> n(p.get("time"))).max().orElse(0),
                 "web_url", "https://www.selvivo.com/group/show/" + g.get("id"));
     }
 
     JSONObject folder(JSONObject g, JSONObject f) {
         List<JSONObject> topics = sub(f, "topics");
-        return o("topic_folder_uri", "kca://group/" + g.get("id") + "/folder/" + f.get("id"), "topic_folder_name", f.get("name"),
+        return o("topic_folder_uri", "kca://group/" + g.get("id") + "/folder/" + f.get("id"), "folder_uri", "kca://group/" + g.get("id") + "/folder/" + f.get("id"), "topic_folder_name", f.get("name"),
                 "topic_count", (long) topics.size(), "topic_post_count", topics.stream().mapToLong(t -> sub(t, "posts").size()).sum(),
                 "topic_folder_created_at", iso(1764000000000L));
     }
@@ -286,7 +293,8 @@ public final class Store {
     JSONObject topic(JSONObject[] gft) {
         JSONObject t = gft[2];
         List<JSONObject> posts = sub(t, "posts");
-        return o("topic_uri", "kca://topic/" + t.get("id"), "title", ls(t.get("title")), "group_uri", "kca://group/" + gft[0].get("id"),
+        return o("topic_uri", "kca://topic/" + t.get("id"), "title", t.get("title"), "group_uri", "kca://group/" + gft[0].get("id"),
+                "topic_post_count", (long) posts.size(), "read_status", "read", "last_topic_post_at", posts.isEmpty() ? null : posts.get(posts.size() - 1).get("time"),
                 "topic_folder_uri", "kca://group/" + gft[0].get("id") + "/folder/" + gft[1].get("id"), "author_uri", prof(t.get("author")),
                 "post_count", (long) posts.size(), "created_at", posts.isEmpty() ? null : iso(n(posts.get(0).get("time"))));
     }
@@ -322,13 +330,22 @@ public final class Store {
         boolean get = r.method.equals("GET") || r.method.equals("HEAD");
         switch (key) {
             case "getFeed": {
-                String actors = r.q("filter_by_actors", "actor_uris", "actors");
-                String types = r.q("activity_type_set", "type_set", "types");
+                String owner = Optional.ofNullable(id(r.q("owner_uri"))).orElse(me), product = r.q("product_uri");
+                List<String> actors = split(r.q("filter_by_actors")), excluded = split(r.q("exclude_actors")),
+                        sets = split(r.q("activity_type_set")), filter = split(r.q("activity_filter"));
+                Set<String> friends = friends(owner);
                 List<JSONObject> acts = new ArrayList<>(list("activities"));
                 acts.sort((x, y) -> Long.compare(n(y.get("time")), n(x.get("time"))));
                 List<JSONObject> items = acts.stream()
-                        .filter(x -> actors == null || actors.contains(prof(x.get("actor"))))
-                        .filter(x -> types == null || Arrays.asList(types.split(",")).contains(s(x.get("type"))))
+                        .filter(x -> {
+                            String actor = s(x.get("actor")), type = s(x.get("type"));
+                            boolean qna = type.startsWith("QA");
+                            return (actors.isEmpty() || actors.contains(prof(actor)) || actors.contains("self") && actor.equals(owner)
+                                    || actors.contains("friends") && friends.contains(actor) || actors.contains("follows") && tags(owner, actor, false).contains("follower"))
+                                    && !excluded.contains(prof(actor)) && (product == null || product.equals(book(x.get("book"))))
+                                    && (filter.isEmpty() || filter.contains(type))
+                                    && (sets.isEmpty() || sets.contains(type) || sets.contains("QnA") && qna || sets.contains("Base") && !qna);
+                        })
                         .map(x -> o("activity", activity(x), "permissions", a(List.of("interactions.activities", "interactions.likes", "interactions.comments"))))
                         .collect(Collectors.toList());
                 return r.method.equals("HEAD") ? count(items.size()) : ok(page(new JSONObject(), "items", items, r));
@@ -339,7 +356,7 @@ public final class Store {
                 if (r.method.equals("DELETE")) list("activities").remove(x);
                 return ok(activity(x));
             }
-            case "getActivityStats": {
+            case "activityStatistics": {
                 JSONObject x = get("activities", v.get("ACTIVITYID"));
                 return x == null ? notFound() : ok(stats(x));
             }
@@ -402,22 +419,22 @@ public final class Store {
             case "getNativeAd": return new Res(204, "");
             case "getBook": case "getBookByAsin": {
                 JSONObject b = key.equals("getBook") ? get("books", v.get("BOOKID"))
-                        : list("books").stream().filter(x -> x.get("asin").equals(v.get("ASIN"))).findFirst().orElse(null);
+                        : list("books").stream().filter(x -> x.get("asin").equals(v.get("BOOKID"))).findFirst().orElse(null);
                 return b == null ? notFound() : ok(bookJson(b, !"false".equals(r.q("show_description"))));
             }
-            case "getBookSearch": {
-                String q = Optional.ofNullable(r.q("q", "query", "search", "keywords")).orElse("").toLowerCase();
+            case "bookSearch": {
+                String q = Optional.ofNullable(r.q("q")).orElse("").toLowerCase();
                 List<JSONObject> docs = list("books").stream().filter(b -> (b.get("title") + " " + get("authors", b.get("author")).get("name") + " " + b.get("isbn"))
                         .toLowerCase().contains(q)).map(b -> o("uri", book(b.get("id")), "title", ls(b.get("title")),
                         "authors", a(List.of(ls(get("authors", b.get("author")).get("name")))), "isbn", b.get("isbn"), "reftoken", "ref-" + b.get("id")))
                         .collect(Collectors.toList());
                 JSONObject out = page(new JSONObject(), "docs", docs, r);
                 out.put("num_found", (long) docs.size());
-                out.put("start", n(Optional.ofNullable(r.q("start_after")).orElse("0")));
+                out.put("start", n(Optional.ofNullable(r.q("start")).orElse("0")));
                 return ok(out);
             }
-            case "getFriendSearch": {
-                String q = Optional.ofNullable(r.q("q", "query", "search")).orElse("").toLowerCase();
+            case "friendSearch": {
+                String q = Optional.ofNullable(r.q("q")).orElse("").toLowerCase();
                 return ok(page(new JSONObject(), "relationships", list("users").stream().filter(u -> s(u.get("name")).toLowerCase().contains(q))
                         .map(u -> o("source", prof(me), "target", prof(u.get("id")), "actor_relationships", a(tags(me, s(u.get("id")), false))))
                         .collect(Collectors.toList()), r));
@@ -430,18 +447,19 @@ public final class Store {
                 double avg = ((Number) b.get("rating")).doubleValue();
                 for (int i = 0; i < 5; i++) h[i] = Math.round(total * Math.max(0.02, 1 - Math.abs(avg - (i + 1)) / 2.5) / 2.2);
                 for (JSONObject e : list("library")) if (s(e.get("book")).equals(v.get("WORKID")) && n(e.get("rating")) > 0) h[(int) n(e.get("rating")) - 1]++;
-                return ok(o("work_uri", "kca://work/" + b.get("id"), "average_rating", avg, "ratings_count", total, "text_reviews_count", b.get("reviews"),
-                        "ratings_histogram", a(Arrays.stream(h).boxed().collect(Collectors.toList()))));
+                return ok(o("work_uri", "kca://work/" + b.get("id"), "average_rating", avg, "ratings_count", Arrays.stream(h).sum(), "text_reviews_count", b.get("reviews"),
+                        "ratings_dist_1", h[0], "ratings_dist_2", h[1], "ratings_dist_3", h[2], "ratings_dist_4", h[3], "ratings_dist_5", h[4]));
             }
             case "getWorkSeries": case "getSeries": {
                 JSONObject b = key.equals("getSeries") ? null : get("books", v.get("WORKID"));
                 JSONObject se = key.equals("getSeries") ? get("series", v.get("SERIESID")) : b == null ? null : get("series", b.get("series"));
                 if (se == null) return key.equals("getSeries") ? notFound() : ok(o("series_placements", new JSONArray()));
                 List<?> ids = vals(se, "books");
-                JSONObject json = o("series_uri", "kca://series/" + se.get("id"), "title", ls(se.get("title")), "series_type", "primary",
-                        "book_uris", a(ids.stream().map(Store::book).collect(Collectors.toList())), "works_count", (long) ids.size());
+                JSONArray works = a(ids.stream().map(i -> o("book_uri", book(i))).collect(Collectors.toList()));
+                JSONObject json = o("series_uri", "kca://series/" + se.get("id"), "title", ls(se.get("title")), "description", ls(se.get("title")),
+                        "all_works", works, "primary_works", works);
                 if (key.equals("getSeries")) return ok(json);
-                return ok(o("series_placements", a(List.of(o("series", json, "series_uri", json.get("series_uri"), "position",
+                return ok(o("series_placements", a(List.of(o("series_uri", json.get("series_uri"), "series_id", s(se.get("id")), "placement",
                         String.valueOf(ids.stream().map(Store::s).collect(Collectors.toList()).indexOf(s(b.get("id"))) + 1))))));
             }
             case "getAuthor": case "getAuthorStats": case "getAuthorsBooks": {
@@ -472,8 +490,10 @@ public final class Store {
             case "getBooksToRateForGenre": case "getRecommendationsForGenre": case "getGenericRecommendationsForGenre": {
                 String g = v.containsKey("GENREID") ? v.get("GENREID") : null;
                 String pref = s(body.get("preferred_genre_uris"));
-                return ok(books(booksWhere(x -> (g == null ? pref == null || pref.contains(s(x.get("genre"))) : g.endsWith(s(x.get("genre"))))
-                        && entry(me, x.get("id")) == null), r));
+                JSONObject out = books(booksWhere(x -> (g == null ? pref == null || pref.contains(s(x.get("genre"))) : g.endsWith(s(x.get("genre"))))
+                        && entry(me, x.get("id")) == null), r);
+                if (out.get("next_page_token") != null) out.put("next_page_token", n(out.get("next_page_token")));
+                return ok(out);
             }
             case "getStandardGenres": case "getGenresWithRecommendations": case "getPreferredGenres": case "putPreferredGenres": {
                 if (key.equals("putPreferredGenres")) {
@@ -493,9 +513,9 @@ public final class Store {
                 String uid = pid;
                 List<JSONObject> es = list("library").stream().filter(e -> s(e.get("user")).equals(uid)
                         && (want.equals(e.get("shelf")) || vals(e, "tags").contains(want))).collect(Collectors.toList());
-                List<JSONObject> items = es.stream().map(e -> o("book_uri", book(e.get("book")), "asin", get("books", e.get("book")).get("asin"),
-                        "purchase_time", 1764000000000L)).collect(Collectors.toList());
-                return ok(page(new JSONObject(), key.equals("purchases") ? "purchases" : "samples", items, r));
+                List<JSONObject> items = es.stream().map(e -> { JSONObject lb = libraryBook(e); lb.put("asin", get("books", e.get("book")).get("asin"));
+                    lb.put("purchase_time", 1764000000000L); return lb; }).collect(Collectors.toList());
+                return ok(page(new JSONObject(), key.equals("purchases") ? "books" : "samples", items, r));
             }
             case "getBookProgressUpdates": {
                 List<Object> ps = list("progress").stream().filter(p -> s(p.get("book")).equals(v.get("BOOKID")) && s(p.get("user")).equals(me))
@@ -555,7 +575,7 @@ public final class Store {
             case "libraryBook": case "libraryBookByAsin": {
                 String uid = v.getOrDefault("LIBRARYID", me);
                 String bid = key.equals("libraryBook") ? v.get("BOOKID") : list("books").stream()
-                        .filter(b -> b.get("asin").equals(v.get("ASIN"))).map(b -> s(b.get("id"))).findFirst().orElse("0");
+                        .filter(b -> b.get("asin").equals(v.get("BOOKID"))).map(b -> s(b.get("id"))).findFirst().orElse("0");
                 JSONObject e = entry(uid, bid);
                 if (r.method.equals("DELETE")) {
                     if (e != null) list("library").remove(e);
@@ -674,7 +694,7 @@ public final class Store {
                 if (viewer != null) p.put("relationship_types", a(tags(viewer, pid, true)));
                 return ok(p);
             }
-            case "getProfileStatistics": {
+            case "profileStatistics": {
                 String uid = pid;
                 return get("users", uid) == null ? notFound() : ok(o("profile_uri", prof(uid), "friend_count", (long) friends(uid).size(),
                         "follower_count", list("social").stream().filter(e -> "follow".equals(e.get("type")) && s(e.get("target")).equals(uid)).count(),
@@ -683,7 +703,7 @@ public final class Store {
                         "book_count", list("library").stream().filter(e -> s(e.get("user")).equals(uid)).count()));
             }
             case "putProfileFBtoken": return ok(null);
-            case "getOpaqueProfile": return ok(o("opaque_profile_id", "op-" + me, "profile_uri", prof(me)));
+            case "getOpaqueProfile": return ok(o("opaque_profile_uri", "kca://opaque_profile/" + Integer.toHexString(("op" + pid).hashCode()), "profile_uri", prof(pid)));
             case "customer": return ok(o("customer_uri", "kca://profile:customer/" + me, "goodreads_uri", prof(me)));
             case "getUserTargeting": return ok(o("allowBehavioralTargeting", false));
             case "profileLink": case "getGRFBCreds":
@@ -699,11 +719,11 @@ public final class Store {
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("/(book|user|author|group|list|topic)/show/(\\d+)").matcher(url == null ? "" : url);
                 if (!m.find()) return notFound();
                 String t = m.group(1), i = m.group(2);
-                return ok(o("url", url, "uri", t.equals("user") ? prof(i) : "kca://" + t + "/" + i));
+                return ok(o("url", url, "translated_uri", t.equals("user") ? prof(i) : "kca://" + t + "/" + i));
             }
             case "getYearInBooks": case "getYearInBooksCount": {
                 List<JSONObject> rd = readIn(pid);
-                if (key.equals("getYearInBooksCount")) return ok(o("count", (long) rd.size(), "year", r.q("year")));
+                if (key.equals("getYearInBooksCount")) return ok(o("number_of_books", (long) rd.size(), "year", r.q("year")));
                 return ok(o("profile_uri", prof(pid), "year", 2026L, "books_count", (long) rd.size(),
                         "pages_count", rd.stream().mapToLong(e -> n(get("books", e.get("book")).get("pages"))).sum(),
                         "book_uris", a(rd.stream().map(e -> book(e.get("book"))).collect(Collectors.toList()))));
@@ -722,7 +742,7 @@ public final class Store {
                             : in ? (dst.equals(uid) ? src : null) : (src.equals(uid) ? dst : null);
                     if (other == null || !seen.add(other)) continue;
                     rel.add(o("source", prof(in ? other : uid), "target", prof(in ? uid : other), "relationship_type", type,
-                            "time", 1764000000000L, "actor_relationships", a(tags(uid, other, false))));
+                            "time", 1764000000000L, "timestamp", 1764000000000L, "actor_relationships", a(tags(uid, other, false))));
                 }
                 return r.method.equals("HEAD") ? count(rel.size()) : ok(page(new JSONObject(), "relationships", rel, r));
             }
@@ -745,10 +765,10 @@ public final class Store {
                 }
                 return ok(o("source", prof(src), "target", prof(dst), "actor_relationships", a(tags(src, dst, true))));
             }
-            case "getRelationship": {
-                String viewer = id(Optional.ofNullable(r.q("viewer_uri", "source")).orElse(prof(me))), target = id(r.q("target_uri", "target"));
+            case "relationship": {
+                String viewer = id(Optional.ofNullable(r.q("viewer_uri")).orElse(prof(me))), target = id(r.q("target_uri"));
                 return ok(o("relationship_uri", "kca://social/relationships/" + prof(viewer) + "/" + prof(target), "source", prof(viewer),
-                        "target", prof(target), "actor_relationships", a(tags(viewer, target, true))));
+                        "target", prof(target), "actor_relationships", a(tags(viewer, target, true)), "relationship_types", a(tags(viewer, target, true))));
             }
             case "suggestions": {
                 String uid = pid;
@@ -785,9 +805,9 @@ public final class Store {
                 return tm == null ? notFound() : ok(message(tm[0], tm[1]));
             }
             case "getMessageStatistics":
-                return ok(o("unread_count", list("threads").stream().filter(t -> !Boolean.TRUE.equals(t.get("read"))).count(),
+                return ok(o("unread_thread_count", list("threads").stream().filter(t -> !Boolean.TRUE.equals(t.get("read"))).count(),
                         "total_count", (long) list("threads").size()));
-            case "getMessageAvailability": return ok(o("can_message", true, "availability", "available"));
+            case "getMessageAvailability": return ok(o("can_message", "yes"));
             case "getNotifications": case "postNotificationsRenderData": {
                 List<Object> ns = list("notifications").stream().map(x -> o("id", s(x.get("id")), "type", x.get("type"), "read", x.get("read"),
                         "timestamp", x.get("time"), "size", 1L, "subject_uri", prof(x.get("actor")), "target_resource", x.get("url"),
@@ -809,7 +829,7 @@ public final class Store {
                     return ok(o("group_uri", "kca://group/" + g.get("id"), "profile_uri", prof(v.get("PROFILEID")), "membership_status", member ? "member" : "none"));
                 }
                 if (key.equals("getGroupFoldersList")) {
-                    JSONObject out = page(new JSONObject(), "topic_folders", sub(g, "folders").stream().map(f -> folder(g, f)).collect(Collectors.toList()), r);
+                    JSONObject out = page(new JSONObject(), "folders", sub(g, "folders").stream().map(f -> folder(g, f)).collect(Collectors.toList()), r);
                     out.put("total_count", (long) sub(g, "folders").size());
                     return ok(out);
                 }

@@ -64,7 +64,7 @@ public final class Store {
 
     static String book(Object id) { return "kca://book/" + id; }
 
-    static String iso(long t) { return Instant.ofEpochMilli(t).toString(); }
+    static String iso(long t) { return Instant.ofEpochMilli(t / 1000 * 1000).toString(); }
 
     @SuppressWarnings("unchecked")
     List<JSONObject> list(String name) { return (List<JSONObject>) d.get(name); }
@@ -556,7 +556,7 @@ public final class Store {
                 if (e != null && !"to-read".equals(e.get("shelf")))
                     ss.add(o("uri", "kca://reading_session/" + uid + "-" + bid, "profile_uri", prof(uid), "book_uri", book(bid), "work_uri", "kca://work/" + bid,
                             "started_at", iso(1764000000000L), "ended_at", "read".equals(e.get("shelf")) ? iso(1765000000000L) : null,
-                            "state", "read".equals(e.get("shelf")) ? "finished" : "started", "created_at", iso(1764000000000L), "updated_at", iso(1765000000000L)));
+                            "state", "read".equals(e.get("shelf")) ? "COMPLETED" : "READING", "created_at", iso(1764000000000L), "updated_at", iso(1765000000000L)));
                 list("sessions").stream().filter(x -> s(x.get("user")).equals(uid) && bid.equals(x.get("book"))).forEach(x -> ss.add(x.get("json")));
                 JSONObject out = page(new JSONObject(), "page", ss, r);
                 out.put("collection_size", (long) ss.size());
@@ -724,7 +724,7 @@ public final class Store {
             case "getYearInBooks": case "getYearInBooksCount": {
                 List<JSONObject> rd = readIn(pid);
                 if (key.equals("getYearInBooksCount")) return ok(o("number_of_books", (long) rd.size(), "year", r.q("year")));
-                return ok(o("profile_uri", prof(pid), "year", 2026L, "books_count", (long) rd.size(),
+                return ok(o("profile_uri", prof(pid), "display_year", 2026L, "books_count", (long) rd.size(),
                         "pages_count", rd.stream().mapToLong(e -> n(get("books", e.get("book")).get("pages"))).sum(),
                         "book_uris", a(rd.stream().map(e -> book(e.get("book"))).collect(Collectors.toList()))));
             }
@@ -810,10 +810,12 @@ public final class Store {
             case "getMessageAvailability": return ok(o("can_message", "yes"));
             case "getNotifications": case "postNotificationsRenderData": {
                 List<Object> ns = list("notifications").stream().map(x -> o("id", s(x.get("id")), "type", x.get("type"), "read", x.get("read"),
-                        "timestamp", x.get("time"), "size", 1L, "subject_uri", prof(x.get("actor")), "target_resource", x.get("url"),
-                        "recipient", prof(me), "num_actors", 1L, "num_all_actors", 1L, "recent_actors", a(List.of(prof(x.get("actor")))),
-                        "text", ls(x.get("text")))).collect(Collectors.toList());
-                return ok(page(new JSONObject(), "notifications", ns, r));
+                        "timestamp", iso(n(x.get("time"))), "size", 1L, "subject_uri", prof(x.get("actor")), "target_resource", x.get("url"),
+                        "recipient", prof(me), "num_actors", 1L, "num_all_actors", 1L, "recent_actors", a(List.of(o("profile_uri", prof(x.get("actor")),
+                                "display_name", get("users", x.get("actor")).get("name")))), "text", ls(x.get("text")))).collect(Collectors.toList());
+                JSONObject out = page(new JSONObject(), "page", ns, r);
+                out.put("notifications", out.get("page"));
+                return ok(out);
             }
             case "getUserGroupsList": {
                 String uid = pid;

@@ -30,10 +30,11 @@ final class Legacy {
             Req r = new Req();
             r.method = outer.method;
             r.body = outer.body;
+            // In a batch the query arrives decoded, so the path's own parameters may stand beside it.
+            r.q.putAll(outer.q);
+            r.q.remove("path");
             int qi = path.indexOf('?');
             if (qi >= 0) StandInServer.query(r, path.substring(qi + 1));
-            if (!rel.startsWith("webview") || qi < 0) r.q.putAll(outer.q);
-            r.q.remove("path");
             path = qi < 0 ? path : path.substring(0, qi);
             Res res = xml(st, r, path);
             if (res == null) {
@@ -101,7 +102,7 @@ final class Legacy {
                 break;
             }
             case "user_shelves.xml": case "user_shelves": {
-                String name = Optional.ofNullable(r.q("user_shelf[name]")).orElse("").trim().toLowerCase().replace(' ', '-');
+                String name = Optional.ofNullable(r.q("user_shelf[name]")).orElse("").trim();
                 if (name.isEmpty() || shelf(st, me, name) != null) return new Res(422, "<error>Name has already been taken</error>");
                 JSONObject s = o("id", st.newId(), "user", Long.parseLong(me), "name", name, "exclusive", "true".equals(r.q("user_shelf[exclusive_flag]")));
                 st.list("shelves").add(s);

@@ -132,7 +132,11 @@ public final class StandInServer {
     }
 
     static String dec(String s) {
-        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s; // already decoded text with a bare '%'
+        }
     }
 
     /** Sends one call to the part of the stand-in that answers it. */
@@ -184,13 +188,15 @@ public final class StandInServer {
         StringBuilder out = new StringBuilder();
         for (String part : outer.body.split("(?m)^--" + Pattern.quote(boundary) + "\\s*$")) {
             String[] lines = part.replaceFirst("^\\s+", "").split("\n", -1);
-            if (!lines[0].matches("[A-Z]+ \\S+ HTTP/1\\.1\\s*")) continue;
+            // The client writes the path and query decoded (Uri.getPath/getQuery), spaces included.
+            Matcher line = Pattern.compile("([A-Z]+) (.+) HTTP/1\\.1\\s*").matcher(lines[0]);
+            if (!line.matches()) continue;
             Req r = new Req();
-            String[] first = lines[0].trim().split(" ");
-            r.method = first[0];
-            int qi = first[1].indexOf('?');
-            r.path = qi < 0 ? first[1] : first[1].substring(0, qi);
-            if (qi >= 0) query(r, first[1].substring(qi + 1));
+            r.method = line.group(1);
+            String target = line.group(2);
+            int qi = target.indexOf('?');
+            r.path = qi < 0 ? target : target.substring(0, qi);
+            if (qi >= 0) query(r, target.substring(qi + 1));
             String id = "0";
             StringBuilder body = new StringBuilder();
             for (int i = 1; i < lines.length; i++) {

@@ -424,8 +424,8 @@ public final class Store {
             }
             case "bookSearch": {
                 String q = Optional.ofNullable(r.q("q")).orElse("").toLowerCase();
-                List<JSONObject> docs = list("books").stream().filter(b -> (b.get("title") + " " + get("authors", b.get("author")).get("name") + " " + b.get("isbn"))
-                        .toLowerCase().contains(q)).map(b -> o("uri", book(b.get("id")), "title", ls(b.get("title")),
+                List<JSONObject> docs = list("books").stream().filter(b -> Arrays.stream(q.split("\\s+")).allMatch((b.get("title") + " "
+                        + get("authors", b.get("author")).get("name") + " " + b.get("isbn")).toLowerCase()::contains)).map(b -> o("uri", book(b.get("id")), "title", ls(b.get("title")),
                         "authors", a(List.of(ls(get("authors", b.get("author")).get("name")))), "isbn", b.get("isbn"), "reftoken", "ref-" + b.get("id")))
                         .collect(Collectors.toList());
                 JSONObject out = page(new JSONObject(), "docs", docs, r);
@@ -518,7 +518,8 @@ public final class Store {
                 return ok(page(new JSONObject(), key.equals("purchases") ? "books" : "samples", items, r));
             }
             case "getBookProgressUpdates": {
-                List<Object> ps = list("progress").stream().filter(p -> s(p.get("book")).equals(v.get("BOOKID")) && s(p.get("user")).equals(me))
+                String uid = pid;
+                List<Object> ps = list("progress").stream().filter(p -> s(p.get("book")).equals(v.get("BOOKID")) && s(p.get("user")).equals(uid))
                         .map(p -> p.get("update")).collect(Collectors.toList());
                 Collections.reverse(ps);
                 return ok(page(new JSONObject(), "page", ps, r));
@@ -573,7 +574,8 @@ public final class Store {
                 return r.method.equals("HEAD") ? count(es.size()) : ok(page(new JSONObject(), "books", es, r));
             }
             case "libraryBook": case "libraryBookByAsin": {
-                String uid = v.getOrDefault("LIBRARYID", me);
+                // The by-ASIN form names the Amazon account, which is the signed-in reader's.
+                String uid = key.equals("libraryBook") ? v.getOrDefault("LIBRARYID", me) : me;
                 String bid = key.equals("libraryBook") ? v.get("BOOKID") : list("books").stream()
                         .filter(b -> b.get("asin").equals(v.get("BOOKID"))).map(b -> s(b.get("id"))).findFirst().orElse("0");
                 JSONObject e = entry(uid, bid);
@@ -704,7 +706,7 @@ public final class Store {
             }
             case "putProfileFBtoken": return ok(null);
             case "getOpaqueProfile": return ok(o("opaque_profile_uri", "kca://opaque_profile/" + Integer.toHexString(("op" + pid).hashCode()), "profile_uri", prof(pid)));
-            case "customer": return ok(o("customer_uri", "kca://profile:customer/" + me, "goodreads_uri", prof(me)));
+            case "customer": return ok(o("amazon_uri", "kca://profile:customer/" + me, "goodreads_uri", prof(me)));
             case "getUserTargeting": return ok(o("allowBehavioralTargeting", false));
             case "profileLink": case "getGRFBCreds":
                 if (r.method.equals("DELETE")) linked = false;

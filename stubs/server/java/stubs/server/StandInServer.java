@@ -75,9 +75,9 @@ public final class StandInServer {
 
     private static void loadRoutes() throws IOException {
         Properties p = new Properties();
-        Path f = Paths.get(System.getProperty("grok.urls", "src/main/res/raw/grok_urls"));
-        try (InputStream in = Files.exists(f) ? Files.newInputStream(f)
-                : StandInServer.class.getResourceAsStream("/grok_urls")) {
+        // The app's own table (src/main/res/raw/grok_urls), so the server serves the paths it builds.
+        Path f = Paths.get(System.getProperty("basedir", "."), "src/main/res/raw/grok_urls");
+        try (InputStream in = Files.newInputStream(f)) {
             p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         }
         ROUTES.clear();

@@ -310,8 +310,7 @@ public final class Store {
 
     JSONObject books(List<JSONObject> books, Req r) {
         JSONObject out = page(new JSONObject(), "books", books, r);
-        out.put("book_uris", a(((List<?>) out.get("books")).stream().map(b -> ((Map<?, ?>) b).get("book_uri")).collect(Collectors.toList())));
-        out.put("recommendations", a(((List<?>) out.get("books")).stream().map(b -> o("book", b)).collect(Collectors.toList())));
+        out.put("total_count", (long) books.size());
         return out;
     }
 
@@ -492,7 +491,9 @@ public final class Store {
                 String pref = s(body.get("preferred_genre_uris"));
                 JSONObject out = books(booksWhere(x -> (g == null ? pref == null || pref.contains(s(x.get("genre"))) : g.endsWith(s(x.get("genre"))))
                         && entry(me, x.get("id")) == null), r);
+                // The genre recommendation lists read their page tokens as numbers.
                 if (out.get("next_page_token") != null) out.put("next_page_token", n(out.get("next_page_token")));
+                out.put("recommendations", a(((List<?>) out.get("books")).stream().map(b -> o("book", b)).collect(Collectors.toList())));
                 return ok(out);
             }
             case "getStandardGenres": case "getGenresWithRecommendations": case "getPreferredGenres": case "putPreferredGenres": {

@@ -190,7 +190,7 @@ public final class Store {
     }
 
     JSONObject question(JSONObject q) {
-        return o("question_uri", "kca://question/" + q.get("id"), "question_activity_uri", "kca://activity/q" + q.get("id"),
+        return o("question_uri", "kca://question/" + q.get("id"), "question_activity_uri", activityUri("kca://question/" + q.get("id")),
                 "asker_profile_uri", prof(q.get("asker")), "resource_uri", book(q.get("book")), "question_text", ls(q.get("text")),
                 "contains_spoiler", Boolean.TRUE.equals(q.get("spoiler")), "created_time", q.get("time"),
                 "answer_count", (long) sub(q, "answers").size());
@@ -198,8 +198,13 @@ public final class Store {
 
     JSONObject answer(JSONObject q, JSONObject x) {
         return o("answer_uri", "kca://question/" + q.get("id") + "/answer/" + x.get("id"), "question_uri", "kca://question/" + q.get("id"),
-                "answer_activity_uri", "kca://activity/a" + x.get("id"), "answerer_profile_uri", prof(x.get("user")),
+                "answer_activity_uri", activityUri("kca://question/" + q.get("id") + "/answer/" + x.get("id")), "answerer_profile_uri", prof(x.get("user")),
                 "contains_spoiler", Boolean.TRUE.equals(x.get("spoiler")), "created_time", x.get("time"), "answer_text", ls(x.get("text")));
+    }
+
+    /** The URI of the feed update whose object is the given one, or null. */
+    String activityUri(String object) {
+        return list("activities").stream().filter(a -> object.equals(a.get("object"))).map(a -> "kca://activity/" + a.get("id")).findFirst().orElse(null);
     }
 
     /** Relationship tags of a toward b: friend, follower (a follows b), followee, sentPendingRequest. */
@@ -404,6 +409,8 @@ public final class Store {
                     JSONObject q = get("questions", oid);
                     return q == null ? notFound() : ok(question(q));
                 }
+                if (type.equals("answer"))
+                    for (JSONObject q : list("questions")) for (JSONObject x : sub(q, "answers")) if (s(x.get("id")).equals(oid)) return ok(answer(q, x));
                 if (type.equals("recommend")) {
                     JSONObject rc = get("recommendations", oid);
                     return rc == null ? notFound() : ok(rc.get("json"));
@@ -637,6 +644,7 @@ public final class Store {
                             "text", text(body.get("question_text")), "spoiler", Boolean.TRUE.equals(body.get("contains_spoiler")),
                             "time", System.currentTimeMillis(), "answers", new JSONArray());
                     list("questions").add(q);
+                    addActivity("QAQuestion", q.get("book"), "kca://question/" + q.get("id"), null);
                     return ok(question(q));
                 }
                 String res = r.q("resource_uri");
@@ -661,6 +669,7 @@ public final class Store {
                     JSONObject x = o("id", newId(), "user", Long.parseLong(me), "text", text(body.get("answer_text")),
                             "spoiler", Boolean.TRUE.equals(body.get("contains_spoiler")), "time", System.currentTimeMillis());
                     as.add(x);
+                    addActivity("QAAnswer", q.get("book"), "kca://question/" + q.get("id") + "/answer/" + x.get("id"), o("question", "kca://question/" + q.get("id")));
                     return ok(answer(q, x));
                 }
                 if (key.equals("getAnswers")) return ok(page(new JSONObject(), "answers", as.stream().map(x -> answer(q, x)).collect(Collectors.toList()), r));
@@ -714,8 +723,7 @@ public final class Store {
                 if (r.method.equals("POST")) linked = true;
                 return linked ? ok(o("amazon_uri", "kca://profile:customer/" + me, "goodreads_uri", prof(me))) : notFound();
             case "auth_token_apps": {
-                String t = jwt();
-                return ok(o("jwt_token", t, "token", t, "code", t));
+                return ok(o("jwt_token", jwt()));
             }
             case "postTranslateUrl": {
                 String url = s(body.get("url"));

@@ -130,7 +130,7 @@ public final class Store {
         JSONObject au = get("authors", b.get("author"));
         return o("book_uri", book(bid), "title", ls(b.get("title")), "contributors", a(List.of(o("name", ls(au.get("name")),
                         "role", "Author", "author_uri", "kca://author/" + au.get("id")))), "asin", b.get("asin"),
-                "marketplace", "ATVPDKIKX0DER", "image_url", "https://images.example/books/" + bid + ".jpg",
+                "marketplace", "US", "image_url", "https://images.example/books/" + bid + ".jpg",
                 "average_rating", ((Number) b.get("rating")).doubleValue(), "rating_count", b.get("ratings"),
                 "reviews_count", n(b.get("reviews")) + list("reviews").stream().filter(r -> s(r.get("book")).equals(s(bid))).count(),
                 "description", description ? ls(b.get("description")) : null, "display_group", "book",

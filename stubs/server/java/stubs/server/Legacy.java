@@ -76,6 +76,19 @@ final class Legacy {
                 x.append("</shelves>");
                 break;
             }
+            case "shelf/shelves_for_book.xml": {
+                JSONObject e = st.entry(me, r.q("book_id"));
+                List<JSONObject> l = shelves(st, me).stream().filter(s -> e != null && on(e, s(s.get("name")))).collect(Collectors.toList());
+                x.append("<shelves start=\"1\" end=\"").append(l.size()).append("\" total=\"").append(l.size()).append("\">");
+                for (JSONObject s : l) shelfXml(st, x, s);
+                x.append("</shelves>");
+                break;
+            }
+            case "api/featured_content.json": {
+                JSONObject l = st.list("lists").get(0);
+                return new Res(200, o("featured_content_items", List.of(o("title", o("text", l.get("title")), "likes_count", 0L, "comments_count", 0L,
+                        "web_url", "https://www.selvivo.com/list/show/" + l.get("id"), "image_url", "https://images.example/lists/" + l.get("id") + ".jpg"))).toJSONString());
+            }
             case "review/list.xml": {
                 String uid = Optional.ofNullable(r.q("id", "user_id")).orElse(me), shelf = Optional.ofNullable(r.q("shelf")).orElse("all");
                 List<JSONObject> es = st.list("library").stream().filter(e -> s(e.get("user")).equals(uid) && on(e, shelf))
@@ -158,6 +171,7 @@ final class Legacy {
                 if (path.startsWith("user_shelves/")) {
                     JSONObject s = st.list("shelves").stream().filter(v -> path.equals("user_shelves/" + v.get("id") + ".xml") && s(v.get("user")).equals(me)).findFirst().orElse(null);
                     if (s == null) return new Res(404, "<error>not found</error>");
+                    if (EXCLUSIVE.contains(s.get("name"))) return new Res(422, "<error>This shelf can't be changed</error>");
                     if (r.method.equals("DELETE")) {
                         st.list("shelves").remove(s);
                         for (JSONObject e : st.list("library")) if (s(e.get("user")).equals(me)) vals(e, "tags").remove(s.get("name"));

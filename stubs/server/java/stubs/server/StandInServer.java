@@ -5,7 +5,10 @@
  * table), POST /kca/batch in the multipart/batch form of com.selvivo.http.BatchRequest, the legacy
  * XML paths of the web-view requests, the two GraphQL endpoints, and the metrics events and weblab
  * assignment endpoints. Auth headers are accepted, not checked.
- * Start: StandInServer.start() returns the base URL (http://127.0.0.1:<port>).
+ * Start: StandInServer.start() returns the base URL (http://127.0.0.1:<port>). Paths under it:
+ * /kca/... (REST, batch, /kca/webview?path=...), any path ending in /graphql (e.g. /mobile/graphql,
+ * /sirius/graphql), /1/events/fastmetrics (metrics) and /mwl/assignments/v2 (weblab); what the
+ * last two receive is kept in STORE.metrics and STORE.weblabs.
  */
 package stubs.server;
 
@@ -149,7 +152,7 @@ public final class StandInServer {
         }
         if (p.endsWith("/assignments/v2")) return weblab(r);
         String rel = p.startsWith("/kca/") ? p.substring(5) : p.substring(1);
-        if (rel.startsWith("webview") || rel.endsWith(".xml") || rel.startsWith("api/gca_metadata"))
+        if (rel.startsWith("webview") || rel.endsWith(".xml") || rel.startsWith("api/"))
             return Legacy.answer(STORE, r, rel);
         Object[] hit = null;
         int best = Integer.MIN_VALUE;

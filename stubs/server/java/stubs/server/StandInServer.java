@@ -5,7 +5,8 @@
  * table), POST /kca/batch in the multipart/batch form of com.selvivo.http.BatchRequest, the legacy
  * XML paths of the web-view requests, the two GraphQL endpoints, and the metrics events and weblab
  * assignment endpoints. Auth headers are accepted, not checked.
- * Start: StandInServer.start() returns the base URL (http://127.0.0.1:<port>). Paths under it:
+ * Start: StandInServer.start() returns the base URL (http://127.0.0.1:<port>); startHttps() serves
+ * the same over TLS, trusted by the starting JVM only. Paths under the base:
  * /kca/... (REST, batch, /kca/webview?path=...), any path ending in /graphql (e.g. /mobile/graphql,
  * /sirius/graphql), /1/events/fastmetrics (metrics) and /mwl/assignments/v2 (weblab); what the
  * last two receive is kept in STORE.metrics and STORE.weblabs.
@@ -14,6 +15,8 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
@@ -22,8 +25,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.security.KeyStore;
 import java.util.*;
+import java.util.concurrent.*;
 import java.util.regex.*;
+import javax.net.ssl.*;
 
 public final class StandInServer {
     /** One call to the service, from HTTP or from a batch part. */
@@ -53,8 +59,13 @@ public final class StandInServer {
 
     public static final Store STORE = new Store();
     private static final List<Object[]> ROUTES = new ArrayList<>(); // {key, pattern, var names}
-    private static HttpServer server;
-    private static String base;
+    private static final ExecutorService POOL = Executors.newFixedThreadPool(4, r -> {
+        Thread t = new Thread(r, "stand-in-server");
+        t.setDaemon(true);
+        return t;
+    });
+    private static HttpServer server, https;
+    private static String base, httpsBase;
 
     /** Starts the server once (later calls return the same URL) and returns its base URL. */
     public static synchronized String start() throws IOException {
@@ -62,18 +73,55 @@ public final class StandInServer {
         loadRoutes();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", StandInServer::serve);
-        server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4, r -> {
-            Thread t = new Thread(r, "stand-in-server");
-            t.setDaemon(true);
-            return t;
-        }));
+        server.setExecutor(POOL);
         server.start();
         return base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /**
+     * Starts (once) the same service over TLS for clients that insist on https, with a certificate
+     * made now by the JDK's keytool, and makes this JVM alone trust it (default TLS context, the
+     * HttpsURLConnection factory and the trust store later clients load). Returns its base URL.
+     */
+    public static synchronized String startHttps() throws Exception {
+        if (https != null) return httpsBase;
+        start();
+        Path ks = Files.createTempDirectory("stand-in").resolve("tls.p12");
+        Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1",
+                "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", ks.toString(),
+                "-storepass", "stand-in", "-keypass", "stand-in").redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) throw new IOException("keytool failed");
+        char[] pw = "stand-in".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(ks)) {
+            store.load(in, pw);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, pw);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(store);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.setHttpsConfigurator(new HttpsConfigurator(ctx));
+        s.createContext("/", StandInServer::serve);
+        s.setExecutor(POOL);
+        s.start();
+        SSLContext.setDefault(ctx);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+        System.setProperty("javax.net.ssl.trustStore", ks.toString());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        https = s;
+        return httpsBase = "https://127.0.0.1:" + s.getAddress().getPort();
+    }
+
     public static synchronized void stop() {
         if (server != null) server.stop(0);
-        server = null;
+        if (https != null) https.stop(0);
+        server = https = null;
     }
 
     private static void loadRoutes() throws IOException {

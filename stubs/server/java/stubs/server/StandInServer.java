@@ -57,7 +57,8 @@ public final class StandInServer {
         Res(int code, String body) { this.code = code; this.body = body; }
     }
 
-    public static final Store STORE = new Store();
+    /** The service's state; reset() puts back the data file's. */
+    public static volatile Store STORE = new Store();
     private static final List<Object[]> ROUTES = new ArrayList<>(); // {key, pattern, var names}
     private static final ExecutorService POOL = Executors.newFixedThreadPool(4, r -> {
         Thread t = new Thread(r, "stand-in-server");
@@ -116,6 +117,10 @@ public final class StandInServer {
         System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
         https = s;
         return httpsBase = "https://127.0.0.1:" + s.getAddress().getPort();
+    }
+
+    public static void reset() {
+        STORE = new Store();
     }
 
     public static synchronized void stop() {

@@ -23,6 +23,7 @@ import com.amazon.kindle.restricted.grok.BookImpl;
 import com.amazon.kindle.restricted.grok.BookSearchImpl;
 import com.amazon.kindle.restricted.grok.CommentImpl;
 import com.amazon.kindle.restricted.grok.CommentsImpl;
+import com.amazon.kindle.restricted.grok.JwtTokenImpl;
 import com.amazon.kindle.restricted.grok.FeedImpl;
 import com.amazon.kindle.restricted.grok.LibraryBookImpl;
 import com.amazon.kindle.restricted.grok.LibraryImpl;
@@ -56,6 +57,7 @@ import com.amazon.kindle.restricted.webservices.grok.GetBookRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetBookSearchRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetCommentRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetCommentsRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetJwtTokenRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetFeedRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetLibraryBookByAsinRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetLibraryBookRequest;
@@ -1217,6 +1219,8 @@ public abstract class GrokResourceUtils
                     resource = new CommentImpl(request, response);
                 } else if (request instanceof GetCommentsRequest) {
                     resource = new CommentsImpl(request, response);
+                } else if (request instanceof GetJwtTokenRequest) {
+                    resource = new JwtTokenImpl(request, response);
                 } else if (request instanceof GetQuestionsRequest) {
                     resource = new QuestionsImpl(request, response);
                 } else if (request instanceof GetQuestionRequest) {

@@ -23,7 +23,7 @@ import com.selvivo.kindle.analytics.AnalyticsReporter
 abstract class GRApolloClient {
     private val LOG = Log("GR.SiriusApolloClient")
 
-    suspend fun query(client: ApolloClient, query: Query<*>, policy: FetchPolicy, reporter: AnalyticsReporter): ApolloResponse<*>? {
+    suspend fun <D : Query.Data> query(client: ApolloClient, query: Query<D>, policy: FetchPolicy, reporter: AnalyticsReporter): ApolloResponse<D>? {
         val latencyMetric =  ApiLatencyMetric(query.name())
         latencyMetric.startTimer(reporter)
         try {
@@ -72,7 +72,7 @@ abstract class GRApolloClient {
     /**
      * Same flow as query, except no fetch policy is applied.
      */
-    suspend fun mutation(client: ApolloClient, mutation: Mutation<*>, reporter: AnalyticsReporter): ApolloResponse<*>? {
+    suspend fun <D : Mutation.Data> mutation(client: ApolloClient, mutation: Mutation<D>, reporter: AnalyticsReporter): ApolloResponse<D>? {
         val latencyMetric =  ApiLatencyMetric(mutation.name())
         latencyMetric.startTimer(reporter)
         try {

@@ -9,10 +9,12 @@ import com.apollographql.apollo3.cache.normalized.FetchPolicy
 import com.apollographql.apollo3.cache.normalized.api.MemoryCacheFactory
 import com.apollographql.apollo3.cache.normalized.normalizedCache
 import com.apollographql.apollo3.cache.normalized.sql.SqlNormalizedCacheFactory
+import com.apollographql.apollo3.cache.normalized.sql.internal.json.JsonDatabase
 import com.apollographql.apollo3.network.http.ApolloClientAwarenessInterceptor
 import com.apollographql.apollo3.network.http.LoggingInterceptor
 import com.selvivo.kindle.analytics.AnalyticsReporter
 import com.selvivo.kindle.application.ICurrentProfileProvider
+import com.squareup.sqldelight.android.AndroidSqliteDriver
 
 import java.net.URI
 
@@ -43,7 +45,7 @@ class MobileApolloClient(private val endpointURL: String,
             .addHttpInterceptor(CognitoAuthInterceptor(context, analyticsReporter, uri, signerUtils))
             .addHttpInterceptor(LoggingInterceptor(LoggingInterceptor.Level.BASIC))
             .normalizedCache(MemoryCacheFactory(10*1024*1024)
-                .chain(SqlNormalizedCacheFactory(context, "mobile-apollo.db")))
+                .chain(SqlNormalizedCacheFactory(AndroidSqliteDriver(JsonDatabase.Schema, context, "mobile-apollo.db"))))
             .build()
 
         return client

@@ -64,7 +64,7 @@ class OpenIdConnectInterceptor(private val kcaService: KcaService,
             tokenDecoder.decodeJWT(it)
             // The decoded expiration time is in seconds and is converted to milliseconds before
             // comparing with the clock. For example, 1700000000 s becomes 1700000000000 ms.
-            val expiryTimeInMillis = TimeUnit.SECONDS.toMillis(tokenDecoder.getTokenExpirationTime())
+            val expiryTimeInMillis = TimeUnit.SECONDS.toMillis(tokenDecoder.tokenExpirationTime)
             return expiryTimeInMillis > System.currentTimeMillis()
         }
         return false

@@ -9,9 +9,11 @@ import com.apollographql.apollo3.cache.normalized.FetchPolicy
 import com.apollographql.apollo3.cache.normalized.api.MemoryCacheFactory
 import com.apollographql.apollo3.cache.normalized.normalizedCache
 import com.apollographql.apollo3.cache.normalized.sql.SqlNormalizedCacheFactory
+import com.apollographql.apollo3.cache.normalized.sql.internal.json.JsonDatabase
 import com.apollographql.apollo3.network.http.ApolloClientAwarenessInterceptor
 import com.apollographql.apollo3.network.http.LoggingInterceptor
 import com.selvivo.kca.KcaService
+import com.squareup.sqldelight.android.AndroidSqliteDriver
 import com.selvivo.kindle.analytics.AnalyticsReporter
 
 class SiriusApolloClient(private val endpointUrl: String,
@@ -38,19 +40,19 @@ class SiriusApolloClient(private val endpointUrl: String,
                 .addHttpInterceptor(LoggingInterceptor(level = LoggingInterceptor.Level.BASIC))
                 .normalizedCache(
                         MemoryCacheFactory(10 * 1024 * 1024)
-                                .chain(SqlNormalizedCacheFactory(context, "goodreads-apollo.db"))
+                                .chain(SqlNormalizedCacheFactory(AndroidSqliteDriver(JsonDatabase.Schema, context, "goodreads-apollo.db")))
                 ).build()
         // Each call builds a new client with its own OpenIdConnectInterceptor, so no token is
         // shared with an earlier client.
         return client
     }
 
-    suspend fun runMutation(mutation: Mutation<*>): ApolloResponse<*> {
+    suspend fun <D : Mutation.Data> runMutation(mutation: Mutation<D>): ApolloResponse<D>? {
         return super.mutation(client, mutation, analyticsReporter)
     }
 
-    suspend fun runQuery(query: Query<*>, policy: FetchPolicy): ApolloResponse<*> {
-        return super.query(client, query, policy, analyticsReporter)
+    suspend fun <D : Query.Data> runQuery(query: Query<D>, fetchPolicy: FetchPolicy): ApolloResponse<D>? {
+        return super.query(client, query, fetchPolicy, analyticsReporter)
     }
 
     fun clearCache() {

@@ -775,7 +775,7 @@ public abstract class DaggerGoodreadsAppComponent {
       // UserTargetingFetcher needs KcaService, so it must follow it.
       this.userTargetingFetcherProvider = DoubleCheck.provider(UserTargetingFetcher_Factory.create(provideCurrentProfileProvider, analyticsReporterProvider, provideKcaServiceProvider));
       // The Sirius Apollo client is built on KcaService, analytics and context.
-      this.provideSiriusGraphQLApolloClientProvider = DoubleCheck.provider(GraphQLApolloClientModule_ProvideSiriusGraphQLApolloClientFactory.create(graphQLApolloClientModuleParam, provideKcaServiceProvider, analyticsReporterProvider, provideAppContextProvider));
+      this.provideSiriusGraphQLApolloClientProvider = DoubleCheck.provider(GraphQLApolloClientModule_ProvideSiriusGraphQLApolloClientFactory.create(graphQLApolloClientModuleParam, provideKcaServiceProvider, analyticsReporterProvider, provideAppContextProvider, provideAppConfigProvider));
       // A single repository is shared by the ad fetcher, the ad placer, MainActivity and the
       // refresh worker. This sharing is what lets them see the same stored ads.
       this.newsfeedAdRepositoryProvider = DoubleCheck.provider(NewsfeedAdRepository_Factory.create());
@@ -818,7 +818,7 @@ public abstract class DaggerGoodreadsAppComponent {
       // line, because that source is built from it.
       this.provideRemoteConfigurationManagerProvider = DoubleCheck.provider(ArcusModule_ProvideRemoteConfigurationManagerFactory.create(arcusModuleParam, provideAppContextProvider));
       this.provideDynamicConfigSourceProvider = DoubleCheck.provider(ArcusModule_ProvideDynamicConfigSourceFactory.create(arcusModuleParam, provideRemoteConfigurationManagerProvider));
-      this.provideMobileGraphQLApolloClientProvider = DoubleCheck.provider(GraphQLApolloClientModule_ProvideMobileGraphQLApolloClientFactory.create(graphQLApolloClientModuleParam, provideCurrentProfileProvider, analyticsReporterProvider, provideAppContextProvider));
+      this.provideMobileGraphQLApolloClientProvider = DoubleCheck.provider(GraphQLApolloClientModule_ProvideMobileGraphQLApolloClientFactory.create(graphQLApolloClientModuleParam, provideCurrentProfileProvider, analyticsReporterProvider, provideAppContextProvider, provideAppConfigProvider));
       // Refresh-user-targeting worker factory. It shares the targeting fetcher, the ad fetcher and
       // the ad repository with the UI.
       this.factoryProvider = RefreshUserTargetingWorker_Factory_Factory.create(userTargetingFetcherProvider, newsfeedAdFetcherProvider, newsfeedAdRepositoryProvider, providePreferenceManagerProvider, analyticsReporterProvider);

@@ -5,6 +5,7 @@ import com.selvivo.kca.KcaService
 import com.selvivo.kindle.analytics.AnalyticsReporter
 import com.selvivo.kindle.apollo.MobileApolloClient
 import com.selvivo.kindle.apollo.SiriusApolloClient
+import com.selvivo.kindle.application.IAppConfig
 import com.selvivo.kindle.application.ICurrentProfileProvider
 import dagger.Module
 import dagger.Provides
@@ -26,10 +27,11 @@ class GraphQLApolloClientModule {
     fun provideMobileGraphQLApolloClient(
         currentProfileProvider: ICurrentProfileProvider,
         analyticsReporter: AnalyticsReporter,
-        context: Context
+        context: Context,
+        appConfig: IAppConfig
     ): MobileApolloClient =
         MobileApolloClient(
-            "https://mobile-graphql.example/graphql",
+            graphQLUrl(appConfig, "mobile"),
             currentProfileProvider,
             analyticsReporter,
             context
@@ -52,10 +54,11 @@ class GraphQLApolloClientModule {
     fun provideSiriusGraphQLApolloClient(
         kcaService: KcaService,
         analyticsReporter: AnalyticsReporter,
-        context: Context
+        context: Context,
+        appConfig: IAppConfig
     ): SiriusApolloClient =
         SiriusApolloClient(
-            "https://sirius-graphql.example/graphql",
+            graphQLUrl(appConfig, "sirius"),
             kcaService,
             analyticsReporter,
             context
@@ -63,4 +66,11 @@ class GraphQLApolloClientModule {
             // As with the mobile client, init runs once before the singleton is handed out.
             it.init()
         }
+
+    /**
+     * Both GraphQL endpoints sit on the service host of [IAppConfig], so its host setting moves them
+     * with the KCA endpoint.
+     */
+    private fun graphQLUrl(appConfig: IAppConfig, name: String) =
+        "${appConfig.kcaScheme}://${appConfig.kcaHost}/$name/graphql"
 }

@@ -121,4 +121,8 @@ class ReportingViewModel : ViewModel() {
             )
         }
     }
+
+    internal fun logAvailabilityMetricForCreateFlagging(analyticsReporter: AnalyticsReporter, status: Int) {
+        analyticsReporter.recordGraphQlRequestStatus("CreateFlagging", status == 1)
+    }
 }

@@ -33,12 +33,12 @@ class WriteReviewViewModel(
                     siriusApolloClient.runMutation(ShelveBookMutation(bookId, "read"))
                 // A response with errors is reported as a failure and sends no broadcasts.
                 if (response != null && response.hasErrors()) {
-                    handleReportingForMutation(
-                        analyticsReporter, response, "ShelveBook", false,log
+                    analyticsReporter.handleReportingForMutation(
+                        response, "ShelveBook", false,log
                     )
                 } else {
-                    handleReportingForMutation(
-                        analyticsReporter, response, "ShelveBook", true,log
+                    analyticsReporter.handleReportingForMutation(
+                        response, "ShelveBook", true,log
                     )
                     sendShelvedBroadcasts()
                 }

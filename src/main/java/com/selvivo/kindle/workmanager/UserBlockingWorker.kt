@@ -87,7 +87,7 @@ class UserBlockingWorker(
         hasConnection: Boolean = true
     ) {
         // The receiver reads these keys, so renaming any of them changes what it gets.
-        val extrasMap: Map<String, Any?> = mapOf(
+        val extrasMap: Map<String, java.io.Serializable?> = mapOf(
             "isSuccessful" to isSuccessful,
             "action" to "blocking",
             "profile_name" to userName,

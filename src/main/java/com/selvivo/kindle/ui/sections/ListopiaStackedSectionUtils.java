@@ -34,7 +34,7 @@ public abstract class ListopiaStackedSectionUtils {
      * Pads a lone last item into a two-item row, using a blank LAYOUT_1 item with four empty cover
      * entries as filler.
      */
-    public static List handleLastLeftOverItem(GenericListItem item) {
+    public static List<List<GenericListItem>> handleLastLeftOverItem(GenericListItem item) {
         List dataList = new ArrayList();
 
         List row = new ArrayList();

@@ -54,7 +54,7 @@ class MobileApolloClient(private val endpointURL: String,
     /**
      * Uses the client built by init and this instance's reporter.
      */
-    suspend fun query(policy: FetchPolicy, query:Query<*>): ApolloResponse<*>? {
+    suspend fun <D : Query.Data> query(policy: FetchPolicy, query:Query<D>): ApolloResponse<D>? {
         var response = super.query(client, query, policy, analyticsReporter)
         return response
     }

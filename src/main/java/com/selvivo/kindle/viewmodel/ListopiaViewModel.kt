@@ -60,16 +60,16 @@ class ListopiaViewModel(
     val popularBookListTagsLoadError: LiveData<List<Error>?>
             get() = _popularBookListTagsLoadError
 
-    private val _apolloResponseForPopularBookListTagsQuery = MutableLiveData<ApolloResponse<*>?>()
-    val apolloResponseForPopularBookListTagsQuery: MutableLiveData<ApolloResponse<*>?>
+    private val _apolloResponseForPopularBookListTagsQuery = MutableLiveData<ApolloResponse<PopularBookListTagsQuery.Data>>()
+    val apolloResponseForPopularBookListTagsQuery: MutableLiveData<ApolloResponse<PopularBookListTagsQuery.Data>>
             get() = _apolloResponseForPopularBookListTagsQuery
 
     private val _bookListsByBookLoadError = MutableLiveData<List<Error>?>()
     val bookListsByBookLoadError: LiveData<List<Error>?>
             get() = _bookListsByBookLoadError
 
-    private val _apolloResponseForBookListsByBookQuery = MutableLiveData<ApolloResponse<*>?>()
-    val apolloResponseForBookListsByBookQuery: MutableLiveData<ApolloResponse<*>?>
+    private val _apolloResponseForBookListsByBookQuery = MutableLiveData<ApolloResponse<BookListsByBookQuery.Data>?>()
+    val apolloResponseForBookListsByBookQuery: MutableLiveData<ApolloResponse<BookListsByBookQuery.Data>?>
         get() = _apolloResponseForBookListsByBookQuery
 
     private val _bookListByTagLoadError = MutableLiveData<List<Error>?>()

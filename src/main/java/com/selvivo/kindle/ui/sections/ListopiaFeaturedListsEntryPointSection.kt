@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.apollographql.apollo3.api.Error
 import com.selvivo.kindle.adapters.ListopiaListsCarouselAdapter
 import com.selvivo.kindle.analytics.AnalyticsReporter
 import com.selvivo.kindle.apollo.MobileApolloClient

@@ -85,7 +85,7 @@ class BookViewModel(
       val communityReviews =
           reviewRepository
               .fetchCommunityReviews(
-                  workId = "kca://work/$workId", paginationToken = paginationToken, first = pageSize)
+                  id = "kca://work/$workId", cursor = paginationToken, limit = pageSize)
               ?.getReviews
       // Blocked users are removed on the client after the page is fetched, so a page can hold
       // fewer than pageSize reviews even when hasNext is true; totalCount comes from the server
@@ -161,7 +161,7 @@ class BookViewModel(
       val socialReviews =
           reviewRepository
               .fetchSocialReviews(
-                  workId = "kca://work/$workId", paginationToken = paginationToken, first = pageSize)
+                  id = "kca://work/$workId", cursor = paginationToken, limit = pageSize)
               ?.getWorkSocialReviews
       val reviews =
           socialReviews

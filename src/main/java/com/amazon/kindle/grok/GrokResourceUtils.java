@@ -51,7 +51,6 @@ import com.amazon.kindle.restricted.grok.OpaqueProfileImpl;
 import com.amazon.kindle.restricted.grok.AnnualChallengesImpl;
 import com.amazon.kindle.restricted.grok.MessageStatisticImpl;
 import com.amazon.kindle.restricted.grok.MessageThreadsImpl;
-import com.amazon.kindle.restricted.grok.JwtTokenImpl;
 import com.amazon.kindle.restricted.grok.ShelvesForBookLegacyImpl;
 import com.amazon.kindle.restricted.grok.UserReviewsImpl;
 import com.amazon.kindle.restricted.grok.ShelvesLegacyImpl;
@@ -128,7 +127,6 @@ import com.amazon.kindle.restricted.webservices.grok.GetOpaqueProfileRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetAnnualChallengesRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetMessageStatsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetMessageThreadsRequest;
-import com.amazon.kindle.restricted.webservices.grok.GetJwtTokenRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetShelvesForBookLegacyWebViewRequest;
 import com.amazon.kindle.restricted.webservices.grok.PostReviewsByUserBookPairs;
 import com.amazon.kindle.restricted.webservices.grok.GetShelvesLegacyWebViewRequest;
@@ -1436,8 +1434,6 @@ public abstract class GrokResourceUtils
                     resource = new MessageStatisticImpl(request, response);
                 } else if (request instanceof GetMessageThreadsRequest) {
                     resource = new MessageThreadsImpl(request, response);
-                } else if (request instanceof GetJwtTokenRequest) {
-                    resource = new JwtTokenImpl(request, response);
                 } else if (request instanceof GetShelvesForBookLegacyWebViewRequest) {
                     resource = new ShelvesForBookLegacyImpl(request, response);
                 } else if (request instanceof PostReviewsByUserBookPairs) {

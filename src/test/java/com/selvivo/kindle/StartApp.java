@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
+import stubs.server.StandInServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +29,7 @@ import java.io.FileOutputStream;
  * The program's start under Robolectric (README: "Start"). Not a test: surefire leaves it out
  * unless named with -Dtest=StartApp. It launches the manifest's launcher activity, or the intent
  * given by -Dstart.uri=kca://... (VIEW) or -Dstart.fragment=CLASS with -Dstart.args=k=v,k=v
- * (ROUTING_LINK), follows the activities the app starts, runs the main looper until the screen
+ * (ROUTING_LINK), against the stand-in server (stubs/server) started here, follows the activities the app starts, runs the main looper until the screen
  * settles, prints the visible texts and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
+        // The app's service host setting points at the stand-in server on this machine.
+        String service = StandInServer.start();
+        context.getSharedPreferences("com.selvivo.kindle.preferences", android.content.Context.MODE_PRIVATE)
+                .edit().putString("dev.service_url", service).commit();
+        System.out.println("START: stand-in server at " + service);
         Intent intent = startIntent(context);
         if (intent == null || intent.getComponent() == null) {
             System.out.println("START: no activity handles " + intent);

@@ -59,7 +59,8 @@ public class KcaUrlService {
     public URL buildUrl(GrokServiceRequest request) {
         Uri.Builder uriBuilder = new Uri.Builder();
         uriBuilder.scheme(appConfig.getKcaScheme());
-        uriBuilder.authority(appConfig.getKcaHost());
+        // Taken as already encoded, so a host with a port ("host:8080") keeps its colon.
+        uriBuilder.encodedAuthority(appConfig.getKcaHost());
         uriBuilder.appendPath(appConfig.getKcaBasePath());
         // The fragment is appended encoded, so a value such as "a/b" keeps its slash as a path
         // separator instead of becoming %2F.

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Sealed so every kind of comment row is declared in this module and a when over them can be
- * exhaustive.
+ * Base of every comment row; abstract rather than sealed, so the self-review detail rows in their
+ * own package extend it too.
  */
-sealed class CommentViewHolder(itemView: View) :
+abstract class CommentViewHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView)

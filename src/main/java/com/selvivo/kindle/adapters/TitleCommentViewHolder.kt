@@ -6,7 +6,7 @@ import com.selvivo.kindle.R
 import com.selvivo.kindle.utils.UiUtils
 
 class TitleCommentViewHolder(view: View) :
-    CommentViewHolder(view, null) {
+    CommentViewHolder(view) {
     private val titleTextView: TextView = UiUtils.findViewById(itemView, R.id.counts_textview)
     fun bind(count: Int) {
         // A count of zero shows the plain title; any other count, including a negative one, goes

@@ -98,6 +98,29 @@ public class ShelfUtils {
     }
 
     /**
+     * Returns the label id of a shelf name: 0 for none or "unshelved", 1 for a shelf other than
+     * the three default ones.
+     */
+    public static int getShelfNameId(String shelfName) {
+        if (shelfName == null || shelfName.isEmpty() || "unshelved".equals(shelfName)) {
+            return 0;
+        }
+        Integer shelfNameId = SHELF_NAME_TO_SHELF_NAME_ID.get(shelfName);
+        return shelfNameId != null ? shelfNameId : 1;
+    }
+
+    /** The LibraryBook's shelf name, or null if the book is null. */
+    public static String getShelfName(LibraryBook libraryBook) {
+        return libraryBook != null ? libraryBook.getShelfName() : null;
+    }
+
+    /** The default shelf name of the id, else the given name. */
+    public static String getShelfName(int shelfNameId, String shelfName) {
+        String name = getShelfName(shelfNameId);
+        return name != null ? name : shelfName;
+    }
+
+    /**
      * Returns the shelf name corresponding to the shelf name id
      */
     public static String getShelfName(int shelfNameId) {

@@ -122,11 +122,12 @@ class ListopiaListsByTagSection : AutoPaginatingSection<MergeAdapter>() {
         }
         // Observers are added on every page load with this section as owner, so each page adds
         // another observer on the same LiveData.
-        listopiaViewModel.getBookListByTagLoadError().observe(this) { _: List<*>? -> onFailure() }
-        listopiaViewModel.getApolloResponseForBookListsByTagQuery().observe(this) { response: ApolloResponse<BookListsByTagQuery.Data>? ->
-            onResponse(response)
+        listopiaViewModel.bookListByTagLoadError.observe(this) { _: List<*>? -> onFailure() }
+        listopiaViewModel.apolloResponseForBookListsByTagQuery.observe(this) { response ->
+            @Suppress("UNCHECKED_CAST")
+            onResponse(response as ApolloResponse<BookListsByTagQuery.Data>?)
         }
-        listopiaViewModel.getNetworkError().observe(this) { hasNetworkError: Boolean? ->
+        listopiaViewModel.networkError.observe(this) { hasNetworkError: Boolean? ->
             onNetworkFailure(
                 hasNetworkError!!
             )

@@ -29,7 +29,7 @@ class ReportingListSection : ListSection<MergeAdapter>() {
         val reasonAndDescList = datatype?.getReportingReasonAndDescForDataType()
         // With no "reporting_type" argument the list is null and the cast throws, so the section
         // must be created through newInstance.
-        reportItemAdapter?.setItems(reasonAndDescList as MutableList<ReportingReasonAndDesc>)
+        reportItemAdapter?.items = reasonAndDescList as MutableList<ReportingReasonAndDesc>
     }
 
     override fun loadPage(loadingTaskService: LoadingTaskService) {

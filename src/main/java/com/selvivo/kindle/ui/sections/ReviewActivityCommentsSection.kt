@@ -102,7 +102,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
         ) { comment -> removeComment(comment) }
 
         // Call when creating the section
-        viewModel.setReviewId(reviewId)
+        viewModel.reviewId = reviewId
 
         subscribeToFetchCommentsState()
         subscribeToPostCommentState()
@@ -160,8 +160,8 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
                             // always passes, meaning the last page is applied even if the flow
                             // re-delivers it.
                             if (commentsUiState.nextPageToken == null || commentsUiState.nextPageToken != nextPageToken) {
-                                commentsAdapter.setHasFetched(true)
-                                commentsAdapter.setTotalCommentCount(commentsUiState.totalCount)
+                                commentsAdapter.hasFetched = true
+                                commentsAdapter.totalCommentCount = commentsUiState.totalCount
                                 commentsAdapter.addComments(commentsUiState.comments)
                                 progressViewStateManager.onPageLoaded()
                                 onPageLoaded(commentsUiState.nextPageToken)

@@ -123,7 +123,7 @@ class ReviewActivitySection : SingleViewSection() {
         reviewId = reviewUri
         // The id is handed to the view model before subscribing, so the fetch started by
         // startDataLoad knows which review to load.
-        viewModel.setReviewId(reviewId)
+        viewModel.reviewId = reviewId
         subscribeToFetchReviewState()
     }
 

@@ -50,6 +50,7 @@ public class ActivityStateContainer extends GoodContainer implements WtrContaine
     private Integer shelfNameId;
     private Integer checkmarkId;
     private Integer currentUserRating;
+    private String shelfName;
     private LibraryBook libraryBook;
     private String refToken;
     private boolean liked;
@@ -164,6 +165,16 @@ public class ActivityStateContainer extends GoodContainer implements WtrContaine
 
     public void setShelfNameId(int shelfNameId) {
         this.shelfNameId = shelfNameId;
+    }
+
+    /** The name set last, else the library book's shelf. */
+    public String getShelfName() {
+        return (shelfName != null) ? shelfName : ShelfUtils.getShelfName(libraryBook);
+    }
+
+    public void setShelfName(String shelfName) {
+        this.shelfName = shelfName;
+        this.shelfNameId = ShelfUtils.getShelfNameId(shelfName);
     }
 
     public void setUserRating(int currentUserRating) {

@@ -9,6 +9,9 @@ package com.selvivo.kindle.ui.statecontainers;
 import com.amazon.kindle.grok.Book;
 import com.amazon.kindle.grok.LibraryBook;
 import com.selvivo.kindle.utils.ShelfUtils;
+import com.selvivo.kindle.ui.sections.SeriesModel;
+
+import java.util.Map;
 
 public class BookStateContainer implements WtrContainer {
 
@@ -17,6 +20,11 @@ public class BookStateContainer implements WtrContainer {
     private Integer shelfNameId;
     private int rating;
     private String refToken;
+    private String shelfName;
+    private Integer readCount;
+    private boolean checkedForSampleDownload;
+    /** Series uri to series model, filled in later by the series requests; null when not asked for. */
+    private Map<String, SeriesModel> seriesIdModelMap;
     /**
      * Read only through getOwnerLibraryBook; the shelf, checkmark and rating fields never come
      * from it.
@@ -43,6 +51,46 @@ public class BookStateContainer implements WtrContainer {
         setRefToken(refToken);
     }
 
+    public BookStateContainer(Book book, LibraryBook currentLibraryBook, LibraryBook ownerLibraryBook, String refToken,
+            Map<String, SeriesModel> seriesIdModelMap) {
+        this(book, currentLibraryBook, ownerLibraryBook, refToken);
+        this.seriesIdModelMap = seriesIdModelMap;
+    }
+
+    public Map<String, SeriesModel> getSeriesIdModelMap() {
+        return seriesIdModelMap;
+    }
+
+    public Integer getReadCount() {
+        return readCount;
+    }
+
+    public void setReadCount(Integer readCount) {
+        this.readCount = readCount;
+    }
+
+    public boolean isCheckedForSampleDownload() {
+        return checkedForSampleDownload;
+    }
+
+    public void setCheckedForSampleDownload(boolean checkedForSampleDownload) {
+        this.checkedForSampleDownload = checkedForSampleDownload;
+    }
+
+    @Override
+    public String getShelfName() {
+        return shelfName;
+    }
+
+    /** Also sets the shelf and checkmark ids that belong to the name. */
+    @Override
+    public void setShelfName(String shelfName) {
+        this.shelfName = shelfName;
+        shelfNameId = ShelfUtils.getShelfNameId(shelfName);
+        Integer checkmark = ShelfUtils.SHELF_NAME_TO_CHECK_MARK_ID.get(shelfName);
+        checkmarkId = checkmark != null ? checkmark : 0;
+    }
+
     public Book getBook() {
         return book;
     }
@@ -54,6 +102,7 @@ public class BookStateContainer implements WtrContainer {
     private void setCurrentProfileLibraryBook(LibraryBook currentLibraryBook) {
         if (currentLibraryBook != null) {
             rating = currentLibraryBook.getStarRating();
+            shelfName = currentLibraryBook.getShelfName();
             shelfNameId = ShelfUtils.getShelfNameId(currentLibraryBook);
             checkmarkId = ShelfUtils.getCheckmarkId(currentLibraryBook);
 
@@ -80,7 +129,6 @@ public class BookStateContainer implements WtrContainer {
         return shelfNameId;
     }
 
-    @Override
     public int getCheckmarkId() {
         return checkmarkId;
     }
@@ -95,12 +143,10 @@ public class BookStateContainer implements WtrContainer {
         return refToken;
     }
 
-    @Override
     public void setShelfNameId(int shelfNameId) {
         this.shelfNameId = shelfNameId;
     }
 
-    @Override
     public void setCheckmarkId(int checkmarkId) {
         this.checkmarkId = checkmarkId;
     }
@@ -110,7 +156,6 @@ public class BookStateContainer implements WtrContainer {
         this.rating = rating;
     }
 
-    @Override
     public void setRefToken(String refToken) {
         this.refToken = refToken;
     }

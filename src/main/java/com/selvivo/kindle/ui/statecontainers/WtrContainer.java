@@ -1,18 +1,16 @@
 /*
- * Shared contract for shelf name, checkmark, star rating and referral token, implemented by both
- * the book and activity containers.
+ * Shared contract for shelf name, star rating and referral token, implemented by the book, activity,
+ * shelf and review containers.
  */
 package com.selvivo.kindle.ui.statecontainers;
 
 public interface WtrContainer {
 
     int getShelfNameId();
-    int getCheckmarkId();
+    String getShelfName();
     int getUserRating();
     String getRefToken();
 
-    void setShelfNameId(int shelfNameId);
-    void setCheckmarkId(int checkmarkId);
+    void setShelfName(String shelfName);
     void setUserRating(int userRating);
-    void setRefToken(String refToken);
 }

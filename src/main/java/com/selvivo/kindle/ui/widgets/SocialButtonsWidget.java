@@ -12,7 +12,9 @@ package com.selvivo.kindle.ui.widgets;
 import amazon.dialog.AmazonAlertDialog;
 import amazon.dialog.AmazonOnDialogButtonClickListener;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -21,14 +23,19 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
+import com.amazon.kindle.grok.CanMessage;
 
 import com.amazon.ebook.util.text.LString;
 import com.amazon.kindle.restricted.webservices.grok.PostSocialRequest;
 import com.amazon.kindle.restricted.webservices.grok.SocialActionInput;
 import com.selvivo.kca.KcaResponse;
-import com.selvivo.kca.KcaSingleTask;
+import com.selvivo.kca.SingleTask;
 import com.selvivo.kindle.R;
-import com.selvivo.kindle.platform.ActionKcaService;
+import com.selvivo.kindle.analytics.AnalyticsReporter;
+import com.selvivo.kindle.contentreporting.ReportingDataType;
+import com.selvivo.kindle.platform.ActionTaskService;
+import com.selvivo.kindle.ui.listeners.NavigationListener;
 import com.selvivo.kindle.ui.statecontainers.SocialStateContainer;
 import com.selvivo.kindle.ui.viewstatemanagers.ProgressViewStateManager;
 import com.selvivo.kindle.utils.BroadcastUtils;
@@ -39,7 +46,17 @@ import java.io.Serializable;
 import org.apmem.tools.layouts.FlowLayout;
 
 public class SocialButtonsWidget extends FlowLayout {
-    private ActionKcaService actionKcaService;
+    private ActionTaskService actionService;
+    private AnalyticsReporter analyticsReporter;
+    private NavigationListener navigationListener;
+    private ProgressViewStateManager.ProgressCallback progressCallback;
+    /** Opens the overflow menu: report or block the actor, or message them. */
+    private ImageButton moreButton;
+    private boolean messagingAllowed = true;
+    private boolean blocked;
+    private boolean isAuthor;
+    private String actorName;
+    private String actorUri;
     private String analyticsComponentName;
     private Drawable checkmark;
     private SocialStateContainer container;
@@ -115,6 +132,74 @@ public class SocialButtonsWidget extends FlowLayout {
 
         friendButton = (Button)findViewById(R.id.friend_button);
         followButton = (Button)findViewById(R.id.follow_button);
+        moreButton = new ImageButton(context);
+        moreButton.setImageResource(R.drawable.ic_more_button);
+        moreButton.setVisibility(GONE);
+        moreButton.setOnClickListener(v -> {
+            Bundle bundle = new Bundle();
+            bundle.putString("content_uri", actorUri);
+            bundle.putString("actor_name", actorName);
+            new SocialButtonsWidgetOverflowPopupMenu(v.getContext(), v,
+                    isAuthor ? ReportingDataType.AUTHOR : ReportingDataType.USER, bundle, blocked, container,
+                    navigationListener, messagingAllowed ? CanMessage.MessageAvailability.YES : null).showMenu(v);
+        });
+        addView(moreButton);
+    }
+
+    public void setActionService(ActionTaskService actionService) {
+        this.actionService = actionService;
+    }
+
+    public void setAnalyticsReporter(AnalyticsReporter analyticsReporter) {
+        this.analyticsReporter = analyticsReporter;
+    }
+
+    public void setMessagingAllowed(boolean allowed) {
+        messagingAllowed = allowed;
+    }
+
+    public void setNavigationListener(NavigationListener navigationListener) {
+        this.navigationListener = navigationListener;
+    }
+
+    public void setNavigationListenerFromActivity(Activity activity) {
+        if (activity instanceof NavigationListener) {
+            navigationListener = (NavigationListener) activity;
+        }
+    }
+
+    public void setBlockStatus(boolean blocked) {
+        this.blocked = blocked;
+    }
+
+    public void setMoreButtonVisiblity(boolean visible) {
+        moreButton.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** True for an author, whose report goes out as an author report; false for a user. */
+    public void setUserType(boolean isAuthor) {
+        this.isAuthor = isAuthor;
+    }
+
+    public void setActorName(String actorName) {
+        this.actorName = actorName;
+    }
+
+    public void setActorUri(String actorUri) {
+        this.actorUri = actorUri;
+    }
+
+    public void setFollowButtonMinWidth(int minWidth) {
+        followButton.setMinWidth(minWidth);
+    }
+
+    /** Told of each social request's progress, after the widget's own handling. */
+    public void setProgressCallback(ProgressViewStateManager.ProgressCallback progressCallback) {
+        this.progressCallback = progressCallback;
+    }
+
+    public SocialState getSocialState() {
+        return container.getSocialState();
     }
 
     public void setButtonStates(SocialState socialState) {
@@ -198,10 +283,6 @@ public class SocialButtonsWidget extends FlowLayout {
         followingAllowed = allowed;
     }
 
-    public void setActionKcaService(ActionKcaService actionKcaService) {
-        this.actionKcaService = actionKcaService;
-    }
-
     public void setAnalyticsComponentName(String analyticsComponentName) {
         this.analyticsComponentName = analyticsComponentName;
     }
@@ -210,14 +291,14 @@ public class SocialButtonsWidget extends FlowLayout {
         // The input pairs the current profile URI with the URI of the profile the container holds.
         PostSocialRequest request = new PostSocialRequest(action,
                 new SocialActionInput(currentProfileUri, container.getProfile().getURI()));
-        KcaSingleTask kcaTask = new SocialTask(request,
+        SocialTask kcaTask = new SocialTask(request,
                 container, successState, getSuccessToastText(action));
         // HTTP 409 and 304 are reported as success, so SocialTask.onSuccess handles them instead
         // of handleException; 409 gets its own branch there.
         kcaTask.setAdditionalSuccessfulCodes(new Integer[]{409, 304});
 
         ProgressViewStateManager stateManager = createProgressViewStateManager(button, successState);
-        actionKcaService.execute(kcaTask, stateManager, analyticsComponentName);
+        actionService.execute(kcaTask, stateManager, analyticsComponentName);
     }
 
     private ProgressViewStateManager createProgressViewStateManager(Button button, SocialState successState) {
@@ -235,6 +316,9 @@ public class SocialButtonsWidget extends FlowLayout {
                 // Shows the expected result before the server answers; previousState is saved
                 // first so onError and onCancel can put the buttons back.
                 updateButtonState(successState);
+                if (progressCallback != null) {
+                    progressCallback.onLoading();
+                }
             }
 
             @Override
@@ -244,6 +328,9 @@ public class SocialButtonsWidget extends FlowLayout {
                 // from it.
                 container.setSocialState(successState);
                 SocialButtonsWidget.this.setEnabled(true);
+                if (progressCallback != null) {
+                    progressCallback.onSuccess();
+                }
             }
 
             @Override
@@ -253,6 +340,9 @@ public class SocialButtonsWidget extends FlowLayout {
                 // leaves the optimistic state showing.
                 updateButtonState(previousState);
                 SocialButtonsWidget.this.setEnabled(true);
+                if (progressCallback != null) {
+                    progressCallback.onError();
+                }
             }
 
             @Override
@@ -260,6 +350,9 @@ public class SocialButtonsWidget extends FlowLayout {
                 super.onCancel();
                 updateButtonState(previousState);
                 SocialButtonsWidget.this.setEnabled(true);
+                if (progressCallback != null) {
+                    progressCallback.onCancel();
+                }
             }
         });
     }
@@ -326,7 +419,7 @@ public class SocialButtonsWidget extends FlowLayout {
      * Runs the social request. On success it shows the toast, stores the new state and broadcasts
      * the change; every exception gets the same generic error toast.
      */
-    private class SocialTask extends KcaSingleTask {
+    private class SocialTask extends SingleTask<Void, Void> {
 
         private final SocialStateContainer container;
         private final SocialState onSuccessState;
@@ -348,7 +441,7 @@ public class SocialButtonsWidget extends FlowLayout {
         }
 
         @Override
-        public void onSuccess(KcaResponse response) {
+        public TaskChainResult<Void, Void> onSuccess(KcaResponse response) {
             // A 409 never stores the new state. The error is shown only when the container still
             // says no relationship or blocked; otherwise the response is ignored.
             if (response.getHttpStatusCode() == 409) {
@@ -356,7 +449,7 @@ public class SocialButtonsWidget extends FlowLayout {
                         container.getSocialState().equals(SocialState.BLOCKED_STATE)) {
                     handleBlocked();
                 }
-                return;
+                return null;
             }
             if (toastSuccessText != null) {
                 Toast.show(SocialButtonsWidget.this.getContext(), toastSuccessText, 1);
@@ -368,6 +461,7 @@ public class SocialButtonsWidget extends FlowLayout {
             BroadcastUtils.sendBroadcast(context, "com.selvivo.kindle.social_state_changed");
             BroadcastUtils.sendBroadcast(context, "com.selvivo.kindle.request_updated_profile_stats",
                     new Pair<String, Serializable>("com.selvivo.kindle.profile_uri_key", SocialButtonsWidget.this.currentProfileUri));
+            return null;
         }
 
         @Override

@@ -26,13 +26,16 @@ import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.amazon.kindle.restricted.webservices.grok.PostLikeRequest;
 import com.amazon.kindle.restricted.webservices.grok.PostUnlikeRequest;
 import com.selvivo.kca.KcaResponse;
-import com.selvivo.kca.KcaSingleTask;
+import com.selvivo.kca.SingleTask;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
-import com.selvivo.kindle.platform.ActionKcaService;
+import com.selvivo.kindle.analytics.AnalyticsReporter;
+import com.selvivo.kindle.platform.ActionTaskService;
 import com.selvivo.kindle.ui.CommentingInitialState;
 import com.selvivo.kindle.ui.listeners.ResourceOnClickListener;
 import com.selvivo.kindle.ui.statecontainers.ActivityStateContainer;
+import com.selvivo.kindle.ui.statecontainers.ReviewStateContainer;
+import com.selvivo.kindle.viewmodel.BookViewModel;
 import com.selvivo.kindle.ui.viewstatemanagers.ProgressViewStateManager;
 import com.selvivo.kindle.utils.AccessibilityUtils;
 import com.selvivo.kindle.utils.BroadcastUtils;
@@ -50,7 +53,11 @@ public class SocialFooterWidget extends LinearLayout {
      * These four fields are assigned only by activateSocialFooter, and the like click path reads
      * all of them.
      */
-    private ActionKcaService actionKcaService;
+    private ActionTaskService actionService;
+    private AnalyticsReporter analyticsReporter;
+    /** Set instead of the activity container on a review: likes then go through bookViewModel. */
+    private ReviewStateContainer reviewStateContainer;
+    private BookViewModel bookViewModel;
     /**
      * Holds the committed liked flag and counts; only the request's onSuccess changes it, so
      * redrawing from it always restores the last confirmed state.
@@ -123,13 +130,77 @@ public class SocialFooterWidget extends LinearLayout {
      * Stores the collaborators that the like handler needs and draws the footer from the
      * container's current liked flag and counts.
      */
-    public void activateSocialFooter(ActionKcaService actionKcaService, ActivityStateContainer activityStateContainer,
-            ICurrentProfileProvider currentProfileProvider, String analyticsComponentName) {
-        this.actionKcaService = actionKcaService;
+    public void activateSocialFooter(ActionTaskService actionService, ActivityStateContainer activityStateContainer,
+            ICurrentProfileProvider currentProfileProvider, AnalyticsReporter analyticsReporter, String analyticsComponentName) {
+        this.actionService = actionService;
         this.activityStateContainer = activityStateContainer;
         this.currentProfileProvider = currentProfileProvider;
+        this.analyticsReporter = analyticsReporter;
         this.analyticsComponentName = analyticsComponentName;
         updateUI(activityStateContainer);
+    }
+
+    /** The footer of a review: likes and unlikes go through the book view model. */
+    public void activateSocialFooter(ReviewStateContainer review, BookViewModel bookViewModel,
+            ICurrentProfileProvider currentProfileProvider, AnalyticsReporter analyticsReporter, String analyticsComponentName) {
+        this.reviewStateContainer = review;
+        this.bookViewModel = bookViewModel;
+        this.currentProfileProvider = currentProfileProvider;
+        this.analyticsReporter = analyticsReporter;
+        this.analyticsComponentName = analyticsComponentName;
+        updateUI(review);
+    }
+
+    public void updateUI(ReviewStateContainer review) {
+        reviewStateContainer = review;
+        updateUI(review.getViewerHasLiked(), count(review.getLikeCount()), count(review.getCommentCount()));
+    }
+
+    private static int count(Integer count) {
+        return count != null ? count : 0;
+    }
+
+    /** Draws the container's liked flag and counts. */
+    public void updateEnabledUI() {
+        if (activityStateContainer != null) {
+            updateUI(activityStateContainer);
+        }
+    }
+
+    /** Draws the footer with no counts, for a review that has no activity yet. */
+    public void updateDisabledUI() {
+        updateUI(false, 0, 0);
+    }
+
+    /** Hides the like link and its separator, e.g. on the viewer's own review. */
+    public void disableLikingFunctionality() {
+        likeTextView.setVisibility(View.GONE);
+        likeDotSeparator.setVisibility(View.GONE);
+    }
+
+    /**
+     * Likes or unlikes the review, drawing the target state at once and the result when the view
+     * model answers (on its own thread, so the redraw is posted to this view).
+     */
+    private void toggleReviewLike() {
+        final ReviewStateContainer review = reviewStateContainer;
+        final boolean newLiked = !review.getViewerHasLiked();
+        updateUI(newLiked, count(review.getLikeCount()) + (newLiked ? 1 : -1), count(review.getCommentCount()));
+        java.util.function.Consumer<Boolean> consumer = success -> post(() -> {
+            if (success) {
+                review.setViewerHasLiked(newLiked);
+                review.setLikeCount(count(review.getLikeCount()) + (newLiked ? 1 : -1));
+                likeTextView.announceForAccessibility(getContext().getString(newLiked ? R.string.like_accessibility : R.string.unlike_accessibility));
+            } else {
+                Toast.show(getContext(), getContext().getString(newLiked ? R.string.error_like_failure : R.string.error_unlike_failure), Toast.LENGTH_LONG);
+            }
+            updateUI(review);
+        });
+        if (newLiked) {
+            bookViewModel.likeReview(review.getId(), consumer);
+        } else {
+            bookViewModel.unlikeReview(review.getId(), consumer);
+        }
     }
 
     /**
@@ -159,7 +230,7 @@ public class SocialFooterWidget extends LinearLayout {
     private OnClickListener getCommentOnClickListenerForView(final CommentingInitialState initialState) {
         return new OnClickListener() {
             public void onClick(View view) {
-                if (resourceClickListener != null) {
+                if (resourceClickListener != null && activityStateContainer != null) {
                     Bundle extras = new Bundle();
                     extras.putString("comments_initial_state", initialState.toString());
                     resourceClickListener.onResourceClicked(activityStateContainer.getActivity(), extras);
@@ -175,6 +246,10 @@ public class SocialFooterWidget extends LinearLayout {
     private final OnClickListener likeOnClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (reviewStateContainer != null) {
+                toggleReviewLike();
+                return;
+            }
             final String profileUri = currentProfileProvider.getGoodreadsUserUri();
             final Activity activity = activityStateContainer.getActivity();
             final boolean newLiked = !activityStateContainer.isLiked();
@@ -190,9 +265,9 @@ public class SocialFooterWidget extends LinearLayout {
 
             // The task's callbacks commit the outcome; until onSuccess runs, the container still
             // holds the previous state that the progress callbacks revert to.
-            KcaSingleTask kcaTask = new KcaSingleTask(grokRequest, false) {
+            SingleTask<Void, Void> kcaTask = new SingleTask<Void, Void>(grokRequest, false) {
                 @Override
-                public void onSuccess(KcaResponse response) {
+                public TaskChainResult<Void, Void> onSuccess(KcaResponse response) {
                     activityStateContainer.setLiked(newLiked);
                     // Example: committed liked=false and 3 likes, tap gives newLiked=true, so the
                     // container becomes liked with 4.
@@ -208,6 +283,7 @@ public class SocialFooterWidget extends LinearLayout {
 
                     BroadcastUtils.sendBroadcast(SocialFooterWidget.this.getContext().getApplicationContext(),
                             "com.selvivo.kindle.update_activity_stats", updateParams);
+                    return null;
                 }
 
                 @Override
@@ -221,7 +297,7 @@ public class SocialFooterWidget extends LinearLayout {
 
             // A fresh progress manager is built for each tap, carrying the target liked value so
             // that onLoading can draw it before the response arrives.
-            actionKcaService.execute(kcaTask, createLikeProgressViewStateManager(newLiked), analyticsComponentName);
+            actionService.execute(kcaTask, createLikeProgressViewStateManager(newLiked), analyticsComponentName);
         }
     };
 

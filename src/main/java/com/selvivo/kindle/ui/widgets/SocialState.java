@@ -10,6 +10,7 @@ package com.selvivo.kindle.ui.widgets;
 
 import com.selvivo.kindle.R;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -132,6 +133,27 @@ public enum SocialState {
         } else {
             return isPrivate ? PRIVATE_NO_RELATIONSHIP_STATE : NO_RELATIONSHIP_STATE;
         }
+    }
+
+    /**
+     * The relationship flags that fromRelationshipValues maps back to this state, e.g. "friend" for
+     * FRIENDS_STATE and "sentPendingRequest" plus "follower" for REQUEST_SENT_FOLLOWING_STATE.
+     */
+    public static Set<String> toRelationshipValues(SocialState socialState) {
+        Set<String> values = new HashSet<String>();
+        if (isRequestSent(socialState)) {
+            values.add("sentPendingRequest");
+        }
+        if (isFriend(socialState)) {
+            values.add("friend");
+        }
+        if (socialState == FOLLOWING_STATE || socialState == REQUEST_SENT_FOLLOWING_STATE) {
+            values.add("follower");
+        }
+        if (socialState == BLOCKED_STATE) {
+            values.add("blocked");
+        }
+        return values;
     }
 
     /**

@@ -4,7 +4,7 @@
  * builds a put or delete request, shows the new state as soon as loading starts, rolls it back on
  * error or cancel, and broadcasts the result on success. setFieldsForApi must run before
  * interaction, since it supplies the service, ids, book and WtrContainer and attaches the
- * listeners. WtrContainer holds the last applied shelf, checkmark and rating plus the ref token,
+ * listeners. WtrContainer holds the last applied shelf and rating plus the ref token,
  * and updateWidget keeps it in step with the views.
  */
 package com.selvivo.kindle.ui.widgets;
@@ -27,9 +27,10 @@ import com.amazon.kindle.restricted.webservices.grok.DeleteLibraryBookRequest;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.amazon.kindle.restricted.webservices.grok.PutLibraryBookRequest;
 import com.selvivo.kca.KcaResponse;
-import com.selvivo.kca.KcaSingleTask;
 import com.selvivo.kindle.R;
-import com.selvivo.kindle.platform.ActionKcaService;
+import com.selvivo.kca.SingleTask;
+import com.selvivo.kindle.analytics.AnalyticsReporter;
+import com.selvivo.kindle.platform.ActionTaskService;
 import com.selvivo.kindle.ui.statecontainers.WtrContainer;
 import com.selvivo.kindle.ui.viewstatemanagers.ProgressViewStateManager;
 import com.selvivo.kindle.utils.AccessibilityUtils;
@@ -45,7 +46,9 @@ public class WtrAndRatingWidget extends LinearLayout {
 
     private String amazonId;
     private String libraryId;
-    private ActionKcaService actionKcaService;
+    private ActionTaskService actionService;
+    private AnalyticsReporter analyticsReporter;
+    private String analyticsPageName;
     /**
      * Read only by updateWidget, so a change through enableRemoveFromShelf shows up at the next
      * updateWidget call.
@@ -62,7 +65,6 @@ public class WtrAndRatingWidget extends LinearLayout {
      * book to tell whether the widget has moved on.
      */
     private Book book;
-    private View viewport;
 
     public WantToReadWidget wtrWidget;
     public AccessibilityRatingBar ratingBar;
@@ -93,17 +95,9 @@ public class WtrAndRatingWidget extends LinearLayout {
         onShelfChangeListener = new WantToReadWidget.ShelfChangeListener() {
 
             @Override
-            public void onShelfChange(int shelfNameId, int checkmarkId) {
-                sendRequest(context, actionKcaService, book, libraryId, amazonId, wtrContainer.getRefToken(),
-                        wtrWidget.getShelfNameId(), shelfNameId, checkmarkId, (int) ratingBar.getRating(), true, WtrAndRatingWidget.this);
-            }
-
-            @Override
-            public void onClearRating() {
-                // Updates the popup list first, then sends rating 0 on the current shelf through
-                // the normal rating path.
-                wtrWidget.setPopupListToShelvedNoRating();
-                ratingModified(0);
+            public void onShelfChange(int shelfNameId) {
+                sendRequest(context, actionService, book, libraryId, amazonId, wtrContainer.getRefToken(),
+                        wtrContainer.getShelfName(), ShelfUtils.getShelfName(shelfNameId), (int) ratingBar.getRating(), true, WtrAndRatingWidget.this);
             }
         };
     }
@@ -112,20 +106,22 @@ public class WtrAndRatingWidget extends LinearLayout {
      * Enables the views and attaches both listeners; until this runs, the shelf button has no
      * ShelfChangeListener and the bar has no change listener.
      */
-    public void setFieldsForApi(ActionKcaService actionKcaService, String amazonId,
-            String libraryId, Book book, WtrContainer wtrContainer, View viewport) {
-        this.actionKcaService = actionKcaService;
+    public void setFieldsForApi(ActionTaskService actionService, AnalyticsReporter analyticsReporter, String amazonId,
+            String libraryId, Book book, LibraryBook libraryBook, WtrContainer wtrContainer, String analyticsPageName) {
+        this.actionService = actionService;
+        this.analyticsReporter = analyticsReporter;
         this.amazonId = amazonId;
         this.libraryId = libraryId;
         this.book = book;
         this.wtrContainer = wtrContainer;
-        this.viewport = viewport;
+        this.analyticsPageName = analyticsPageName;
+        wtrWidget.setData(book, wtrContainer, analyticsPageName);
 
         setEnabled(true);
 
         wtrWidget.setShelfChangeListener(onShelfChangeListener);
         ratingBar.setOnRatingBarChangeListener(onRatingBarChangeListener);
-        ratingBar.setViewport(viewport);
+        ratingBar.setViewport(this);
     }
 
     @Override
@@ -147,19 +143,36 @@ public class WtrAndRatingWidget extends LinearLayout {
      * Draws a state on both views and records it in the container; an unshelved state always shows
      * an empty bar.
      */
-    public void updateWidget(int shelfNameId, int checkmarkId, int rating) {
-        if (shelfNameId == WantToReadWidget.UNSHELVED_ID) {
-            wtrWidget.setToUnshelved(viewport);
+    public void updateWidget(String shelfName, int rating) {
+        if (isUnshelved(shelfName)) {
+            wtrWidget.setToUnshelved();
             // An unshelved book shows no rating.
             updateRatingWidget(0);
         } else {
-            wtrWidget.setToShelved(shelfNameId, checkmarkId, rating, supportRemoveFromShelf, viewport);
+            wtrWidget.setToShelved(shelfName, rating, supportRemoveFromShelf);
             updateRatingWidget(rating);
         }
 
-        // Reads the ids back from wtrWidget so the container gets what the widget actually stored,
-        // e.g. the black checkmark for an unshelved book.
-        updateWtrContainer(wtrWidget.getShelfNameId(), wtrWidget.getCheckmarkId(), rating);
+        updateWtrContainer(shelfName, rating);
+    }
+
+    private static boolean isUnshelved(String shelfName) {
+        return shelfName == null || shelfName.isEmpty() || "unshelved".equals(shelfName);
+    }
+
+    public void removeInteractionListener() {
+        wtrWidget.setInteractionListener(null);
+    }
+
+    public TextView getRatingBarLabel() {
+        return ratingBarLabel;
+    }
+
+    /** Shows or hides the shelf button and the rating bar with its label. */
+    public void configureWtrButtonRatingBar(boolean showWtrButton, boolean showRatingBar) {
+        wtrWidget.setVisibility(showWtrButton ? VISIBLE : GONE);
+        ratingBar.setVisibility(showRatingBar ? VISIBLE : GONE);
+        ratingBarLabel.setVisibility(showRatingBar ? VISIBLE : GONE);
     }
 
     public void setTotallyDisabled(boolean totallyDisabled) {
@@ -202,27 +215,24 @@ public class WtrAndRatingWidget extends LinearLayout {
         ratingBar.setOnRatingBarChangeListener(onRatingBarChangeListener);
     }
 
-    private void updateWtrContainer(int shelfNameId, int checkmarkId, int rating) {
+    private void updateWtrContainer(String shelfName, int rating) {
         if (wtrContainer != null) {
-            wtrContainer.setShelfNameId(shelfNameId);
-            wtrContainer.setCheckmarkId(checkmarkId);
+            wtrContainer.setShelfName(shelfName);
             wtrContainer.setUserRating(rating);
         }
     }
 
     /**
-     * Rating an unshelved book also shelves it as read, e.g. rating 4 with UNSHELVED_ID becomes
-     * shelf wtr_list_item_read, brown checkmark and rating 4, with shelvedBook true. Clearing to 0
-     * never changes the shelf.
+     * Rating an unshelved book also shelves it as read, e.g. rating 4 on an unshelved book becomes
+     * shelf "read" and rating 4, with shelvedBook true. Clearing to 0 never changes the shelf.
      */
     private void ratingModified(int currUserRating) {
-        int newShelfNameId = wtrWidget.getShelfNameId();
-        int newCheckmarkId = wtrWidget.getCheckmarkId();
+        String currShelf = wtrContainer.getShelfName();
+        String newShelf = currShelf;
         boolean shelvedBook = false;
 
-        if (currUserRating != 0 && newShelfNameId == WantToReadWidget.UNSHELVED_ID) {
-            newShelfNameId = R.string.wtr_list_item_read;
-            newCheckmarkId = R.drawable.wtr_checkmark_brown;
+        if (currUserRating != 0 && isUnshelved(currShelf)) {
+            newShelf = "read";
             shelvedBook = true;
         }
 
@@ -237,30 +247,27 @@ public class WtrAndRatingWidget extends LinearLayout {
             }
         });
 
-        sendRequest(getContext(), actionKcaService, book, libraryId, amazonId, wtrContainer.getRefToken(),
-                wtrWidget.getShelfNameId(), newShelfNameId, newCheckmarkId, currUserRating, shelvedBook, this);
+        sendRequest(getContext(), actionService, book, libraryId, amazonId, wtrContainer.getRefToken(),
+                currShelf, newShelf, currUserRating, shelvedBook, this);
     }
 
     /**
      * Static and given the widget explicitly, so the callbacks depend only on the captured values
      * and the book reference, not on what the widget shows later.
      */
-    private static void sendRequest(final Context ctx, final ActionKcaService actionKcaService, final Book book,
-            final String libraryId, final String amazonId, final String refToken, int currShelfNameIdInWidget,
-            final int newShelfNameId, final int newCheckmarkId, final int newUserRating, final boolean shelvedBook,
+    private static void sendRequest(final Context ctx, final ActionTaskService actionService, final Book book,
+            final String libraryId, final String amazonId, final String refToken, final String currShelfInWidget,
+            final String newShelfName, final int newUserRating, final boolean shelvedBook,
             final WtrAndRatingWidget wtrAndRatingWidget) {
 
         GrokServiceRequest grokServiceRequest;
-        // Current widget shelf as a shelf name; it is sent with both request kinds.
-        String currShelfInWidget = ShelfUtils.SHELF_NAME_ID_TO_SHELF_NAME.get(currShelfNameIdInWidget);
 
-        if (newShelfNameId == WantToReadWidget.UNSHELVED_ID) { // Unshelve
+        if (isUnshelved(newShelfName)) { // Unshelve
             // Removal identifies the book by the id parsed from its URI, while a shelving request
             // sends the full URI with rating and shelf name.
             String bookId = GrokResourceUtils.parseIdFromURI(book.getURI());
             grokServiceRequest = new DeleteLibraryBookRequest(amazonId, libraryId, bookId, currShelfInWidget);
         } else { // Shelve
-            String newShelfName = ShelfUtils.SHELF_NAME_ID_TO_SHELF_NAME.get(newShelfNameId);
             LibraryBook newLibBook = new LibraryBookImpl(book.getURI(), newUserRating, newShelfName);
 
             grokServiceRequest = new PutLibraryBookRequest(amazonId, libraryId, newLibBook, currShelfInWidget, refToken);
@@ -268,17 +275,17 @@ public class WtrAndRatingWidget extends LinearLayout {
 
         // The success path refreshes library stats and broadcasts the book URI, shelf id,
         // checkmark id and rating under the keys below for other screens.
-        KcaSingleTask kcaTask = new KcaSingleTask(grokServiceRequest, false) {
+        SingleTask<Void, Void> kcaTask = new SingleTask<Void, Void>(grokServiceRequest, false) {
             @Override
-            public void onSuccess(KcaResponse response) {
+            public TaskChainResult<Void, Void> onSuccess(KcaResponse response) {
                 // Update library stats
                 BroadcastUtils.sendBroadcast(ctx.getApplicationContext(), "com.selvivo.kindle.request_updated_library_stats");
 
                 // Broadcast the new shelf and rating of the book
                 Map<String, Serializable> extras = new HashMap<String, Serializable>();
-                extras.put("bookUri", book.getURI());
-                extras.put("shelfnameId", newShelfNameId);
-                extras.put("checkmarkId", newCheckmarkId);
+                extras.put("book_uri", book.getURI());
+                extras.put("shelfName", newShelfName);
+                extras.put("oldShelfNameId", ShelfUtils.getShelfNameId(currShelfInWidget));
                 extras.put("currUserRating", newUserRating);
                 BroadcastUtils.sendBroadcast(ctx.getApplicationContext(), "com.selvivo.kindle.update_wtr_shelf", extras);
 
@@ -288,10 +295,10 @@ public class WtrAndRatingWidget extends LinearLayout {
                     String bookTitle = LString.getSafeDisplay(book.getTitle());
 
                     String changeStateString;
-                    if (newShelfNameId == WantToReadWidget.UNSHELVED_ID) {
+                    if (isUnshelved(newShelfName)) {
                         changeStateString = ctx.getString(R.string.wtr_removed_from_shelf_announcement_accessibility, bookTitle);
                     } else {
-                        changeStateString = ctx.getString(R.string.wtr_shelf_change_announcement_accessibility, bookTitle, ctx.getString(newShelfNameId));
+                        changeStateString = ctx.getString(R.string.wtr_shelf_change_announcement_accessibility, bookTitle, ctx.getString(ShelfUtils.getShelfNameId(newShelfName)));
                     }
 
                     Toast.show(ctx, changeStateString, 1, new AccessibilityUtils.Callback() {
@@ -305,6 +312,7 @@ public class WtrAndRatingWidget extends LinearLayout {
                         }
                     });
                 }
+                return null;
             }
 
             @Override
@@ -325,8 +333,7 @@ public class WtrAndRatingWidget extends LinearLayout {
 
         // Captured before execute because onLoading's updateWidget overwrites the container, and
         // these values are what reset restores.
-        final int oldShelfNameId = wtrAndRatingWidget.wtrContainer.getShelfNameId();
-        final int oldCheckmarkId = wtrAndRatingWidget.wtrContainer.getCheckmarkId();
+        final String oldShelfName = wtrAndRatingWidget.wtrContainer.getShelfName();
         final int oldUserRating = wtrAndRatingWidget.wtrContainer.getUserRating();
 
         ProgressViewStateManager vsm = new ProgressViewStateManager(new ProgressViewStateManager.DisablingProgressCallback(wtrAndRatingWidget) {
@@ -335,7 +342,7 @@ public class WtrAndRatingWidget extends LinearLayout {
                 super.onLoading();
 
                 // Show the new state before the request completes
-                wtrAndRatingWidget.updateWidget(newShelfNameId, newCheckmarkId, newUserRating);
+                wtrAndRatingWidget.updateWidget(newShelfName, newUserRating);
             }
 
             @Override
@@ -357,13 +364,13 @@ public class WtrAndRatingWidget extends LinearLayout {
             private void reset() {
                 // Restore WtrWidget to its previous state
                 if (wtrAndRatingWidget.book == book) {
-                    wtrAndRatingWidget.updateWidget(oldShelfNameId, oldCheckmarkId, oldUserRating);
+                    wtrAndRatingWidget.updateWidget(oldShelfName, oldUserRating);
                 } else {
-                    wtrAndRatingWidget.updateWtrContainer(oldShelfNameId, oldCheckmarkId, oldUserRating);
+                    wtrAndRatingWidget.updateWtrContainer(oldShelfName, oldUserRating);
                 }
             }
         });
 
-        actionKcaService.execute(kcaTask, vsm, null);
+        actionService.execute(kcaTask, vsm, wtrAndRatingWidget.analyticsPageName);
     }
 }

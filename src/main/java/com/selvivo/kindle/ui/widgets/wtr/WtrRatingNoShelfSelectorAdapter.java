@@ -106,7 +106,6 @@ public class WtrRatingNoShelfSelectorAdapter implements WtrContainer {
         return wtrModel.getShelfNameId();
     }
 
-    @Override
     public int getCheckmarkId() {
         // This adapter models only shelf and rating, so both checkmark methods throw.
         throw new UnsupportedOperationException("The checkmarkId shouldn't come up at this abstraction level.");
@@ -122,7 +121,6 @@ public class WtrRatingNoShelfSelectorAdapter implements WtrContainer {
         return wtrModel.getRefToken();
     }
 
-    @Override
     public void setRefToken(final String refToken) {
         // The WtrContainer setters change only the local model and redraw. Nothing is sent to the
         // server, broadcast or reported to the listener.
@@ -144,12 +142,20 @@ public class WtrRatingNoShelfSelectorAdapter implements WtrContainer {
         notifyDataChanged();
     }
 
-    @Override
     public void setCheckmarkId(final int checkmarkId) {
         throw new UnsupportedOperationException("The checkmarkId shouldn't come up at this abstraction level.");
     }
 
     @Override
+    public String getShelfName() {
+        return ShelfUtils.getShelfName(wtrModel.getShelfNameId());
+    }
+
+    @Override
+    public void setShelfName(final String shelfName) {
+        setShelfNameId(ShelfUtils.getShelfNameId(shelfName));
+    }
+
     public void setShelfNameId(final int shelfNameId) {
         // Goes through WtrModel.changeShelf, so NO_SHELF also clears the rating.
         wtrModel = wtrModel.changeShelf(shelfNameId);

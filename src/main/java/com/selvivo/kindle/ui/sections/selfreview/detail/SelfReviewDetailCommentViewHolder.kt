@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 
 import com.amazon.ebook.util.text.LString
 import com.selvivo.kindle.R
+import com.selvivo.kindle.adapters.CommentViewHolder
 import com.selvivo.kindle.adapters.CommentsAdapter.CommentData
 import com.selvivo.kindle.factories.GoodDialogBuilderFactory
 import com.selvivo.kindle.imagehandler.ImageConfigFactory
@@ -23,7 +24,7 @@ import com.selvivo.kindle.utils.UiUtils
 
 import java.util.Date
 
-class SelfReviewDetailCommentViewHolder(view: View) : CommentViewHolder(view, null) {
+class SelfReviewDetailCommentViewHolder(view: View) : CommentViewHolder(view) {
     /**
      * The layout's own name color is captured once, because anonymous rows overwrite it with black
      * and a recycled holder must restore it for named actors.

@@ -6,7 +6,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.selvivo.kindle.R
+import com.selvivo.kindle.adapters.CommentViewHolder
 import com.selvivo.kindle.adapters.CommentsAdapter
+import com.selvivo.kindle.adapters.EmptyCommentViewHolder
+import com.selvivo.kindle.adapters.TitleCommentViewHolder
 import com.selvivo.kindle.adapters.CommentsAdapter.CommentData
 import com.selvivo.kindle.imagehandler.ImageDownloader
 

@@ -44,7 +44,8 @@ public class BookshelfAdapter extends ArrayAdapter<BookStateContainer> {
   public enum BookListType {
     BookListTypeImportBooks,
     BookListTypeMyShelves,
-    BookListTypeThirdPerson
+    BookListTypeThirdPerson,
+    AUTHOR_BOOKS
   };
 
   private ActionKcaService actionKcaService;

@@ -40,7 +40,9 @@ public enum ActivityType {
   READING_PROGRESS_WITH_NOTE("ReadingProgressWithNote", R.string.update_title_update_progress, R.string.update_name_progress, R.string.update_name_progress_no_article, R.string.update_name_progress_no_article),
   RECOMMEND("Recommend",                     R.string.update_title_recommended,         R.string.update_name_rec, R.string.update_name_rec_no_article, R.string.update_name_rec_no_article),
   COMMENT("Comment",                         R.string.update_title_comment_other_update, R.string.update_name_comment, R.string.update_name_comment_no_article, R.string.update_name_comment_no_article),
-  LIKE("Like",                               R.string.update_title_like_update,         R.string.update_name, R.string.update_name_no_article, R.string.update_name_no_article);
+  LIKE("Like",                               R.string.update_title_like_update,         R.string.update_name, R.string.update_name_no_article, R.string.update_name_no_article),
+  /** A native ad placed in the feed: not from feed data, so it has no title or name strings. */
+  NATIVE_AD("NativeAd", 0, 0, 0, 0);
 
   /**
    * Schema values must be unique across constants. A duplicate would silently replace the earlier

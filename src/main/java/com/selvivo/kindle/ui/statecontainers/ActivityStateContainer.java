@@ -24,6 +24,7 @@ import com.selvivo.kindle.imagehandler.SicsImageDownloader;
 import com.selvivo.kindle.ui.Html;
 import com.selvivo.kindle.ui.UrlDrawable;
 import com.selvivo.kindle.utils.ShelfUtils;
+import com.selvivo.kindle.utils.ad.NewsfeedAdPlacement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,8 @@ public class ActivityStateContainer extends GoodContainer implements WtrContaine
     private Integer checkmarkId;
     private Integer currentUserRating;
     private String shelfName;
+    private NewsfeedAdPlacement adPlacement;
+    private GrokResource product;
     private LibraryBook libraryBook;
     private String refToken;
     private boolean liked;
@@ -219,6 +222,23 @@ public class ActivityStateContainer extends GoodContainer implements WtrContaine
 
     public void setType(ActivityType type) {
         this.type = type;
+    }
+
+    public NewsfeedAdPlacement getAdPlacement() {
+        return adPlacement;
+    }
+
+    public void setAdPlacement(NewsfeedAdPlacement adPlacement) {
+        this.adPlacement = adPlacement;
+    }
+
+    /** The product set for an ad, else the activity's book. */
+    public GrokResource getProduct() {
+        return product != null ? product : book;
+    }
+
+    public void setProduct(GrokResource product) {
+        this.product = product;
     }
 
     public void setObject(GrokResource object) {

@@ -160,6 +160,12 @@ public abstract class RnRRowStateContainer {
         subsequentPageLVSM = new AdapterAwareLoadingViewStateManager(adapter.getContext(), adapter);
     }
 
+    public void setBookkeepingSets(Set<String> shownUris, Set<String> shelvedUris, Set<String> ratedUris) {
+        setShownBookletUris(shownUris);
+        setShelvedBookletUris(shelvedUris);
+        setRatedBookletUris(ratedUris);
+    }
+
     public void setShownBookletUris(Set<String> shownUris) {
         shownBookletUris = shownUris;
     }

@@ -14,7 +14,7 @@ import java.util.ListIterator;
  *
  * @param <T> Type of data this adapter contains.
  */
-public abstract class RVArrayAdapter<T> extends RecyclerView.Adapter implements List<T> {
+public abstract class RVArrayAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements List<T> {
   /**
    * Synchronization lock on list operations to ensure we aren't stepping on
    * another thread's changes to the underlying list.

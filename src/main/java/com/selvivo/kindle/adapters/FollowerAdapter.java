@@ -31,7 +31,7 @@ import javax.inject.Inject;
 /**
  * This is the adapter to handle a list of followers with their social buttons.
  */
-public class FollowerAdapter extends RVArrayAdapter<FollowerAdapter.FollowerViewHolder> {
+public class FollowerAdapter extends RVArrayAdapter<SocialStateContainer, FollowerAdapter.FollowerViewHolder> {
     private final ImageDownloader imageDownloader;
     private final ActionTaskService actionService;
     private final String analyticsComponentName;

@@ -25,7 +25,7 @@ import com.selvivo.util.ResUtils;
  * Binds a list of Group items, one row per group, with image, member count, last activity, title
  * and description.
  */
-public class GroupsAdapter extends RVArrayAdapter<GroupsAdapter.GroupViewHolder> {
+public class GroupsAdapter extends RVArrayAdapter<Group, GroupsAdapter.GroupViewHolder> {
     private final ImageDownloader imageDownloader;
 
     public GroupsAdapter(ImageDownloader imageDownloader) {

@@ -29,7 +29,7 @@ import com.selvivo.util.ReadDateUtils;
  * Shows one row per reading session of a book, each with tappable start and finish dates, an
  * edition tag and a delete button.
  */
-public class ReadDatesAdapter extends RVArrayAdapter<ReadingSession> {
+public class ReadDatesAdapter extends RVArrayAdapter<ReadingSession, RecyclerView.ViewHolder> {
     private final String originalBookId;
     private final OnReadDatesModified onDatesModifiedListener;
     private final OnDatesDeletedListener onDatesDeletedListener;

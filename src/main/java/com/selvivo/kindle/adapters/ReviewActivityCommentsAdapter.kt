@@ -82,7 +82,7 @@ class ReviewActivityCommentsAdapter(
      * Only the first comment with a matching id is removed, and an unknown id does nothing.
      * totalCommentCount is not changed here.
      */
-    fun removeComment(commentId: String) {
+    fun removeComment(commentId: String?) {
         if (commentsDataList != null) {
             val index = commentsDataList?.indexOfFirst { it.commentId == commentId }
                     ?: -1

@@ -29,31 +29,31 @@ public class ActivityItemViewHolder {
      * field, and the later calls on wtrWidget, updateSocialActionHeader, updateText, altText or
      * the read-more links would then throw.
      */
-    View activityView;
-    ProfileProgressView actorThumbnail;
-    TextView updateTitle;
-    TextView timestamp;
-    BookProgressView bookThumbnail;
-    TextView bookTitle;
-    TextView bookAuthor;
-    WtrAndRatingWidget wtrWidget;
-    ImageSupportingTextView altText;
-    ImageSupportingTextView updateText;
-    TextView readingProgressBookPages;
-    TextView readingProgressWithoutTotalPages;
-    View readingProgress;
-    ProgressBar readingProgressBar;
-    SocialFooterWidget socialFooterWidget;
-    View updateSocialActionHeader;
-    View updateSocialActionDivider;
-    ProfileProgressView socialActorThumbnail;
-    TextView socialActionTitle;
-    TextView socialActionTimestamp;
-    TextView socialActionText;
-    TextView updateTextReadMoreLink;
-    TextView altTextReadMoreLink;
-    View deleteUpdateLink;
-    Button spoilersButton;
+    public View activityView;
+    public ProfileProgressView actorThumbnail;
+    public TextView updateTitle;
+    public TextView timestamp;
+    public BookProgressView bookThumbnail;
+    public TextView bookTitle;
+    public TextView bookAuthor;
+    public WtrAndRatingWidget wtrWidget;
+    public ImageSupportingTextView altText;
+    public ImageSupportingTextView updateText;
+    public TextView readingProgressBookPages;
+    public TextView readingProgressWithoutTotalPages;
+    public View readingProgress;
+    public ProgressBar readingProgressBar;
+    public SocialFooterWidget socialFooterWidget;
+    public View updateSocialActionHeader;
+    public View updateSocialActionDivider;
+    public ProfileProgressView socialActorThumbnail;
+    public TextView socialActionTitle;
+    public TextView socialActionTimestamp;
+    public TextView socialActionText;
+    public TextView updateTextReadMoreLink;
+    public TextView altTextReadMoreLink;
+    public View deleteUpdateLink;
+    public Button spoilersButton;
 
     /**
      * These are final and created once per holder, so each listener stays paired with the same

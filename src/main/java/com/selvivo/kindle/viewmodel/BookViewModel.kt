@@ -98,17 +98,17 @@ class BookViewModel(
               }
               ?.map { reviewFromApiResponse ->
                 ReviewStateContainer(
-                    text = reviewFromApiResponse.text ?: "",
-                    isSpoiler = reviewFromApiResponse.spoilerStatus ?: false,
-                    hasLiked = reviewFromApiResponse.viewerHasLiked ?: false,
-                    reviewId = reviewFromApiResponse.id,
+                    rawText = reviewFromApiResponse.text ?: "",
+                    markedAsSpoilerByUser = reviewFromApiResponse.spoilerStatus ?: false,
+                    viewerHasLiked = reviewFromApiResponse.viewerHasLiked ?: false,
+                    id = reviewFromApiResponse.id,
                     likeCount = reviewFromApiResponse.likeCount ?: 0,
                     commentCount = reviewFromApiResponse.commentCount ?: 0,
                     lastRevisionAt = reviewFromApiResponse.lastRevisionAt,
                     rating = reviewFromApiResponse.rating,
-                    userName = reviewFromApiResponse.creator.name ?: "",
-                    userProfileImageUrl = reviewFromApiResponse.creator.imageUrl ?: "",
-                    userProfileViewUrl = reviewFromApiResponse.creator.webUrl ?: "")
+                    authorName = reviewFromApiResponse.creator.name ?: "",
+                    authorImageUrl = reviewFromApiResponse.creator.imageUrl ?: "",
+                    authorUrl = reviewFromApiResponse.creator.webUrl ?: "")
               }
 
       // Both values must be non-null: a null edges list or a null getReviews result counts as an
@@ -170,17 +170,17 @@ class BookViewModel(
               ?.filterNot { it.creator.let { creator -> blockedUsers.contains(creator.legacyId) } }
               ?.map {
                 ReviewStateContainer(
-                    text = it.text ?: "",
-                    isSpoiler = it.spoilerStatus ?: false,
-                    hasLiked = it.viewerHasLiked ?: false,
-                    reviewId = it.id,
+                    rawText = it.text ?: "",
+                    markedAsSpoilerByUser = it.spoilerStatus ?: false,
+                    viewerHasLiked = it.viewerHasLiked ?: false,
+                    id = it.id,
                     likeCount = it.likeCount ?: 0,
                     commentCount = it.commentCount ?: 0,
                     lastRevisionAt = it.lastRevisionAt,
                     rating = it.rating,
-                    userName = it.creator.name ?: "",
-                    userProfileImageUrl = it.creator.imageUrl ?: "",
-                    userProfileViewUrl = it.creator.webUrl ?: "")
+                    authorName = it.creator.name ?: "",
+                    authorImageUrl = it.creator.imageUrl ?: "",
+                    authorUrl = it.creator.webUrl ?: "")
               }
 
       // As with community reviews, a null list or result means Error, and an empty filtered list
@@ -225,8 +225,8 @@ class BookViewModel(
         // ReviewStateContainer.
         val reviewState =
             ReviewStateContainer(
-                hasLiked = review.viewerHasLiked ?: false,
-                reviewId = review.id,
+                viewerHasLiked = review.viewerHasLiked ?: false,
+                id = review.id,
                 likeCount = review.likeCount ?: 0,
                 commentCount = review.comments?.totalCount ?: 0)
         // The consumer runs on the given dispatcher, by default Dispatchers.IO, not on the main

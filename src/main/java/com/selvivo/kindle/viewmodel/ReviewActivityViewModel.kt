@@ -103,27 +103,27 @@ class ReviewActivityViewModel(
                 }
 
                 val newReview = ReviewStateContainer(
-                    text = review.text ?: "",
-                    spoilerStatus = review.spoilerStatus ?: false,
-                    liked = review.viewerHasLiked ?: false,
+                    rawText = review.text ?: "",
+                    markedAsSpoilerByUser = review.spoilerStatus ?: false,
+                    viewerHasLiked = review.viewerHasLiked ?: false,
                     id = review.id,
                     likeCount = review.likeCount ?: 0,
                     commentCount = review.comments?.totalCount ?: 0,
                     lastRevisionAt = review.lastRevisionAt,
                     rating = review.rating,
-                    profilePersonName = review.creator.name ?: "",
-                    profileImageUrl = review.creator.imageUrl ?: "",
-                    profileWebUrl = review.creator.webUrl ?: "",
+                    authorName = review.creator.name ?: "",
+                    authorImageUrl = review.creator.imageUrl ?: "",
+                    authorUrl = review.creator.webUrl ?: "",
                     bookTitle = review.book.title ?: "",
                     bookImageUrl = review.book.imageUrl ?: "",
                     bookId = review.book.id,
-                    bookWebUrl = review.book.webUrl ?: "",
-                    primaryContributorId = review.book.primaryContributorEdge?.node?.id ?: "",
-                    contributorCredits = contributorCredits,
-                    workId = review.book.work?.id ?: "",
-                    shelfName = review.book.viewerShelving?.shelf?.name,
-                    automateratedNoMoreRatings = review.book.featureFlags?.noNewRatings ?: false,
-                    automateratedNoMoreReviews = review.book.featureFlags?.noNewTextReviews ?: false
+                    bookUrl = review.book.webUrl ?: "",
+                    bookPrimaryAuthorId = review.book.primaryContributorEdge?.node?.id ?: "",
+                    bookContributors = contributorCredits,
+                    workUri = review.book.work?.id ?: "",
+                    viewerShelving = review.book.viewerShelving?.shelf?.name,
+                    noNewRatings = review.book.featureFlags?.noNewRatings ?: false,
+                    noNewReviews = review.book.featureFlags?.noNewTextReviews ?: false
                 )
                 _reviewUiState.value = ReviewUiState.Success(newReview)
             } ?: run {

@@ -56,7 +56,7 @@ class ContentReportingHeaderSection : StaticViewSection() {
         binding.whyReporting.text = getString(R.string.why_are_you_reporting, dataTypeDisplayName)
         binding.reviewCommGuidelines.setOnClickListener { navigateToCommunityGuidelinesPage(it.context) }
         // Widens the tap target of the guidelines link by 10 beyond its drawn bounds.
-        extendTouchableArea(binding.reviewCommGuidelines, 10)
+        binding.reviewCommGuidelines.extendTouchableArea(10)
 
         return binding.root
     }

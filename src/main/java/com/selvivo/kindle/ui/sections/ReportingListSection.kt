@@ -23,7 +23,7 @@ class ReportingListSection : ListSection<MergeAdapter>() {
         // inside a fragment that is attached when onCreate runs; otherwise requireParentFragment
         // or requireActivity throws.
         reportItemAdapter = ReportItemAdapter(requireParentFragment().requireActivity())
-        mergeAdapter.addAdapter(reportItemAdapter)
+        mergeAdapter.addAdapter(reportItemAdapter!!)
 
         val datatype: ReportingDataType? = arguments?.getParcelable("reporting_type")
         val reasonAndDescList = datatype?.getReportingReasonAndDescForDataType()

@@ -269,7 +269,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
         (sectionListFragment as? ReviewActivitySectionListFragment)?.updateUIAfterPostingComment()
         (sectionListFragment as ReviewActivitySectionListFragment).refreshSocialStats()
 
-        val args: MutableMap<String, Any> = HashMap()
+        val args: MutableMap<String, java.io.Serializable> = HashMap()
         args["activityUri"] = reviewId
         args["commentCount"] = commentsAdapter.totalCommentCount
         // Sends the new count keyed by the review id so other screens showing this activity can
@@ -300,7 +300,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
         // the updated total.
         commentsAdapter.incrementTotalCommentCount(-1)
         (sectionListFragment as ReviewActivitySectionListFragment).refreshSocialStats()
-        val args: MutableMap<String, Any> = java.util.HashMap<String, Any>()
+        val args: MutableMap<String, java.io.Serializable> = java.util.HashMap()
         args["activityUri"] = reviewId
         args["commentCount"] = commentsAdapter.totalCommentCount
         BroadcastUtils.sendBroadcast(context, "com.selvivo.kindle.update_activity_stats", args)

@@ -221,13 +221,13 @@ class ReviewActivitySection : SingleViewSection() {
             visibility = View.VISIBLE
             // Ellipsizing and line limits are lifted so the full review text shows instead of a
             // truncated preview.
-            ellipsizingMaxLines = Int.MAX_VALUE
+            setEllipsizingMaxLines(Int.MAX_VALUE)
             ellipsize = null
             maxLines = Int.MAX_VALUE
         }
         vh.altText.run {
             visibility = View.VISIBLE
-            ellipsizingMaxLines = Int.MAX_VALUE
+            setEllipsizingMaxLines(Int.MAX_VALUE)
             ellipsize = null
             maxLines = Int.MAX_VALUE
         }

@@ -24,7 +24,7 @@ class ShelverShelvesAndTagsSection(
         var shelvingViewModel: ShelvingViewModel? = null,
         var shelvingAdapterListener: ShelvingAdapterListener? = null
 ) : AutoPaginatingSection<MergeAdapter>() {
-    lateinit var shelverShelfAdapter: ShelverShelfAdapter
+    internal lateinit var shelverShelfAdapter: ShelverShelfAdapter
     lateinit var tagsRecyclerViewAdapter: TagsRecyclerViewAdapter
     lateinit var shelverTagsRenderer: ShelverTagsRenderer
     private var initialShelfName: String? = null
@@ -85,7 +85,7 @@ class ShelverShelvesAndTagsSection(
         // The adapter reads and writes the selected shelf through the view model, so the selection
         // lives in one place and the name observer pushes changes back to the adapter.
         shelverShelfAdapter = ShelverShelfAdapter({ shelfName: String? -> shelvingAdapterListener?.onShelfSelected(shelfName) },
-                { shelvingViewModel?.selectedShelfName?.value },
+                { shelvingViewModel?.selectedShelfName?.value ?: "" },
                 { shelfName: String -> shelvingViewModel?.selectedShelfName?.value = shelfName })
         adapters.add(shelverShelfAdapter)
         adapters.add(SelectTagsAdapter())

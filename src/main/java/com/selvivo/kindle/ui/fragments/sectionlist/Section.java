@@ -85,7 +85,7 @@ public abstract class Section<T extends RecyclerView.Adapter<? extends RecyclerV
       } else {
         parentAnalyticsPageName = Section.class.getSimpleName();
       }
-      service = new SectionTaskService(parentAnalyticsPageName);
+      service = new SectionTaskService(this, parentAnalyticsPageName);
     }
     service.setActivityContext(context);
   }
@@ -239,21 +239,24 @@ public abstract class Section<T extends RecyclerView.Adapter<? extends RecyclerV
     return isReadyToProvideView;
   }
 
-  public class SectionTaskService extends TaskService {
+  /** Static, so Kotlin sections can name it without the section's type argument. */
+  public static class SectionTaskService extends TaskService {
+    private final Section<?> section;
 
-    private SectionTaskService(String parentAnalyticsPageName) {
+    private SectionTaskService(Section<?> section, String parentAnalyticsPageName) {
       // A null activity context here is replaced in onAttach through setActivityContext.
-      super(baseKcaService, null, false, parentAnalyticsPageName);
+      super(section.baseKcaService, null, false, parentAnalyticsPageName);
+      this.section = section;
     }
 
     @Override
     protected void defaultHandleException(Exception e, BaseTask task) {
       // Marks the section failed before reporting; needs a section list fragment or the page-name
       // lookup throws.
-      onSectionDataLoaded(false);
-      String parentPageName = Section.this.getSectionListFragment().getAnalyticsPageName();
-      String sectionName = Section.this.getClass().getCanonicalName();
-      analyticsReporter.recordError("section_did_not_load_due_to_SectionTaskService_exception",
+      section.onSectionDataLoaded(false);
+      String parentPageName = section.getSectionListFragment().getAnalyticsPageName();
+      String sectionName = section.getClass().getCanonicalName();
+      section.analyticsReporter.recordError("section_did_not_load_due_to_SectionTaskService_exception",
           parentPageName + ":" + sectionName);
     }
 

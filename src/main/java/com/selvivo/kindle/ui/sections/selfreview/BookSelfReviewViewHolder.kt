@@ -36,7 +36,7 @@ import java.util.Date
  * Binds the current user's own review of a book: the write-review button, the review card, the
  * spoiler gate and the social footer.
  */
-internal class BookSelfReviewViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class BookSelfReviewViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val spoilerText: TextView = UiUtils.findViewById(itemView, R.id.spoiler_text)
     private val spoilerButton: Button = UiUtils.findViewById(itemView, R.id.spoiler_button)

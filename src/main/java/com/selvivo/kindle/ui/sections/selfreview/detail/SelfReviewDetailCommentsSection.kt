@@ -62,7 +62,7 @@ class SelfReviewDetailCommentsSection : AutoPaginatingSection<SelfReviewDetailCo
         // Each fetched page is appended to the adapter, never used to replace it. The token is
         // then stored so a later post can tell whether more pages are still to come.
         selfReviewDetailCommentsViewModel.fetchCommentsResultLiveData.observe(this) { result ->
-            commentsAdapter.hasFetched = true
+            commentsAdapter.setHasFetched(true)
             commentsAdapter.addComments(result.allComments)
             onPageLoaded(result.nextPageToken)
             nextPaginationToken = result.nextPageToken

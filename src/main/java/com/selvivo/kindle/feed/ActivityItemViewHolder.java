@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.ui.listeners.ResourceOpeningReadMore;
+import com.selvivo.kindle.ui.widgets.ContentFlaggingMoreButtonWidget;
 import com.selvivo.kindle.ui.widgets.BookProgressView;
 import com.selvivo.kindle.ui.widgets.ImageSupportingTextView;
 import com.selvivo.kindle.ui.widgets.ProfileProgressView;
@@ -54,6 +55,15 @@ public class ActivityItemViewHolder {
     public TextView altTextReadMoreLink;
     public View deleteUpdateLink;
     public Button spoilersButton;
+    public View loadingSpinner;
+    public View sponsorLayout;
+    public View adDropdown;
+    public TextView adTitle;
+    public View bookAndStatusContainer;
+    public TextView spoilersText;
+    public ContentFlaggingMoreButtonWidget moreButton;
+    public View editButton;
+    public TextView notInterestedText;
 
     /**
      * These are final and created once per holder, so each listener stays paired with the same
@@ -93,6 +103,15 @@ public class ActivityItemViewHolder {
         altTextReadMoreLink = activityView.findViewById(R.id.update_quote_read_more);
         deleteUpdateLink = activityView.findViewById(R.id.delete_update_link);
         spoilersButton = activityView.findViewById(R.id.update_spoiler_flag);
+        loadingSpinner = activityView.findViewById(R.id.loading_spinner);
+        sponsorLayout = activityView.findViewById(R.id.sponsor_layout);
+        adDropdown = activityView.findViewById(R.id.ad_dropdown);
+        adTitle = activityView.findViewById(R.id.ad_title);
+        bookAndStatusContainer = activityView.findViewById(R.id.book_and_status_container);
+        spoilersText = activityView.findViewById(R.id.spoilers_text);
+        moreButton = activityView.findViewById(R.id.more_button);
+        editButton = activityView.findViewById(R.id.edit_button);
+        notInterestedText = activityView.findViewById(R.id.not_interested_text);
 
         // The update text and the quote text each get their own listener tied to their own link,
         // so expanding one never affects the other.

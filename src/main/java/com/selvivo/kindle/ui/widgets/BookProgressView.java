@@ -88,6 +88,11 @@ public class BookProgressView extends ProgressImageView {
         downloader.execute(url, downloadConfig, book != null ? wrapperCallback : callback);
     }
 
+    @Override
+    protected SicsImageCallback loadCallback() {
+        return book != null ? wrapperCallback : callback;
+    }
+
     public Book getBook() {
         return book;
     }

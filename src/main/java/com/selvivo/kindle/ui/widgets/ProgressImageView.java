@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +19,11 @@ import android.widget.FrameLayout;
 
 import com.amazon.sics.ISicsObserver;
 import com.selvivo.kindle.R;
+import com.selvivo.kindle.imagehandler.GoodResourceCallback;
 import com.selvivo.kindle.imagehandler.IImageDownloader;
+import com.selvivo.kindle.imagehandler.ImageConfig;
 import com.selvivo.kindle.imagehandler.ImageDownloadConfig;
+import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.imagehandler.SicsImageCallback;
 import com.selvivo.kindle.utils.UiUtils;
 
@@ -108,6 +112,45 @@ public class ProgressImageView extends FrameLayout {
     
     public void loadImage(String imgUrl, IImageDownloader imgDownloader, ImageDownloadConfig config) {
         imgDownloader.execute(imgUrl, config, callback);
+    }
+
+    /** Loads through the image downloader, drawing the same loading, loaded and error states. */
+    public void loadImage(Context context, String imageUrl, ImageDownloader imageDownloader, ImageConfig imageConfig) {
+        final SicsImageCallback target = loadCallback();
+        if (TextUtils.isEmpty(imageUrl)) {
+            target.onImageEmpty();
+            return;
+        }
+        imageDownloader.download(context, imageConfig.returnModifiedUrl(imageUrl), imageView, new GoodResourceCallback() {
+            @Override
+            public void onLoadStarted() {
+                target.onStartLoadingImage();
+            }
+
+            @Override
+            public void onResourceReady(Drawable resource) {
+                target.onImageLoaded(resource);
+            }
+
+            @Override
+            public void onError() {
+                target.onImageError();
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+                target.onStartLoadingImage();
+            }
+        });
+    }
+
+    /** The callback that draws a load's states. */
+    protected SicsImageCallback loadCallback() {
+        return callback;
+    }
+
+    public void clearDownload(Context context, ImageDownloader imageDownloader) {
+        imageDownloader.clear(context, imageView);
     }
     
     @Override

@@ -28,8 +28,8 @@ class ReportItemAdapter constructor(viewModelOwner: ViewModelStoreOwner) :
     override fun onBindViewHolder(holder: ReportViewHolder, position: Int) {
         val reportReasonItem = items[position]
         holder.binding.apply {
-            reportTitle.text = reportReasonItem.reportingReason
-            reportDescription.text = reportReasonItem.reportingDescription
+            reportTitle.text = reportReasonItem.getReportingReason()
+            reportDescription.text = reportReasonItem.getReportingDescription()
             // Both flags are set on every bind so that a recycled row always shows its own item's
             // state.
             reportRadioButton.isSelected = reportReasonItem.selected

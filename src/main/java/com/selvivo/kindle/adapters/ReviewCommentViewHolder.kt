@@ -83,7 +83,7 @@ class ReviewCommentViewHolder(view: View) : CommentViewHolder(view) {
 
             hideRemoveCommentLink()
         } else {
-            val safeDisplayName = LString.getStrippedSafeDisplay(commentData.creatorDisplayName)
+            val safeDisplayName = LString.getStrippedSafeDisplay(LString(commentData.creatorDisplayName))
             setActorName(actorName, safeDisplayName)
             actorName.setTextColor(originalActorNameColor)
 
@@ -99,7 +99,7 @@ class ReviewCommentViewHolder(view: View) : CommentViewHolder(view) {
             setActorThumb(actorThumb, imageDownloader, context, commentData.creatorImageUrl, safeDisplayName)
             // Only the comment's own author gets the remove link. URLs are compared with
             // compareWebUrlEquality rather than plain string equality.
-            if (currentUserUri != null && compareWebUrlEquality(currentUserUri, commentData.creatorWebUrl)) {
+            if (currentUserUri != null && currentUserUri.compareWebUrlEquality(commentData.creatorWebUrl)) {
                 // Removal is only passed on from the dialog's positive button. Cancel does
                 // nothing.
                 removeCommentLink.setOnClickListener { view ->
@@ -149,7 +149,7 @@ class ReviewCommentViewHolder(view: View) : CommentViewHolder(view) {
         AccessibilityUtils.setContentDescriptionAsLink(view, description)
     }
 
-    private fun setCommentText(view: TextView, text: CharSequence) {
+    private fun setCommentText(view: TextView, text: CharSequence?) {
         view.text = text
         view.contentDescription = text
     }

@@ -15,7 +15,7 @@ class ScannedHistoryEmptyAdapter(private val onScanBooksClick: () -> Unit) :
      * Setting this before onCreateViewHolder has run throws, since the holder is only assigned
      * there; after that it toggles the one row directly.
      */
-    var visible by Delegates.observable(false) { _, _, _ ->
+    var visible: Boolean by Delegates.observable(false) { _, _, _ ->
         concreteViewHolder.itemView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

@@ -11,6 +11,6 @@ class ScannedHistoryEmptyRecyclerViewHolder(view: View) : RecyclerView.ViewHolde
      */
     fun bind(visible: Boolean, onScanBooksClick: () -> Unit) {
         itemView.visibility = if (visible) View.VISIBLE else View.GONE
-        itemView.findViewById<Button>(R.id.scan_books_button).setOnClickListener { onScanBooksClick() }
+        itemView.findViewById<Button>(R.id.scan_books_button)?.setOnClickListener { onScanBooksClick() }
     }
 }

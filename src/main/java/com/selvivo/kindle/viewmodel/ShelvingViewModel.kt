@@ -134,7 +134,7 @@ class ShelvingViewModel(
         monolithProfileId: String?,
         loadingTaskService: LoadingTaskService,
         showLoading: () -> Unit,
-        finishWithResult: (resultCode: Int, data: Intent?) -> Unit,
+        finishWithResult: (resultCode: Int, updatedShelf: String?) -> Unit,
         reportTagEvents: (removedTags: List<String>, addedTags: List<String>) -> Unit,
         reportShelfEvent: (shelfName: String, isPreviousShelf: Boolean) -> Unit,
         onUpdateShelvesSuccess: (shelves: Pair<String, String?>?) -> Unit,

@@ -109,7 +109,7 @@ class ShelverSectionListFragment : SectionListFragment(), CreateTagOrShelfPresen
                     currentProfileProvider.profileId,
                     currentProfileProvider.libraryId,
                     loadingTaskService,
-                    updateShelvesResultHandler::onStart,
+                    updateShelvesResultHandler::showLoading,
                     updateShelvesResultHandler::finishWithResult,
                     { removedTags, addedTags ->
                         reportTagEvents(
@@ -141,8 +141,8 @@ class ShelverSectionListFragment : SectionListFragment(), CreateTagOrShelfPresen
      */
     val anyShelvesOrTagsForRequest: Boolean
         get() {
-            val shelvesForRequest = shelvingViewModel.shelvesForRequest
-            val tagsForRequest = shelvingViewModel.tagsForRequest
+            val shelvesForRequest = shelvingViewModel.getShelvesForRequest()
+            val tagsForRequest = shelvingViewModel.getTagsForRequest()
             return shelvesForRequest != null || tagsForRequest.first.isNotEmpty() || tagsForRequest.second.isNotEmpty()
         }
 

@@ -142,12 +142,12 @@ class BookSelfReviewSectionViewModel(private val analyticsReporter: AnalyticsRep
             // kept and extra reviews are ignored.
             val userReview  = (userReviewResponse?.grokResource as? UserReviewsImpl)?.run {
                 parse()
-                reviews?.firstOrNull() as? UserReview
+                getReviews()?.firstOrNull() as? UserReview
             }
 
             // Success is posted before social stats are requested, so the review can show while
             // the stats are still loading.
-            val fetchResult = SelfReviewFetchSuccess(libraryBook = libraryBook, userReview = userReview, firstTimeLoad = firstTimeLoading)
+            val fetchResult = SelfReviewFetchSuccess(libraryBook = libraryBook, userReview = userReview, firstTimeLoading = firstTimeLoading)
             // Update the LiveData with the fetched data
             selfReviewFetchResult.value = fetchResult
 

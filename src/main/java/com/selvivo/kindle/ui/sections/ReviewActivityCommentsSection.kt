@@ -28,7 +28,7 @@ import com.selvivo.kindle.viewmodel.ReviewActivityViewModel.ReviewDeleteCommentU
 import com.selvivo.kindle.viewmodel.ReviewActivityViewModel.ReviewPostCommentUiState
 import kotlinx.coroutines.launch
 
-class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommentsAdapter?>() {
+class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommentsAdapter>() {
     private val viewModel: ReviewActivityViewModel by viewModels {
         ReviewActivityViewModel.ReviewActivityViewModelFactory(siriusApolloClient, analyticsReporter)
     }

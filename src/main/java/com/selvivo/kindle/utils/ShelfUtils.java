@@ -7,6 +7,9 @@
 package com.selvivo.kindle.utils;
 
 import com.amazon.kindle.grok.LibraryBook;
+import com.amazon.kindle.restricted.webservices.grok.GetLibraryBookRequest;
+import com.selvivo.kca.KcaResponse;
+import com.selvivo.kca.SingleTask;
 import com.selvivo.kindle.R;
 
 import java.util.Collections;
@@ -63,6 +66,9 @@ public class ShelfUtils {
         SHELF_NAME_ID_TO_SHELF_NAME = Collections.unmodifiableMap(nameIdMap);
 
     }
+
+    /** Label id to the shelf token requests send; the tokens are the shelf keys. */
+    public static final Map<Integer, String> SHELF_NAME_ID_TO_SHELF_TOKEN = SHELF_NAME_ID_TO_SHELF_NAME;
 
     /**
      * Private constructor: only the static members are meant to be used.
@@ -157,5 +163,39 @@ public class ShelfUtils {
         }
 
         return 0;
+    }
+
+    /** True for any shelf but the three default ones. */
+    public static boolean isNotDefaultShelf(String shelfName) {
+        return !SHELF_NAME_TO_SHELF_NAME_ID.containsKey(shelfName);
+    }
+
+    /** The analytics name of adding a book to the shelf, e.g. "add_to_to_read". */
+    public static String getAnalyticsNameFromShelf(String shelfName) {
+        return "add_to_" + getAnalyticsShelf(shelfName);
+    }
+
+    /** The analytics name of removing a book from the shelf, e.g. "remove_from_read". */
+    public static String getAnalyticsNameFromShelfForRemoveAction(String shelfName) {
+        return "remove_from_" + getAnalyticsShelf(shelfName);
+    }
+
+    private static String getAnalyticsShelf(String shelfName) {
+        return isNotDefaultShelf(shelfName) ? "custom_exclusive" : shelfName.replace('-', '_');
+    }
+
+    /**
+     * A task that fetches the library book past the cache, so the server's copy replaces the
+     * cached one.
+     */
+    public static SingleTask<Void, Void> getEvictLibraryBookCacheTask(String libraryId, String bookId) {
+        GetLibraryBookRequest request = new GetLibraryBookRequest(libraryId, bookId);
+        request.skipCache(true);
+        return new SingleTask<Void, Void>(request) {
+            @Override
+            public TaskChainResult<Void, Void> onSuccess(KcaResponse kcaResponse) {
+                return null;
+            }
+        };
     }
 }

@@ -189,6 +189,12 @@ public class SocialButtonsWidget extends FlowLayout {
         this.actorUri = actorUri;
     }
 
+    /** Lets the friend button shrink to its text, for narrow rows such as contact lists. */
+    public void compactFriendButton() {
+        friendButton.setMinWidth(0);
+        friendButton.setMinimumWidth(0);
+    }
+
     public void setFollowButtonMinWidth(int minWidth) {
         followButton.setMinWidth(minWidth);
     }

@@ -6,10 +6,11 @@
  */
 package com.selvivo.kindle.ui.statecontainers;
 
+import com.selvivo.kindle.ui.LoadingState;
+import com.selvivo.kindle.ui.viewstatemanagers.ListItemLoadingViewStateManager;
 import com.amazon.kindle.grok.ActivityStats;
 import com.amazon.kindle.grok.Answer;
 import com.amazon.kindle.grok.Profile;
-import com.selvivo.kindle.ui.LoadingState;
 
 public class AnswerContainer extends GoodContainer {
 
@@ -83,5 +84,23 @@ public class AnswerContainer extends GoodContainer {
 
     public void setDeleted(boolean deleted) {
         this.deleted = deleted;
+    }
+
+    private ListItemLoadingViewStateManager loadingViewStateManager;
+
+    /** Also shown on the row's manager while that manager still belongs to this container. */
+    @Override
+    public void setLoadingState(LoadingState loadingState) {
+        super.setLoadingState(loadingState);
+        if (loadingViewStateManager != null && loadingViewStateManager.getContainer() == this && loadingState != null) {
+            loadingViewStateManager.onState(loadingState);
+        }
+    }
+
+    /** Binds the row's manager (rebound as rows are recycled) to this container and shows its state. */
+    public void setLoadingViewStateManager(ListItemLoadingViewStateManager loadingViewStateManager) {
+        this.loadingViewStateManager = loadingViewStateManager;
+        loadingViewStateManager.setContainer(this);
+        setLoadingState(getLoadingState());
     }
 }

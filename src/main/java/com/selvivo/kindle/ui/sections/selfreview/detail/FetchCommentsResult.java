@@ -1,7 +1,5 @@
 package com.selvivo.kindle.ui.sections.selfreview.detail;
 
-import com.selvivo.kindle.adapters.CommentsAdapter;
-
 import java.util.List;
 
 /**
@@ -9,15 +7,15 @@ import java.util.List;
  * exactly as passed, including null.
  */
 public final class FetchCommentsResult {
-  private final List<CommentsAdapter.CommentData> allComments;
+  private final List allComments;
   private final String nextPageToken;
 
-  public FetchCommentsResult(List<CommentsAdapter.CommentData> allComments, String nextPageToken) {
+  public FetchCommentsResult(List allComments, String nextPageToken) {
     this.allComments = allComments;
     this.nextPageToken = nextPageToken;
   }
 
-  public final List<CommentsAdapter.CommentData> getAllComments() {
+  public final List getAllComments() {
     return allComments;
   }
 

@@ -63,7 +63,8 @@ class SelfReviewDetailCommentsSection : AutoPaginatingSection<SelfReviewDetailCo
         // then stored so a later post can tell whether more pages are still to come.
         selfReviewDetailCommentsViewModel.fetchCommentsResultLiveData.observe(this) { result ->
             commentsAdapter.setHasFetched(true)
-            commentsAdapter.addComments(result.allComments)
+            @Suppress("UNCHECKED_CAST")
+            commentsAdapter.addComments(result.allComments as List<CommentsAdapter.CommentData>?)
             onPageLoaded(result.nextPageToken)
             nextPaginationToken = result.nextPageToken
         }

@@ -23,13 +23,13 @@ class ReportingListSection : ListSection<MergeAdapter>() {
         // inside a fragment that is attached when onCreate runs; otherwise requireParentFragment
         // or requireActivity throws.
         reportItemAdapter = ReportItemAdapter(requireParentFragment().requireActivity())
-        mergeAdapter.addAdapter(reportItemAdapter)
+        mergeAdapter.addAdapter(reportItemAdapter!!)
 
         val datatype: ReportingDataType? = arguments?.getParcelable("reporting_type")
         val reasonAndDescList = datatype?.getReportingReasonAndDescForDataType()
         // With no "reporting_type" argument the list is null and the cast throws, so the section
         // must be created through newInstance.
-        reportItemAdapter?.setItems(reasonAndDescList as MutableList<ReportingReasonAndDesc>)
+        reportItemAdapter?.items = reasonAndDescList as MutableList<ReportingReasonAndDesc>
     }
 
     override fun loadPage(loadingTaskService: LoadingTaskService) {

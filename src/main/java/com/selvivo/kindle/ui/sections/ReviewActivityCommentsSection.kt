@@ -28,7 +28,7 @@ import com.selvivo.kindle.viewmodel.ReviewActivityViewModel.ReviewDeleteCommentU
 import com.selvivo.kindle.viewmodel.ReviewActivityViewModel.ReviewPostCommentUiState
 import kotlinx.coroutines.launch
 
-class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommentsAdapter?>() {
+class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommentsAdapter>() {
     private val viewModel: ReviewActivityViewModel by viewModels {
         ReviewActivityViewModel.ReviewActivityViewModelFactory(siriusApolloClient, analyticsReporter)
     }
@@ -102,7 +102,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
         ) { comment -> removeComment(comment) }
 
         // Call when creating the section
-        viewModel.setReviewId(reviewId)
+        viewModel.reviewId = reviewId
 
         subscribeToFetchCommentsState()
         subscribeToPostCommentState()
@@ -160,8 +160,8 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
                             // always passes, meaning the last page is applied even if the flow
                             // re-delivers it.
                             if (commentsUiState.nextPageToken == null || commentsUiState.nextPageToken != nextPageToken) {
-                                commentsAdapter.setHasFetched(true)
-                                commentsAdapter.setTotalCommentCount(commentsUiState.totalCount)
+                                commentsAdapter.hasFetched = true
+                                commentsAdapter.totalCommentCount = commentsUiState.totalCount
                                 commentsAdapter.addComments(commentsUiState.comments)
                                 progressViewStateManager.onPageLoaded()
                                 onPageLoaded(commentsUiState.nextPageToken)
@@ -269,7 +269,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
         (sectionListFragment as? ReviewActivitySectionListFragment)?.updateUIAfterPostingComment()
         (sectionListFragment as ReviewActivitySectionListFragment).refreshSocialStats()
 
-        val args: MutableMap<String, Any> = HashMap()
+        val args: MutableMap<String, java.io.Serializable> = HashMap()
         args["activityUri"] = reviewId
         args["commentCount"] = commentsAdapter.totalCommentCount
         // Sends the new count keyed by the review id so other screens showing this activity can
@@ -300,7 +300,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
         // the updated total.
         commentsAdapter.incrementTotalCommentCount(-1)
         (sectionListFragment as ReviewActivitySectionListFragment).refreshSocialStats()
-        val args: MutableMap<String, Any> = java.util.HashMap<String, Any>()
+        val args: MutableMap<String, java.io.Serializable> = java.util.HashMap()
         args["activityUri"] = reviewId
         args["commentCount"] = commentsAdapter.totalCommentCount
         BroadcastUtils.sendBroadcast(context, "com.selvivo.kindle.update_activity_stats", args)

@@ -123,7 +123,7 @@ class ReviewActivitySection : SingleViewSection() {
         reviewId = reviewUri
         // The id is handed to the view model before subscribing, so the fetch started by
         // startDataLoad knows which review to load.
-        viewModel.setReviewId(reviewId)
+        viewModel.reviewId = reviewId
         subscribeToFetchReviewState()
     }
 
@@ -221,13 +221,13 @@ class ReviewActivitySection : SingleViewSection() {
             visibility = View.VISIBLE
             // Ellipsizing and line limits are lifted so the full review text shows instead of a
             // truncated preview.
-            ellipsizingMaxLines = Int.MAX_VALUE
+            setEllipsizingMaxLines(Int.MAX_VALUE)
             ellipsize = null
             maxLines = Int.MAX_VALUE
         }
         vh.altText.run {
             visibility = View.VISIBLE
-            ellipsizingMaxLines = Int.MAX_VALUE
+            setEllipsizingMaxLines(Int.MAX_VALUE)
             ellipsize = null
             maxLines = Int.MAX_VALUE
         }

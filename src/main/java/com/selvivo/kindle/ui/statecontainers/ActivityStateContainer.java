@@ -24,6 +24,7 @@ import com.selvivo.kindle.imagehandler.SicsImageDownloader;
 import com.selvivo.kindle.ui.Html;
 import com.selvivo.kindle.ui.UrlDrawable;
 import com.selvivo.kindle.utils.ShelfUtils;
+import com.selvivo.kindle.utils.ad.NewsfeedAdPlacement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,9 @@ public class ActivityStateContainer extends GoodContainer implements WtrContaine
     private Integer shelfNameId;
     private Integer checkmarkId;
     private Integer currentUserRating;
+    private String shelfName;
+    private NewsfeedAdPlacement adPlacement;
+    private GrokResource product;
     private LibraryBook libraryBook;
     private String refToken;
     private boolean liked;
@@ -166,6 +170,16 @@ public class ActivityStateContainer extends GoodContainer implements WtrContaine
         this.shelfNameId = shelfNameId;
     }
 
+    /** The name set last, else the library book's shelf. */
+    public String getShelfName() {
+        return (shelfName != null) ? shelfName : ShelfUtils.getShelfName(libraryBook);
+    }
+
+    public void setShelfName(String shelfName) {
+        this.shelfName = shelfName;
+        this.shelfNameId = ShelfUtils.getShelfNameId(shelfName);
+    }
+
     public void setUserRating(int currentUserRating) {
         this.currentUserRating = currentUserRating;
     }
@@ -208,6 +222,23 @@ public class ActivityStateContainer extends GoodContainer implements WtrContaine
 
     public void setType(ActivityType type) {
         this.type = type;
+    }
+
+    public NewsfeedAdPlacement getAdPlacement() {
+        return adPlacement;
+    }
+
+    public void setAdPlacement(NewsfeedAdPlacement adPlacement) {
+        this.adPlacement = adPlacement;
+    }
+
+    /** The product set for an ad, else the activity's book. */
+    public GrokResource getProduct() {
+        return product != null ? product : book;
+    }
+
+    public void setProduct(GrokResource product) {
+        this.product = product;
     }
 
     public void setObject(GrokResource object) {

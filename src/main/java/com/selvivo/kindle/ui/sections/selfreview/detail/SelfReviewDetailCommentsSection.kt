@@ -62,8 +62,9 @@ class SelfReviewDetailCommentsSection : AutoPaginatingSection<SelfReviewDetailCo
         // Each fetched page is appended to the adapter, never used to replace it. The token is
         // then stored so a later post can tell whether more pages are still to come.
         selfReviewDetailCommentsViewModel.fetchCommentsResultLiveData.observe(this) { result ->
-            commentsAdapter.hasFetched = true
-            commentsAdapter.addComments(result.allComments)
+            commentsAdapter.setHasFetched(true)
+            @Suppress("UNCHECKED_CAST")
+            commentsAdapter.addComments(result.allComments as List<CommentsAdapter.CommentData>?)
             onPageLoaded(result.nextPageToken)
             nextPaginationToken = result.nextPageToken
         }

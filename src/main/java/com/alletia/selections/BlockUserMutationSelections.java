@@ -2,7 +2,8 @@ package com.alletia.selections;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
-import com.apollographql.apollo3.api.CompiledGraphQL;
+import com.apollographql.apollo3.api.CompiledSelection;
+import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledVariable;
 import com.alletia.type.BlockUserPayload;
 import com.alletia.type.GraphQLBoolean;
@@ -18,11 +19,11 @@ import kotlin.collections.CollectionsKt;
 public final class BlockUserMutationSelections {
     public static final BlockUserMutationSelections INSTANCE = new BlockUserMutationSelections();
     private static final List __blockUser;
-    private static final List __root;
+    public static final List<? extends CompiledSelection> __root;
 
     static {
         // isSuccessful is non-null, while the blockUser payload itself may be null.
-        List listOf = CollectionsKt.listOf(new CompiledField.Builder("isSuccessful", CompiledGraphQL._notNull(GraphQLBoolean.Companion.getType())).build());
+        List listOf = CollectionsKt.listOf(new CompiledField.Builder("isSuccessful", new CompiledNotNullType(GraphQLBoolean.Companion.getType())).build());
         __blockUser = listOf;
         // The nested list is built first because the outer field takes it as its selections.
         __root = CollectionsKt.listOf(new CompiledField.Builder("blockUser", BlockUserPayload.Companion.getType()).arguments(CollectionsKt.listOf(new CompiledArgument.Builder("input", new CompiledVariable("input")).build())).selections(listOf).build());

@@ -13,13 +13,13 @@ import com.amazon.weblab.mobile.model.CustomerInfo;
 import com.amazon.weblab.mobile.model.MobileWeblabException;
 import com.amazon.weblab.mobile.model.SessionInfo;
 import com.amazon.weblab.mobile.model.TreatmentAssignment;
-import com.amazon.weblab.mobile.model.TreatmentAssignments;
 import com.amazon.weblab.mobile.repository.IRepository;
 import com.amazon.weblab.mobile.repository.RepositoryFactory;
 import com.amazon.weblab.mobile.repository.RepositoryType;
 import com.amazon.weblab.mobile.service.BasePathProvider;
 import com.amazon.weblab.mobile.service.IServiceProxy;
 import com.amazon.weblab.mobile.service.ITriggerRequestListener;
+import com.amazon.weblab.mobile.service.MobileWeblabGetTreatmentAssignmentResponse;
 import com.amazon.weblab.mobile.service.ServiceProxyFactory;
 import com.amazon.weblab.mobile.settings.ICacheConfiguration;
 import com.amazon.weblab.mobile.settings.IMobileWeblabClientAttributes;
@@ -339,7 +339,7 @@ class WeblabClientBase implements IMobileWeblabClient {
             CustomerInfo customerInfo = new CustomerInfo(mCustomerInfo.getDirectedId());
 
             // make remote call
-            TreatmentAssignments treatmentAssignmentsResponse =
+            MobileWeblabGetTreatmentAssignmentResponse treatmentAssignmentsResponse =
                 mProxy.getTreatmentAssignments(mutableSessionInfo, customerInfo, mClientAttributes.getWeblabs()
                     .keySet());
 

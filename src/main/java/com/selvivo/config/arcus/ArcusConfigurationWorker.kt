@@ -11,6 +11,7 @@ import com.amazonaws.mobileconnectors.remoteconfiguration.ConfigurationSyncCallb
 import com.amazonaws.mobileconnectors.remoteconfiguration.RemoteConfigurationManager
 import com.selvivo.kindle.analytics.AnalyticsReporter
 import com.selvivo.kindle.analytics.LatencyMetric
+import com.selvivo.kindle.workmanager.ChildWorkerFactory
 
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.TimeUnit
@@ -89,5 +90,13 @@ class ArcusConfigurationWorker(
     }.let { callback ->
         remoteConfigurationManager.sync(callback)
         callback.getResult()
+    }
+
+    class Factory(
+        private val remoteConfigurationManager: RemoteConfigurationManager,
+        private val analyticsReporter: AnalyticsReporter
+    ) : ChildWorkerFactory {
+        override fun create(appContext: Context, params: WorkerParameters): ListenableWorker =
+            ArcusConfigurationWorker(appContext, remoteConfigurationManager, analyticsReporter, params)
     }
 }

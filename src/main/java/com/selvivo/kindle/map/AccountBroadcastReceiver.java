@@ -1,7 +1,7 @@
 /*
  * Handles an incoming account broadcast. It logs the intent's action and data string and shows
  * them as a long toast when the application reports developer mode. It then has the application
- * clear its data and exit, passing whether the action equals the unlinked action.
+ * clear its data and exit.
  */
 package com.selvivo.kindle.map;
 
@@ -37,9 +37,6 @@ public class AccountBroadcastReceiver extends BroadcastReceiver
     }
     LOG.i(DataClassification.NONE, false, message);
     
-    // Calling equals on the constant makes a null action count as not unlinked.
-    boolean isAccountDelink = UNLINKED_ACTION.equals(intent.getAction());
-    
-    MyApplication.cleanupDataAndExitApplication(context, isAccountDelink);
+    MyApplication.cleanupDataAndExitApplication(context);
   }
 }

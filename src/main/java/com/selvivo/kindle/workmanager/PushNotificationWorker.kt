@@ -63,10 +63,11 @@ private val NOTIFICATION_SOURCE_KEY = "PushNotificationSource"
 private val CAMPAIGN_KEY = "pinpoint.campaign.campaign_id"
 private val PUSH_NOTIFICATION_CHANNEL = "GOODREADS_NOTIFICATIONS"
 /**
- * The only source value buildNotification turns into a notification; any other value is recorded
- * as an error and nothing is shown.
+ * The source values buildNotification turns into a notification (FCM, and ADM as queued by
+ * handleMessage); any other value is recorded as an error and nothing is shown.
  */
 private val PUSH_NOTIFICATION_SOURCE_FCM = 0
+private val PUSH_NOTIFICATION_SOURCE_ADM = 1
 private val TAG = "PushNotificationWorker"
 
 /**
@@ -553,7 +554,7 @@ class PushNotificationWorker(
         // case matches.
         val pushNotificationSource = inputData.getInt(NOTIFICATION_SOURCE_KEY, -1)
         return when (inputData.getInt(NOTIFICATION_SOURCE_KEY, -1)) {
-            PUSH_NOTIFICATION_SOURCE_FCM -> buildFCMNotification(title, body, actionPage, type)
+            PUSH_NOTIFICATION_SOURCE_FCM, PUSH_NOTIFICATION_SOURCE_ADM -> buildFCMNotification(title, body, actionPage, type)
             else -> {
                 analyticsReporter.recordError(
                     "UnknownNotificationSource",

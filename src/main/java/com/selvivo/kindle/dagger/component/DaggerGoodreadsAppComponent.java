@@ -10,6 +10,8 @@ import com.selvivo.android.kcp.tos.TokenCacheHelper;
 import com.selvivo.android.util.BundleSizeReporter;
 import com.selvivo.android.util.PreferenceManager;
 import com.selvivo.config.DynamicConfigSource;
+import com.selvivo.config.arcus.ArcusConfigurationWorker;
+import com.selvivo.config.arcus.ArcusConfigurationWorker_Factory_Factory;
 import com.selvivo.http.IRequestQueue;
 import com.selvivo.kca.KcaService;
 import com.selvivo.kindle.adapters.FollowerAdapter;
@@ -660,7 +662,7 @@ public abstract class DaggerGoodreadsAppComponent {
     private Provider<MobileApolloClient> provideMobileGraphQLApolloClientProvider;
 
     /**
-     * factoryProvider through factoryProvider5 are the per-worker factories that feed the
+     * factoryProvider through factoryProvider6 are the per-worker factories that feed the
      * WorkManager factory map. They are not scoped, so each get() builds a new child factory.
      */
     private Provider factoryProvider;
@@ -672,6 +674,8 @@ public abstract class DaggerGoodreadsAppComponent {
     private Provider factoryProvider4;
 
     private Provider factoryProvider5;
+
+    private Provider factoryProvider6;
 
     /**
      * All wiring happens in initialize(). The constructor only forwards the modules and keeps
@@ -696,7 +700,7 @@ public abstract class DaggerGoodreadsAppComponent {
     }
 
     /**
-     * Maps each worker class to the provider of its factory. The capacity of 5 matches the five
+     * Maps each worker class to the provider of its factory. The capacity of 6 matches the six
      * entries. If you add a worker, add both a put() and a matching factoryProvider, and raise the
      * size. Duplicate keys are rejected by MapBuilder when the map is built.
      */
@@ -704,7 +708,7 @@ public abstract class DaggerGoodreadsAppComponent {
     private Map mapOfClassOfAndProviderOfChildWorkerFactory() {
       // A new map is built on every call. Only the providers are shared between maps; the maps
       // themselves are not.
-      return MapBuilder.newMapBuilder(5).put(RefreshUserTargetingWorker.class, factoryProvider).put(PushNotificationWorker.class, factoryProvider2).put(AccountLinkChangeWorker.class, factoryProvider3).put(UpdateSecurityProviderWorker.class, factoryProvider4).put(UserBlockingWorker.class, factoryProvider5).build();
+      return MapBuilder.newMapBuilder(6).put(RefreshUserTargetingWorker.class, factoryProvider).put(PushNotificationWorker.class, factoryProvider2).put(AccountLinkChangeWorker.class, factoryProvider3).put(UpdateSecurityProviderWorker.class, factoryProvider4).put(UserBlockingWorker.class, factoryProvider5).put(ArcusConfigurationWorker.class, factoryProvider6).build();
     }
 
     /**
@@ -830,6 +834,7 @@ public abstract class DaggerGoodreadsAppComponent {
       // The user blocking worker uses the Sirius Apollo client, so that client must be assigned
       // above.
       this.factoryProvider5 = UserBlockingWorker_Factory_Factory.create(provideSiriusGraphQLApolloClientProvider, analyticsReporterProvider);
+      this.factoryProvider6 = ArcusConfigurationWorker_Factory_Factory.create(provideRemoteConfigurationManagerProvider, analyticsReporterProvider);
     }
 
     @Override

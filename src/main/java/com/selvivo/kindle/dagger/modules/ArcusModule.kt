@@ -26,10 +26,7 @@ class ArcusModule {
     ): RemoteConfigurationManager {
         // The bundled raw config is the fallback used until, or unless, a remote configuration is
         // fetched.
-        val rawDefaultConfigFile = getRawTextFile(
-            resources = context.resources,
-            rawResourceId = R.raw.default_dynamic_config
-        )
+        val rawDefaultConfigFile = context.resources.getRawTextFile(R.raw.default_dynamic_config)
         return RemoteConfigurationManager.forAppId(
             context,
             "arn:aws:remote-config:us-west-2:000000000000:appConfig:YOUR_APP_CONFIG_ID"

@@ -21,7 +21,7 @@ public final class KnownWeblabs {
     }
 
     @NotNull
-    public final Map getKnownWeblabs() {
+    public static Map<String, String> getKnownWeblabs() {
         return knownWeblabs;
     }
 

@@ -52,7 +52,7 @@ class WeblabManager(
                         updatedConfig.directedId
                     )
                 ) {
-                    client!!.directedId = updatedConfig.directedId
+                    client!!.setDirectedId(updatedConfig.directedId)
                 }
                 // The new config is stored before the update starts, so a failed update is not
                 // retried by the next refresh with the same config.

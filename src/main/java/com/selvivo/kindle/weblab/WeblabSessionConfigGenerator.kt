@@ -11,7 +11,7 @@ class WeblabSessionConfigGenerator {
 
     // Returns the WeblabSessionConfig for the active user.
     fun getWeblabSessionConfig(): WeblabSessionConfig {
-        val sessionId = deviceIdentity.sessionID
+        val sessionId = deviceIdentity.getSessionID()
         // The customer id is null when the preference is absent, e.g. before sign-in.
         val customerId = preferenceManager.getString("Goodreads_opaque_profile_id_key", null)
         // Release builds and other builds use different marketplace ids.

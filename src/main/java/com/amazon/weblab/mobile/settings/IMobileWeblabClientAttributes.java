@@ -48,5 +48,5 @@ public interface IMobileWeblabClientAttributes {
     /**
      * Gets the weblabs registered for caching
      */
-    public Map getWeblabs();
+    public Map<String, String> getWeblabs();
 }

@@ -326,7 +326,7 @@ public final class MobileWeblabClientAttributes implements IMobileWeblabClientAt
      * The view is backed by a ConcurrentHashMap, so it can be read while another thread calls
      * addWeblab and will show those adds.
      */
-    public Map getWeblabs() {
+    public Map<String, String> getWeblabs() {
 	    /**
 	    * We should be immutable.
 	    */

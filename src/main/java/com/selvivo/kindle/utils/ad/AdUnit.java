@@ -10,6 +10,10 @@ public interface AdUnit {
      */
     public String getAdUnitId();
 
+    default boolean usingLargeAds() {
+        return DefaultImpls.usingLargeAds(this);
+    }
+
     public static abstract class DefaultImpls {
         /**
          * @return true if device supports large ads

@@ -8,6 +8,10 @@ import com.amazon.kindle.restricted.webservices.grok.GrokServiceResponse;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
 /**
  * Base of the paged collections: one page of URIs of an owner's collection of a type, with the
  * tokens of this and the neighbouring pages. mResources holds the JSON the URIs were read from.
@@ -45,18 +49,43 @@ public abstract class AbstractGrokCollection extends AbstractGrokResource implem
     @Override
     public void parse(ResultSet resultSet) throws GrokResourceException {
         try {
-            mOwnerURI = resultSet.getString("owner_uri");
-            mType = resultSet.getString("type");
-            mToken = resultSet.getString("token");
-            mLimit = resultSet.getInt("size");
-            mResources = resultSet.getString("resources");
-            mNextPageToken = resultSet.getString("next_page_token");
-            mPrevPageToken = resultSet.getString("prev_page_token");
-            mCount = resultSet.getInt("total_count");
+            // the Collection columns that follow the nine every resource has
+            mOwnerURI = resultSet.getString(10);
+            mType = resultSet.getString(11);
+            mToken = resultSet.getString(12);
+            mLimit = resultSet.getInt(13);
+            mResources = resultSet.getString(14);
+            mNextPageToken = resultSet.getString(15);
+            mPrevPageToken = resultSet.getString(16);
+            mCount = resultSet.getInt(17);
         } catch (SQLException e) {
             throw new GrokResourceException(e.getMessage(), 1);
         }
         super.parse(resultSet);
+    }
+
+    /**
+     * Reads a page whose items are in the array arrayKey, each an URI or an object holding its
+     * URI under uriKey, with next_page_token and total_count beside it.
+     */
+    protected JSONObject parseURIs(String arrayKey, String uriKey) throws GrokResourceException {
+        if (mResources == null) {
+            mResources = mJSON;
+        }
+        JSONObject json = (JSONObject) JSONValue.parse(mResources);
+        if (json == null) {
+            throw new GrokResourceException("null JSON", 1);
+        }
+        mNextPageToken = (String) json.get("next_page_token");
+        JSONArray items = (JSONArray) json.get(arrayKey);
+        mURIs = new String[items == null ? 0 : items.size()];
+        for (int i = 0; i < mURIs.length; i++) {
+            Object item = items.get(i);
+            mURIs[i] = item instanceof JSONObject ? (String) ((JSONObject) item).get(uriKey) : (String) item;
+        }
+        Long total = (Long) json.get("total_count");
+        mCount = total == null ? mURIs.length : total.intValue();
+        return json;
     }
 
     public String getType() {

@@ -10,6 +10,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
 
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
 /**
  * Base of the cached resources: keeps the response JSON with its cache headers, restores both from
  * a database row, and leaves the reading of the JSON to parseJSON.
@@ -65,19 +68,39 @@ public abstract class AbstractGrokResource implements GrokResource {
 
     public void parse(ResultSet resultSet) throws GrokResourceException {
         try {
-            mURI = resultSet.getString("uri");
-            mJSON = resultSet.getString("json");
-            mETag = resultSet.getString("etag");
-            mLastModified = resultSet.getString("last_modified");
-            mReceiveTime = new Date(resultSet.getLong("received_time"));
-            mLastAccessTime = new Date(resultSet.getLong("last_access_time"));
-            mMaxAge = resultSet.getLong("max_age");
-            mProperties = resultSet.getString("properties");
-            mAssetLocation = resultSet.getString("asset_location");
+            // columns in the order GrokDatabase creates them
+            mURI = resultSet.getString(1);
+            mJSON = resultSet.getString(2);
+            mETag = resultSet.getString(3);
+            mLastModified = resultSet.getString(4);
+            mReceiveTime = new Date(resultSet.getLong(5));
+            mLastAccessTime = new Date(resultSet.getLong(6));
+            mMaxAge = resultSet.getLong(7);
+            mProperties = resultSet.getString(8);
+            mAssetLocation = resultSet.getString(9);
         } catch (SQLException e) {
             throw new GrokResourceException(e.getMessage(), 1);
         }
         parseJSON();
+    }
+
+    /**
+     * The JSON object in mJSON; anything else fails the parse.
+     */
+    protected JSONObject parseObject() throws GrokResourceException {
+        Object json = JSONValue.parse(mJSON);
+        if (!(json instanceof JSONObject)) {
+            throw new GrokResourceException("not a JSON object", 1);
+        }
+        return (JSONObject) json;
+    }
+
+    protected static long toLong(Object value) {
+        return value == null ? 0 : ((Long) value).longValue();
+    }
+
+    protected static Date toDate(Object millis) {
+        return millis == null ? null : new Date((Long) millis);
     }
 
     /**

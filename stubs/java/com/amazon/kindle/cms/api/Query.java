@@ -7,5 +7,5 @@ public interface Query {
 
     Item queryItem(String producerId, String library) throws CommunicationException;
 
-    void close() throws CommunicationException;
+    void close();
 }

@@ -15,4 +15,13 @@ public class TokenManagement {
         callback.onSuccess(result);
         return null;
     }
+
+    /** The local account holds no tokens: every request ends in onError. */
+    public MAPFuture<Bundle> getToken(String account, String tokenKey, Bundle options, Callback callback) {
+        Bundle error = new Bundle();
+        error.putString("com.amazon.dcp.sso.ErrorCode", "NoToken");
+        error.putString("com.amazon.dcp.sso.ErrorMessage", "No token for " + tokenKey);
+        callback.onError(error);
+        return null;
+    }
 }

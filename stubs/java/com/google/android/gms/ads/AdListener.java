@@ -2,7 +2,7 @@
 // LoadAdError): the ad event callbacks the app overrides.
 package com.google.android.gms.ads;
 
-public abstract class AdListener {
+public class AdListener {
     public void onAdLoaded() {
     }
 

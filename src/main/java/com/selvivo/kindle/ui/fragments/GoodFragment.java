@@ -12,7 +12,6 @@
 package com.selvivo.kindle.ui.fragments;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +19,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.amazon.kindle.database.GrokDatabase;
 import com.amazon.security.DataClassification;
@@ -115,6 +116,11 @@ public abstract class GoodFragment<T> extends Fragment
     
     protected GoodFragment(boolean loadOnInitialized) {
         this.loadOnInitialize = loadOnInitialized;
+    }
+
+    protected GoodFragment(boolean loadOnInitialized, boolean inFragmentCaching) {
+        this(loadOnInitialized);
+        this.inFragmentCaching = inFragmentCaching;
     }
     
     protected GoodFragment() {

@@ -85,13 +85,8 @@ class BookShelvesViewModel(private val profileProvider: ICurrentProfileProvider,
         // until the cover fetch fills them.
         val shelvesModels = filteredShelves.map { shelf ->
             MyBooksShelfModel(
-                shelfId = shelf.shelfId,
-                name = shelf.name,
-                isExclusive = shelf.isExclusive,
-                bookCount = shelf.bookCount,
-                isCollapsed = true,
-                bookImages = bookImagesOnShelf[shelf.name],
-                bookTitles = bookTitlesOnShelf[shelf.name]
+                shelf.shelfId, shelf.name, shelf.isExclusive, shelf.bookCount, true,
+                bookImagesOnShelf[shelf.name], bookTitlesOnShelf[shelf.name]
             )
         }
         // One request per shelf, newest updates first, asking for three books to use as cover

@@ -59,7 +59,7 @@ class PastChallengesYearSection : AutoPaginatingSection<MergeAdapter?>() {
 
         val factory = PastChallengesYearFilterViewModelFactory(analyticsReporter)
         pastChallengesYearFilterViewModel = ViewModelProvider(this, factory).get(PastChallengesYearFilterViewModel::class.java)
-        pastChallengesYearFilterViewModel.getPastReadingChallenges().observe(this) { pastReadingChallenges ->
+        pastChallengesYearFilterViewModel.pastReadingChallenges.observe(this) { pastReadingChallenges ->
             pastChallengesYearAdapter.addPastReadingChallenges(pastReadingChallenges)
             // Empty state is re-evaluated on every delivered page, so it hides as soon as any year
             // has been added.
@@ -68,7 +68,7 @@ class PastChallengesYearSection : AutoPaginatingSection<MergeAdapter?>() {
 
         // The view model reports the next year to load; storing it before onPageLoaded keeps
         // loadPage in step with the token handed to the paginator.
-        pastChallengesYearFilterViewModel.getPageLoadToken().observe(this) { currentLatestYear ->
+        pastChallengesYearFilterViewModel.pageLoadToken.observe(this) { currentLatestYear ->
             this.currentLatestYear = currentLatestYear
             onPageLoaded(currentLatestYear.toString())
         }

@@ -37,9 +37,9 @@ public class BooksOnShelfAdapter extends RecyclerView.Adapter<BooksOnShelfAdapte
     @Inject
     ImageDownloader imageDownloader;
 
-    private final BooksOnShelfContract.BooksOnShelfPresenter presenter;
+    private final BooksOnShelfPresenterImpl presenter;
 
-    public BooksOnShelfAdapter(BooksOnShelfContract.BooksOnShelfPresenter presenter) {
+    public BooksOnShelfAdapter(BooksOnShelfPresenterImpl presenter) {
         this.presenter = presenter;
         MyApplication.getInstance().getGoodreadsAppComponent().inject(this);
     }

@@ -69,31 +69,6 @@ public enum KcaUrlRoute {
         return null;
     }
     
-    // Web pages that the service can translate to a kca URI with a native screen.
-    private static final Pattern NATIVE_PAGE_PATTERN =
-            Pattern.compile("https?://www\\.selvivo\\.com/(book|user|author|group|list|topic|review)/show/.*");
-
-    private static boolean isHost(String url, String domain) {
-        String host = url == null ? null : Uri.parse(url).getHost();
-        return host != null && (host.equals(domain) || host.endsWith("." + domain));
-    }
-
-    public static boolean isAmazonUrl(String url) {
-        return isHost(url, "amazon.com");
-    }
-
-    public static boolean isGoodreadsOrAmazonUrl(String url) {
-        return isHost(url, "selvivo.com") || isAmazonUrl(url);
-    }
-
-    public static boolean isHelpUrl(String url) {
-        return isHost(url, "help.selvivo.com");
-    }
-
-    public static boolean hasNativePage(String url) {
-        return url != null && NATIVE_PAGE_PATTERN.matcher(url).matches();
-    }
-
     private interface ArgumentGenerator {
         public void populateArguments(String kcaURL, Matcher urlParser, Bundle argsBundle);
     }

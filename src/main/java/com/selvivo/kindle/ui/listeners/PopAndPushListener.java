@@ -1,6 +1,6 @@
 package com.selvivo.kindle.ui.listeners;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 
 /**
@@ -13,4 +13,9 @@ public interface PopAndPushListener {
      * Pop the current Fragment and push a Fragment of the given class with the given Bundle
      */
     void popAndPush(Class<? extends Fragment> fragmentClass, Bundle opts);
+
+    /**
+     * As above; addToBackstack says whether the pushed Fragment goes onto the back stack
+     */
+    void popAndPush(Class<? extends Fragment> fragmentClass, Bundle opts, boolean addToBackstack);
 }

@@ -9,8 +9,8 @@
 package com.selvivo.kindle.ui.fragments.strategies;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.os.Bundle;
 
 import com.selvivo.kindle.R;
@@ -25,6 +25,10 @@ import com.selvivo.kindle.utils.UiUtils;
  * for manipulating fragments in a container.
  */
 public abstract class FragmentStrategy implements GoodFragmentManager {
+
+  /** Broadcast whenever the overlay container is shown or left; KEY_OVERLAY_VISIBLE tells which. */
+  public static final String ACTION_OVERLAY_STATE_CHANGE = "com.selvivo.kindle.overlay_state_change";
+  public static final String KEY_OVERLAY_VISIBLE = "overlayVisible";
 
   protected final Activity activity;
   protected final FragmentManager mFragmentManager;
@@ -160,6 +164,12 @@ public abstract class FragmentStrategy implements GoodFragmentManager {
   @Override
   public Fragment popAndPush(Class<? extends Fragment> fragmentClass, Bundle args) {
     // The base version shows nothing and returns null.
+    return null;
+  }
+
+  @Override
+  public Fragment popAndPush(Class<? extends Fragment> fragmentClass, Bundle args,
+      boolean addToBackstack) {
     return null;
   }
 }

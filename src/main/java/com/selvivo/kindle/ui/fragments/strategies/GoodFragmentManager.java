@@ -6,7 +6,7 @@
  */
 package com.selvivo.kindle.ui.fragments.strategies;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 
 import com.selvivo.kindle.ui.widgets.UnsavedChangesAlertDialog;
@@ -68,6 +68,11 @@ public interface GoodFragmentManager {
    * @param fragmentClass the class of the fragment to show
    */
   Fragment popAndPush(Class<? extends Fragment> fragmentClass, Bundle args);
+
+  /**
+   * As above; addToBackstack says whether the pushed fragment goes onto the back stack.
+   */
+  Fragment popAndPush(Class<? extends Fragment> fragmentClass, Bundle args, boolean addToBackstack);
 
   /**
    * @return the fragment that is currently visible.

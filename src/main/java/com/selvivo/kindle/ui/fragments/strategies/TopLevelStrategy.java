@@ -10,10 +10,11 @@
 package com.selvivo.kindle.ui.fragments.strategies;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
+import android.util.Pair;
 
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
@@ -22,6 +23,9 @@ import com.selvivo.kindle.ui.fragments.FeedFragment;
 import com.selvivo.kindle.ui.fragments.GoodFragment;
 import com.selvivo.kindle.ui.widgets.UnsavedChangesAlertDialog;
 import com.selvivo.kindle.utils.AndroidUtils;
+import com.selvivo.kindle.utils.BroadcastUtils;
+
+import java.io.Serializable;
 
 /**
  * The TopLevelStrategy is used by activities to display a collection of
@@ -227,6 +231,16 @@ public class TopLevelStrategy extends FragmentStrategy {
     return fragment;
   }
 
+  @Override
+  public Fragment popAndPush(Class<? extends Fragment> fragmentClass, Bundle args,
+      boolean addToBackstack) {
+    if (mFragmentManager.getBackStackEntryCount() == 0) {
+      return showTopLevelFragment(fragmentClass, args);
+    }
+    mFragmentManager.popBackStack();
+    return showFragment(fragmentClass, args, addToBackstack, false);
+  }
+
   /**
    * This is a hack for the single instance that the accessibility hierarchy includes
    * 2 fragments at the same time (when an overlay dialog fragment is shown, for example
@@ -237,7 +251,9 @@ public class TopLevelStrategy extends FragmentStrategy {
    */
   protected void setImportantForAccessibility(int hierarchyFragmentId) {
     // The container being shown gets 1 and the other gets 4, as the comment above describes; any
-    // other id throws.
+    // other id throws. Listeners (the scanner) learn whether the overlay is now the shown one.
+    BroadcastUtils.sendBroadcast(activity, ACTION_OVERLAY_STATE_CHANGE,
+        new Pair<String, Serializable>(KEY_OVERLAY_VISIBLE, hierarchyFragmentId == mOverlayContainerLayoutId));
     if (hierarchyFragmentId == mContainerLayoutId) {
       activity.findViewById(mContainerLayoutId).setImportantForAccessibility(1);
       activity.findViewById(mOverlayContainerLayoutId).setImportantForAccessibility(4);

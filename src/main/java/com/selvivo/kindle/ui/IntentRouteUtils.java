@@ -1,6 +1,6 @@
 package com.selvivo.kindle.ui;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +18,13 @@ public class IntentRouteUtils {
     public static final String ACTION_ASK_A_QUESTION = "com.selvivo.kindle.qna.ASK_A_QUESTION";
 
     public static final String ACTION_VIEW_GOODREADS_SHELF = "com.selvivo.kindle.VIEW_GOODREADS_SHELF";
+
+    /** The auth portal's forgot-password page (/ap/forgotpassword on the service's domain). */
+    public static boolean isAPForgotPasswordUrl(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getHost() != null && uri.getHost().endsWith("selvivo.com")
+                && String.valueOf(uri.getPath()).startsWith("/ap/forgotpassword");
+    }
 
     /**
      * Process the given intent and return a fragment class and its arguments.

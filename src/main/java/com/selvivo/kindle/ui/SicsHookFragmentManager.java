@@ -6,7 +6,7 @@
  */
 package com.selvivo.kindle.ui;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 
 import com.selvivo.kindle.imagehandler.IImageDownloader;
@@ -75,5 +75,10 @@ public class SicsHookFragmentManager implements GoodFragmentManager {
     @Override
     public Fragment popAndPush(Class<? extends Fragment> toPush, Bundle args) {
         return delegate.popAndPush(toPush, args);
+    }
+
+    @Override
+    public Fragment popAndPush(Class<? extends Fragment> toPush, Bundle args, boolean addToBackstack) {
+        return delegate.popAndPush(toPush, args, addToBackstack);
     }
 }

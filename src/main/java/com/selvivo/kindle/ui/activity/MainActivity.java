@@ -19,7 +19,6 @@ import amazon.widget.SidePanel;
 import amazon.widget.SidePanelLayout;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -32,6 +31,27 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.amazon.ebook.util.text.LString;
+import com.amazon.identity.auth.device.api.AuthenticationType;
+import com.amazon.kindle.content.catalog.Credit;
+import com.selvivo.android.util.BundleSizeReporter;
+import com.selvivo.http.IRequestQueue;
+import com.selvivo.kindle.apollo.SiriusApolloClient;
+import com.selvivo.kindle.identity.DeviceIdentity;
+import com.selvivo.kindle.ui.fragments.ShareMethodsFragment;
+import com.selvivo.kindle.ui.fragments.WebViewFragment;
+import com.selvivo.kindle.ui.fragments.readingchallenge.EditChallengeFragment;
+import com.selvivo.kindle.ui.fragments.readingchallenge.ReadingChallengeTabbedFragment;
+import com.selvivo.kindle.ui.listeners.NavigationListener;
+import com.selvivo.kindle.ui.listeners.ShareBookListener;
+import com.selvivo.kindle.utils.OpaqueProfileFetcher;
+import com.selvivo.kindle.utils.UserTargetingFetcher;
+import com.selvivo.kindle.utils.WebviewFileChooserHandler;
+import com.selvivo.kindle.utils.ad.NewsfeedAdFetcher;
+import com.selvivo.kindle.utils.ad.NewsfeedAdRepository;
+import com.selvivo.kindle.weblab.WeblabManager;
+import kotlinx.coroutines.flow.Flow;
 
 import com.amazon.android.util.ProductNameFormat;
 import com.amazon.kindle.database.GrokDatabase;
@@ -127,7 +147,8 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
         PageHeaderListener, ResourceOnClickListener, BooksPageListener, AmazonImportListener, EditProfileListener,
         SuggestionClickListener, ProfileClickListener, QuestionsPageListener, QuestionPageListener, AskQuestionListener,
         AnswerQuestionListener, SocialClickListener, FriendsWhoAddedBookListener, MustBeUserListener,
-        NavigateToPreviousFragment, PopAndPushListener, ResourceUriOnClickListener {
+        NavigateToPreviousFragment, PopAndPushListener, ResourceUriOnClickListener, NavigationListener,
+        ShareBookListener, ReadingChallengeTabbedFragment.ReadingChallengeListener {
     /**
      * Single logger for this activity; the warnings and errors below pass a data classification
      * with each message.
@@ -187,8 +208,23 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
      * preferenceManager holds the tutorial flag reset from the menu.
      */
     @Inject private IImageDownloader imageDownloader;
-    @Inject private IAppConfig        appConfig;
-    @Inject private PreferenceManager preferenceManager;
+    @Inject IAppConfig        appConfig;
+    @Inject PreferenceManager preferenceManager;
+    // Set by MainActivity_MembersInjector.
+    IRequestQueue requestQueue;
+    DeviceIdentity deviceIdentity;
+    BundleSizeReporter bundleSizeReporter;
+    OpaqueProfileFetcher opaqueProfileFetcher;
+    UserTargetingFetcher userTargetingFetcher;
+    NewsfeedAdRepository newsfeedAdRepository;
+    NewsfeedAdFetcher newsfeedAdFetcher;
+    WebviewFileChooserHandler webviewFileChooserHandler;
+    AuthenticationType authenticationType;
+    SiriusApolloClient siriusApolloClient;
+    Flow mapAccountManagerFlow;
+    Flow pinpointManagerFlow;
+    Flow pinpointInitializerFlow;
+    WeblabManager injectedWeblabManager;
 
     /**
      * {@inheritDoc}
@@ -289,10 +325,10 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
             // TopLevelStrategy is used for plain launches and for the routing-link action, and it
             // is also told whether the current profile is connected; any other routed intent gets
             // DeeplinkStrategy.
-            this.goodFragmentManager = new TopLevelStrategy(this, getFragmentManager(), R.id.main_content_container, R.id.overlay_container, this.currentProfileProvider.isGoodreadsConnected(), this.currentProfileProvider);
+            this.goodFragmentManager = new TopLevelStrategy(this, getSupportFragmentManager(), R.id.main_content_container, R.id.overlay_container, this.currentProfileProvider.isGoodreadsConnected(), this.currentProfileProvider);
         } else {
             // Handle deeplink.
-            this.goodFragmentManager = new DeeplinkStrategy(this, getFragmentManager(), R.id.main_content_container, R.id.overlay_container, this.currentProfileProvider);
+            this.goodFragmentManager = new DeeplinkStrategy(this, getSupportFragmentManager(), R.id.main_content_container, R.id.overlay_container, this.currentProfileProvider);
         }
         // A null route falls back to FeedFragment with no arguments, so showTopLevelFragment below
         // always has a class to show.
@@ -1005,6 +1041,90 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
         // Delegates straight to the manager, which swaps the current fragment for the given class
         // and arguments.
         goodFragmentManager.popAndPush(popAndPushFragment, bundle);
+    }
+
+    @Override
+    public void popAndPush(Class<? extends Fragment> popAndPushFragment, Bundle bundle, boolean addToBackstack) {
+        goodFragmentManager.popAndPush(popAndPushFragment, bundle, addToBackstack);
+    }
+
+    @Override
+    public void popLastFragmentInBackStack() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onResourceUriClicked(Uri resourceUri) {
+        onResourceClicked(resourceUri, null);
+    }
+
+    @Override
+    public void onResourceUriClicked(Uri resourceUri, Bundle args) {
+        onResourceClicked(resourceUri, args);
+    }
+
+    // NavigationListener: the newer screens switch through the same fragment manager strategy.
+    @Override
+    public Fragment navigateTo(Fragment destination) {
+        return goodFragmentManager.showFragment(destination.getClass(), destination.getArguments());
+    }
+
+    @Override
+    public void navigateToBottomTab(int bottomNavResId) {
+        navigateToItemById(bottomNavResId);
+    }
+
+    @Override
+    public void navigateToOverlayWithAnimation(Fragment destination) {
+        goodFragmentManager.showOverlayFragment(destination.getClass(), destination.getArguments());
+    }
+
+    @Override
+    public void navigateToPreviousFragment(int fragmentNumberToNavigateBack) {
+        for (int i = 0; i < fragmentNumberToNavigateBack; i++) {
+            goodFragmentManager.onBackButtonPressed();
+        }
+    }
+
+    @Override
+    public void navigateToSignedInGoodreadsWebView(String url) {
+        navigateToSignedInGoodreadsWebView(url, null);
+    }
+
+    @Override
+    public void navigateToSignedInGoodreadsWebView(String url, String title) {
+        // Site paths ("/giveaway") are taken relative to the service's web address.
+        navigateTo(WebViewFragment.newInstance(url.startsWith("/") ? appConfig.getGrBaseUrl() + url : url, title, false));
+    }
+
+    @Override
+    public void navigateToExternalURL(Uri externalURL) {
+        startActivity(new Intent(Intent.ACTION_VIEW, externalURL));
+    }
+
+    @Override
+    public void navigateToExternalURLFromWebView(Uri externalURL, Fragment webViewDestination) {
+        // A page of the service stays in the app's web view; any other address opens outside.
+        if (KcaUrlRoute.isGoodreadsOrAmazonUrl(externalURL.toString())) {
+            navigateTo(webViewDestination);
+        } else {
+            navigateToExternalURL(externalURL);
+        }
+    }
+
+    @Override
+    public void onShareBookClicked(String bookId, String asin, LString title, Credit[] credits, String imageUri) {
+        ShareMethodsFragment.newInstance("kca://book/" + bookId, title, credits,
+                appConfig.getGrBaseUrl() + "/book/show/" + bookId, "MainActivity")
+                .show(getSupportFragmentManager(), "ShareMethodsFragment");
+    }
+
+    @Override
+    public void onEditChallenge(String challengeId, int goal) {
+        Bundle args = new Bundle();
+        args.putString("key_challenge_id", challengeId);
+        args.putInt("key_challenge_goal", goal);
+        goodFragmentManager.showFragment(EditChallengeFragment.class, args);
     }
 
 

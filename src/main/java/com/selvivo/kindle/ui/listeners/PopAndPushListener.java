@@ -18,4 +18,9 @@ public interface PopAndPushListener {
      * As above; addToBackstack says whether the pushed Fragment goes onto the back stack
      */
     void popAndPush(Class<? extends Fragment> fragmentClass, Bundle opts, boolean addToBackstack);
+
+    /**
+     * Pop the current Fragment off the back stack
+     */
+    void popLastFragmentInBackStack();
 }

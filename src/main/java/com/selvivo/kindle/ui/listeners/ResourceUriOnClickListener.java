@@ -11,6 +11,9 @@ import android.os.Bundle;
  * ResourceUriOnClickListener is used to inform a parent that a generic KCA resource URI was clicked.
  */
 public interface ResourceUriOnClickListener {
-    public void onResourceClicked(Uri resourceUri);
-    public void onResourceClicked(Uri resourceUri, Bundle params);
+    public void onResourceUriClicked(Uri resourceUri);
+    public void onResourceUriClicked(Uri resourceUri, Bundle params);
+
+    default void onResourceClicked(Uri resourceUri) { onResourceUriClicked(resourceUri); }
+    default void onResourceClicked(Uri resourceUri, Bundle params) { onResourceUriClicked(resourceUri, params); }
 }

@@ -193,8 +193,8 @@ abstract class CurrentProfileProvider(
         } ?: preferenceManager.remove(PREF_GOODREADS_PROFILE)
     }
 
-    override val isGoodreadsConnected: Boolean
-        get() = socialConnectionInfoProvider.isGoodreadsConnected()
+    override fun isGoodreadsConnected(): Boolean =
+        socialConnectionInfoProvider.isGoodreadsConnected()
 
     override fun setCustomerUri(customerUri: CustomerUri?) {
         socialConnectionInfoProvider.setCustomerUri(customerUri)
@@ -280,11 +280,10 @@ abstract class CurrentProfileProvider(
         return false
     }
 
-    override val isRegistered: Boolean
-        get() {
-            // Registration depends only on the directed id, not on any Goodreads link.
-            return directedId != null
-        }
+    override fun isRegistered(): Boolean {
+        // Registration depends only on the directed id, not on any Goodreads link.
+        return directedId != null
+    }
 
     fun setDirectedID(directedId: String?) {
         this.directedId = directedId

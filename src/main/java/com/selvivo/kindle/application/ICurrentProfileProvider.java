@@ -6,6 +6,13 @@
  */
 package com.selvivo.kindle.application;
 
+import androidx.lifecycle.LiveData;
+
+import com.amazon.kindle.grok.CustomerUri;
+import com.amazon.kindle.grok.Profile;
+import com.selvivo.kca.KcaSingleTask;
+import com.selvivo.kindle.platform.LoadingKcaService;
+
 /**
  * Interface for application entrypoints requiring user and client data.
  *
@@ -47,7 +54,10 @@ public interface ICurrentProfileProvider {
     /**
      * Get the current authentication state of the account.
      */
-    public AuthenticationState getAuthenticationState();
+    default AuthenticationState getAuthenticationState() {
+        return !isRegistered() ? AuthenticationState.UNREGISTERED : isGoodreadsConnected()
+                ? AuthenticationState.REGISTERED_LINKED : AuthenticationState.REGISTERED_UNLINKED;
+    }
 
 	/**
 	 * @return true if the app runs as a user other than the registered one.
@@ -56,12 +66,12 @@ public interface ICurrentProfileProvider {
 
 	/** @return true if the device is registered. */
 	@Deprecated
-	public boolean isDeviceRegistered();
+	default boolean isDeviceRegistered() { return isRegistered(); }
 	
 	/**
 	 * @return true if Amazon is connected.
 	 */
-	public boolean isAmazonRegistered();
+	default boolean isAmazonRegistered() { return isRegistered(); }
 
 	/**
 	 * Allows for the manual setting of the user IDs.
@@ -69,19 +79,24 @@ public interface ICurrentProfileProvider {
 	 * @param amazonUserUri
 	 * @param goodreadsUserUri
 	 */
-	public void setUserUris(String amazonUserUri, String goodreadsUserUri);
+	default void setUserUris(String amazonUserUri, String goodreadsUserUri) {
+		setCustomerUri(new CustomerUri() {
+			public String getAmazonUri() { return amazonUserUri; }
+			public String getGoodreadsUri() { return goodreadsUserUri; }
+		});
+	}
 
 	/**
 	 * @return the Amazon directedId or null if not available.
 	 */
-	public String getAmazonDirectId();
+	default String getAmazonDirectId() { return getDirectedID(); }
 
 	public String getDirectedID();
 
 	/**
 	 * @return the URI for the Amazon directedId or null if not available.
 	 */
-	public String getAmazonUserUri();
+	default String getAmazonUserUri() { return getCustomerUri() == null ? null : getCustomerUri().getAmazonUri(); }
 
 	/**
 	 * @return the Amazon user ID or null if not available.
@@ -109,8 +124,31 @@ public interface ICurrentProfileProvider {
 	 * @return true if the user has associated their Facebook account with
 	 *         Goodreads.
 	 */
-	public boolean isFacebookConnected();
+	// The newer profile keeps no Facebook link; only the impersonating provider holds one.
+	default boolean isFacebookConnected() { return false; }
 
-	public void setFacebookConnected(boolean isConnected);
+	default void setFacebookConnected(boolean isConnected) { }
+
+	// The newer members: the linked profile (kept as LiveData) and how the user signed in.
+	boolean isRegistered();
+	LoginMethod getLoginMethod();
+	boolean isLoggedInWithGoodreadsOAuth();
+	boolean usesGoodreadsMap();
+	CustomerUri getCustomerUri();
+	void setCustomerUri(CustomerUri customerUri);
+	Profile getUserProfile();
+	void setProfile(Profile profile);
+	LiveData<Profile> getLiveDataUserProfile();
+	String getProfileId();
+	String getLibraryId();
+	boolean isAmazonConnected();
+	String getGoodreadsAuthorUri();
+	boolean isFirstPersonProfile(String profileUri);
+	boolean isAuthorProfile();
+	boolean isProfileUrlMatching(String url);
+	void clearLoginState();
+	void refreshProfile(LoadingKcaService pageKcaService, String sectionName);
+	KcaSingleTask fetchProfile(LoadingKcaService pageKcaService, FetchProfileHandler fetchHandler, String sectionName);
+	KcaSingleTask fetchCustomerUri(LoadingKcaService pageKcaService, FetchProfileLinkHandler fetchHandler, String sectionName);
 	
 }

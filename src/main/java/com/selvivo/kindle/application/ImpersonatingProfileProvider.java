@@ -6,7 +6,19 @@
  */
 package com.selvivo.kindle.application;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.amazon.kindle.grok.CustomerUri;
 import com.amazon.kindle.grok.GrokResourceUtils;
+import com.amazon.kindle.grok.Profile;
+import com.amazon.kindle.restricted.ResponseBodyPolicy;
+import com.amazon.kindle.restricted.webservices.grok.GetProfileRequest;
+import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
+import com.selvivo.kca.KcaResponse;
+import com.selvivo.kca.KcaSingleTask;
+import com.selvivo.kindle.platform.LoadingKcaService;
+import com.selvivo.kindle.utils.ProfileUtils;
 
 /**
  * Provides the ICurrentProfileProvider interface for when you want to run the
@@ -36,6 +48,93 @@ public class ImpersonatingProfileProvider implements ICurrentProfileProvider {
 	public ImpersonatingProfileProvider(final String sampleAmazonUserId) {
 		this.amazonUserId = sampleAmazonUserId;
 		this.authenticationState = ICurrentProfileProvider.AuthenticationState.REGISTERED_LINK_UNKNOWN;
+	}
+
+	private LoginMethod loginMethod;
+	private boolean goodreadsAccountPool;
+	private final MutableLiveData<Profile> profile = new MutableLiveData<Profile>();
+
+	public ImpersonatingProfileProvider(String sampleAmazonUserId, LoginMethod loginMethod, boolean goodreadsAccountPool) {
+		this(sampleAmazonUserId);
+		this.loginMethod = loginMethod;
+		this.goodreadsAccountPool = goodreadsAccountPool;
+	}
+
+	@Override public boolean isRegistered() { return true; }
+	@Override public LoginMethod getLoginMethod() { return loginMethod; }
+	@Override public boolean isLoggedInWithGoodreadsOAuth() { return false; }
+	@Override public boolean usesGoodreadsMap() { return goodreadsAccountPool; }
+	@Override public String getDirectedID() { return null; }
+
+	@Override
+	public CustomerUri getCustomerUri() {
+		return goodreadsUserUri == null ? null : new CustomerUri() {
+			public String getAmazonUri() { return amazonUserUri; }
+			public String getGoodreadsUri() { return goodreadsUserUri; }
+		};
+	}
+
+	@Override
+	public void setCustomerUri(CustomerUri customerUri) {
+		setUserUris(customerUri == null ? null : customerUri.getAmazonUri(), customerUri == null ? null : customerUri.getGoodreadsUri());
+	}
+
+	@Override public Profile getUserProfile() { return profile.getValue(); }
+	@Override public void setProfile(Profile p) { profile.postValue(p); }
+	@Override public LiveData<Profile> getLiveDataUserProfile() { return profile; }
+	@Override public String getProfileId() { return goodreadsUserId; }
+	@Override public String getLibraryId() { return getUserProfile() == null ? null : GrokResourceUtils.parseIdFromURI(getUserProfile().getURI()); }
+	@Override public boolean isAmazonConnected() { return amazonUserUri != null; }
+	@Override public String getGoodreadsAuthorUri() { return getUserProfile() == null ? null : getUserProfile().getAuthorUri(); }
+	@Override public boolean isFirstPersonProfile(String profileUri) { return profileUri.equals(goodreadsUserUri); }
+	@Override public boolean isAuthorProfile() { return getGoodreadsAuthorUri() != null && !getGoodreadsAuthorUri().isEmpty(); }
+	@Override public boolean isProfileUrlMatching(String url) { return getUserProfile() != null && url.equals(getUserProfile().getWebUrl()); }
+	@Override public void clearLoginState() { setUserUris(null, null); setProfile(null); }
+
+	@Override
+	public void refreshProfile(LoadingKcaService pageKcaService, String sectionName) {
+		fetchProfile(pageKcaService, new FetchProfileHandler() {
+			public void onSuccess(Profile p) { setProfile(p); }
+		}, sectionName);
+	}
+
+	@Override
+	public KcaSingleTask fetchProfile(LoadingKcaService pageKcaService, final FetchProfileHandler fetchHandler, String sectionName) {
+		GetProfileRequest request = new GetProfileRequest(goodreadsUserUri);
+		request.setViewerURI(goodreadsUserUri);
+		return run(pageKcaService, request, sectionName, fetchHandler, null);
+	}
+
+	@Override
+	public KcaSingleTask fetchCustomerUri(LoadingKcaService pageKcaService, final FetchProfileLinkHandler fetchHandler, String sectionName) {
+		return run(pageKcaService, ProfileUtils.getAccountLookupRequest(), sectionName, null, fetchHandler);
+	}
+
+	/** Runs the request on the page's service and answers the one handler given. */
+	private KcaSingleTask run(LoadingKcaService pageKcaService, GrokServiceRequest request, String sectionName,
+			final FetchProfileHandler profileHandler, final FetchProfileLinkHandler linkHandler) {
+		request.setSectionName(sectionName);
+		KcaSingleTask task = new KcaSingleTask(request) {
+			@Override
+			public void onSuccess(KcaResponse r) {
+				if (profileHandler != null) profileHandler.onSuccess((Profile) r.getGrokResource());
+				else linkHandler.onSuccess(this, r);
+			}
+
+			@Override
+			public boolean handleException(Exception ex) {
+				if (profileHandler != null) profileHandler.handleException();
+				else linkHandler.handleException();
+				return super.handleException(ex);
+			}
+		};
+		if (linkHandler != null) {
+			// The link handler parses the raw body itself, and no account found (404) is an answer.
+			request.setResponseBodyPolicy(ResponseBodyPolicy.RETURN_RAW);
+			task.setAdditionalSuccessfulCodes(404);
+		}
+		pageKcaService.execute(task);
+		return task;
 	}
 
     @Override

@@ -18,8 +18,7 @@ class MapCurrentProfileProvider(
         return LoginMethod.MAP
     }
 
-    override val isLoggedInWithGoodreadsOAuth: Boolean
-        get() = false
+    override fun isLoggedInWithGoodreadsOAuth(): Boolean = false
 
     /**
      * This returns the goodreadsAccountPool flag passed at construction.

@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
+import com.selvivo.http.VolleyRequestService;
 import com.selvivo.kindle.http.IHttpClientHelper;
 
 import java.io.IOException;
@@ -51,6 +52,12 @@ public class StoreService {
     public StoreService(Context context, TokenCacheHelper tch) {
         mTokenCacheHelper = tch;
         mContext = context;
+    }
+
+    public StoreService(Context context, TokenCacheHelper tch, VolleyRequestService volleyRequestService,
+            ICurrentProfileProvider currentProfileProvider) {
+        this(context, tch);
+        mCurrentProfileProvider = currentProfileProvider;
     }
 
     /**

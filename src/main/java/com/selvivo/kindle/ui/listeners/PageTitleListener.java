@@ -10,6 +10,8 @@ public interface PageTitleListener {
      */
     void setPageTitle(int titleId);
 
+    void setPageTitle(CharSequence title);
+
     /**
      * hide the title of the page
      */

@@ -36,6 +36,12 @@ public interface ImageDownloader {
     void clear(Context context, ImageView imageView);
 
     /**
+     * Images loaded here follow their views' lifecycles, so there is nothing held to release
+     */
+    default void releaseAll() {
+    }
+
+    /**
      * Maps to a configured pixel width in ImageConfigBuilder; the enum order has no effect on that
      * mapping.
      */

@@ -1006,7 +1006,7 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
     public void handleMustBeUser() {
         // Bypasses goodFragmentManager and replaces the content container directly, so no strategy
         // method is called for this swap.
-        getFragmentManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_content_container, new MustBeUserFragment(), null)
                 .commit();
     }

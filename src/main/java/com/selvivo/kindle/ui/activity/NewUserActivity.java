@@ -9,8 +9,8 @@
  */
 package com.selvivo.kindle.ui.activity;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -18,7 +18,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.selvivo.android.util.BundleSizeReporter;
 import com.selvivo.android.util.PreferenceManager;
+import com.selvivo.kindle.application.IAppConfig;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.application.SetupManager;
 import com.selvivo.kindle.ui.fragments.ImportBookListFragment;
@@ -34,6 +36,9 @@ public class NewUserActivity extends BaseActivity implements PageTitleListener {
     // binding for preferenceManager
     @Inject
     private PreferenceManager preferenceManager;
+    // Set by NewUserActivity_MembersInjector.
+    IAppConfig appConfig;
+    BundleSizeReporter bundleSizeReporter;
 
     // Whether the user was just created, taken from the intent extra.
     private boolean isNewUser = false;
@@ -349,7 +354,7 @@ public class NewUserActivity extends BaseActivity implements PageTitleListener {
      * Makes a fragment transaction to set up the proper fragment for the user.
      */
     private void loadFragment() {
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         NuxStep nuxStep = setupManager.getNuxState();
 

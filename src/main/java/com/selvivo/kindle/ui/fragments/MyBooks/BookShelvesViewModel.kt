@@ -50,7 +50,7 @@ class BookShelvesViewModel(private val profileProvider: ICurrentProfileProvider,
             try {
                 val shelvesLegacyResponse = getShelvesLegacyResponse(isInitialFragmentLoadOrPullRefresh, profileId, nextPageToken, taskService)
                 shelvesLegacyResponse?.let {
-                    processShelves(isExclusiveShelvesOnly, isInitialFragmentLoadOrPullRefresh, profileId, it.nextPageToken, it.shelves, taskService)
+                    processShelves(isExclusiveShelvesOnly, isInitialFragmentLoadOrPullRefresh, profileId, it.nextPageToken, it.shelves as List<ShelvesLegacy.ShelfLegacy>, taskService)
                 }
             } catch (e: Exception) {
                 _shelvesLiveData.value = FetchShelvesFailure(e)
@@ -66,7 +66,7 @@ class BookShelvesViewModel(private val profileProvider: ICurrentProfileProvider,
         // Only the initial load or a pull-to-refresh may be served from cache; later pages always
         // skip it.
         shelvesRequest.skipCache(!isInitialFragmentLoadOrPullRefresh)
-        return taskService.awaitRequest(shelvesRequest)
+        return taskService.awaitRequest(shelvesRequest) as ShelvesLegacy?
     }
 
     /**
@@ -129,7 +129,7 @@ class BookShelvesViewModel(private val profileProvider: ICurrentProfileProvider,
                             request.sectionName = sectionName
                             val booksOnShelfResponse = taskService.awaitRequest(request) as BooksOnShelfLegacy?
 
-                            booksOnShelfResponse?.booksOnShelf?.let { booksOnShelf ->
+                            (booksOnShelfResponse?.booksOnShelf as List<BooksOnShelfLegacy.BookOnShelfLegacy>?)?.let { booksOnShelf ->
                                 val imageUrls = if (booksOnShelf.size < 3) booksOnShelf.size else 3
                                 // Keeps at most the first three books, e.g. 5 books gives 3
                                 // entries, 2 books gives 2, and an empty shelf gives empty lists.

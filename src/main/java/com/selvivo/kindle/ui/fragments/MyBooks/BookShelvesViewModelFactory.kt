@@ -19,7 +19,7 @@ class BookShelvesViewModelFactory(
      * The unchecked cast holds because isAssignableFrom is checked first.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Every created view model shares the profile provider, authentication type and section
         // name given to this factory.
         if (modelClass.isAssignableFrom(BookShelvesViewModel::class.java)) {

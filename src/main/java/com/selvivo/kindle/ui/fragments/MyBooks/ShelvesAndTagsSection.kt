@@ -63,7 +63,7 @@ class ShelvesAndTagsSection : AutoPaginatingSection<MergeAdapter>() {
         // Must exist before the merge adapter is handed out by createListAdapter, so it is built
         // in onCreate.
         bookShelvesAdapter = BookShelvesAdapter(profileId, isFirstPerson, shelvesModels, imageDownloader)
-        mergeAdapter.addAdapter(bookShelvesAdapter)
+        mergeAdapter.addAdapter(bookShelvesAdapter!!)
 
         val tag = ShelvesAndTagsSection::class.java.simpleName
         val factory = BookShelvesViewModelFactory(currentProfileProvider, authenticationType, tag)
@@ -90,7 +90,7 @@ class ShelvesAndTagsSection : AutoPaginatingSection<MergeAdapter>() {
     }
 
     override fun loadPage(
-        paginationToken: String?,
+        paginationToken: String,
         pageSize: Int,
         loadingTaskService: LoadingTaskService
     ) {
@@ -101,7 +101,7 @@ class ShelvesAndTagsSection : AutoPaginatingSection<MergeAdapter>() {
     private fun addShelvesObserver() {
         shelvesAndTagsModel.shelvesLiveData.observe(this) { fetchShelvesResult ->
             if (fetchShelvesResult is FetchShelvesSuccessful) {
-                shelvesModels.addAll(fetchShelvesResult.shelvesModels)
+                shelvesModels.addAll(fetchShelvesResult.shelvesModels as List<Any>)
                 nextPageToken = fetchShelvesResult.pageLoadToken
 
                 // An initial load goes through the pagination callback; other successes only
@@ -120,7 +120,7 @@ class ShelvesAndTagsSection : AutoPaginatingSection<MergeAdapter>() {
 
     private fun addShelvesImageObserver() {
         shelvesAndTagsModel.shelvesImageLiveData.observe (this) { fetchShelvesResult ->
-            setBookShelvesData(fetchShelvesResult.shelvesModels)
+            setBookShelvesData((fetchShelvesResult as FetchShelfImagesResponse).shelvesModels as List<Any>)
         }
     }
 

@@ -60,14 +60,14 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
                 val library = fetchLibrary(loadingTaskService, request)
 
                 if (library == null) {
-                    _booksFetchResult.postValue(FetchBooksFailure)
+                    _booksFetchResult.postValue(FetchBooksFailure.INSTANCE)
                     return@launch
                 }
 
                 // An empty library is a success, kept apart from a null library, which is a
                 // failure.
                 if (library.size < 1) {
-                    _booksFetchResult.postValue(FetchBookSuccessWithNoBooks)
+                    _booksFetchResult.postValue(FetchBookSuccessWithNoBooks.INSTANCE)
                     return@launch
                 }
 
@@ -81,7 +81,7 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
                 // CancellationException; it is swallowed without posting a failure or reporting it
                 // to analytics.
                 if (ex !is CancellationException) {
-                    _booksFetchResult.postValue(FetchBooksFailure)
+                    _booksFetchResult.postValue(FetchBooksFailure.INSTANCE)
                     analyticsReporter.reportException(
                         ex,
                         ADD_PROGRESS_UPDATE_REFTAG,

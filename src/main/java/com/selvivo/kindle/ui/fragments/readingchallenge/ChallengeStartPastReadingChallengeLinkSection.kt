@@ -33,7 +33,7 @@ class ChallengeStartPastReadingChallengeLinkSection : StaticViewSection() {
      * A recycled view is returned as it is, because its click handler already navigates using this
      * section's year.
      */
-    override fun getView(convertView: View?, parent: ViewGroup): View? {
+    override fun getView(convertView: View?, parent: ViewGroup): View {
         if (convertView != null) {
             return convertView
         }

@@ -13,7 +13,7 @@ class PastChallengesEmptyAdapter(private val onExploreBooksClicked: () -> Unit)
      * Changing visible updates the held view holder immediately, without a rebind; the holder must
      * already exist, or the lateinit access throws.
      */
-    var visible by Delegates.observable(false) { _, _, _ ->
+    var visible: Boolean by Delegates.observable(false) { _, _, _ ->
         concreteViewHolder.itemView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

@@ -21,7 +21,7 @@ class PastChallengesEmptyRecyclerViewHolder(view: View) : RecyclerView.ViewHolde
         itemView.visibility = if (visible) View.VISIBLE else View.GONE
         // Replaces the listener on every bind, so a rebound holder never stacks extra click
         // handlers.
-        itemView.findViewById<Button>(R.id.explore_button).setOnClickListener {
+        itemView.findViewById<Button>(R.id.explore_button)!!.setOnClickListener {
             onExploreBooksClicked()
         }
     }

@@ -95,7 +95,7 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
     suspend fun fetchLibrary(
         loadingTaskService: TaskService,
         request: GetLibraryRequest
-    ): Library? = loadingTaskService.awaitRequest(request)
+    ): Library? = loadingTaskService.awaitRequest(request) as Library?
 
     suspend fun fetchBooksForLibrary(
         loadingTaskService: TaskService,
@@ -114,7 +114,7 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
         // requests with no response or no resource are dropped, so the list can be shorter than
         // the library.
         for (request in batchRequests) {
-            val response = responses?.get(request)
+            val response = responses?.get(request) as com.selvivo.kca.KcaResponse?
             val currentBook = response?.grokResource
             if (currentBook != null) {
                 // Unchecked cast; a non-Book resource would throw ClassCastException, reported as

@@ -39,10 +39,7 @@ class EnterReportingDetailsFragment : ContentReportingBaseFragment() {
         // The header falls back to a null subheader if "reporting_type" is absent.
         val reportingType = arguments?.getParcelable<ReportingDataType>("reporting_type")
         addSection(
-            ContentReportingHeaderSection.newInstance(
-                stepNumber = 2,
-                subheader = reportingType?.displayName
-            ),
+            ContentReportingHeaderSection.newInstance(2, reportingType?.displayName),
             true
         )
         addSection(

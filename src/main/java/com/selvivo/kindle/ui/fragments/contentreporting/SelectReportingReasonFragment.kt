@@ -85,10 +85,7 @@ class SelectReportingReasonFragment : ContentReportingBaseFragment() {
 
     override fun doAddSections(loadingTaskService: LoadingTaskService) {
         addSection(
-            ContentReportingHeaderSection.newInstance(
-                stepNumber = 1,
-                subheader = reportingDataType?.displayName
-            ),
+            ContentReportingHeaderSection.newInstance(1, reportingDataType?.displayName),
             true
         )
         addSection(

@@ -1,6 +1,7 @@
 package com.selvivo.kindle.ui.fragments.readingchallenge
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -203,7 +204,7 @@ class ChallengeCardSection : SingleViewSection() {
                 analyticsReporter,
                 year,
                 isLatestYear,
-                WeakReference<Activity?>(activity),
+                WeakReference<Context?>(activity),
                 sectionListFragment.analyticsPageName)
         }
     }
@@ -211,7 +212,7 @@ class ChallengeCardSection : SingleViewSection() {
     /**
      * The view model is set up before fetching, so the first result is always observed.
      */
-    override fun startDataLoad(taskService: Section.SectionTaskService) {
+    override fun startDataLoad(taskService: Section<SingleViewAdapter>.SectionTaskService) {
         setupViewModelIfNeeded()
         readingChallengeCardViewModel?.fetchReadingChallengeData(challengeId, profileId, taskService)
     }
@@ -240,8 +241,9 @@ class ChallengeCardSection : SingleViewSection() {
     /**
      * Each read builds a new Observer instance, so it is registered from a single place.
      */
-    val viewModelObserver: Observer<ReadingChallengeFetchResult>
-        get() = Observer { result: ReadingChallengeFetchResult ->
+    val viewModelObserver: Observer<Any>
+        get() = Observer { value: Any ->
+            val result = value as ReadingChallengeFetchResult
             readingChallengeFetchResult = result
             when (result) {
                 is ReadingChallengeEmpty -> onReadingChallengeEmpty()
@@ -317,7 +319,7 @@ class ChallengeCardSection : SingleViewSection() {
      */
     private val taskService: BackgroundTaskService by lazy {
         val taskService = BackgroundTaskService(baseKcaService, requireActivity(),
-            sectionListFragment.analyticsPageName) { exception: Exception, _: BaseTask? ->
+            sectionListFragment.analyticsPageName) { exception: Exception, _: BaseTask<*, *>? ->
             LOG.e(exception.message ?: "Exception while fetching reading challenge data")
         }
         taskService

@@ -8,6 +8,7 @@ import com.amazon.kindle.restricted.webservices.grok.GetChallengeFriendsRequest
 import com.amazon.kindle.restricted.webservices.grok.GetChallengeRequest
 import com.selvivo.kca.BaseTask
 import com.selvivo.kca.BatchTask
+import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest
 import com.selvivo.kca.KcaResponse
 import com.selvivo.kindle.platform.LoadingTaskService
 
@@ -20,12 +21,12 @@ class FriendsPastChallengeViewModel : ViewModel() {
         val getFriendsRequest = GetChallengeFriendsRequest(challengeId, "goodreads", userId)
 
         // Both requests run as one batch, so onResponse can read both results together.
-        loadingTaskService.execute(object : BatchTask(listOf(getChallengeRequest, getFriendsRequest)) {
-            override fun onResponse(responses: Map<out Any, Any>, complete: Boolean): BaseTask.TaskChainResult? {
+        loadingTaskService.execute(object : BatchTask<Any?, Any?>(listOf(getChallengeRequest, getFriendsRequest)) {
+            override fun onResponse(responses: Map<GrokServiceRequest, KcaResponse>, complete: Boolean): BaseTask.TaskChainResult<Any?, Any?>? {
                 // getValue throws if either request is absent from the map, so this assumes both
                 // responses are present.
-                val challenge = (responses.getValue(getChallengeRequest) as KcaResponse).getGrokResource() as Challenge
-                val friendsResponse = (responses.getValue(getFriendsRequest) as KcaResponse).getGrokResource() as GrokCollection<*, Challenge>
+                val challenge = responses.getValue(getChallengeRequest).getGrokResource() as Challenge
+                val friendsResponse = responses.getValue(getFriendsRequest).getGrokResource() as GrokCollection
 
 
                 // Posts the challenge with the friend count. Setting value directly requires

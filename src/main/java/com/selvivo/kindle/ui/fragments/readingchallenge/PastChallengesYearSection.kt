@@ -15,7 +15,7 @@ import java.util.Calendar
  * Section that pages backwards one year per page, with the page token being the year to fetch
  * next; year cards come first and the empty-state card second in a single merged list.
  */
-class PastChallengesYearSection : AutoPaginatingSection<MergeAdapter?>() {
+class PastChallengesYearSection : AutoPaginatingSection<MergeAdapter>() {
     lateinit var analyticsReporter: AnalyticsReporter
     private lateinit var pastChallengesYearFilterViewModel: PastChallengesYearFilterViewModel
     private val mergeAdapter = MergeAdapter("PastChallengesYearSectionMergeAdapter")
@@ -28,7 +28,7 @@ class PastChallengesYearSection : AutoPaginatingSection<MergeAdapter?>() {
             val activity = this.activity as NavigationListener
             activity.navigateTo(
                 PastReadingChallengeTabbedFragment.newInstance(
-                    pastReadingChallenge.year,
+                    pastReadingChallenge.year.toLong(),
                     pastReadingChallenge.uri,
                     pastReadingChallenge.userChallenge
                 )
@@ -63,7 +63,7 @@ class PastChallengesYearSection : AutoPaginatingSection<MergeAdapter?>() {
             pastChallengesYearAdapter.addPastReadingChallenges(pastReadingChallenges)
             // Empty state is re-evaluated on every delivered page, so it hides as soon as any year
             // has been added.
-            pastChallengesEmptyAdapter.isVisible = pastChallengesYearAdapter.itemCount == 0
+            pastChallengesEmptyAdapter.visible = pastChallengesYearAdapter.itemCount == 0
         }
 
         // The view model reports the next year to load; storing it before onPageLoaded keeps
@@ -78,12 +78,12 @@ class PastChallengesYearSection : AutoPaginatingSection<MergeAdapter?>() {
      * Stops paging once the year reaches 2011: the section is marked fully loaded, and the empty
      * state is shown if no year was ever added.
      */
-    override fun loadPage(paginationToken: String?, pageSize: Int, loadingTaskService: LoadingTaskService) {
+    override fun loadPage(paginationToken: String, pageSize: Int, loadingTaskService: LoadingTaskService) {
         // No past challenges are fetched for 2011 or earlier.
         if (currentLatestYear <= 2011) {
             onSectionDataLoaded(true)
             if(pastChallengesYearAdapter.itemCount == 0) { // If user has no past challenge, show empty state.
-                pastChallengesEmptyAdapter.isVisible = true
+                pastChallengesEmptyAdapter.visible = true
             }
             return
         }

@@ -225,6 +225,7 @@ class BooksOnShelfSectionListFragment : SectionListFragment(), DeleteTagDialogLi
                 request.setSectionName(sectionName)
                 taskService.awaitRequestForKcaResponse(
                         request,
+                        null,
                         { _, _ ->
                             onDeleteShelfSuccess()
                         },

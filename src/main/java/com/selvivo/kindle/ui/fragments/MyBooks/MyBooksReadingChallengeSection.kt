@@ -1,5 +1,6 @@
 package com.selvivo.kindle.ui.fragments.MyBooks
 
+import com.amazon.security.DataClassification
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -75,7 +76,7 @@ class MyBooksReadingChallengeSection: SingleViewSection() {
         BackgroundTaskService(
             baseKcaService, requireActivity(), sectionListFragment.analyticsPageName,
         ) { exception, task ->
-            LOG.e(exception.message ?: "Exception while fetching reading challenge data")
+            LOG.e(DataClassification.NONE, false, exception.message ?: "Exception while fetching reading challenge data")
             // Failures thrown by the background task are passed to the view model so it can
             // publish an error state instead of leaving the card loading.
             readingChallengeCardViewModel?.handleThrownException()
@@ -135,7 +136,7 @@ class MyBooksReadingChallengeSection: SingleViewSection() {
         myBooksReadingChallengeSectionBinding = null
     }
 
-    override fun startDataLoad(service: Section.SectionTaskService) {
+    override fun startDataLoad(service: Section<SingleViewAdapter>.SectionTaskService) {
         // startDataLoad may run more than once, so the view model and observer are created only
         // the first time to avoid observing the same LiveData twice.
         setupViewModelIfNeeded()
@@ -164,7 +165,7 @@ class MyBooksReadingChallengeSection: SingleViewSection() {
                 // Uses the refresh flag, unlike startDataLoad and the retry path, and does nothing
                 // until startDataLoad has created the view model.
                 readingChallengeCardViewModel?.fetchReadingChallengeData(
-                    profileId, taskService, refresh =  true)
+                    profileId, taskService, shouldSkipCache = true)
             }
         }
     }
@@ -193,10 +194,10 @@ class MyBooksReadingChallengeSection: SingleViewSection() {
         val dimension =
             readingChallengeSectionProgress.circularProfileView.context.resources.getDimension(R.dimen.spacing_small)
                 .toInt()
-        readingChallengeSectionProgress.addBottomMarginToProfileView(dimension)
+        addBottomMarginToProfileView(readingChallengeSectionProgress, dimension)
 
         renderCardUi(
-            isBookRendered = true,
+            true,
             imageDownloader,
             currentProfileProvider,
             currentReadingChallengeFetchResult,
@@ -270,7 +271,8 @@ class MyBooksReadingChallengeSection: SingleViewSection() {
      * first added.
      */
     val viewModelObserver
-        get() = Observer<ReadingChallengeFetchResult> { readingChallengeFetchResult ->
+        get() = Observer<Any> { value ->
+            val readingChallengeFetchResult = value as ReadingChallengeFetchResult
             this.readingChallengeFetchResult = readingChallengeFetchResult
             // The received result is stored before dispatch so that renderUi, which runs in
             // getView or after a retry, draws whichever state arrived last.

@@ -29,6 +29,7 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
      * Written with postValue because the coroutine may run off the main thread.
      */
     private val _booksFetchResult = MutableLiveData<FetchBooksResult>()
+    val booksFetchResult: LiveData<FetchBooksResult> get() = _booksFetchResult
 
     /**
      * This method does the following

@@ -1,5 +1,6 @@
 package com.selvivo.kindle.ui.fragments.readingchallenge
 
+import com.amazon.security.DataClassification
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -320,7 +321,7 @@ class ChallengeCardSection : SingleViewSection() {
     private val taskService: BackgroundTaskService by lazy {
         val taskService = BackgroundTaskService(baseKcaService, requireActivity(),
             sectionListFragment.analyticsPageName) { exception: Exception, _: BaseTask<*, *>? ->
-            LOG.e(exception.message ?: "Exception while fetching reading challenge data")
+            LOG.e(DataClassification.NONE, false, exception.message ?: "Exception while fetching reading challenge data")
         }
         taskService
     }

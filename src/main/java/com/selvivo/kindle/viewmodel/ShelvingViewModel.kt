@@ -260,7 +260,7 @@ class ShelvingViewModel(
 
     fun processShelvesResponse(shelvesResp: ShelvesLegacy?, pageToken: String?) {
         if (shelvesResp != null) {
-            val (shelves, tags) = shelvesResp.shelves.partition { it.isExclusive }
+            val (shelves, tags) = (shelvesResp.shelves as List<ShelfLegacy>).partition { it.isExclusive }
             val exclusiveShelves = shelves.map { shelfToShelfModel(it) }
             val nonExclusiveShelves = tags.map { tagToShelfModel(it) }
 
@@ -321,7 +321,7 @@ class ShelvingViewModel(
             _loadingStatus.value = LoadingStatus.ERROR
             return
         }
-        shelvesForBook = resp.shelves
+        shelvesForBook = resp.shelves as List<ShelfLegacy>
         updateTagMap(shelvesForBook)
         // Marks tags already in the list that this book carries; tags loaded afterwards take their
         // state from the map instead.
@@ -375,7 +375,7 @@ class ShelvingViewModel(
         private val referenceToken: String,
         private val authenticationType: AuthenticationType
     ) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return ShelvingViewModel(bookUri, initialShelfName, taskService, profileProvider.getProfileId(), referenceToken, profileProvider.usesGoodreadsMap(), authenticationType) as T
         }
     }

@@ -23,7 +23,7 @@ import java.util.Map;
  *   yourRecyclerView.setAdapter(mergeAdapter);
  * }</pre>
  */
-public class MergeAdapter extends RecyclerView.Adapter {
+public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   /**
    * Maps each merged view type handed to RecyclerView to the child adapter and that child's own

@@ -12,7 +12,7 @@ import com.selvivo.kindle.R;
 import com.selvivo.kindle.imagehandler.ImageConfigFactory;
 import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.ui.listeners.NavigationListener;
-import com.selvivo.kindle.ui.widgets.ProgressImageView;
+import com.selvivo.kindle.ui.widgets.PreviewImageView;
 
 import java.util.List;
 
@@ -20,7 +20,6 @@ import java.util.List;
  * Rows of a profile's shelves: name, book count and up to three covers; a tap opens the shelf.
  */
 public class BookShelvesAdapter extends RecyclerView.Adapter<BookShelvesAdapter.ShelfViewHolder> {
-    private static final int[] COVER_IDS = {R.id.my_books_shelf_cover_1, R.id.my_books_shelf_cover_2, R.id.my_books_shelf_cover_3};
     private final String profileId;
     private final boolean isFirstPerson;
     private final ImageDownloader imageDownloader;
@@ -49,17 +48,9 @@ public class BookShelvesAdapter extends RecyclerView.Adapter<BookShelvesAdapter.
         holder.name.setText(shelf.getName().getFrontEndShelfName());
         holder.count.setText(holder.itemView.getResources().getQuantityString(
                 R.plurals.shared_books_stat_format, shelf.getBookCount(), shelf.getBookCount()));
-        List images = shelf.getBookImages();
-        List titles = shelf.getBookTitles();
-        for (int i = 0; i < COVER_IDS.length; i++) {
-            ProgressImageView cover = holder.itemView.findViewById(COVER_IDS[i]);
-            boolean hasCover = images != null && i < images.size();
-            cover.setVisibility(hasCover ? View.VISIBLE : View.GONE);
-            if (hasCover) {
-                cover.loadImage((String) images.get(i), imageDownloader, ImageConfigFactory.SMALL.imageConfig);
-                cover.setContentDescription(titles != null && i < titles.size() ? (String) titles.get(i) : null);
-            }
-        }
+        holder.preview.loadImage(holder.itemView.getContext(), shelf.getBookImages(), imageDownloader,
+                ImageConfigFactory.SMALL.imageConfig);
+        holder.preview.setBookTitle(shelf.getBookTitles());
         holder.itemView.setOnClickListener(v -> ((NavigationListener) v.getContext()).navigateTo(
                 BooksOnShelfSectionListFragment.Companion.newInstance(profileId, shelf.getName(), shelf.getShelfId(),
                         shelf.isExclusive(), shelf.getBookCount(), isFirstPerson)));
@@ -73,11 +64,13 @@ public class BookShelvesAdapter extends RecyclerView.Adapter<BookShelvesAdapter.
     static class ShelfViewHolder extends RecyclerView.ViewHolder {
         final TextView name;
         final TextView count;
+        final PreviewImageView preview;
 
         ShelfViewHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.my_books_shelf_name);
             count = itemView.findViewById(R.id.my_books_shelf_count);
+            preview = itemView.findViewById(R.id.my_books_shelf_preview);
         }
     }
 }

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.identity.auth.device.api.AuthenticationType;
-import com.selvivo.android.recyclerview.MergeAdapter;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
 import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.platform.LoadingTaskService;
@@ -21,7 +20,7 @@ import javax.inject.Inject;
  * My Books section listing a profile's exclusive shelves (read, currently reading, want to read and
  * the user's own exclusive shelves) with covers; the tags are listed by ViewTagsSection.
  */
-public class BookShelvesSection extends ListSection<MergeAdapter> {
+public class BookShelvesSection extends ListSection<BookShelvesAdapter> {
     @Inject
     ICurrentProfileProvider profileProvider;
     @Inject

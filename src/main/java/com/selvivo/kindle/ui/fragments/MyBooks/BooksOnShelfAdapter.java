@@ -92,7 +92,7 @@ public class BooksOnShelfAdapter extends RecyclerView.Adapter<BooksOnShelfAdapte
 
         @Override public void setBookCoverAndImage(Book book, ImageDownloader imageDownloader) {
             b.bookCover.setBook(book);
-            b.bookCover.loadImage(book.getThumbnailURL(), imageDownloader, ImageConfigFactory.SMALL.imageConfig);
+            b.bookCover.loadImage(context, book.getThumbnailURL(), imageDownloader, ImageConfigFactory.SMALL.imageConfig);
         }
 
         @Override public void setTitle(String title) { b.bookTitle.setText(title); }

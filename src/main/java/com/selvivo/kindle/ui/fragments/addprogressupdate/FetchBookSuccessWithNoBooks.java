@@ -7,6 +7,6 @@ public final class FetchBookSuccessWithNoBooks extends FetchBooksResult {
     public static final FetchBookSuccessWithNoBooks INSTANCE = new FetchBookSuccessWithNoBooks();
 
     private FetchBookSuccessWithNoBooks() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class FetchBooksFailure extends FetchBooksResult {
     public static final FetchBooksFailure INSTANCE = new FetchBooksFailure();
 
     private FetchBooksFailure() {
-        super(null);
+        super();
     }
 }

@@ -1,6 +1,6 @@
 package com.selvivo.kindle.ui.fragments.addprogressupdate
 
 /**
- * Results posted by fetchBooks for one library page.
+ * Results posted by fetchBooks for one library page (abstract, not sealed: two results are Java classes).
  */
-sealed class FetchBooksResult
+abstract class FetchBooksResult

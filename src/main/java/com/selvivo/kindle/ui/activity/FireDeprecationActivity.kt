@@ -41,8 +41,8 @@ class FireDeprecationActivity : AppCompatActivity() {
         // are lateinit and would throw if touched first.
         MyApplication.getInstance().goodreadsAppComponent.inject(this)
         setContentView(R.layout.fire_deprecation_modal)
-        val signInButton = findViewById<Button>(R.id.sign_in_button)
-        val moreInfo = findViewById<TextView>(R.id.more_info)
+        val signInButton = findViewById<Button>(R.id.sign_in_button)!!
+        val moreInfo = findViewById<TextView>(R.id.more_info)!!
         signInButton.setOnClickListener {
             // Shows a loading label because the browser launch and finish() that follow leave the
             // button on screen for a moment.

@@ -31,6 +31,7 @@ import com.selvivo.kca.TimingKcaService;
 import com.selvivo.kca.TrapzKcaService;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
 import com.selvivo.kindle.application.MyApplication;
+import com.selvivo.kindle.dagger.component.GoodreadsAppComponent;
 import com.selvivo.kindle.imagehandler.IImageDownloader;
 import com.selvivo.kindle.platform.ActionKcaService;
 import com.selvivo.kindle.platform.BackgroundKcaService;
@@ -77,7 +78,7 @@ public abstract class GoodFragment<T> extends Fragment
     @Inject
     protected ICurrentProfileProvider currentProfileProvider;
     /**
-     * Filled by application.inject in onAttach and read only once there, as the innermost service
+     * Filled from the graph in onAttach and read only once there, as the innermost service
      * that every other service wraps.
      */
     @Inject
@@ -133,6 +134,12 @@ public abstract class GoodFragment<T> extends Fragment
         LOG.d(DataClassification.NONE, false, "onAttach(): " + this);
         MyApplication application = (MyApplication)activity.getApplication();
         application.inject(this);
+        // The Dagger 2 graph has no inject method for this base, so its own fields come from the
+        // graph's getters.
+        GoodreadsAppComponent component = application.getGoodreadsAppComponent();
+        injectedKcaService = component.getKcaService();
+        currentProfileProvider = component.getCurrentProfileProvider();
+        preferenceManager = component.getPreferenceManager();
 
         // Wrapping order: the Trapz wrapper goes around the injected service, and the Timing and
         // Debug wrappers go around that, so with both flags set the chain is

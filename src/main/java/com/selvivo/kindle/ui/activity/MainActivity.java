@@ -39,7 +39,14 @@ import com.selvivo.android.util.BundleSizeReporter;
 import com.selvivo.http.IRequestQueue;
 import com.selvivo.kindle.apollo.SiriusApolloClient;
 import com.selvivo.kindle.identity.DeviceIdentity;
+import com.selvivo.kindle.ui.fragments.RnRFlowBaseFragment;
+import com.selvivo.kindle.ui.fragments.RnRFlowContainerFragment;
 import com.selvivo.kindle.ui.fragments.ShareMethodsFragment;
+import com.selvivo.kindle.ui.SnackbarPresenter;
+import com.selvivo.kindle.utils.RuntimePermissionUtils;
+import com.google.android.material.snackbar.Snackbar;
+import com.amazon.identity.auth.device.api.Callback;
+import android.Manifest;
 import com.selvivo.kindle.ui.fragments.WebViewFragment;
 import com.selvivo.kindle.ui.fragments.readingchallenge.EditChallengeFragment;
 import com.selvivo.kindle.ui.fragments.readingchallenge.ReadingChallengeTabbedFragment;
@@ -148,7 +155,8 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
         SuggestionClickListener, ProfileClickListener, QuestionsPageListener, QuestionPageListener, AskQuestionListener,
         AnswerQuestionListener, SocialClickListener, FriendsWhoAddedBookListener, MustBeUserListener,
         NavigateToPreviousFragment, PopAndPushListener, ResourceUriOnClickListener, NavigationListener,
-        ShareBookListener, ReadingChallengeTabbedFragment.ReadingChallengeListener {
+        ShareBookListener, ReadingChallengeTabbedFragment.ReadingChallengeListener, SnackbarPresenter,
+        RnRFlowBaseFragment.RnRLoadFragmentListener, RnRFlowContainerFragment.RnRLoadFragmentListener {
     /**
      * Single logger for this activity; the warnings and errors below pass a data classification
      * with each message.
@@ -1117,6 +1125,52 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
         ShareMethodsFragment.newInstance("kca://book/" + bookId, title, credits,
                 appConfig.getGrBaseUrl() + "/book/show/" + bookId, "MainActivity")
                 .show(getSupportFragmentManager(), "ShareMethodsFragment");
+    }
+
+    /** The next screen of the rating flow; a set flag takes the place of the current one. */
+    @Override
+    public void rnrLoadNext(Class fragmentClass, Bundle args, boolean replaceCurrent) {
+        if (replaceCurrent) {
+            goodFragmentManager.popAndPush(fragmentClass, args);
+        } else {
+            goodFragmentManager.showFragment(fragmentClass, args);
+        }
+    }
+
+    /** Signing out removes the device's account, and the app's data with it. */
+    public void onSelectDeregister() {
+        mapAccountManager.deregisterAccount(null, new Callback() {
+            @Override
+            public void onSuccess(Bundle result) {
+                MyApplication.cleanupDataAndExitApplication(MainActivity.this);
+            }
+
+            @Override
+            public void onError(Bundle errorBundle) {
+                LOG.w(DataClassification.NONE, false, "Deregistration failed");
+            }
+        });
+    }
+
+    public void askForNotificationPermission(Activity activity) {
+        RuntimePermissionUtils.requestPermission(activity, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @Override
+    public void showSnackbar(String message) {
+        UiUtils.showSnackBar(findViewById(R.id.main_content_container), message, Snackbar.LENGTH_LONG);
+    }
+
+    @Override
+    public void showSnackbarWithDismissWidget(String message, boolean shouldShowForever, int length) {
+        final Snackbar snackbar = Snackbar.make(findViewById(R.id.main_content_container), message,
+                shouldShowForever ? Snackbar.LENGTH_INDEFINITE : length);
+        snackbar.setAction(R.string.dismiss, v -> snackbar.dismiss()).show();
+    }
+
+    @Override
+    public void showSnackbarWithAction(String message, String text, View.OnClickListener listener, int length) {
+        Snackbar.make(findViewById(R.id.main_content_container), message, length).setAction(text, listener).show();
     }
 
     @Override

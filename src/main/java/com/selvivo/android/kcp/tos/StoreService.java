@@ -107,24 +107,24 @@ public class StoreService {
      */
     private List<NameValuePair> paramsForBuy(StoreData data) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        if (data.getHmac() != null) {
-            params.add(new BasicNameValuePair("hmac", data.getHmac()));
+        if (data.hmac != null) {
+            params.add(new BasicNameValuePair("hmac", data.hmac));
         }
 
-        if (data.getOurPrice() != null) {
-            params.add(new BasicNameValuePair("ourPriceAmount", data.getOurPrice()));
+        if (data.ourPrice != null) {
+            params.add(new BasicNameValuePair("ourPriceAmount", data.ourPrice));
         }
 
-        if (data.getOurCurrency() != null) {
-            params.add(new BasicNameValuePair("ourPriceCurrency", data.getOurCurrency()));
+        if (data.ourCurrency != null) {
+            params.add(new BasicNameValuePair("ourPriceCurrency", data.ourCurrency));
         }
 
-        if (data.getEncDevId() != null) {
-            params.add(new BasicNameValuePair("encryptedDeviceAccountId", data.getEncDevId()));
+        if (data.encDevId != null) {
+            params.add(new BasicNameValuePair("encryptedDeviceAccountId", data.encDevId));
         }
 
-        if (data.getSid() != null) {
-            params.add(new BasicNameValuePair("sid", data.getSid()));
+        if (data.sid != null) {
+            params.add(new BasicNameValuePair("sid", data.sid));
         }
         return params;
     }
@@ -227,7 +227,7 @@ public class StoreService {
             try {
                 HttpUriRequest request = new KcpApiRequestBuilder(mContext)
                         .setMethod(KcpApiRequestBuilder.Method.SEND_SAMPLE)
-                        .addParam("asin", data.getAsin())
+                        .addParam("asin", data.asin)
                         .addParam("dsn", mTokenCacheHelper.getDeviceSerialNumber())
                         .build();
                 // Each task builds its own context with its own cookie store, so cookies from one
@@ -270,7 +270,7 @@ public class StoreService {
             try {
                 HttpUriRequest request = new KcpApiRequestBuilder(mContext)
                         .setMethod(KcpApiRequestBuilder.Method.BUY_ASIN)
-                        .addParam("asin", data.getAsin())
+                        .addParam("asin", data.asin)
                         .addParam("dsn", mTokenCacheHelper.getDeviceSerialNumber())
                         .addParam("site", "GoodreadsOnKindleFire")
                         .addParams(paramsForBuy(data))
@@ -278,7 +278,7 @@ public class StoreService {
                 KcpHttpContext context = new KcpHttpContext(mTokenCacheHelper);
                 // The session id goes out twice, as the sid parameter and as a session-id cookie;
                 // both come from the prepareBuy response.
-                context.addCookie("session-id", data.getSid());
+                context.addCookie("session-id", data.sid);
                 HttpResponse response = mHttpClientHelper.getClient().execute(request, context);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     return true;

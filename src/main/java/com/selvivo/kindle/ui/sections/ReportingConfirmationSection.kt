@@ -9,14 +9,14 @@ import com.selvivo.kindle.ui.fragments.sectionlist.StaticViewSection
 import com.selvivo.kindle.viewmodel.ReportingViewModel
 
 /**
- * Last step of reporting: thanks the user and names what was reported and why, from the
- * activity's reporting view model.
+ * Last reporting step: thanks the member and names the reported content type and reason, read from
+ * the activity's ReportingViewModel.
  */
 class ReportingConfirmationSection : StaticViewSection() {
 
     override fun getView(convertView: View?, parent: ViewGroup): View {
         val binding = ReportingConfirmationSectionBinding.inflate(layoutInflater, parent, false)
-        val viewModel = ViewModelProvider(requireActivity()).get(ReportingViewModel::class.java)
+        val viewModel = ViewModelProvider(requireActivity())[ReportingViewModel::class.java]
         binding.reportingConfirmationTitle.text = getString(R.string.feedback_received)
         binding.reportingConfirmationBody.text = getString(R.string.report_submission_confirmation_text,
             viewModel.reportType?.displayName ?: "", viewModel.reportReason.value)

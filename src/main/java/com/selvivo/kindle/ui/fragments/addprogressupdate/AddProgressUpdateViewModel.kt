@@ -29,6 +29,7 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
      * Written with postValue because the coroutine may run off the main thread.
      */
     private val _booksFetchResult = MutableLiveData<FetchBooksResult>()
+    val booksFetchResult: LiveData<FetchBooksResult> get() = _booksFetchResult
 
     /**
      * This method does the following
@@ -60,14 +61,14 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
                 val library = fetchLibrary(loadingTaskService, request)
 
                 if (library == null) {
-                    _booksFetchResult.postValue(FetchBooksFailure)
+                    _booksFetchResult.postValue(FetchBooksFailure.INSTANCE)
                     return@launch
                 }
 
                 // An empty library is a success, kept apart from a null library, which is a
                 // failure.
                 if (library.size < 1) {
-                    _booksFetchResult.postValue(FetchBookSuccessWithNoBooks)
+                    _booksFetchResult.postValue(FetchBookSuccessWithNoBooks.INSTANCE)
                     return@launch
                 }
 
@@ -81,7 +82,7 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
                 // CancellationException; it is swallowed without posting a failure or reporting it
                 // to analytics.
                 if (ex !is CancellationException) {
-                    _booksFetchResult.postValue(FetchBooksFailure)
+                    _booksFetchResult.postValue(FetchBooksFailure.INSTANCE)
                     analyticsReporter.reportException(
                         ex,
                         ADD_PROGRESS_UPDATE_REFTAG,
@@ -95,7 +96,7 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
     suspend fun fetchLibrary(
         loadingTaskService: TaskService,
         request: GetLibraryRequest
-    ): Library? = loadingTaskService.awaitRequest(request)
+    ): Library? = loadingTaskService.awaitRequest(request) as Library?
 
     suspend fun fetchBooksForLibrary(
         loadingTaskService: TaskService,
@@ -114,7 +115,7 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
         // requests with no response or no resource are dropped, so the list can be shorter than
         // the library.
         for (request in batchRequests) {
-            val response = responses?.get(request)
+            val response = responses?.get(request) as com.selvivo.kca.KcaResponse?
             val currentBook = response?.grokResource
             if (currentBook != null) {
                 // Unchecked cast; a non-Book resource would throw ClassCastException, reported as

@@ -7,7 +7,7 @@
  */
 package com.selvivo.kindle.ui.viewstatemanagers;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewStub;

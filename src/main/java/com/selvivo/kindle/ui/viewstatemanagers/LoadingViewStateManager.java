@@ -8,7 +8,7 @@
  */
 package com.selvivo.kindle.ui.viewstatemanagers;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -311,4 +311,8 @@ public abstract class GrokCacheManager {
         devIgnoreFresh = bool;
     }
 
+    public static boolean isDevIgnoreFresh() {
+        return devIgnoreFresh;
+    }
+
 }

@@ -1,7 +1,7 @@
 /*
  * Wraps another fragment manager and forwards every call to it, adding one step: before showing a
  * top-level fragment, refreshing the current one or showing a regular fragment, it calls
- * releaseAll on the injected image downloader. Overlays, back presses, popAndPush and the
+ * releaseAll on the graph's image downloader. Overlays, back presses, popAndPush and the
  * unsaved-changes queries go straight to the delegate with no extra work.
  */
 package com.selvivo.kindle.ui;
@@ -9,18 +9,17 @@ package com.selvivo.kindle.ui;
 import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 
-import com.selvivo.kindle.imagehandler.IImageDownloader;
+import com.selvivo.kindle.application.MyApplication;
+import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.ui.fragments.strategies.GoodFragmentManager;
 import com.selvivo.kindle.ui.widgets.UnsavedChangesAlertDialog;
 
-import javax.inject.Inject;
-
 public class SicsHookFragmentManager implements GoodFragmentManager {
     /**
-     * Set only by injection, never by the constructor, so injection must happen before any of the
-     * three releasing calls or they fail on a null reference.
+     * The Dagger 2 graph's image downloader (the graph has no inject method for this class).
      */
-    @Inject private IImageDownloader imageDownloader;
+    private final ImageDownloader imageDownloader =
+            MyApplication.getInstance().getGoodreadsAppComponent().getImageDownloader();
     
     private final GoodFragmentManager delegate;
     

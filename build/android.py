@@ -16,6 +16,18 @@ LINKED = ['core', 'appcompat', 'appcompat-resources', 'recyclerview', 'cardview'
           'coordinatorlayout', 'constraintlayout', 'material', 'fragment', 'navigation-common',
           'navigation-runtime', 'navigation-fragment', 'navigation-ui', 'circleimageview', 'flexbox', 'layouts']
 
+# target/classes holds the AARs' classes and the app's: the app's from an earlier build go, so that
+# a file now out of the build can't be met through its old class
+listed = os.path.join(target, 'aar-classes.txt')
+library = set(open(listed).read().split('\n')) if os.path.isfile(listed) else set()
+if not library:
+    shutil.rmtree(os.path.join(target, 'aar'), ignore_errors=True)
+for root, _, files in os.walk(classes):
+    for name in files:
+        path = os.path.relpath(os.path.join(root, name), classes)
+        if path not in library:
+            os.remove(os.path.join(root, name))
+
 for f in sorted(os.listdir(os.path.join(target, 'aar-files'))):
     name = f[:-4]
     dest = os.path.join(target, 'aar', name)
@@ -32,12 +44,15 @@ for f in sorted(os.listdir(os.path.join(target, 'aar-files'))):
                         if (not member.startswith('META-INF/') or member.endswith('.kotlin_module')) \
                                 and not member.endswith('/'):
                             jar.extract(member, classes)
+                            library.add(member)
     os.makedirs(dest, exist_ok=True)
     # android:lStar is an API 31 attribute that Debian's framework-res (API 29) lacks
     values = os.path.join(dest, 'res', 'values', 'values.xml')
     if os.path.isfile(values):
         text = open(values, encoding='utf-8').read()
         open(values, 'w', encoding='utf-8').write(text.replace('<attr name="android:lStar"/>', ''))
+
+open(listed, 'w').write('\n'.join(sorted(library)))
 
 # aapt 1 has no navigation resource type: graphs in res/navigation are compiled as xml resources
 # from a copy, and R.navigation repeats their ids (NavInflater reads any XML resource).

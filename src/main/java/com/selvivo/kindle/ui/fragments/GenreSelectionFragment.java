@@ -51,12 +51,21 @@ public class GenreSelectionFragment extends RnRFragmentLoader<Genres.Genre> {
     private static final Log LOG = new Log("GR.GoodFragment.RnR.GenreSelection");
     private static final String ANALYTICS_PAGE_NAME = "GenreSelection";
 
+    @javax.inject.Inject
+    com.selvivo.kindle.analytics.AnalyticsReporter debugReporter;
+    @javax.inject.Inject
+    com.selvivo.android.util.BundleSizeReporter bundleSizeReporter;
+
     private View veil;
     private View genreLoadingDots;
 
     public GenreSelectionFragment() {
         // Passes the page layout and the grid layout to the superclass, which inflates them.
         super(R.layout.fragment_genres_selection, R.layout.genre_select_grid);
+    }
+
+    public static GenreSelectionFragment newInstance() {
+        return new GenreSelectionFragment();
     }
 
     @Override

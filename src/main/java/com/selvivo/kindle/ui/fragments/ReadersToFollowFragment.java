@@ -41,6 +41,10 @@ public class ReadersToFollowFragment extends GoodListFragment<SocialStateContain
         super(R.layout.fragment_readers_to_follow, R.layout.standard_list);
     }
 
+    public static ReadersToFollowFragment newInstance() {
+        return new ReadersToFollowFragment();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup pageView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);

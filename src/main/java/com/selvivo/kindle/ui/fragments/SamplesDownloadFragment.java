@@ -56,7 +56,8 @@ import javax.inject.Inject;
 public class SamplesDownloadFragment extends RnRFragmentLoader<BookStateContainer> {
     private static final Log LOG = new Log("GR.SamplesDownloadFragment");
     private Button nextButton;
-    @Inject private StoreService storeService;
+    @Inject StoreService storeService;
+    @Inject com.selvivo.kindle.analytics.AnalyticsReporter debugReporter;
     @Inject private TokenCacheHelper tokenAuthProvider;
     /**
      * Set on every successful load, and true when the loaded page held no books.

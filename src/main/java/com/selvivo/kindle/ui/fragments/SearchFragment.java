@@ -59,6 +59,14 @@ public class SearchFragment
     extends GoodTaskListFragment<SearchContainer>
     implements BackButtonListener {
 
+  /** The activity that opens search on request (AddProgressUpdateSection's empty state). */
+  public interface SearchFragmentHelper {
+    boolean onSearch();
+  }
+
+  @javax.inject.Inject
+  com.selvivo.android.util.BundleSizeReporter bundleSizeReporter;
+
   /**
    * Number of rows asked for per full-search page; the next-page token comes from the count
    * actually returned, not from this value.

@@ -32,14 +32,14 @@ import java.util.HashMap;
  * Rename dialog for a shelf or tag. Length checks and saving are delegated to
  * EditTagOrShelfPresenter.
  */
-public class EditTagOrShelfDialogFragment extends DialogFragment implements EditTagOrShelfContract$View {
+public class EditTagOrShelfDialogFragment extends DialogFragment implements EditTagOrShelfContract.View {
 
     AnalyticsReporter analyticsReporter;
     ICurrentProfileProvider currentProfileProvider;
     KcaService kcaService;
     EditTagShelfDialogBinding binding;
 
-    private EditTagOrShelfContract$Presenter presenter;
+    private EditTagOrShelfContract.Presenter presenter;
 
     enum ErrorState {
         NEUTRAL, WARNING

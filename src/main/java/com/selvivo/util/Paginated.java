@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * One page of results, plus a token for fetching the page after it.
  */
-public class Paginated {
-    private final List list;
+public class Paginated<T> {
+    private final List<T> list;
     private final String nextPageStartAfter;
 
     /**
      * Construct wrapper object. The list should never be null. The pageStartAfter may be
      * null.
      */
-    public Paginated(final List list, final String nextPageStartAfter) {
+    public Paginated(final List<T> list, final String nextPageStartAfter) {
         if (list == null) {
             throw new IllegalArgumentException("list should never be null");
         }
@@ -30,7 +30,7 @@ public class Paginated {
     /**
      * Returns a list of items for this page. May be empty but not null
      */
-    public List getList() {
+    public List<T> getList() {
         return list;
     }
 

@@ -24,6 +24,13 @@ public abstract class AbstractBookListFragment extends
     protected static final int LIBRARY_PAGE_SIZE = 10;
     protected String profileUri;
 
+    protected AbstractBookListFragment() {
+    }
+
+    protected AbstractBookListFragment(int pageLayoutId) {
+        super(pageLayoutId, DEFAULT_LIST_LAYOUT_ID);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -9,7 +9,7 @@
 package com.selvivo.kindle.ui.fragments;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;

@@ -10,7 +10,7 @@
 package com.selvivo.kindle.ui.fragments;
 
 import android.app.Activity;
-import android.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

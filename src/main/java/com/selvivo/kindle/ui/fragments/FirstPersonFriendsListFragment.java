@@ -8,7 +8,7 @@
  */
 package com.selvivo.kindle.ui.fragments;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.ArrayAdapter;
 

@@ -146,6 +146,10 @@ public abstract class GoodAbsListFragment<T> extends GoodFragment<Paginated<T>> 
         this(pageLayoutId, absListLayoutId, DEFAULT_EMPTY_LAYOUT_ID, true);
     }
 
+    protected GoodAbsListFragment(int pageLayoutId, int absListLayoutId, boolean loadOnInitialized) {
+        this(pageLayoutId, absListLayoutId, DEFAULT_EMPTY_LAYOUT_ID, loadOnInitialized);
+    }
+
     /**
      * loadOnInitialized is passed straight to the superclass. The empty view starts with the
      * default message and icon and no button, and in-fragment caching is always turned on.

@@ -51,6 +51,10 @@ public abstract class RnRFlowBaseFragment<T> extends GoodAbsListFragment impleme
         getActivity().getLifecycle().addObserver(this);
     }
 
+    protected void loadFragment(Class fragmentClass, Bundle fragmentArgs, NewUserActivity.NuxStates nuxState) {
+        loadFragment(fragmentClass, fragmentArgs, nuxState, Boolean.FALSE);
+    }
+
     protected void loadFragment(Class fragmentClass, Bundle fragmentArgs, NewUserActivity.NuxStates nuxState, Boolean showMyChallenge) {
         String className = fragmentClass.getName();
         Fragment fragment = Fragment.instantiate(getActivity(), className, fragmentArgs);

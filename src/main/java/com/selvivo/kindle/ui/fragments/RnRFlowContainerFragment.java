@@ -9,7 +9,7 @@
  */
 package com.selvivo.kindle.ui.fragments;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +115,7 @@ public class RnRFlowContainerFragment extends GoodFragment<Void> {
                 // This replace is not added to the back stack, so pressing back does not bring the
                 // container fragment back.
                 if (getActivity() instanceof NewUserActivity) {
-                    getActivity().getFragmentManager()
+                    getActivity().getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.main_content_container, startFragment)
                         .commit();

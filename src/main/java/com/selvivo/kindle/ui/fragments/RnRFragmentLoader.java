@@ -6,7 +6,7 @@
 package com.selvivo.kindle.ui.fragments;
 
 import android.app.Activity;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -66,7 +66,7 @@ abstract public class RnRFragmentLoader<T> extends GoodAbsListFragment<T> {
         // throws ClassCastException. In that branch the instance built above goes unused, and
         // MainActivity receives the class and args with false.
         if (activity instanceof NewUserActivity) {
-            activity.getFragmentManager()
+            getActivity().getSupportFragmentManager()
             .beginTransaction()
             .replace(R.id.main_content_container, nextFragment)
             .addToBackStack(null)

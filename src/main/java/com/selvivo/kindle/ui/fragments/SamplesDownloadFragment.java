@@ -159,7 +159,7 @@ public class SamplesDownloadFragment extends RnRFragmentLoader<BookStateContaine
       loadFragment(ReadersToFollowFragment.class, null, NewUserActivity.NuxStates.READERS_TO_FOLLOW);
       // This fragment is removed in a separate transaction, after loadFragment has queued the move
       // to ReadersToFollowFragment and set the nux step to READERS_TO_FOLLOW.
-      getActivity().getFragmentManager().beginTransaction().remove(this).commit();
+      getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class ThirdPersonShelvedBookListFragment extends AbstractShelvedBookListF
         if(booksPageListener != null) {
             // The cast assumes every shelf menu item is a SimpleShelfTypePopupItem whose key is a
             // String.
-            SimpleShelfTypePopupItem<String> checkablePopupItem = (SimpleShelfTypePopupItem<String>) menuItem;
+            SimpleShelfTypePopupItem checkablePopupItem = (SimpleShelfTypePopupItem) menuItem;
             // Passes the same profile and the chosen shelf key so the activity can open the books
             // page for that shelf.
             booksPageListener.onGotoBooksPage(profileUri, false, checkablePopupItem.getShelfKey());

@@ -30,6 +30,7 @@ public interface BooksOnShelfContract {
         void pageCountVisibility(int visibility);
         void setUserRating(int rating, boolean isFirstPerson);
         void setAvgRating(float avgRating);
+        void dotSeparator1Visibility(int visibility);
         void avgRatingVisibility(int visibility);
         void yourRatingBarVisibility(int visibility);
         void avgRatingBarVisibility(int visibility);

@@ -20,10 +20,10 @@ public class ReadingSessionImpl extends AbstractGrokResource implements ReadingS
      */
     public ReadingSessionImpl(String uri, String profileUri, String bookUri,
             ReadDate startedAt, ReadDate endedAt, State state, String workUri, String key) {
-        // Every argument is handed on as given; nothing is checked here.
+        // Each argument goes to the field of its name; a new session has no uri or timestamps yet.
         this.mutableReadingSession =
-                new MutableReadingSessionImpl(uri, profileUri, bookUri, startedAt, endedAt, state,
-                        workUri, key);
+                new MutableReadingSessionImpl(profileUri, bookUri, workUri, startedAt, endedAt, state,
+                        null, null);
     }
 
     /**

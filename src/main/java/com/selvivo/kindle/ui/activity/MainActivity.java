@@ -38,6 +38,10 @@ import com.amazon.kindle.database.GrokDatabase;
 import com.amazon.kindle.grok.Book;
 import com.amazon.kindle.grok.GrokResource;
 import com.amazon.kindle.grok.GrokResourceUtils;
+import com.amazon.kindle.grok.MutableReadingSession;
+import com.amazon.kindle.grok.ReadingSession;
+import com.amazon.kindle.restricted.grok.ReadingSessionImpl;
+import com.amazon.kindle.restricted.webservices.grok.ReadingSessionRequest;
 import com.amazon.kindle.grok.Library;
 import com.amazon.kindle.grok.ProfileStats;
 import com.amazon.kindle.restricted.webservices.grok.GetLibraryRequest;
@@ -127,7 +131,8 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
         PageHeaderListener, ResourceOnClickListener, BooksPageListener, AmazonImportListener, EditProfileListener,
         SuggestionClickListener, ProfileClickListener, QuestionsPageListener, QuestionPageListener, AskQuestionListener,
         AnswerQuestionListener, SocialClickListener, FriendsWhoAddedBookListener, MustBeUserListener,
-        NavigateToPreviousFragment, PopAndPushListener, ResourceUriOnClickListener {
+        NavigateToPreviousFragment, PopAndPushListener, ResourceUriOnClickListener,
+        com.selvivo.kindle.ui.listeners.OnReadDatesCreated, com.selvivo.kindle.ui.listeners.OnReadDatesModified {
     /**
      * Single logger for this activity; the warnings and errors below pass a data classification
      * with each message.
@@ -1237,4 +1242,36 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
         }
     }
     // Trapz end
+    /** Read dates picked for a book with no reading session yet: creates the session. */
+    @Override
+    public void onReadDatesCreated(ReadingSession.ReadDate startDate, ReadingSession.ReadDate finishDate, String bookUri, String workUri) {
+        saveReadingSession(new ReadingSessionImpl(null, currentProfileProvider.getGoodreadsUserUri(), bookUri, startDate, finishDate,
+                finishDate.getYear() != null ? ReadingSession.State.COMPLETED : ReadingSession.State.READING, workUri, null), "POST");
+    }
+
+    /** New dates for an existing reading session: updates it. */
+    @Override
+    public void onReadDatesModified(ReadingSession.ReadDate startDate, ReadingSession.ReadDate finishDate, ReadingSession session, boolean isReread, String bookUri) {
+        MutableReadingSession mutable = (MutableReadingSession) session.getMutable();
+        mutable.setStartedAt(startDate);
+        mutable.setEndedAt(finishDate);
+        saveReadingSession(mutable, "PUT");
+    }
+
+    private void saveReadingSession(ReadingSession session, final String method) {
+        ReadingSessionRequest request = new ReadingSessionRequest(session) {
+            @Override
+            public String getHttpRequestMethod() {
+                return method;
+            }
+        };
+        request.setJsonRequestBody(session.toJsonString());
+        // The history list reloads on this broadcast once the service has the new dates.
+        getBackgroundKcaService().execute(new KcaSingleTask(request) {
+            @Override
+            public void onSuccess(KcaResponse response) {
+                BroadcastUtils.sendBroadcast(getApplicationContext(), "com.selvivo.kindle.update_my_books_and_stats");
+            }
+        });
+    }
 }

@@ -1,6 +1,6 @@
 package com.selvivo.kindle.ui.listeners;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * An interface to send a user's answer to a question.

@@ -1,6 +1,6 @@
 package com.selvivo.kindle.ui.listeners;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 
 /**

@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
+import com.selvivo.http.VolleyRequestService;
 import com.selvivo.kindle.http.IHttpClientHelper;
 
 import java.io.IOException;
@@ -51,6 +52,12 @@ public class StoreService {
     public StoreService(Context context, TokenCacheHelper tch) {
         mTokenCacheHelper = tch;
         mContext = context;
+    }
+
+    public StoreService(Context context, TokenCacheHelper tch, VolleyRequestService volleyRequestService,
+            ICurrentProfileProvider currentProfileProvider) {
+        this(context, tch);
+        mCurrentProfileProvider = currentProfileProvider;
     }
 
     /**
@@ -100,24 +107,24 @@ public class StoreService {
      */
     private List<NameValuePair> paramsForBuy(StoreData data) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        if (data.getHmac() != null) {
-            params.add(new BasicNameValuePair("hmac", data.getHmac()));
+        if (data.hmac != null) {
+            params.add(new BasicNameValuePair("hmac", data.hmac));
         }
 
-        if (data.getOurPrice() != null) {
-            params.add(new BasicNameValuePair("ourPriceAmount", data.getOurPrice()));
+        if (data.ourPrice != null) {
+            params.add(new BasicNameValuePair("ourPriceAmount", data.ourPrice));
         }
 
-        if (data.getOurCurrency() != null) {
-            params.add(new BasicNameValuePair("ourPriceCurrency", data.getOurCurrency()));
+        if (data.ourCurrency != null) {
+            params.add(new BasicNameValuePair("ourPriceCurrency", data.ourCurrency));
         }
 
-        if (data.getEncDevId() != null) {
-            params.add(new BasicNameValuePair("encryptedDeviceAccountId", data.getEncDevId()));
+        if (data.encDevId != null) {
+            params.add(new BasicNameValuePair("encryptedDeviceAccountId", data.encDevId));
         }
 
-        if (data.getSid() != null) {
-            params.add(new BasicNameValuePair("sid", data.getSid()));
+        if (data.sid != null) {
+            params.add(new BasicNameValuePair("sid", data.sid));
         }
         return params;
     }
@@ -220,7 +227,7 @@ public class StoreService {
             try {
                 HttpUriRequest request = new KcpApiRequestBuilder(mContext)
                         .setMethod(KcpApiRequestBuilder.Method.SEND_SAMPLE)
-                        .addParam("asin", data.getAsin())
+                        .addParam("asin", data.asin)
                         .addParam("dsn", mTokenCacheHelper.getDeviceSerialNumber())
                         .build();
                 // Each task builds its own context with its own cookie store, so cookies from one
@@ -263,7 +270,7 @@ public class StoreService {
             try {
                 HttpUriRequest request = new KcpApiRequestBuilder(mContext)
                         .setMethod(KcpApiRequestBuilder.Method.BUY_ASIN)
-                        .addParam("asin", data.getAsin())
+                        .addParam("asin", data.asin)
                         .addParam("dsn", mTokenCacheHelper.getDeviceSerialNumber())
                         .addParam("site", "GoodreadsOnKindleFire")
                         .addParams(paramsForBuy(data))
@@ -271,7 +278,7 @@ public class StoreService {
                 KcpHttpContext context = new KcpHttpContext(mTokenCacheHelper);
                 // The session id goes out twice, as the sid parameter and as a session-id cookie;
                 // both come from the prepareBuy response.
-                context.addCookie("session-id", data.getSid());
+                context.addCookie("session-id", data.sid);
                 HttpResponse response = mHttpClientHelper.getClient().execute(request, context);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     return true;

@@ -56,7 +56,8 @@ import javax.inject.Inject;
 public class SamplesDownloadFragment extends RnRFragmentLoader<BookStateContainer> {
     private static final Log LOG = new Log("GR.SamplesDownloadFragment");
     private Button nextButton;
-    @Inject private StoreService storeService;
+    @Inject StoreService storeService;
+    @Inject com.selvivo.kindle.analytics.AnalyticsReporter debugReporter;
     @Inject private TokenCacheHelper tokenAuthProvider;
     /**
      * Set on every successful load, and true when the loaded page held no books.
@@ -158,7 +159,7 @@ public class SamplesDownloadFragment extends RnRFragmentLoader<BookStateContaine
       loadFragment(ReadersToFollowFragment.class, null, NewUserActivity.NuxStates.READERS_TO_FOLLOW);
       // This fragment is removed in a separate transaction, after loadFragment has queued the move
       // to ReadersToFollowFragment and set the nux step to READERS_TO_FOLLOW.
-      getActivity().getFragmentManager().beginTransaction().remove(this).commit();
+      getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     @Override

@@ -77,10 +77,10 @@ public class UnlinkOrDeregistrationBroadcastReceiver extends BroadcastReceiver
         // An explicit intent naming this class, so the delayed broadcast comes back to onReceive
         // carrying UNLINK_FINISHED_ACTION.
         final Intent intent = new Intent(UNLINK_FINISHED_ACTION, null, context.getApplicationContext(), UnlinkOrDeregistrationBroadcastReceiver.class);
-        // Request code 0 and no flags yield a matching PendingIntent on a second unlink, and
+        // Request code 0 and the same flags yield a matching PendingIntent on a second unlink, and
         // AlarmManager.set cancels any earlier alarm for the same PendingIntent, so only one
         // pending clear exists.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // RTC does not wake the device, so a sleeping device receives the broadcast on its next
         // wake, possibly well after 30 seconds.
         am.set(AlarmManager.RTC, cal.getTimeInMillis(), pendingIntent);

@@ -79,7 +79,7 @@ public abstract class GktKcaService implements KcaService {
     /**
      * Returns whether any tasks are still in progress
      */
-    protected boolean isExecutingTasks() {
+    public boolean isExecutingTasks() {
         return !executingGktTasks.isEmpty();
     }
 

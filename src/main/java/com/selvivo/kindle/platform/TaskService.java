@@ -141,7 +141,7 @@ public abstract class TaskService {
      * handleException and has not been cancelled; the 401 probe task is never added to the set, so
      * it does not count.
      */
-    protected boolean isExecutingTasks() {
+    public boolean isExecutingTasks() {
         return !this.executingCancelableTasks.isEmpty();
     }
 

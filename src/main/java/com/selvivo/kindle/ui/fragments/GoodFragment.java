@@ -29,6 +29,9 @@ import com.selvivo.android.util.PreferenceManager;
 import com.selvivo.kca.KcaService;
 import com.selvivo.kca.TimingKcaService;
 import com.selvivo.kca.TrapzKcaService;
+import com.selvivo.kindle.analytics.AnalyticsReporter;
+import com.selvivo.kindle.analytics.PageMetric;
+import com.selvivo.kindle.analytics.PageMetricBuilder;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
 import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.dagger.component.GoodreadsAppComponent;
@@ -42,6 +45,7 @@ import com.selvivo.kindle.ui.MustBeUserListener;
 import com.selvivo.kindle.ui.activity.MainActivity;
 import com.selvivo.kindle.ui.listeners.PageHeaderListener;
 import com.selvivo.kindle.ui.listeners.PageTitleListener;
+import com.selvivo.kindle.ui.listeners.SwipeRefreshEnabledListener;
 import com.selvivo.kindle.ui.viewstatemanagers.LoadingViewStateManager;
 import com.selvivo.kindle.utils.BroadcastUtils;
 
@@ -87,6 +91,10 @@ public abstract class GoodFragment<T> extends Fragment
     protected ActionKcaService actionKcaService;
     protected LoadingViewStateManager loadingViewStateManager;
     protected LoadingKcaService pageKcaService;
+    protected AnalyticsReporter analyticsReporter;
+    protected SwipeRefreshEnabledListener swipeToRefreshListener;
+    protected boolean swipeToRefreshEnabled;
+    private boolean stopped;
 
     private PullToRefreshAttacher pullToRefreshAttacher;
     private BroadcastReceiver invalidationReceiver;
@@ -111,7 +119,7 @@ public abstract class GoodFragment<T> extends Fragment
      */
     private Queue<Runnable> deferredUiTasks = new LinkedList<Runnable>();
 
-    private enum DataState {
+    protected enum DataState {
         LOADING, LOADED, DISPLAYED
     };
     
@@ -140,6 +148,10 @@ public abstract class GoodFragment<T> extends Fragment
         injectedKcaService = component.getKcaService();
         currentProfileProvider = component.getCurrentProfileProvider();
         preferenceManager = component.getPreferenceManager();
+        analyticsReporter = component.getAnalyticsReporter();
+        if (activity instanceof SwipeRefreshEnabledListener) {
+            swipeToRefreshListener = (SwipeRefreshEnabledListener) activity;
+        }
 
         // Wrapping order: the Trapz wrapper goes around the injected service, and the Timing and
         // Debug wrappers go around that, so with both flags set the chain is
@@ -238,6 +250,9 @@ public abstract class GoodFragment<T> extends Fragment
     public void onResume() {
         super.onResume();
         LOG.d(DataClassification.NONE, false, "onResume(): " + this);
+        if (shouldReportPageView()) {
+            analyticsReporter.reportPageChange(getAnalyticsPageMetric());
+        }
         // A null state means there is nothing to show: either a load starts, or the page is shown
         // as initialized.
         if (dataState == null) {
@@ -287,6 +302,38 @@ public abstract class GoodFragment<T> extends Fragment
         }
     }
     
+    @Override
+    public void onStart() {
+        super.onStart();
+        stopped = false;
+    }
+
+    @Override
+    public void onStop() {
+        stopped = true;
+        super.onStop();
+    }
+
+    protected boolean isStopped() {
+        return stopped;
+    }
+
+    protected DataState getDataState() {
+        return dataState;
+    }
+
+    public boolean isSwipeToRefreshEnabled() {
+        return swipeToRefreshEnabled;
+    }
+
+    public PageMetric getAnalyticsPageMetric() {
+        return new PageMetricBuilder(getAnalyticsPageName()).build();
+    }
+
+    protected boolean shouldReportPageView() {
+        return true;
+    }
+
     @Override
     public void onPause() {
         LOG.d(DataClassification.NONE, false, "onPause(): " + this);

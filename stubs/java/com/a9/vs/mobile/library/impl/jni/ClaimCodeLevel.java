@@ -1,0 +1,15 @@
+// Stand-in for the native visual-search engine library (A9VS), which no registry serves:
+// the engine's gift-card claim code levels; its values are the engine's and none is named by the app.
+package com.a9.vs.mobile.library.impl.jni;
+
+public enum ClaimCodeLevel {
+    ;
+
+    public final int swigValue() {
+        return ordinal();
+    }
+
+    public static ClaimCodeLevel swigToEnum(int swigValue) {
+        return values()[swigValue];
+    }
+}

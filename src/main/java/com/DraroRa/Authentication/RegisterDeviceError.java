@@ -1,0 +1,7 @@
+/*
+ * The error of a RegisterDevice request.
+ */
+package com.DraroRa.Authentication;
+
+public class RegisterDeviceError {
+}

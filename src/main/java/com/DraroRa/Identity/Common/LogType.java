@@ -1,0 +1,8 @@
+/*
+ * The kind of a log message.
+ */
+package com.DraroRa.Identity.Common;
+
+public enum LogType {
+    NormalLogType
+}

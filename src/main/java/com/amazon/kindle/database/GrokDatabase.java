@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * Persistent second level of the resource cache: resources in table Resource keyed by uri,
  * collections in table Collection keyed by owner_uri, type and token, both evicted by
- * last_access_time; Metadata holds db_version. Subclasses run the SQL built here.
+ * last_access_time; Metadata holds db_version. Subclasses run the SQL built here,
+ * binding the values given with it.
  */
 public abstract class GrokDatabase {
 
@@ -46,6 +47,8 @@ public abstract class GrokDatabase {
                     + " PRIMARY KEY (owner_uri, type, token))",
             "CREATE TABLE IF NOT EXISTS Metadata (metadata_key TEXT PRIMARY KEY, metadata_value TEXT)",
             "INSERT OR IGNORE INTO Metadata VALUES ('db_version', 'v1.3')"});
+
+    private static final String COLLECTION_CONDITION = "owner_uri = ? AND type = ? AND token = ?";
 
     private static final int MAX_RESOURCE_ROWS = 2000;
     private static final int MAX_COLLECTION_ROWS = 200;
@@ -81,9 +84,19 @@ public abstract class GrokDatabase {
      */
     protected String getSqlForGetResource(String resourceName, String collectionName, String id) {
         if (collectionName == null) {
-            return SQL_SELECT_FORMAT.format(new Object[] {"*", "Resource", equalsText("uri", resourceName)});
+            return SQL_SELECT_FORMAT.format(new Object[] {"*", "Resource", "uri = ?"});
         }
-        return SQL_SELECT_FORMAT.format(new Object[] {"*", "Collection", collectionCondition(resourceName, collectionName, id)});
+        return SQL_SELECT_FORMAT.format(new Object[] {"*", "Collection", COLLECTION_CONDITION});
+    }
+
+    /**
+     * The values that getSqlForGetResource's query binds, in order.
+     */
+    protected String[] getArgsForGetResource(String resourceName, String collectionName, String id) {
+        if (collectionName == null) {
+            return new String[] {resourceName};
+        }
+        return new String[] {String.valueOf(resourceName), text(collectionName), text(id)};
     }
 
     public void addResource(GrokResource resource) {
@@ -115,39 +128,40 @@ public abstract class GrokDatabase {
         }
     }
 
-    private String getSqlForAddResource(GrokResource r) {
-        String values = quote(r.getURI()) + "," + quote(r.getJSON()) + "," + quote(r.getETag()) + "," + quote(r.getLastModified()) + ","
-                + DatabaseUtils.toSqlValue(r.getReceivedTime()) + "," + DatabaseUtils.toSqlValue(r.getLastAccessTime()) + ","
-                + r.getMaxAge() + "," + quote(r.getProperties()) + "," + quote(r.getAssetLocation());
+    private Object[] getSqlForAddResource(GrokResource r) {
+        Object[] values = {r.getURI(), r.getJSON(), r.getETag(), r.getLastModified(), DatabaseUtils.toSqlValue(r.getReceivedTime()),
+                DatabaseUtils.toSqlValue(r.getLastAccessTime()), Integer.valueOf(r.getMaxAge()), r.getProperties(), r.getAssetLocation()};
         if (!(r instanceof GrokCollection)) {
-            return "INSERT OR REPLACE INTO Resource VALUES (" + values + ")";
+            return statement("INSERT OR REPLACE INTO Resource VALUES (?,?,?,?,?,?,?,?,?)", values);
         }
         GrokCollection c = (GrokCollection) r;
-        return "INSERT OR REPLACE INTO Collection VALUES (" + values + "," + text(String.valueOf(c.getOwnerURI())) + "," + text(c.getType()) + ","
-                + text(c.getToken()) + "," + c.getSize() + "," + quote(c.getResources()) + "," + quote(c.getNextPageToken()) + ","
-                + quote(c.getPrevPageToken()) + "," + c.getTotalCount() + ")";
+        Object[] all = Arrays.copyOf(values, 17);
+        Object[] more = {String.valueOf(c.getOwnerURI()), text(c.getType()), text(c.getToken()), Integer.valueOf(c.getSize()),
+                c.getResources(), c.getNextPageToken(), c.getPrevPageToken(), Integer.valueOf(c.getTotalCount())};
+        System.arraycopy(more, 0, all, 9, more.length);
+        return statement("INSERT OR REPLACE INTO Collection VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", all);
     }
 
     public void removeResource(GrokResource resource) {
         if (resource instanceof GrokCollection) {
             GrokCollection c = (GrokCollection) resource;
-            delete("Collection", collectionCondition(c.getOwnerURI(), c.getType(), c.getToken()));
+            delete("Collection", COLLECTION_CONDITION, String.valueOf(c.getOwnerURI()), text(c.getType()), text(c.getToken()));
         } else if (resource != null) {
-            delete("Resource", equalsText("uri", resource.getKey()));
+            delete("Resource", "uri = ?", resource.getKey());
         }
     }
 
     public void removeResourcesLike(String like) {
-        delete("Resource", "uri LIKE '" + DatabaseUtils.toSqlValue(like) + "'");
+        delete("Resource", "uri LIKE ?", like);
     }
 
     public void removeCollection(String ownerURI, String type) {
-        delete("Collection", equalsText("owner_uri", String.valueOf(ownerURI)) + " AND " + equalsText("type", type));
+        delete("Collection", "owner_uri = ? AND type = ?", String.valueOf(ownerURI), text(type));
     }
 
-    private void delete(String table, String condition) {
+    private void delete(String table, String condition, Object... args) {
         try {
-            executeStatement(SQL_DELETE_FORMAT.format(new Object[] {table, condition}));
+            executeStatements(Collections.singletonList(statement(SQL_DELETE_FORMAT.format(new Object[] {table, condition}), args)));
         } catch (Throwable t) {
             PLATFORM_LOG.error(PlatformLog.SQL_EXCEPTION, null, "delete", t);
         }
@@ -200,23 +214,26 @@ public abstract class GrokDatabase {
         }
     }
 
-    private static String collectionCondition(String ownerURI, String type, String token) {
-        return equalsText("owner_uri", String.valueOf(ownerURI)) + " AND " + equalsText("type", type) + " AND " + equalsText("token", token);
-    }
-
-    private static String equalsText(String column, String value) {
-        return column + " = " + text(value);
+    /**
+     * A text value; null becomes the empty text, as in collection keys.
+     */
+    private static String text(String value) {
+        return value == null ? "" : value;
     }
 
     /**
-     * A text literal; null becomes the empty text, as in collection keys.
+     * A statement with the values it binds, as executeStatements runs it; a plain String binds none.
      */
-    private static String text(String value) {
-        return "'" + DatabaseUtils.toSqlValue(value) + "'";
+    protected static Object[] statement(String sql, Object[] args) {
+        return new Object[] {sql, args};
     }
 
-    private static String quote(String value) {
-        return value == null ? "NULL" : "'" + DatabaseUtils.toSqlValue(value) + "'";
+    protected static String sqlOf(Object statement) {
+        return statement instanceof Object[] ? (String) ((Object[]) statement)[0] : (String) statement;
+    }
+
+    protected static Object[] argsOf(Object statement) {
+        return statement instanceof Object[] ? (Object[]) ((Object[]) statement)[1] : new Object[0];
     }
 
     protected abstract String getDBPath();

@@ -14,6 +14,7 @@ import com.amazon.kindle.grok.GrokResourceException;
 import com.amazon.kindle.grok.GrokResourceUtils;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -67,9 +68,9 @@ public class JDBCDatabase extends GrokDatabase {
 
     protected void executeStatements(final List statements) throws SQLException {
         WRITE_LOCK.lock();
-        // Runs each list entry, cast to String, as an update in list order.
+        // Runs each list entry, with the values it binds, as an update in list order.
         for (int i = 0; i < statements.size(); i++) {
-            mDBConnection.createStatement().executeUpdate((String) statements.get(i));
+            prepare(sqlOf(statements.get(i)), argsOf(statements.get(i))).executeUpdate();
         }
         WRITE_LOCK.unlock();
     }
@@ -217,7 +218,7 @@ public class JDBCDatabase extends GrokDatabase {
         GrokResource result = null;
         try {
             if (sqlWhere != null) {
-                rs = executeQuery(sqlWhere);
+                rs = prepare(sqlWhere, getArgsForGetResource(id, type, value)).executeQuery();
             }
             if (rs != null && !isRSEmpty(rs)) {
                 try {
@@ -233,6 +234,14 @@ public class JDBCDatabase extends GrokDatabase {
             throw new RuntimeException(e);
         }
         return result;
+    }
+
+    private PreparedStatement prepare(String sql, Object[] args) throws SQLException {
+        PreparedStatement statement = mDBConnection.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        for (int i = 0; i < args.length; i++) {
+            statement.setObject(i + 1, args[i]);
+        }
+        return statement;
     }
 
     public static boolean isRSEmpty(ResultSet rs) {

@@ -77,7 +77,7 @@ public class AndroidGrokDatabase extends GrokDatabase {
 		Cursor resultSet = null;
 		if (query != null) {
 			try {
-				resultSet = mDB.rawQuery(query, null);
+				resultSet = mDB.rawQuery(query, getArgsForGetResource(resourceName, collectionName, id));
 			} catch (Exception e) {
 				trackSqlException("getResource:" + resourceName + ":" + collectionName + ":" + id);
 			}
@@ -148,7 +148,7 @@ public class AndroidGrokDatabase extends GrokDatabase {
 			// An exception from execSQL is not caught here; it skips setTransactionSuccessful, so
 			// endTransaction rolls back every statement in the list.
 			for (Object obj : statements) {
-				mDB.execSQL((String)obj);
+				mDB.execSQL(sqlOf(obj), argsOf(obj));
 			}
 			try {
 				mDB.setTransactionSuccessful();

@@ -1,0 +1,133 @@
+package com.selvivo.kindle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+
+/**
+ * Runs the app as its start does (README: "Start"), for StartApp and the job tests: starts the
+ * stand-in server, points the app's service setting at it, launches an intent and follows the
+ * activities the app starts.
+ */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /** Starts the stand-in server and points the app at it; returns its base URL. */
+    public static String serve() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String service = StandInServer.start();
+        context.getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE)
+                .edit().putString("dev.service_url", service).commit();
+        return service;
+    }
+
+    /** The manifest's launcher intent. */
+    public static Intent launcher() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    /** A VIEW intent for a kca:// link, as InternalKCARouteActivity receives it. */
+    public static Intent view(String uri) {
+        return resolve(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    }
+
+    /** A ROUTING_LINK intent that opens a fragment class with string arguments k=v. */
+    public static Intent routing(String fragmentClass, String... pairs) {
+        Intent intent = new Intent("com.selvivo.kindle.ROUTING_LINK");
+        intent.putExtra("fragment_class", fragmentClass);
+        Bundle args = new Bundle();
+        for (String pair : pairs) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                args.putString(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        intent.putExtra("fragment_args", args);
+        return resolve(intent);
+    }
+
+    private static Intent resolve(Intent intent) {
+        Context context = RuntimeEnvironment.getApplication();
+        intent.setPackage(context.getPackageName());
+        ComponentName component = intent.resolveActivity(context.getPackageManager());
+        intent.setComponent(component);
+        return intent;
+    }
+
+    /** Launches the intent and each activity the app starts from it; returns the last one. */
+    public static Activity open(Intent intent) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity activity = null;
+        for (int hop = 0; hop < 5 && intent != null; hop++) {
+            System.out.println("START: launching " + intent);
+            Class<? extends Activity> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                intent.setComponent(intent.resolveActivity(context.getPackageManager()));
+            }
+        }
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper while the app's background calls to the server come back. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts of the activity's window, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -258,4 +258,18 @@ public class PreferenceManager {
             cache.put(key, value);
         }
     }
+
+    public void setInt(String key, int value) {
+        preferences.edit().putInt(key, value).commit();
+        cache.put(key, value);
+    }
+
+    public boolean contains(String key) {
+        return preferences.contains(key);
+    }
+
+    public void remove(String key) {
+        preferences.edit().remove(key).commit();
+        cache.remove(key);
+    }
 }

@@ -56,7 +56,7 @@ class ClickStreamReporter(
         usageInfo.tabID = tabPageID
         clickStreamEvent.clickstreamUserAgent = userAgent
         clickStreamEvent.usageInfo = usageInfo
-        clickStreamEvent.nonAnonymousSessionId = deviceIdentity.sessionID
+        clickStreamEvent.nonAnonymousSessionId = deviceIdentity.getSessionID()
 
         val opaqueProfile = opaqueProfileFetcher.opaqueProfile
         val opaqueProfileUri = opaqueProfile?.opaqueProfileUri
@@ -83,7 +83,7 @@ class ClickStreamReporter(
         usageInfo.tabID = tabPageID
         clickStreamEvent.clickstreamUserAgent = userAgent
         clickStreamEvent.usageInfo = usageInfo
-        clickStreamEvent.nonAnonymousSessionId = deviceIdentity.sessionID
+        clickStreamEvent.nonAnonymousSessionId = deviceIdentity.getSessionID()
         val opaqueProfile = opaqueProfileFetcher.opaqueProfile
         val opaqueProfileUri = opaqueProfile?.opaqueProfileUri
         val isLinked = socialConnectionInfoProvider.isGoodreadsConnected
@@ -106,7 +106,7 @@ class ClickStreamReporter(
         usageInfo.subPageType = pageMetric.subPageName
         clickStreamEvent.clickstreamUserAgent = userAgent
         clickStreamEvent.usageInfo = usageInfo
-        clickStreamEvent.nonAnonymousSessionId = deviceIdentity.sessionID
+        clickStreamEvent.nonAnonymousSessionId = deviceIdentity.getSessionID()
         val opaqueProfile = opaqueProfileFetcher.opaqueProfile
         val opaqueProfileUri = opaqueProfile?.opaqueProfileUri
         val isLinked = socialConnectionInfoProvider.isGoodreadsConnected
@@ -126,7 +126,7 @@ class ClickStreamReporter(
         usageInfo.tabID = tabPageID
         clickStreamEvent.clickstreamUserAgent = userAgent
         clickStreamEvent.usageInfo = usageInfo
-        clickStreamEvent.nonAnonymousSessionId = deviceIdentity.sessionID
+        clickStreamEvent.nonAnonymousSessionId = deviceIdentity.getSessionID()
         val opaqueProfile = opaqueProfileFetcher.opaqueProfile
         val opaqueProfileUri = opaqueProfile?.opaqueProfileUri
         val isLinked = socialConnectionInfoProvider.isGoodreadsConnected

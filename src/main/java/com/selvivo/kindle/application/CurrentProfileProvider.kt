@@ -55,7 +55,7 @@ abstract class CurrentProfileProvider(
     override fun refreshProfile(pageKcaService: LoadingKcaService, sectionName: String) {
         fetchProfile(
             pageKcaService,
-            object : FetchProfileHandler {
+            object : FetchProfileHandler() {
                 override fun onSuccess(profile: Profile) {
                     setProfile(profile)
                 }
@@ -264,7 +264,7 @@ abstract class CurrentProfileProvider(
 
     override fun isProfileUrlMatching(url: String): Boolean {
         return getUserProfile()?.webUrl?.let {
-            compareWebUrlEquality(it, url)
+            it.compareWebUrlEquality(url)
         } ?: false
     }
 

@@ -16,21 +16,29 @@ class SocialConnectionInfoProviderImpl(
     * The Goodreads and Amazon user ids are parsed from the customer URI
     * every time it changes.
     * */
-    override var customerUri: CustomerUri? by Delegates.observable(null) {_, _, _ ->
-        goodreadsUserId = parseGoodreadsUserId()
+    private var _customerUri: CustomerUri? by Delegates.observable(null) {_, _, _ ->
+        _goodreadsUserId = parseGoodreadsUserId()
         // Both ids are recomputed together on every assignment, even when the new value equals the
         // old one, so they never disagree with the current customerUri.
-        amazonUserId = parseAmazonUserId()
+        _amazonUserId = parseAmazonUserId()
+    }
+
+    override fun getCustomerUri() = _customerUri
+
+    override fun setCustomerUri(customerUri: CustomerUri?) {
+        _customerUri = customerUri
     }
 
     /**
      * Writable only through the customerUri observer, so callers cannot set an id that contradicts
      * the URI.
      */
-    override var amazonUserId: String? = null
-        private set
-    override var goodreadsUserId: String? = null
-        private set
+    private var _amazonUserId: String? = null
+    private var _goodreadsUserId: String? = null
+
+    override fun getAmazonUserId() = _amazonUserId
+
+    override fun getGoodreadsUserId() = _goodreadsUserId
 
     companion object {
         private val LOG = Log("GR.CurrentProfileProvider")
@@ -39,11 +47,11 @@ class SocialConnectionInfoProviderImpl(
     override fun isGoodreadsConnected(): Boolean {
         // Goodreads connection is judged from the URI itself, not from whether an id could be
         // parsed from it.
-        return customerUri?.getGoodreadsUri() != null
+        return _customerUri?.getGoodreadsUri() != null
     }
 
     override fun isAmazonConnected(): Boolean {
-        val amazonUserId = this.amazonUserId
+        val amazonUserId = _amazonUserId
         // A blank id counts as not connected, the same as null.
         return amazonUserId != null && !amazonUserId.isBlank()
     }
@@ -57,7 +65,7 @@ class SocialConnectionInfoProviderImpl(
         }
 
         try {
-            customerUri = CustomerUriImpl(cachedProfileLink)
+            _customerUri = CustomerUriImpl(cachedProfileLink)
         } catch (e: GrokResourceException) {
             // A malformed cached link is logged and ignored; the previous customerUri stays in
             // place.
@@ -66,10 +74,10 @@ class SocialConnectionInfoProviderImpl(
     }
 
     private fun parseGoodreadsUserId(): String? {
-        return GrokResourceUtils.parseIdFromURI(customerUri?.getGoodreadsUri())
+        return GrokResourceUtils.parseIdFromURI(_customerUri?.getGoodreadsUri())
     }
 
     private fun parseAmazonUserId(): String? {
-        return GrokResourceUtils.parseIdFromURI(customerUri?.getAmazonUri())
+        return GrokResourceUtils.parseIdFromURI(_customerUri?.getAmazonUri())
     }
 }

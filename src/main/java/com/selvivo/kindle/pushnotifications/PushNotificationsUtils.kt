@@ -1,10 +1,14 @@
 package com.selvivo.kindle.pushnotifications
 
+import com.amazon.kindle.Adapters
 import com.amazon.kindle.grok.CustomerUri
 import com.amazon.kindle.grok.GrokResourceUtils
 import com.amazon.kindle.grok.Notification
 import com.amazon.kindle.grok.NotificationGroup
+import com.amazon.kindle.grok.NotificationRenderDataMap
+import com.amazon.kindle.grok.People
 import com.amazon.kindle.grok.Profile
+import com.amazon.kindle.grok.SingleThread
 import com.amazon.kindle.grok.platform.MessageThreads
 import com.amazon.kindle.restricted.ResponseBodyPolicy
 import com.amazon.kindle.restricted.grok.CustomerUriImpl
@@ -41,19 +45,20 @@ object PushNotificationsUtils {
         }
 
         // Only the first group of a one-item page is returned; an empty page gives null.
-        return taskService.awaitRequest<Notification>(notificationsRequest)?.run { page.firstOrNull() }
+        return (taskService.awaitRequest(notificationsRequest) as Notification?)?.run { page.firstOrNull() }
     }
 
-    suspend fun renderData(taskService: TaskService,  notificationGroup: NotificationGroup): Any? {
-        return taskService.awaitRequest(PostNotificationsRenderDataRequest(listOf(notificationGroup)))
+    suspend fun renderData(taskService: TaskService,  notificationGroup: NotificationGroup): NotificationRenderDataMap? {
+        return taskService.awaitRequestForKcaResponse(PostNotificationsRenderDataRequest(listOf(notificationGroup)))
+            ?.httpBody?.let { Adapters.notificationRenderDataMap.fromJson(it) }
     }
 
     suspend fun getProfileName(taskService: TaskService, customerProfileId: String): String? {
         val profileRequest = GetProfileRequest(customerProfileId)
-        return taskService.awaitRequest<Profile>(profileRequest)?.displayName?.display
+        return (taskService.awaitRequest(profileRequest) as Profile?)?.displayName?.display
     }
 
-    suspend fun getMessageThread(taskService: TaskService, preferenceManager: PreferenceManager): Any? {
+    suspend fun getMessageThread(taskService: TaskService, preferenceManager: PreferenceManager): SingleThread? {
         val customerUri = fetchCustomerAccount(taskService) ?: return null
         val socialConnectionInfoProvider = SocialConnectionInfoProviderImpl(preferenceManager).apply {
             setCustomerUri(customerUri)
@@ -63,7 +68,7 @@ object PushNotificationsUtils {
             limit = PAGE_SIZE
             skipCache(true)
         }
-        val messageThreads = taskService.awaitRequest<MessageThreads>(messageThreadRequest) ?: return null
+        val messageThreads = taskService.awaitRequest(messageThreadRequest) as MessageThreads? ?: return null
         // An empty thread list returns null before getURIAt(0) is read, which would otherwise
         // index past the end.
         if(messageThreads.size == 0) { return null }
@@ -74,10 +79,10 @@ object PushNotificationsUtils {
             limit = PAGE_SIZE
         }
 
-        return taskService.awaitRequest(threadRequest)
+        return taskService.awaitRequest(threadRequest) as SingleThread?
     }
 
-    suspend fun getFriendRequest(taskService: TaskService, currentProfileProvider: ICurrentProfileProvider, preferenceManager: PreferenceManager) : Any? {
+    suspend fun getFriendRequest(taskService: TaskService, currentProfileProvider: ICurrentProfileProvider, preferenceManager: PreferenceManager) : People? {
         val customerUri = fetchCustomerAccount(taskService) ?: return null
         val socialConnectionInfoProvider = SocialConnectionInfoProviderImpl(preferenceManager).apply {
             setCustomerUri(customerUri)
@@ -91,7 +96,7 @@ object PushNotificationsUtils {
             skipCache(true)
         }
 
-        return taskService.awaitRequest(socialRequest)
+        return taskService.awaitRequest(socialRequest) as People?
     }
 
     // Returns null when the account lookup fails.

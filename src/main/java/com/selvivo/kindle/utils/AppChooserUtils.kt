@@ -187,7 +187,7 @@ object AppChooserUtils {
     // Creates a new image file with a unique name
     private fun createImageFile(context: Context): File {
         // Create an image file name
-        val timeStamp: String = DateUtils.currentTimestamp
+        val timeStamp: String = DateUtils.getCurrentTimestamp()
         val imageFileName = "JPEG_${timeStamp}_"
         val storageDir: File? = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
 

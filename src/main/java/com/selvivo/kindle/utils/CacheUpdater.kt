@@ -59,7 +59,7 @@ fun updateRating(
         if (resource != null && resource is BooksOnShelfLegacy) {
             // A book absent from that page leaves the resource unchanged, but it is still stored
             // again.
-            val book = resource.booksOnShelf.firstOrNull() { b -> b.bookUri == bookUri }
+            val book = (resource.booksOnShelf as List<BooksOnShelfLegacy.BookOnShelfLegacy>).firstOrNull() { b -> b.bookUri == bookUri }
             book?.setUserRating(newRating)
             // The same object is stored back under the same key so the next read sees the new
             // rating.

@@ -9,6 +9,7 @@ import com.amazon.kindle.restricted.webservices.grok.GetUserTargetingRequest
 import com.selvivo.kca.KcaService
 import com.selvivo.kindle.analytics.AnalyticsReporter
 import com.selvivo.kindle.application.ICurrentProfileProvider
+import com.selvivo.kindle.application.MyApplication
 import com.selvivo.kindle.platform.BackgroundKcaService
 import com.selvivo.kindle.platform.awaitRequest
 import com.selvivo.kindle.workmanager.RefreshUserTargetingWorker
@@ -23,7 +24,7 @@ open class UserTargetingFetcher(
     private val analyticsReporter: AnalyticsReporter,
     kcaService: KcaService,
 ) {
-    private val backgroundKcaService = BackgroundKcaService(kcaService)
+    private val backgroundKcaService = BackgroundKcaService(kcaService, MyApplication.getInstance())
     /**
      * Atomic so the enqueued flag can be read and set from different threads.
      */

@@ -467,7 +467,7 @@ class PushNotificationWorker(
                 val notificationTitle: String
                 // Takes the first participant other than the current user as the sender. If there
                 // is none, or the name lookup returns null, the unknown-sender text is used.
-                val actorUri = threads.participants.filterNot {
+                val actorUri = (threads.participants as List<String>).filterNot {
                     it == profileProvider.getGoodreadsUserUri()
                 }.firstOrNull()
                 val profileString = actorUri?.let {

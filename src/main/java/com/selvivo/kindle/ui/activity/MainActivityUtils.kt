@@ -236,7 +236,7 @@ fun setMapCookies(
 ) {
     lifecycleScope.launch(coroutineDispatcher) {
         // A null cookie array sets nothing, but the cookie manager is still flushed.
-        val cookies: Array<String>? = mapAccountManager.getMapCookies(analyticsReporter)
+        val cookies: Array<String>? = getMapCookies(mapAccountManager, analyticsReporter)
         val cookieManager = CookieManager.getInstance()
         cookies?.forEach { cookie ->
             cookieManager.setCookie(appConfig.grBaseUrl, cookie)

@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
 enum class BannerAdUnit300x250(
     private val phoneAdUnit: String,
     private val tabletAdUnit: String,
-    override val slotUuid: String = DTBAdSlot.MEDIUM.uuid
+    private val slotUuid: String = DTBAdSlot.MEDIUM.uuid
 ) : BannerAdUnit {
     AUTHOR_PAGE(phoneAdUnit = "goodr.an.author.app.300x250", tabletAdUnit = "goodr.ant.author.app.300x250"),
     LIST_PAGE(phoneAdUnit = "goodr.an.list.app.300x250", tabletAdUnit = "goodr.ant.list.app.300x250"),
@@ -22,9 +22,9 @@ enum class BannerAdUnit300x250(
     /**
      * Example: AUTHOR_PAGE on a phone gives "/4215/goodr.an.author.app.300x250".
      */
-    override val adUnitId: String
-        get() = "/4215/" + if (usingLargeAds()) tabletAdUnit else phoneAdUnit
+    override fun getAdUnitId(): String = "/4215/" + if (usingLargeAds()) tabletAdUnit else phoneAdUnit
 
-    override val adSize: AdSize
-        get() = AdSize.MEDIUM_RECTANGLE
+    override fun getSlotUuid(): String = slotUuid
+
+    override fun getAdSize(): AdSize = AdSize.MEDIUM_RECTANGLE
 }

@@ -13,8 +13,7 @@ enum class NativeAdUnit(
     /**
      * The tablet unit is used whenever large ads are in use.
      */
-    override val adUnitId: String
-        get() = "/4215/" + if (usingLargeAds()) tabletAdUnit else phoneAdUnit
+    override fun getAdUnitId(): String = "/4215/" + if (usingLargeAds()) tabletAdUnit else phoneAdUnit
 
     companion object {
         const val TEMPLATE_ID = "10098254"

@@ -16,18 +16,15 @@ enum class StickyBannerAdUnit(private val phoneAdUnit: String, private val table
     AUTHOR_PAGE(phoneAdUnit = "goodr.an.author.app.320x50", tabletAdUnit = "goodr.ant.author.app.728x90"),
     TEST(phoneAdUnit = "goodr.an.test.app.320x50", tabletAdUnit = "goodr.an.test.app.728x90");
 
-    override val adUnitId: String
-        get() = "/4215/" + if (usingLargeAds()) tabletAdUnit else phoneAdUnit
+    override fun getAdUnitId(): String = "/4215/" + if (usingLargeAds()) tabletAdUnit else phoneAdUnit
 
     /**
      * @return [AdSize.LEADERBOARD] when large ads are used, otherwise [AdSize.BANNER].
      */
-    override val adSize: AdSize
-        get() = if (usingLargeAds()) AdSize.LEADERBOARD else AdSize.BANNER
+    override fun getAdSize(): AdSize = if (usingLargeAds()) AdSize.LEADERBOARD else AdSize.BANNER
 
     /**
      * The slot follows the same large-ads choice, so it matches adUnitId and adSize.
      */
-    override val slotUuid: String
-        get() = (if (usingLargeAds()) DTBAdSlot.LARGE else DTBAdSlot.SMALL).uuid
+    override fun getSlotUuid(): String = (if (usingLargeAds()) DTBAdSlot.LARGE else DTBAdSlot.SMALL).uuid
 }

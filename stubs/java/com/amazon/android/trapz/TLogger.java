@@ -39,4 +39,11 @@ public class TLogger {
             android.util.Log.v("Trapz", component + " " + traceId);
         }
     }
+
+    /** A trace point with four values (such as an event type marking a start or an end). */
+    public void l(int traceId, int a, int b, int c, int d) {
+        if (log) {
+            android.util.Log.v("Trapz", component + " " + traceId + " " + a + " " + b + " " + c + " " + d);
+        }
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * A DELETE request built from a URI string, with the Android context and account id passed up to
- * AuthenticatedHttpEntityEnclosingRequestBase; getMethod reports the verb.
+ * AuthenticatedHttpRequestBase; getMethod reports the verb.
  */
 package com.selvivo.kindle.http;
 
@@ -12,7 +12,7 @@ import java.net.URI;
  * An implementation of HttpDelete which signs the request using ADP.
  *
  */
-public class AuthenticatedHttpDelete extends AuthenticatedHttpEntityEnclosingRequestBase {
+public class AuthenticatedHttpDelete extends AuthenticatedHttpRequestBase {
     public static final String METHOD_NAME = "DELETE";
 
     public AuthenticatedHttpDelete(Context context, String directId, String uri)

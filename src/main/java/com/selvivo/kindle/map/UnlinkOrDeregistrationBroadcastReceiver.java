@@ -14,13 +14,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.amazon.security.DataClassification;
+import com.selvivo.android.util.PreferenceManager;
 import com.selvivo.android.log.Log;
 import com.selvivo.kindle.application.AccountLinkChangeService;
 import com.selvivo.kindle.application.LinkState;
+import com.selvivo.kindle.analytics.AnalyticsReporter;
 import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.utils.BroadcastUtils;
 
 import java.util.Calendar;
+
+import javax.inject.Inject;
 
 public class UnlinkOrDeregistrationBroadcastReceiver extends BroadcastReceiver
 {
@@ -38,6 +42,9 @@ public class UnlinkOrDeregistrationBroadcastReceiver extends BroadcastReceiver
      * first step.
      */
     public static final String INTERNAL_UNLINKED_ACTION = "GOODREADS_UNLINKED";
+
+    @Inject AnalyticsReporter analyticsReporter;
+    @Inject PreferenceManager preferenceManager;
 
     @Override
     public void onReceive(final Context context, final Intent intent)

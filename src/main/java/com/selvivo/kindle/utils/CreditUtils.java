@@ -18,14 +18,14 @@ import java.util.Map;
 public abstract class CreditUtils {
 
   public static String getLocalizedRole(Credit credit) {
-    String originalRole = credit.getRole();
+    String originalRole = credit.getKind().name();
     Role role = Role.getRoleForKcaKey(originalRole);
     // Lookup is case-insensitive because the key is lower-cased first.
     return role == null ? originalRole : ResUtils.getStringByResId(role.resId);
   }
 
   public static boolean isAuthor(Credit credit) {
-    Role role = Role.getRoleForKcaKey(credit.getRole());
+    Role role = Role.getRoleForKcaKey(credit.getKind().name());
     // True for every role whose string is role_author, including the empty and localized author
     // keys.
     return role != null && role.isAuthor();

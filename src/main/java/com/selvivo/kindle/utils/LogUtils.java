@@ -5,7 +5,7 @@
  */
 package com.selvivo.kindle.utils;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 
 import com.selvivo.kindle.ui.activity.MainActivity;

@@ -10,4 +10,6 @@ public interface CMSServer {
     Query beginQuery() throws CommunicationException;
 
     Update beginUpdate(Uri source) throws CommunicationException;
+
+    void disconnect();
 }

@@ -2,14 +2,15 @@
  * Runs the store calls off the UI thread. fetchStoreDataForAsin starts a prepareBuy lookup, and
  * its StoreData is later passed to initiateBuyBook or initiateBookSampling. Each call starts an
  * AsyncTask that builds the request, attaches a fresh cookie context, executes it on the shared
- * client, and reports through the KcpCallback from onPostExecute on the UI thread. When the
- * current profile is impersonating, no request is made and the callback gets null or false at
- * once. Every failure is logged and reported the same way.
+ * client, and reports through its callback from onPostExecute on the UI thread. When the
+ * current profile is impersonating, no request is made and the callback gets null or false (or
+ * onUserImpersonatingError) at once. Every failure is logged and reported the same way.
  */
 package com.selvivo.android.kcp.tos;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Pair;
 
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
@@ -20,15 +21,14 @@ import com.selvivo.kindle.http.IHttpClientHelper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.inject.Inject;
 
 import org.apache.http.Header;
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ public class StoreService {
      */
     public void initiateBookSampling(StoreData data, KcpCallback callback) {
         if (!mCurrentProfileProvider.isImpersonating()) {
-            new SampleTask(data, callback).execute();
+            new SampleTask(data, callback::onSampleResponse).execute();
         } else {
             if (callback != null) {
                 callback.onSampleResponse(false);
@@ -93,7 +93,7 @@ public class StoreService {
      */
     public void initiateBuyBook(StoreData data, KcpCallback callback) {
         if (!mCurrentProfileProvider.isImpersonating()) {
-            new BuyTask(data, callback).execute();
+            new BuyTask(data, KcpApiRequestBuilder.Method.BUY_ASIN, callback::onBuyResponse).execute();
         } else {
             if (callback != null) {
                 callback.onBuyResponse(false);
@@ -101,30 +101,62 @@ public class StoreService {
         }
     }
 
+    /** What a successful buy hands back; it is passed on to initiateUnBuyBook to cancel the buy. */
+    public static class BuyResult {
+    }
+
+    public void initiateBookSampling(StoreData data, String source, SampleDownloadCallback callback) {
+        if (mCurrentProfileProvider.isImpersonating()) {
+            callback.onUserImpersonatingError();
+        } else {
+            new SampleTask(data, callback::onSampleResponse).execute();
+        }
+    }
+
+    public void initiateBuyBook(StoreData data, BookPurchaseCallback callback, String referrer) {
+        if (mCurrentProfileProvider.isImpersonating()) {
+            callback.onUserImpersonatingError();
+        } else {
+            new BuyTask(data, KcpApiRequestBuilder.Method.BUY_ASIN, success -> {
+                if (success) callback.onBuySuccess(new BuyResult());
+                else callback.onBuyFailure();
+            }).execute();
+        }
+    }
+
+    /** Cancels a buy; a failure carries no exception, so it reads as a permanent one. */
+    public void initiateUnBuyBook(StoreData data, BuyResult buyResult, BookPurchaseCallback callback, String referrer) {
+        if (mCurrentProfileProvider.isImpersonating()) {
+            callback.onUserImpersonatingError();
+        } else {
+            new BuyTask(data, KcpApiRequestBuilder.Method.UN_BUY_ASIN, success -> callback.onUnBuyResponse(success, null)).execute();
+        }
+    }
+
     /**
      * Only non-null fields become parameters. PrepareBuyTask stores empty strings, not null, for
      * missing prices and session id, so those are still sent with an empty value.
      */
-    private List<NameValuePair> paramsForBuy(StoreData data) {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+    private List<Pair<String, String>> paramsForBuy(StoreData data) {
+        List<Pair<String, String>> params = new ArrayList<>();
         if (data.hmac != null) {
-            params.add(new BasicNameValuePair("hmac", data.hmac));
+            params.add(new Pair<>("hmac", data.hmac));
         }
 
         if (data.ourPrice != null) {
-            params.add(new BasicNameValuePair("ourPriceAmount", data.ourPrice));
+            params.add(new Pair<>("ourPriceAmount", data.ourPrice));
         }
 
         if (data.ourCurrency != null) {
-            params.add(new BasicNameValuePair("ourPriceCurrency", data.ourCurrency));
+            params.add(new Pair<>("ourPriceCurrency", data.ourCurrency));
         }
 
         if (data.encDevId != null) {
-            params.add(new BasicNameValuePair("encryptedDeviceAccountId", data.encDevId));
+            params.add(new Pair<>("encryptedDeviceAccountId", data.encDevId));
         }
 
         if (data.sid != null) {
-            params.add(new BasicNameValuePair("sid", data.sid));
+            params.add(new Pair<>("sid", data.sid));
         }
         return params;
     }
@@ -144,10 +176,10 @@ public class StoreService {
         @Override
         protected StoreData doInBackground(Void... voids) {
             try {
-                HttpUriRequest request = new KcpApiRequestBuilder(mContext)
+                HttpUriRequest request = mHttpClientHelper.createPost(new KcpApiRequestBuilder(mContext)
                         .setMethod(KcpApiRequestBuilder.Method.PREPARE_BUY)
                         .addParam("asins", asin)
-                        .build();
+                        .build());
                 KcpHttpContext context = new KcpHttpContext(mTokenCacheHelper);
                 HttpResponse response = mHttpClientHelper.getClient().execute(request, context);
                 // Only status 200 counts as success. Any other status is logged and thrown, so the
@@ -214,10 +246,10 @@ public class StoreService {
      * 200.
      */
     private class SampleTask extends AsyncTask<Void, Void, Boolean> {
-        private KcpCallback callback;
+        private Consumer<Boolean> callback;
         private StoreData data;
 
-        SampleTask(StoreData data, KcpCallback callback) {
+        SampleTask(StoreData data, Consumer<Boolean> callback) {
             this.callback = callback;
             this.data = data;
         }
@@ -225,11 +257,11 @@ public class StoreService {
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                HttpUriRequest request = new KcpApiRequestBuilder(mContext)
+                HttpUriRequest request = mHttpClientHelper.createPost(new KcpApiRequestBuilder(mContext)
                         .setMethod(KcpApiRequestBuilder.Method.SEND_SAMPLE)
                         .addParam("asin", data.asin)
                         .addParam("dsn", mTokenCacheHelper.getDeviceSerialNumber())
-                        .build();
+                        .build());
                 // Each task builds its own context with its own cookie store, so cookies from one
                 // call are not reused by the next.
                 KcpHttpContext context = new KcpHttpContext(mTokenCacheHelper);
@@ -248,33 +280,35 @@ public class StoreService {
 
         @Override
         protected void onPostExecute(Boolean success) {
-            callback.onSampleResponse(success);
+            callback.accept(success);
         }
     }
 
     /**
-     * Sends BUY_ASIN with the asin, serial number, a fixed site value and the prepareBuy tokens,
-     * and reports true only for HTTP 200.
+     * Sends the given method (BUY_ASIN, or UN_BUY_ASIN to cancel) with the asin, serial number, a
+     * fixed site value and the prepareBuy tokens, and reports true only for HTTP 200.
      */
     private class BuyTask extends AsyncTask<Void, Void, Boolean> {
-        private KcpCallback callback;
+        private Consumer<Boolean> callback;
         private StoreData data;
+        private KcpApiRequestBuilder.Method method;
 
-        BuyTask(StoreData data, KcpCallback callback) {
+        BuyTask(StoreData data, KcpApiRequestBuilder.Method method, Consumer<Boolean> callback) {
             this.callback = callback;
             this.data = data;
+            this.method = method;
         }
 
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                HttpUriRequest request = new KcpApiRequestBuilder(mContext)
-                        .setMethod(KcpApiRequestBuilder.Method.BUY_ASIN)
+                HttpUriRequest request = mHttpClientHelper.createPost(new KcpApiRequestBuilder(mContext)
+                        .setMethod(method)
                         .addParam("asin", data.asin)
                         .addParam("dsn", mTokenCacheHelper.getDeviceSerialNumber())
                         .addParam("site", "GoodreadsOnKindleFire")
                         .addParams(paramsForBuy(data))
-                        .build();
+                        .build());
                 KcpHttpContext context = new KcpHttpContext(mTokenCacheHelper);
                 // The session id goes out twice, as the sid parameter and as a session-id cookie;
                 // both come from the prepareBuy response.
@@ -295,7 +329,7 @@ public class StoreService {
         @Override
         protected void onPostExecute(Boolean success) {
             // false covers a non-200 status and any exception alike.
-            callback.onBuyResponse(success);
+            callback.accept(success);
         }
     }
 }

@@ -37,7 +37,7 @@ public class NewsfeedAdPlacer {
     public synchronized void placeAndFetchAds(FeedAdapter cursoringAdapter ) {
         // The size is read once, so the repeating slots past 15 are bounded by the length before
         // any ad in this pass is inserted; ads added earlier shift later rows down by one each.
-        int adapterSize = cursoringAdapter.size();
+        int adapterSize = cursoringAdapter.getCount();
 
         // Each insert pushes later items down, so placing at 1 before 7 means the item originally
         // at 6 ends up at 7 and can take the second ad.
@@ -70,16 +70,14 @@ public class NewsfeedAdPlacer {
      */
     private boolean mayPlaceAdInPosition(FeedAdapter cursoringAdapter, int position) {
         // The size check comes first, so get is never called on a position past the end.
-        return (cursoringAdapter.size() > position && itemIsNotNativeAd(cursoringAdapter, position));
+        return (cursoringAdapter.getCount() > position && itemIsNotNativeAd(cursoringAdapter, position));
     }
 
     /**
      * Returns if there's no ad in the position
      */
     private boolean itemIsNotNativeAd(FeedAdapter cursoringAdapter, int position) {
-        // Every item in the adapter is assumed to be an ActivityStateContainer; any other type
-        // fails the cast.
-        ActivityStateContainer activityStateContainer = (ActivityStateContainer) cursoringAdapter.get(position);
+        ActivityStateContainer activityStateContainer = cursoringAdapter.getItem(position);
         return activityStateContainer.getType() != ActivityType.NATIVE_AD;
     }
 
@@ -97,7 +95,7 @@ public class NewsfeedAdPlacer {
             if (ad != null) { // if it had valid data
                 // Inserting rather than replacing keeps the feed item at that position and shifts
                 // it and all later rows down by one.
-                cursoringAdapter.add(position, ad);
+                cursoringAdapter.insert(ad, position);
                 cursoringAdapter.notifyDataSetChanged();
             }
         }

@@ -25,4 +25,9 @@ public class MAPAccountManager {
         callback.onSuccess(new Bundle());
         return null;
     }
+
+    /** The password page on the domain the options name (the local account has no portal). */
+    public String generateForgotPasswordUrl(Bundle options) {
+        return options == null ? null : "https://www" + options.getString("com.amazon.identity.ap.domain") + "/user/forgot_password";
+    }
 }

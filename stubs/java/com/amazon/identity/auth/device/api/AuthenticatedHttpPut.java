@@ -1,0 +1,19 @@
+/* Stand-in for the device sign-in library, which no registry serves: one signed-in local account. */
+package com.amazon.identity.auth.device.api;
+
+import org.apache.http.client.methods.HttpPut;
+
+/** A plain PUT request: the local account needs no signature. */
+public class AuthenticatedHttpPut extends HttpPut implements AuthenticatedHttpRequest {
+    private final AuthenticationMethod method;
+
+    public AuthenticatedHttpPut(String uri, AuthenticationMethod method) {
+        super(uri);
+        this.method = method;
+    }
+
+    @Override
+    public AuthenticationMethod getAuthenticationMethod() {
+        return method;
+    }
+}

@@ -9,6 +9,11 @@ public interface UserReview extends GrokResource {
     public boolean isSpoiler();
     public long getLastRevisionAt();
 
+    public String getBookUri();
+
+    /** Stars given with the review, 0 when none. */
+    public long getRating();
+
     public interface ReviewText {
         public String getText();
     }

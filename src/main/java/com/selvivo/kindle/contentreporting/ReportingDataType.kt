@@ -17,13 +17,13 @@ enum class ReportingDataType : Parcelable {
      */
     REVIEW_FROM_BOOK_PAGE {
         override val reportingReasonAndDescForDataType: List<ReportingReasonAndDesc>
-            get() = getReviewReportingReasonsAndDescList()
+            get() = reviewReportingReasonsAndDescList
         override val listOfTrustViolatingActions: List<CustomerTrustViolatingActions>
             get() = listOf(CustomerTrustViolatingActions.REPORT)
         override val analyticsLabel: AnalyticsSubPage
             get() = AnalyticsSubPage.REVIEW
         override val displayName: String
-            get() = getReviewString()
+            get() = reviewString
         // The backend name comes from a resource rather than the localized display name, so it
         // stays fixed whatever the UI language.
         override val reportingReasonOfficialName: String
@@ -33,13 +33,13 @@ enum class ReportingDataType : Parcelable {
     },
     REVIEW_DETAIL_PAGE {
         override val reportingReasonAndDescForDataType: List<ReportingReasonAndDesc>
-            get() = getReviewReportingReasonsAndDescList()
+            get() = reviewReportingReasonsAndDescList
         override val listOfTrustViolatingActions: List<CustomerTrustViolatingActions>
             get() = listOf(CustomerTrustViolatingActions.REPORT)
         override val analyticsLabel: AnalyticsSubPage
             get() = AnalyticsSubPage.REVIEW
         override val displayName: String
-            get() = getReviewString()
+            get() = reviewString
         override val reportingReasonOfficialName: String
             get() = ResUtils.getStringByResId(R.string.review_backend_name)
         override val refTag: String
@@ -47,13 +47,13 @@ enum class ReportingDataType : Parcelable {
     },
     COMMENT {
         override val reportingReasonAndDescForDataType: List<ReportingReasonAndDesc>
-            get() = getCommentReportingReasonsAndDescList()
+            get() = commentReportingReasonsAndDescList
         override val listOfTrustViolatingActions: List<CustomerTrustViolatingActions>
             get() = listOf(CustomerTrustViolatingActions.REPORT)
         override val analyticsLabel: AnalyticsSubPage
             get() = AnalyticsSubPage.COMMENT
         override val displayName: String
-            get() = getCommentString()
+            get() = commentString
         override val reportingReasonOfficialName: String
             get() = ResUtils.getStringByResId(R.string.comment_backend_name)
         override val refTag: String
@@ -64,7 +64,7 @@ enum class ReportingDataType : Parcelable {
      */
     AUTHOR {
         override val reportingReasonAndDescForDataType: List<ReportingReasonAndDesc>
-            get() = getAuthorReportingReasonsAndDescList()
+            get() = authorReportingReasonsAndDescList
         override val listOfTrustViolatingActions: List<CustomerTrustViolatingActions>
             get() = listOf(CustomerTrustViolatingActions.REPORT)
         override val analyticsLabel: AnalyticsSubPage
@@ -81,7 +81,7 @@ enum class ReportingDataType : Parcelable {
      */
     USER {
         override val reportingReasonAndDescForDataType: List<ReportingReasonAndDesc>
-            get() = getUserReportingReasonsAndDescList()
+            get() = userReportingReasonsAndDescList
         override val listOfTrustViolatingActions: List<CustomerTrustViolatingActions>
             get() = listOf(CustomerTrustViolatingActions.REPORT, CustomerTrustViolatingActions.BLOCK)
         override val analyticsLabel: AnalyticsSubPage
@@ -146,7 +146,7 @@ enum class ReportingDataType : Parcelable {
         override fun createFromParcel(parcel: Parcel): ReportingDataType {
             // valueOf throws IllegalArgumentException for a name that matches no constant, and a
             // null string from the parcel fails before any lookup.
-            return valueOf(parcel.readString())
+            return valueOf(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<out ReportingDataType?> {

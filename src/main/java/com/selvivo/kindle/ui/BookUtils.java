@@ -49,6 +49,31 @@ public final class BookUtils {
                 R.string.book_author_format_string, getAuthorsString(context, authors));
     }
 
+    /** @return "by A, B", where with a listener each name that has a URI is a link to it */
+    public static CharSequence getByAuthorsLinked(Context context, Credit[] credits,
+            final com.selvivo.kindle.ui.listeners.ResourceUriOnClickListener listener) {
+        android.text.SpannableStringBuilder names = new android.text.SpannableStringBuilder();
+        for (int i = 0; credits != null && i < credits.length; i++) {
+            if (i > 0) {
+                names.append(context.getString(R.string.symbol_serial_delimiter));
+            }
+            int start = names.length();
+            names.append(LString.getSafeDisplay(credits[i].getName()));
+            final String uri = credits[i].getUri();
+            if (listener != null && uri != null) {
+                names.setSpan(new android.text.style.ClickableSpan() {
+                    @Override
+                    public void onClick(android.view.View view) {
+                        listener.onResourceUriClicked(android.net.Uri.parse(uri));
+                    }
+                }, start, names.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        String by = context.getString(R.string.book_author_format_string, "%s");
+        int at = by.indexOf("%s");
+        return new android.text.SpannableStringBuilder(by).replace(at, at + 2, names);
+    }
+
     public static String getTitleByAuthorsString(Context context, Book book) {
         return context.getString(
                 R.string.book_list_item_basic_info_accessibility,

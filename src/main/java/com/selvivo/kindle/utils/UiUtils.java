@@ -424,6 +424,11 @@ public final class UiUtils {
             imm.hideSoftInputFromWindow(ctx.getCurrentFocus().getWindowToken(), 0);
     }
     
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
     public static void showKeyboard(Activity ctx, View view) {
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Focus is requested first because showSoftInput acts on the view that should receive

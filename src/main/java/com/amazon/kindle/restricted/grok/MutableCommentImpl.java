@@ -33,6 +33,23 @@ public class MutableCommentImpl extends AbstractGrokResource implements Comment 
         parseJSON();
     }
 
+    /**
+     * A comment made on this device; uriOrId is the comment's URI or only its id. A deleted one is
+     * deleted at its creation time.
+     */
+    public MutableCommentImpl(String uriOrId, String activityId, String actorURI, LString text, Date createdAt,
+            boolean deleted) throws GrokResourceException {
+        validate(uriOrId, activityId);
+        id = uriOrId.substring(uriOrId.lastIndexOf('/') + 1);
+        mURI = "kca://activity/" + activityId + "/comment/" + id;
+        this.activityId = activityId;
+        this.actorURI = actorURI;
+        this.text = text;
+        this.createdAt = createdAt;
+        deletedAt = deleted ? createdAt : null;
+        mReceiveTime = new Date();
+    }
+
     public MutableCommentImpl(GrokServiceRequest request, GrokServiceResponse response) throws GrokResourceException {
         super(request, response);
     }
@@ -86,6 +103,14 @@ public class MutableCommentImpl extends AbstractGrokResource implements Comment 
 
     public String getDeletedBy() {
         return deletedBy;
+    }
+
+    public void setDeletedAt(Date deletedAt) {
+        this.deletedAt = deletedAt;
+    }
+
+    public void setDeletedBy(String deletedBy) {
+        this.deletedBy = deletedBy;
     }
 
     public LString getText() {

@@ -7,13 +7,15 @@ import org.json.simple.JSONObject;
 
 /**
  * One review of the viewer's, from its JSON object (review_uri, review_text, spoiler_flag,
- * last_revision_at); getJSON gives that object back.
+ * last_revision_at, book_uri, rating); getJSON gives that object back.
  */
 public class UserReviewImpl extends AbstractGrokResource implements UserReview {
 
     private ReviewText mReviewText;
     private boolean mSpoiler;
     private long mLastRevisionAt;
+    private String mBookUri;
+    private long mRating;
 
     public UserReviewImpl(JSONObject json) throws GrokResourceException {
         mJSON = json.toJSONString();
@@ -32,6 +34,8 @@ public class UserReviewImpl extends AbstractGrokResource implements UserReview {
         };
         mSpoiler = Boolean.TRUE.equals(o.get("spoiler_flag"));
         mLastRevisionAt = toLong(o.get("last_revision_at"));
+        mBookUri = (String) o.get("book_uri");
+        mRating = toLong(o.get("rating"));
     }
 
     public String getReviewUri() {
@@ -48,5 +52,13 @@ public class UserReviewImpl extends AbstractGrokResource implements UserReview {
 
     public long getLastRevisionAt() {
         return mLastRevisionAt;
+    }
+
+    public String getBookUri() {
+        return mBookUri;
+    }
+
+    public long getRating() {
+        return mRating;
     }
 }

@@ -57,8 +57,8 @@ class ReportingActivity : BaseActivity(), ContentReportingToolbarController {
         contentUri = args?.getString("content_uri")
         // The view model receives the type and URI before the nav graph is set, so the start
         // fragment can read them on creation.
-        reportingViewModel.setReportType(reportingDataType)
-        reportingViewModel.setReportURI(contentUri)
+        reportingViewModel.reportType = reportingDataType
+        reportingViewModel.reportURI = contentUri
         analyticsReporter.reportPageChange(pageMetric)
 
         navController = Navigation.findNavController(this, R.id.nav_host_fragment)
@@ -106,7 +106,7 @@ class ReportingActivity : BaseActivity(), ContentReportingToolbarController {
     }
 
     fun setToolbarTitle(title: String) {
-        findViewById<TextView>(R.id.main_toolbar_title).text = title
+        findViewById<TextView>(R.id.main_toolbar_title)?.text = title
     }
 
     override fun setNavigationIcon(icon: Int) {

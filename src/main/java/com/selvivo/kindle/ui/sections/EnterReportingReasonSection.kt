@@ -58,7 +58,7 @@ open class EnterReportingReasonSection : StaticViewSection() {
         // may have been rebound while this section was paused.
         val parentFragment = parentFragment as ContentReportingBaseFragment
 
-        val navIconGoNext = parentFragment.navIconGoNext
+        val navIconGoNext = parentFragment.getNavIconGoNext()
         parentFragment.disableNavIconGoNext()
         navIconGoNext?.setOnMenuItemClickListener {
             nextMenuItemHandler(parentFragment)
@@ -173,7 +173,7 @@ open class EnterReportingReasonSection : StaticViewSection() {
             }
         }
 
-        val navIconGoNext = parentFragment.navIconGoNext
+        val navIconGoNext = parentFragment.getNavIconGoNext()
 
         parentFragment.disableNavIconGoNext()
         navIconGoNext?.setOnMenuItemClickListener {

@@ -26,7 +26,7 @@ class ReportingListSection : ListSection<MergeAdapter>() {
         mergeAdapter.addAdapter(reportItemAdapter!!)
 
         val datatype: ReportingDataType? = arguments?.getParcelable("reporting_type")
-        val reasonAndDescList = datatype?.getReportingReasonAndDescForDataType()
+        val reasonAndDescList = datatype?.reportingReasonAndDescForDataType
         // With no "reporting_type" argument the list is null and the cast throws, so the section
         // must be created through newInstance.
         reportItemAdapter?.items = reasonAndDescList as MutableList<ReportingReasonAndDesc>
@@ -47,7 +47,7 @@ class ReportingListSection : ListSection<MergeAdapter>() {
     }
 
     companion object {
-        fun newInstance(reportingDataType: ReportingDataType): ReportingListSection {
+        fun newInstance(reportingDataType: ReportingDataType?): ReportingListSection {
             val reportingListSection = ReportingListSection()
             val bundle = Bundle()
             // This key must match the one read in onCreate.

@@ -67,7 +67,7 @@ open class BookSelfReviewSection : Section<BookSelfReviewSectionAdapter>() {
                         // so it only re-binds row 0 instead of signalling the section load.
                         override fun defaultHandleException(
                             e: Exception?,
-                            task: BaseTask<*>?
+                            task: BaseTask<*, *>?
                         ) {
                             dataLoaded(false, false)
                         }

@@ -35,24 +35,14 @@ fun fetchSelfReviewSocialStats(
             //Force the use of network
             this.skipCache(true)
         }
-        taskService.execute(object : FeedSingleTask(
-            feedRequest = request,
-            goodreadsUserUri = goodreadsUserUri,
-            parseFeed = true,
-            forceNetworkRequest = true,
-            sectionName = sectionName,
-        ) {
+        taskService.execute(object : FeedSingleTask(request, goodreadsUserUri, true, true, sectionName) {
             override fun onFeedLoaded(feed: Feed?) {
                 // A null feed calls handleValue with nothing, unlike onEmptyFeed and onFeedError,
                 // so the previous state stays in place.
                 feed?.let {
                     // Only the first container built from the feed is passed on; a null container
                     // list throws here.
-                    handleValue(FeedUtils.createContainersFromFeed(
-                        feed = feed,
-                        goodreadsUserId = goodreadsUserId,
-                        analyticsReporter = analyticsReporter,
-                    )!!.firstOrNull())
+                    handleValue(FeedUtils.createContainersFromFeed(feed, goodreadsUserId)!!.firstOrNull())
                 }
             }
 

@@ -1,6 +1,5 @@
 package com.selvivo.kindle.ui.sections.selfreview
 
-import android.os.Bundle
 import android.widget.TextView
 
 import com.amazon.kindle.grok.UserReview
@@ -9,8 +8,7 @@ import com.selvivo.kindle.ui.listeners.ReadMoreListener
 import com.selvivo.kindle.ui.sections.selfreview.detail.SelfReviewDetailFragment
 
 /**
- * Any read-more or spoiler click opens the full review detail screen; the bundle argument is
- * ignored.
+ * Any read-more or spoiler click opens the full review detail screen.
  */
 internal class SelfReviewReadMoreListener(
     private val userReview: UserReview,
@@ -18,7 +16,7 @@ internal class SelfReviewReadMoreListener(
     readMoreView: TextView, private val getNavigationListener: () -> NavigationListener
 ) : ReadMoreListener(readMoreView)  {
 
-    override fun onReadMoreClicked(bundle: Bundle?) {
+    override fun onReadMoreClicked() {
         getNavigationListener().navigateTo(
             SelfReviewDetailFragment.newInstance(
                 bookId,

@@ -110,7 +110,7 @@ class SelfReviewDetailBookInfoSection : SingleViewSection() {
             val listener = activity as? ResourceOnClickListener
             listener?.onResourceClicked(book)
         }
-        AccessibilityUtils.setContentDescriptionAsLink(bookImageView, BookUtils.getTitleByAuthors(book))
+        AccessibilityUtils.setContentDescriptionAsLink(bookImageView, BookUtils.getTitleByAuthorsString(context, book))
     }
 
     private fun setupBookTitle(book: Book) {

@@ -8,6 +8,7 @@ import com.amazon.kindle.grok.Book
 import com.amazon.kindle.grok.LibraryBook
 import com.amazon.kindle.restricted.webservices.grok.GetBookRequest
 import com.amazon.kindle.restricted.webservices.grok.GetLibraryBookRequest
+import com.selvivo.kca.KcaResponse
 import com.selvivo.kindle.platform.TaskService
 import com.selvivo.kindle.platform.awaitBatchRequest
 
@@ -37,11 +38,11 @@ class SelfReviewDetailBookInfoViewModel : ViewModel() {
                 val responses = taskService.awaitBatchRequest(
                         listOf(getBookRequest, getLibraryBookRequest))
                 responses.responses?.run {
-                    val bookResponse = this[getBookRequest]
+                    val bookResponse = this[getBookRequest] as? KcaResponse
                     // A missing response or a resource of another type makes this cast throw; the
                     // catch below then swallows it and no result is posted.
                     val book = bookResponse?.grokResource as Book
-                    val libraryBookResponse = this[getLibraryBookRequest]
+                    val libraryBookResponse = this[getLibraryBookRequest] as? KcaResponse
                     val libraryBook = libraryBookResponse?.grokResource as LibraryBook
                     // This runs in viewModelScope, whose dispatcher is the main thread, so setting
                     // value directly rather than postValue is allowed.

@@ -125,8 +125,8 @@ class SelfReviewDetailCommentsSection : AutoPaginatingSection<SelfReviewDetailCo
                 (sectionListFragment as SelfReviewDetailFragment).enableSubmit(false)
             }
 
-            override fun onError() {
-                super.onError()
+            override fun onNotice() {
+                super.onNotice()
                 (sectionListFragment as SelfReviewDetailFragment).enableSubmit(true)
             }
         })

@@ -21,6 +21,7 @@ import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest
 import com.amazon.kindle.restricted.webservices.grok.PostCommentRequest
 import com.amazon.security.DataClassification
 import com.selvivo.android.log.Log
+import com.selvivo.kca.KcaResponse
 import com.selvivo.kindle.adapters.CommentsAdapter.CommentData
 import com.selvivo.kindle.analytics.AnalyticsReporter
 import com.selvivo.kindle.analytics.DcmUtils
@@ -79,15 +80,15 @@ class SelfReviewDetailCommentsViewModel(
         addCommentJob = viewModelScope.launch(coroutineDispatcher) {
             val bookId = GrokResourceUtils.parseIdFromURI(bookUri)
             fetchSelfReviewSocialStats(
-                resourceURI = bookUri,
-                resourceId = bookId,
-                actorURI = userUri,
-                userId = userId,
-                viewerUri = null,
-                task = taskService,
+                bookUri = bookUri,
+                bookId = bookId,
+                goodreadsUserUri = userUri,
+                goodreadsUserId = userId,
+                keyRefToken = null,
+                taskService = taskService,
                 sectionName = sectionName,
                 analyticsReporter = analyticsReporter,
-                resultCallback = { stateContainer ->
+                handleValue = { stateContainer ->
                     stateContainer?.let {
                         // This launches its own coroutine, which addCommentJob does not track.
                         // Once the post has started, a later addComment cannot cancel it.
@@ -135,7 +136,7 @@ class SelfReviewDetailCommentsViewModel(
                 postCommentRequest.commentText = body
                 // Headers are requested because the new comment's id is read from the Location
                 // header of the response.
-                postCommentRequest.returnHeaders = true
+                postCommentRequest.setReturnHeaders(true)
                 val postCommentHttpResponse = taskService.awaitRequestForKcaResponse(postCommentRequest)
 
                 val nullResponseGiven = (postCommentHttpResponse == null)
@@ -186,7 +187,7 @@ class SelfReviewDetailCommentsViewModel(
             val getCommentRequest =
                 GetCommentRequest(activityId, commentId)
             val comment =
-                taskService.awaitRequest<Comment?>(getCommentRequest)
+                taskService.awaitRequest(getCommentRequest) as Comment?
             // The local copy uses the current time as its timestamp and the current user as its
             // commentator. It is not marked deleted.
             if (comment == null) {
@@ -283,15 +284,15 @@ class SelfReviewDetailCommentsViewModel(
             try {
                 val bookId = GrokResourceUtils.parseIdFromURI(bookUri)
                 fetchSelfReviewSocialStats(
-                    resourceURI = bookUri,
-                    resourceId = bookId,
-                    actorURI = userUri,
-                    userId = userId,
-                    viewerUri = null,
-                    task = taskService,
+                    bookUri = bookUri,
+                    bookId = bookId,
+                    goodreadsUserUri = userUri,
+                    goodreadsUserId = userId,
+                    keyRefToken = null,
+                    taskService = taskService,
                     sectionName = sectionName,
                     analyticsReporter = analyticsReporter,
-                    resultCallback = { activityStateContainer ->
+                    handleValue = { activityStateContainer ->
                         activityStateContainer?.let {
                             fetchComments(
                                 activityStateContainer = it,
@@ -340,7 +341,7 @@ class SelfReviewDetailCommentsViewModel(
                 getCommentsRequest.limit =
                     10 // Page size for each comments request
 
-                val comments = taskService.awaitRequest<Comments>(getCommentsRequest)
+                val comments = taskService.awaitRequest(getCommentsRequest) as Comments?
 
                 if (comments == null) {
                     fetchCommentsResultLiveData.value = getEmptyFetchCommentsResult()
@@ -366,7 +367,7 @@ class SelfReviewDetailCommentsViewModel(
         val allComments = ArrayList<CommentData>()
         val filteredComments = ArrayList<CommentData>()
         for (comment in commentsList) {
-            val commentData = CommentData(comment)
+            val commentData = CommentData(comment as Comment)
             allComments.add(commentData)
             if (!commentData.isDeleted) {
                 filteredComments.add(commentData)
@@ -406,7 +407,7 @@ class SelfReviewDetailCommentsViewModel(
                 val response = it[request]
                 // A missing or null response leaves that comment without a commentator. The
                 // comment is still published.
-                val profile = response?.grokResource as Profile?
+                val profile = (response as KcaResponse?)?.grokResource as Profile?
                 if (profile != null) {
                     val commentData = usersToFetchMap[request]
                     commentData?.setCommentator(profile)
@@ -438,15 +439,15 @@ class SelfReviewDetailCommentsViewModel(
         deleteCommentJob = viewModelScope.launch(coroutineDispatcher) {
             val bookId = GrokResourceUtils.parseIdFromURI(bookUri)
             fetchSelfReviewSocialStats(
-                resourceURI = bookUri,
-                resourceId = bookId,
-                actorURI = userUri,
-                userId = userId,
-                viewerUri = null,
-                task = actionService,
+                bookUri = bookUri,
+                bookId = bookId,
+                goodreadsUserUri = userUri,
+                goodreadsUserId = userId,
+                keyRefToken = null,
+                taskService = actionService,
                 sectionName = sectionName,
                 analyticsReporter = analyticsReporter,
-                resultCallback = { activityStateContainer ->
+                handleValue = { activityStateContainer ->
                     activityStateContainer?.let {
                         postDeleteComment(
                             activityStateContainer = activityStateContainer,

@@ -1,5 +1,5 @@
 /*
- * Turns the callback-based ActionTaskService into a coroutine call: a private suspend extension
+ * Turns the callback-based ActionTaskService into a coroutine call: an internal suspend extension
  * runs one Grok request as a SingleTask and suspends until the task reports success or an
  * exception. The continuation is then handed to handlers that the caller can replace.
  */
@@ -25,15 +25,15 @@ import kotlin.coroutines.resumeWithException
  * custom handler must resume the continuation itself, or the caller stays suspended until
  * cancelled.
  */
-private suspend fun ActionTaskService.awaitRequest(
+internal suspend fun ActionTaskService.awaitRequest(
     request: GrokServiceRequest,
     uiManager: ProgressViewStateManager,
-    uiStateTag: String?,
+    uiStateTag: String? = null,
     successHandler: (continuation: CancellableContinuation<GrokResource?>, result: GrokResource?) -> Unit = { continuation, result -> continuation.resume(result) },
     failureHandler: (continuation: CancellableContinuation<GrokResource?>, exception: Exception) -> Unit = { continuation, exception -> continuation.resumeWithException(exception) }
 ): GrokResource? = suspendCancellableCoroutine { continuation ->
-    execute(object: SingleTask(request) {
-        override fun onSuccess(response: KcaResponse?): BaseTask.TaskChainResult? {
+    execute(object: SingleTask<Any?, Any?>(request) {
+        override fun onSuccess(response: KcaResponse?): BaseTask.TaskChainResult<Any?, Any?>? {
             successHandler(continuation, response?.getGrokResource())
             // The progress view state manager hears of success only after the success handler has
             // run; the failure path below does not call it.

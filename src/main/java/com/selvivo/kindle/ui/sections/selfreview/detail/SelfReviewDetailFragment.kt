@@ -66,7 +66,7 @@ class SelfReviewDetailFragment : SectionListFragment(SectionListFragment.Builder
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The comment views are looked up only after the superclass has inflated the layout, so
         // the nullable view fields are null before this and every use goes through safe calls.
-        return super.onCreateView(inflater, container, savedInstanceState).also { rootView ->
+        return super.onCreateView(inflater, container, savedInstanceState)!!.also { rootView ->
             setupCommentatorThumbnail(rootView)
             setupCommentView(rootView)
         }

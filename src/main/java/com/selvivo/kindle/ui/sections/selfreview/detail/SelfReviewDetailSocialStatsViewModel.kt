@@ -39,10 +39,10 @@ class SelfReviewDetailSocialStatsViewModel: ViewModel() {
                 val bookId = GrokResourceUtils.parseIdFromURI(bookUri)
                 fetchSelfReviewSocialStats(
                     bookId = bookId,
-                    recentUserUris = null,
+                    keyRefToken = null,
                     bookUri = bookUri,
-                    userUri = userUri,
-                    userId = userId,
+                    goodreadsUserUri = userUri,
+                    goodreadsUserId = userId,
                     taskService = taskService,
                     sectionName = sectionName,
                     analyticsReporter = analyticsReporter

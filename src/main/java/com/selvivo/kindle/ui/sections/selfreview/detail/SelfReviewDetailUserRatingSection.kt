@@ -2,6 +2,7 @@ package com.selvivo.kindle.ui.sections.selfreview.detail
 
 import android.content.Context
 import android.os.Bundle
+import android.text.style.CharacterStyle
 import android.text.style.TextAppearanceSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -98,7 +99,7 @@ class SelfReviewDetailUserRatingSection : StaticViewSection() {
         // throws.
         val actualRating = rating!!.toInt()
         val profile = currentProfileProvider.userProfile
-        val title = if (actualRating > 0) RatingUtils.buildActivityTitleRating(context, profile, actualRating, null) else buildTitleForNoRating(context, profile!!)
+        val title = if (actualRating > 0) RatingUtils.buildActivityTitleRating(context, LString.getStrippedSafeDisplay(profile?.displayName), profile?.uri, actualRating, null) else buildTitleForNoRating(context, profile!!)
         titleTextView.text = title
         val contentDescription = if (actualRating > 0) {
             RatingUtils.buildActivityTitleRatingAccessibility(context, LString.getSafeDisplay(profile?.displayName), actualRating)
@@ -123,9 +124,9 @@ class SelfReviewDetailUserRatingSection : StaticViewSection() {
 
     // on no rating, we want to show a specific view. So calculate it here
     private fun buildTitleForNoRating(context: Context?, actor: Profile): CharSequence? {
-        val title = context?.getString(ActivityType.GOODREADS_REVIEW.titleId)
+        val title = context?.getString(ActivityType.GOODREADS_REVIEW.updateActionFormatStringId)
 
-        val spanArguments: MutableList<Any> = ArrayList()
+        val spanArguments: MutableList<CharacterStyle> = ArrayList()
         spanArguments.add(RatingUtils.getUpdateClickableSpan(context, actor))
         spanArguments.add(CustomTextAppearanceSpan(context, R.style.subheader_link_bold, TypefaceManager.getLinkedUsernameFont()))
 
@@ -134,7 +135,7 @@ class SelfReviewDetailUserRatingSection : StaticViewSection() {
         // With no context the token becomes an empty string rather than null.
         tokens["<update_name>"] = context?.getString(R.string.update_name_review) ?: ""
 
-        val tokenSpanMap: MutableMap<String, List<Any>> = HashMap()
+        val tokenSpanMap: MutableMap<String, List<CharacterStyle>> = HashMap()
         tokenSpanMap["<actor>"] = spanArguments
         tokenSpanMap["<update_name>"] = listOf(TextAppearanceSpan(context, R.style.subheader))
         return UiUtils.replaceTokensWithSpans(title, tokens, tokenSpanMap)

@@ -242,6 +242,7 @@ public abstract class GrokResourceUtils
 
     private static final MessageFormat ACTIVITY_KEY_FORMAT = new MessageFormat("kca://activity/{0}");
     private static final MessageFormat BOOK_KEY_FORMAT = new MessageFormat("kca://book/{0}");
+    public static final MessageFormat BOOK_SERIES_KEY_FORMAT = new MessageFormat("kca://series/{0}");
     private static final MessageFormat BOOK_AMZN_KEY_FORMAT = new MessageFormat("kca://book:amzn/{0}");
     private static final MessageFormat PROFILE_KEY_FORMAT = new MessageFormat("kca://profile:{0}/{1}");
     private static final MessageFormat RELATIONSHIP_KEY_FORMAT = new MessageFormat("kca://social/relationships/{0}/{1}");

@@ -3,7 +3,7 @@ package com.amazon.kindle.grok;
 import java.util.List;
 
 public interface ReadingSessions extends GrokCollection {
-    public List getReadingSessions();
+    public List<ReadingSession> getReadingSessions();
 
     public String getNextPageToken();
 

@@ -3,7 +3,7 @@ package com.amazon.kindle.grok;
 import java.util.List;
 
 public interface SeriesPlacements extends GrokCollection {
-    public List getSeriesPlacements() ;
+    public List<SeriesPlacement> getSeriesPlacements() ;
 
     public int getTotalCount() ;
 

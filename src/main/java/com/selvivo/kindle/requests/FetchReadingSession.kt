@@ -28,7 +28,7 @@ fun checkIfReadingGoalReached(
             val getReadingSessionRequest = GetReadingSessionRequest(goodreadsUserId, bookWorkId, 10, null)
             // Skipping the cache makes the just-finished session visible.
             getReadingSessionRequest.skipCache(true)
-            val readingSessions = taskService.awaitRequest(getReadingSessionRequest)
+            val readingSessions = taskService.awaitRequest(getReadingSessionRequest) as ReadingSessions?
             // Uses the device's default calendar and time zone, so a session ending near New Year
             // may land in either year.
             val currentYear = Calendar.getInstance().get(Calendar.YEAR)
@@ -37,7 +37,7 @@ fun checkIfReadingGoalReached(
                 if ( it.startedAt.year == currentYear && it.endedAt.year == currentYear) {
                     val userChallengeRequest =
                         GetUserChallengesRequest("goodreads", goodreadsUserId)
-                    val getUserChallengesResponse = taskService.awaitRequest(userChallengeRequest)
+                    val getUserChallengesResponse = taskService.awaitRequest(userChallengeRequest) as UserChallenges?
                     val id =
                         GrokResourceUtils.parseIdFromURI(getUserChallengesResponse?.getURIAt(0)) ?: return@launch
                     val getUserChallengeRequest =
@@ -45,7 +45,7 @@ fun checkIfReadingGoalReached(
                     // Skipping the cache makes the refreshed count include the just-finished
                     // session.
                     getUserChallengeRequest.skipCache(true)
-                    val userChallenges = taskService.awaitRequest(getUserChallengeRequest)
+                    val userChallenges = taskService.awaitRequest(getUserChallengeRequest) as UserChallenge?
                     userChallenges?.let {
                         updateLocalCount(userChallenges)
                     }

@@ -20,19 +20,19 @@ internal class MoreMenuReadingChallengeUpdater(
      */
     fun updateMoreMenuReadingChallengeIcon(challenge: UserChallenge?, backgroundLayout: ConstraintLayout?) {
         if (backgroundLayout == null) return
-        val progressBar = backgroundLayout.findViewById<ProgressBar>(R.id.rc_progress_bar)
+        val progressBar = backgroundLayout.findViewById<ProgressBar>(R.id.rc_progress_bar)!!
         if (challenge == null) {
             constraintBookImageToParent(backgroundLayout)
             progressBar.visibility = View.GONE
         } else {
-            addRippleBackground(backgroundLayout)
+            backgroundLayout.addRippleBackground()
             constraintBookImageToProgressPercent(backgroundLayout)
             val numeratorInt = challenge.numerator
             val denominatorInt = challenge.denominator
             // Integer percent rounded down, e.g. 7 of 20 books gives 35. A zero denominator throws
             // ArithmeticException, and a numerator above the denominator gives more than 100.
             val progressPercent = (numeratorInt * 100) / denominatorInt
-            val progressPercentView = backgroundLayout.findViewById<TextView>(R.id.reading_challenge_percentage_progress)
+            val progressPercentView = backgroundLayout.findViewById<TextView>(R.id.reading_challenge_percentage_progress)!!
             progressPercentView.text = getStringWithParameters(R.string.progress_percent, progressPercent.toString())
             progressBar.visibility = View.VISIBLE
             progressBar.progress = progressPercent
@@ -48,7 +48,7 @@ internal class MoreMenuReadingChallengeUpdater(
      */
     private fun constraintBookImageToProgressPercent(backgroundLayout: ConstraintLayout?) {
         if (backgroundLayout == null) return
-        val book = backgroundLayout.findViewById<View>(R.id.reading_challenge_book)
+        val book = backgroundLayout.findViewById<View>(R.id.reading_challenge_book)!!
         val layoutParams = book.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.apply {
             // topToTop is cleared so it does not compete with the new topToBottom constraint.
@@ -60,7 +60,7 @@ internal class MoreMenuReadingChallengeUpdater(
     }
 
     private fun constraintBookImageToParent(backgroundLayout: ConstraintLayout) {
-        val book = backgroundLayout.findViewById<View>(R.id.reading_challenge_book)
+        val book = backgroundLayout.findViewById<View>(R.id.reading_challenge_book)!!
         val layoutParams = book.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.apply {
             topToTop = R.id.reading_challenge_background

@@ -17,8 +17,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 internal suspend fun awaitRequest(taskService: TaskService, grokServiceRequest: GrokServiceRequest): KcaResponse? =
     suspendCancellableCoroutine { cont ->
-        taskService.execute(object : SingleTask(grokServiceRequest) {
-            override fun onSuccess(response: KcaResponse): BaseTask.TaskChainResult? {
+        taskService.execute(object : SingleTask<Any?, Any?>(grokServiceRequest) {
+            override fun onSuccess(response: KcaResponse): BaseTask.TaskChainResult<Any?, Any?>? {
                 cont.resume(response)
                 return null
             }

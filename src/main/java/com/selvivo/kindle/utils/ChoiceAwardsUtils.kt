@@ -51,7 +51,7 @@ class ChoiceAwardsUtils(private val coroutineDispatcher: CoroutineDispatcher) {
         // Cancelled with lifecycleScope, so label may never be set if the scope ends first.
         lifecycleScope.launch(coroutineDispatcher) {
             val getKCAlegacyApirequest = GetGcaMetadataWebViewRequest()
-            val response: GcaMetadataLegacy? = taskService.awaitRequest(getKCAlegacyApirequest)
+            val response: GcaMetadataLegacy? = taskService.awaitRequest(getKCAlegacyApirequest) as GcaMetadataLegacy?
             if (response != null) {
                 // label is written from coroutineDispatcher's thread, and readers get no notice of
                 // the change.

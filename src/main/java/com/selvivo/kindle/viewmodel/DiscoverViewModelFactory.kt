@@ -20,7 +20,7 @@ class DiscoverViewModelFactory(
      * should only be used to obtain that type.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DiscoverViewModel(coroutineDispatcher, sectionName, imageDownloader) as T
     }
 }

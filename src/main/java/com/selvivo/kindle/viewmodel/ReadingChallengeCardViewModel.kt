@@ -43,14 +43,14 @@ class ReadingChallengeCardViewModel(
         // Without a user id nothing can be looked up, so an error is posted at once and no
         // coroutine is started.
         if (userId == null) {
-            _readingChallengeFetchResultLiveData.postValue(ReadingChallengeFetchError)
+            _readingChallengeFetchResultLiveData.postValue(ReadingChallengeFetchError.INSTANCE)
             return
         }
         viewModelScope.launch(coroutineDispatcher) {
             try {
                 val userChallenges = fetchAnnualUserChallengesData(userId, taskService)
                 if (userChallenges == null) {
-                    _readingChallengeFetchResultLiveData.postValue(ReadingChallengeEmpty)
+                    _readingChallengeFetchResultLiveData.postValue(ReadingChallengeEmpty.INSTANCE)
                 } else {
                     // Only the first URI of the current annual challenge list is used to derive
                     // the challenge id.
@@ -89,14 +89,14 @@ class ReadingChallengeCardViewModel(
         // Checked here as well because the challenge-id overload passes the profile id through
         // unchecked.
         if (userId == null) {
-            _readingChallengeFetchResultLiveData.postValue(ReadingChallengeFetchError)
+            _readingChallengeFetchResultLiveData.postValue(ReadingChallengeFetchError.INSTANCE)
             return
         }
         // The profile comes first; without it no success result can be built, so the challenge is
         // not requested.
         val userProfile = fetchUserProfile(userId, taskService)
         if (userProfile == null) {
-            _readingChallengeFetchResultLiveData.postValue(ReadingChallengeEmpty)
+            _readingChallengeFetchResultLiveData.postValue(ReadingChallengeEmpty.INSTANCE)
             return
         }
 
@@ -110,7 +110,7 @@ class ReadingChallengeCardViewModel(
 
         val activeUserChallenge = fetchUserChallengeData(challengeId, userId, taskService, shouldSkipCache)
         if (activeUserChallenge == null) {
-            _readingChallengeFetchResultLiveData.postValue(ReadingChallengeEmpty)
+            _readingChallengeFetchResultLiveData.postValue(ReadingChallengeEmpty.INSTANCE)
             return
         }
 
@@ -125,14 +125,14 @@ class ReadingChallengeCardViewModel(
     }
 
     fun handleThrownException() {
-        _readingChallengeFetchResultLiveData.postValue(ReadingChallengeFetchError)
+        _readingChallengeFetchResultLiveData.postValue(ReadingChallengeFetchError.INSTANCE)
     }
 
     suspend fun fetchUserProfile(userId: String?, taskService: TaskService): Profile? =
         userId?.let { id ->
             val request = GetProfileRequest("goodreads", id)
             request.sectionName = sectionName
-            taskService.awaitRequest(request)
+            taskService.awaitRequest(request) as Profile?
         }
 
     suspend fun fetchAnnualUserChallengesData(
@@ -141,9 +141,9 @@ class ReadingChallengeCardViewModel(
     ): UserChallenges? {
         val getUserChallengesRequest = GetUserChallengesRequest("goodreads", userId).apply {
             // Limits the list to the current annual challenge.
-            special = "current_annual"
+            setSpecial("current_annual")
         }
-        return taskService.awaitRequest(getUserChallengesRequest)
+        return taskService.awaitRequest(getUserChallengesRequest) as UserChallenges?
     }
 
     suspend fun fetchUserChallengeData(
@@ -158,18 +158,18 @@ class ReadingChallengeCardViewModel(
         getUserChallengeRequest.skipCache(skipCache)
         return taskService.awaitRequest(
             request = getUserChallengeRequest,
-            onExceptionBlock = { exception: Exception, _: BaseTask<*, *> ->
+            handleException = { exception: Exception, _: BaseTask<*, *> ->
                 // Special handling for 404
                 if ((exception is KcaVolleyException) &&
                     exception.getHttpResponse().statusCode == 404
                 ) {
                     // A 404 means the user has no such challenge, so it is shown as empty instead
                     // of as an error.
-                    _readingChallengeFetchResultLiveData.postValue(ReadingChallengeEmpty)
+                    _readingChallengeFetchResultLiveData.postValue(ReadingChallengeEmpty.INSTANCE)
                 } else {
                     handleThrownException()
                 }
             }
-        )
+        ) as UserChallenge?
     }
 }

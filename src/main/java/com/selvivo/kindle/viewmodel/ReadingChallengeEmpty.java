@@ -5,5 +5,5 @@ package com.selvivo.kindle.viewmodel;
  */
 public final class ReadingChallengeEmpty extends ReadingChallengeFetchResult {
     public static final ReadingChallengeEmpty INSTANCE = new ReadingChallengeEmpty();
-    private ReadingChallengeEmpty() { super(null); }
+    private ReadingChallengeEmpty() { super(); }
 }

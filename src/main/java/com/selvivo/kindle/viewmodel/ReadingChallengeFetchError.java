@@ -7,6 +7,6 @@ public final class ReadingChallengeFetchError extends ReadingChallengeFetchResul
     public static final ReadingChallengeFetchError INSTANCE = new ReadingChallengeFetchError();
 
     private ReadingChallengeFetchError() {
-        super(null);
+        super();
     }
 }

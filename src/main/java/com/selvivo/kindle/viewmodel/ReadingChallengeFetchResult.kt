@@ -1,6 +1,6 @@
 package com.selvivo.kindle.viewmodel
 
 /**
- * Sealed parent of fetch outcomes, so all of its subclasses live in this module.
+ * Parent of fetch outcomes (abstract, not sealed: the Java singletons extend it).
  */
-sealed class ReadingChallengeFetchResult
+abstract class ReadingChallengeFetchResult

@@ -17,7 +17,7 @@ import org.json.simple.JSONObject;
  * This class stores the credit information of an item: the kind of credit
  * and the credited name.
  */
-public class Credit implements JSONAware {
+public class Credit implements JSONAware, java.io.Serializable {
     /**
      * Defines the possible item credit kinds. 
      */
@@ -62,6 +62,8 @@ public class Credit implements JSONAware {
 
     private Kind mKind;
     private LString mName;
+    private String mRole;
+    private String mUri;
      
     /**
      * Constructor;
@@ -75,6 +77,22 @@ public class Credit implements JSONAware {
         }
         this.mKind = kind;
         this.mName = name;
+    }
+
+    /** As above, with the service's role key and the contributor's resource URI. */
+    public Credit(Kind kind, LString name, String role, String uri) {
+        this(kind, name);
+        mRole = role;
+        mUri = uri;
+    }
+
+    /** @return the role key the service sent, e.g. "author"; null when none was given */
+    public String getRole() {
+        return mRole;
+    }
+
+    public String getUri() {
+        return mUri;
     }
 
     /**

@@ -99,12 +99,12 @@ class BookSectionListFragment : SectionListFragment(
         GrokCacheManager.invalidateByKeys(listOf(book.key))
       }
     }
-    val bookTask: BaseTask =
-      object : BatchTask(grokServiceRequests) {
+    val bookTask: BaseTask<Any?, Any?> =
+      object : BatchTask<Any?, Any?>(grokServiceRequests) {
         public override fun onResponse(
-          grokResults: Map<*, *>,
+          grokResults: Map<GrokServiceRequest, KcaResponse>,
           hasAllResults: Boolean,
-        ): TaskChainResult? {
+        ): BaseTask.TaskChainResult<Any?, Any?>? {
           // Results are keyed by the request object itself, so the same bookRequest instance must
           // be used for lookup.
           val bookResponse = grokResults[bookRequest] as KcaResponse?
@@ -139,7 +139,7 @@ class BookSectionListFragment : SectionListFragment(
   fun addSections(bookId: String, book: Book) {
     markAdsHidden(book.hideAds())
     val activity: Context = requireContext()
-    val bookTitle = getBookTitleOrDefault(book, activity)
+    val bookTitle = book.getBookTitleOrDefault(activity)
     addSection(BookViewPagerSection.newInstance(book, bookTitle), true)
     addSection(BookInfoSection.newInstance(book, bookTitle.display), true)
     addSection(BookStatusSection.newInstance(bookId, refToken, bookUri), true)

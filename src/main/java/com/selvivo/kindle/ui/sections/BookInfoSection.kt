@@ -197,11 +197,11 @@ class BookInfoSection : SingleViewSection() {
             }
 
             taskService.execute(
-                object : BatchTask(requests) {
+                object : BatchTask<Any?, Any?>(requests) {
                     // The successful flag is ignored, and the section is marked loaded regardless.
                     // Responses can arrive in any map order. Each populate call creates or updates
                     // an entry, so order does not matter.
-                    override fun onResponse(responses: Map<*, *>, successful: Boolean): BaseTask.TaskChainResult? {
+                    override fun onResponse(responses: Map<GrokServiceRequest, KcaResponse>, successful: Boolean): BaseTask.TaskChainResult<Any?, Any?>? {
                         for ((key, value) in responses) {
                             val kcaResponse = value as KcaResponse?
                             if (key is GetBookSeriesRequest) {

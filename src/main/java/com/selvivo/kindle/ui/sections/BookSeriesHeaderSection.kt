@@ -46,7 +46,7 @@ class BookSeriesHeaderSection : SingleViewSection() {
             R.string.book_series_title, LString.getSafeDisplay(series.title),
         )
         binding.worksSubtitle.text = getString(
-            R.string.book_series_works, series.allWorks.size, series.primaryWorks.size,
+            R.string.book_series_works, series.allWorks.size(), series.primaryWorks.size(),
         )
         // Null title or description are made displayable by getSafeDisplay. The HTML is parsed
         // with a null image getter, so embedded images are not loaded.
@@ -57,9 +57,9 @@ class BookSeriesHeaderSection : SingleViewSection() {
         seriesDescription.setReadMoreListener(expandingListener)
         // The listener is attached to the text view before the text is set, so the first layout
         // can report whether truncation occurred.
-        readMoreButton.setOnClickListener { expandingListener.onReadMoreClicked(/* v = */ null) }
+        readMoreButton.setOnClickListener { expandingListener.onReadMoreClicked() }
         AccessibilityUtils.setContentDescriptionAsLink(readMoreButton, readMoreButton.text)
-        seriesDescription.text = descriptionExpandingContainer
+        seriesDescription.setText(descriptionExpandingContainer)
 
         return binding.root
     }
@@ -75,8 +75,8 @@ class BookSeriesHeaderSection : SingleViewSection() {
             getRequest.sectionName = BookSeriesHeaderSection::class.java.simpleName
             // A null task service means no request is issued and the section never reports loaded.
             taskService?.execute(
-                object : SingleTask(getRequest) {
-                    override fun onSuccess(kcaResponse: KcaResponse): BaseTask.TaskChainResult? {
+                object : SingleTask<Any?, Any?>(getRequest) {
+                    override fun onSuccess(kcaResponse: KcaResponse): BaseTask.TaskChainResult<Any?, Any?>? {
                         series = kcaResponse.grokResource as BookSeries
                         onSectionDataLoaded(true)
 

@@ -17,6 +17,7 @@ import com.selvivo.kindle.ui.fragments.ListopiaTagsAndPopularListsSectionListFra
 import com.selvivo.kindle.ui.fragments.sectionlist.Section
 import com.selvivo.kindle.ui.fragments.sectionlist.SingleViewSection
 import com.selvivo.kindle.ui.listeners.NavigationListener
+import com.selvivo.kindle.ui.widgets.GenericListItem
 import com.selvivo.kindle.utils.OnRefreshListener
 import com.selvivo.kindle.viewmodel.ListopiaViewModel
 import kotlinx.coroutines.Dispatchers
@@ -59,7 +60,7 @@ class ListopiaFeaturedListsEntryPointSection : SingleViewSection() {
      * The binding is replaced on every fresh inflate and cleared in onDestroyView, so binding
      * throws if accessed outside that window.
      */
-    override fun getView(convertView: View?, parent: ViewGroup): View? {
+    override fun getView(convertView: View?, parent: ViewGroup): View {
         // A recycled view already has its binding, layout manager and click listeners set up, so
         // it is returned as is.
         if (convertView != null) return convertView
@@ -86,7 +87,7 @@ class ListopiaFeaturedListsEntryPointSection : SingleViewSection() {
         }
     }
 
-    fun onResponse(response: List<ListopiaListWrapper>) {
+    fun onResponse(response: List<GenericListItem>) {
         analyticsReporter.recordRequestStatus("ListopiaFeaturedList", true, "")
         listopiaListsCarouselAdapter.setData(response)
         listopiaListsCarouselAdapter.notifyDataSetChanged()

@@ -136,7 +136,7 @@ class MyBooksReadingChallengeSection: SingleViewSection() {
         myBooksReadingChallengeSectionBinding = null
     }
 
-    override fun startDataLoad(service: Section<SingleViewAdapter>.SectionTaskService) {
+    override fun startDataLoad(service: Section.SectionTaskService) {
         // startDataLoad may run more than once, so the view model and observer are created only
         // the first time to avoid observing the same LiveData twice.
         setupViewModelIfNeeded()

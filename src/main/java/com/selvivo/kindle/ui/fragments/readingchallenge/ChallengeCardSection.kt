@@ -213,7 +213,7 @@ class ChallengeCardSection : SingleViewSection() {
     /**
      * The view model is set up before fetching, so the first result is always observed.
      */
-    override fun startDataLoad(taskService: Section<SingleViewAdapter>.SectionTaskService) {
+    override fun startDataLoad(taskService: Section.SectionTaskService) {
         setupViewModelIfNeeded()
         readingChallengeCardViewModel?.fetchReadingChallengeData(challengeId, profileId, taskService)
     }

@@ -99,7 +99,7 @@ class BookSectionListFragment : SectionListFragment(
         GrokCacheManager.invalidateByKeys(listOf(book.key))
       }
     }
-    val bookTask: BaseTask<Any?, Any?> =
+    val bookTask: BatchTask<Any?, Any?> =
       object : BatchTask<Any?, Any?>(grokServiceRequests) {
         public override fun onResponse(
           grokResults: Map<GrokServiceRequest, KcaResponse>,

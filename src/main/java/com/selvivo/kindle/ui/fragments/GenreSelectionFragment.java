@@ -107,7 +107,7 @@ public class GenreSelectionFragment extends RnRFragmentLoader<Genres.Genre> {
                 // receives one page of data.
                 onLoadedData(new Paginated<Genres.Genre>(genres.getGenres(), genres.getNextPageToken()));
 
-                return new TaskChainResult<>((Void) null);
+                return new TaskChainResult<Void, Genres>(null, (Genres) null);
             }
         });
     }

@@ -5,6 +5,7 @@
  */
 package com.selvivo.kindle.ui.listeners;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,7 +70,12 @@ public abstract class ReadMoreListener
         }
     }
 
-    public abstract void onReadMoreClicked();
+    public abstract void onReadMoreClicked(Bundle originalArgs);
+
+    public void onReadMoreClicked()
+    {
+        onReadMoreClicked(null);
+    }
 
     /**
      * Does nothing by default. A subclass that never enters READ_LESS, or does not override this,

@@ -5,6 +5,7 @@
 package com.selvivo.kindle.ui.listeners;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.amazon.kindle.grok.GrokResource;
@@ -37,7 +38,7 @@ public class ResourceOpeningReadMore extends ReadMoreListener
         }
     }
 
-    public void onReadMoreClicked()
+    public void onReadMoreClicked(Bundle originalArgs)
     {
         // Passes whatever setResource last stored, which may be null.
         this.resourceClicker.onResourceClicked(resource);

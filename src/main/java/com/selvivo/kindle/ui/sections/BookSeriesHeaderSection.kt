@@ -57,7 +57,7 @@ class BookSeriesHeaderSection : SingleViewSection() {
         seriesDescription.setReadMoreListener(expandingListener)
         // The listener is attached to the text view before the text is set, so the first layout
         // can report whether truncation occurred.
-        readMoreButton.setOnClickListener { expandingListener.onReadMoreClicked() }
+        readMoreButton.setOnClickListener { expandingListener.onReadMoreClicked(/* originalArgs = */ null) }
         AccessibilityUtils.setContentDescriptionAsLink(readMoreButton, readMoreButton.text)
         seriesDescription.setText(descriptionExpandingContainer)
 

@@ -25,7 +25,7 @@ public abstract class ListopiaCarouselListCommonIconView extends ConstraintLayou
     /**
      * Set by the subclass init; loadImage before that throws.
      */
-    List imageViews;
+    List<ImageView> imageViews;
     public List<Integer> colorPalettes;
 
     public Random rand = new Random();

@@ -23,10 +23,10 @@ import java.util.Random;
 public abstract class ListopiaStackedListsCommonIconView extends ConstraintLayout {
 
     /**
-     * Raw list cast to ImageView on use; it is never assigned here, so a subclass must fill it
+     * Never assigned here, so a subclass must fill it
      * before loadImage runs.
      */
-    List imageViews;
+    List<ImageView> imageViews;
     public Random rand = new Random();
     public List<Integer> colorPalettes;
 

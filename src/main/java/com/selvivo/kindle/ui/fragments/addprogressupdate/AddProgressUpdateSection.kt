@@ -74,7 +74,7 @@ class AddProgressUpdateSection : AutoPaginatingSection<MergeAdapter>(), BookItem
   }
 
   override fun loadPage(
-      paginationToken: String,
+      paginationToken: String?,
       pageSize: Int,
       loadingTaskService: LoadingTaskService
   ) {

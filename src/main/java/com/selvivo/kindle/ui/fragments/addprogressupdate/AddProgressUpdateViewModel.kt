@@ -35,7 +35,7 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
      * This method does the following
      *  Fetches the library for the given [goodreadsUserId]
      *  Fetches the books in the library
-     *  Posts a [FetchBooksResult] to the LiveData returned by [getBooksFetchResult]
+     *  Posts a [FetchBooksResult] to the LiveData returned by [booksFetchResult]
      *
      * Please note that this method expects all the exceptions to be handled here.
      */
@@ -124,10 +124,6 @@ class AddProgressUpdateViewModel(private val coroutineDispatcher: CoroutineDispa
             }
         }
         return books
-    }
-
-    fun getBooksFetchResult(): LiveData<FetchBooksResult> {
-        return _booksFetchResult
     }
 
     companion object {

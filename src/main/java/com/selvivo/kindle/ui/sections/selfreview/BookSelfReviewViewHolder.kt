@@ -202,13 +202,13 @@ class BookSelfReviewViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             reviewTextView.setText(textContainer)
             reviewTextView.contentDescription = userReview.reviewText?.text
             reviewTextReadMoreLink.setOnClickListener {
-                readMoreListener.onReadMoreClicked()
+                readMoreListener.onReadMoreClicked(null)
             }
         }
         // Set for both branches; in the non-spoiler case the button is GONE, so only the spoiler
         // path can reach it.
         spoilerButton.setOnClickListener {
-            readMoreListener.onReadMoreClicked()
+            readMoreListener.onReadMoreClicked(null)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.selvivo.kindle.ui.sections.selfreview
 
+import android.os.Bundle
 import android.widget.TextView
 
 import com.amazon.kindle.grok.UserReview
@@ -8,7 +9,8 @@ import com.selvivo.kindle.ui.listeners.ReadMoreListener
 import com.selvivo.kindle.ui.sections.selfreview.detail.SelfReviewDetailFragment
 
 /**
- * Any read-more or spoiler click opens the full review detail screen.
+ * Any read-more or spoiler click opens the full review detail screen; the bundle argument is
+ * ignored.
  */
 internal class SelfReviewReadMoreListener(
     private val userReview: UserReview,
@@ -16,7 +18,7 @@ internal class SelfReviewReadMoreListener(
     readMoreView: TextView, private val getNavigationListener: () -> NavigationListener
 ) : ReadMoreListener(readMoreView)  {
 
-    override fun onReadMoreClicked() {
+    override fun onReadMoreClicked(bundle: Bundle?) {
         getNavigationListener().navigateTo(
             SelfReviewDetailFragment.newInstance(
                 bookId,

@@ -1,5 +1,6 @@
 package com.selvivo.kindle.ui.sections.selfreview.detail
 
+import android.os.Bundle
 import android.widget.TextView
 
 import com.selvivo.kindle.ui.listeners.ReadMoreListener
@@ -8,7 +9,7 @@ import com.selvivo.kindle.ui.listeners.ReadMoreListener
  * Read-more handler that swallows clicks, for text that must not open any further view.
  */
 class NoOpReadMoreListener(view: TextView) : ReadMoreListener(view) {
-    override fun onReadMoreClicked() {
+    override fun onReadMoreClicked(originalArgs: Bundle?) {
         // NoOp
         return
     }

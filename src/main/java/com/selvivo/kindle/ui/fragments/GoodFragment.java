@@ -35,7 +35,7 @@ import com.selvivo.kindle.analytics.PageMetricBuilder;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
 import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.dagger.component.GoodreadsAppComponent;
-import com.selvivo.kindle.imagehandler.IImageDownloader;
+import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.platform.ActionKcaService;
 import com.selvivo.kindle.platform.BackgroundKcaService;
 import com.selvivo.kindle.platform.DebugKcaService;
@@ -76,7 +76,7 @@ public abstract class GoodFragment<T> extends Fragment
     public static final String TOPIC_NONE = "";
 
     @Inject
-    protected IImageDownloader imageDownloader;
+    protected ImageDownloader imageDownloader;
     @Inject
     protected PreferenceManager preferenceManager;
     @Inject
@@ -148,6 +148,7 @@ public abstract class GoodFragment<T> extends Fragment
         injectedKcaService = component.getKcaService();
         currentProfileProvider = component.getCurrentProfileProvider();
         preferenceManager = component.getPreferenceManager();
+        imageDownloader = component.getImageDownloader();
         analyticsReporter = component.getAnalyticsReporter();
         if (activity instanceof SwipeRefreshEnabledListener) {
             swipeToRefreshListener = (SwipeRefreshEnabledListener) activity;

@@ -95,6 +95,13 @@ public final class Store {
 
     static Res ok(Object body) { return new Res(200, body == null ? "{}" : JSONValue.toJSONString(body)); }
 
+    /** A created resource: its URI goes back in the Location header, which the client reads. */
+    static Res created(Object body, String uri) {
+        Res res = ok(body);
+        res.headers.put("Location", uri);
+        return res;
+    }
+
     static Res notFound() { return new Res(404, "{}"); }
 
     /** One page of items: start_after (or page_token) is the index to start at, limit the size. */
@@ -373,7 +380,7 @@ public final class Store {
                             text(Optional.ofNullable(body.get("comment_text")).orElse(Optional.ofNullable(body.get("text")).orElse(body.get("body")))),
                             "time", System.currentTimeMillis());
                     cs.add(c);
-                    return ok(comment(x, c));
+                    return created(comment(x, c), "kca://activity/" + x.get("id") + "/comment/" + c.get("id"));
                 }
                 if (key.equals("comment")) {
                     JSONObject c = find(cs, v.get("COMMENTID"));
@@ -645,7 +652,7 @@ public final class Store {
                             "time", System.currentTimeMillis(), "answers", new JSONArray());
                     list("questions").add(q);
                     addActivity("QAQuestion", q.get("book"), "kca://question/" + q.get("id"), null);
-                    return ok(question(q));
+                    return created(question(q), "kca://question/" + q.get("id"));
                 }
                 String res = r.q("resource_uri");
                 boolean noSpoil = "true".equals(r.q("exclude_spoilers"));
@@ -670,7 +677,7 @@ public final class Store {
                             "spoiler", Boolean.TRUE.equals(body.get("contains_spoiler")), "time", System.currentTimeMillis());
                     as.add(x);
                     addActivity("QAAnswer", q.get("book"), "kca://question/" + q.get("id") + "/answer/" + x.get("id"), o("question", "kca://question/" + q.get("id")));
-                    return ok(answer(q, x));
+                    return created(answer(q, x), "kca://question/" + q.get("id") + "/answer/" + x.get("id"));
                 }
                 if (key.equals("getAnswers")) return ok(page(new JSONObject(), "answers", as.stream().map(x -> answer(q, x)).collect(Collectors.toList()), r));
                 JSONObject x = find(as, v.get("ANSWERID"));

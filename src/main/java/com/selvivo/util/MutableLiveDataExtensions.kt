@@ -2,7 +2,7 @@ package com.selvivo.util
 
 import androidx.lifecycle.MutableLiveData
 
-fun MutableLiveData<MutableList<Any?>>.addAll(items: List<Any?>) {
+fun <T> MutableLiveData<MutableList<T>>.addAll(items: List<T>) {
     val value = this.value
     value?.let {
         it.addAll(items)
@@ -12,7 +12,7 @@ fun MutableLiveData<MutableList<Any?>>.addAll(items: List<Any?>) {
     this.value = value
 }
 
-fun MutableLiveData<MutableList<Any?>>.add(any: Any?) {
+fun <T> MutableLiveData<MutableList<T>>.add(any: T) {
     val value = this.value
     value?.let {
         it.add(any)

@@ -255,7 +255,7 @@ public abstract class GrokResourceUtils
      * that a library change makes stale.
      */
     private static final MessageFormat LIBRARY_SHELF_KEY_FORMAT = new MessageFormat("kca://profile:goodreads/{0}\nlibrary::{1}\n{2}\n{3}");
-    private static final MessageFormat LIBRARY_BOOK_KEY_FORMAT = new MessageFormat("kca://library/{0}/book/{1}");
+    public static final MessageFormat LIBRARY_BOOK_KEY_FORMAT = new MessageFormat("kca://library/{0}/book/{1}");
     private static final MessageFormat LIBRARY_BOOK_BY_ASIN_KEY_FORMAT = new MessageFormat("kca://library:amzn/{0}/book:amzn/{1}");
     private static final MessageFormat SHELF_KEY_FORMAT = new MessageFormat("kca://shelf/{0}");
     private static final MessageFormat NOTE_KEY_FORMAT = new MessageFormat("kca://note/{0}");

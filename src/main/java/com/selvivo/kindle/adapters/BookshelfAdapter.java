@@ -1,9 +1,9 @@
 /*
  * Binds BookStateContainer items to book cells, using a list row when the parent is a ListView and
- * a grid tile otherwise. Each bind fills title, authors and cover, then wires the want-to-read and
+ * a grid tile otherwise; a BannerAdUnit item becomes a banner ad row placed in the given scope. Each bind fills title, authors and cover, then wires the want-to-read and
  * rating widget from the container's shelf and rating state. Rating stats and shelf labels are
  * added according to the BookListType fixed at construction. Book taps are forwarded to the
- * context if it implements ResourceOnClickListener, and shelf taps if it implements
+ * list's context if it implements ResourceOnClickListener, and shelf taps if it implements
  * BooksPageListener; otherwise those taps do nothing.
  */
 package com.selvivo.kindle.adapters;
@@ -17,14 +17,21 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import kotlinx.coroutines.CoroutineScope;
+
+import java.lang.ref.WeakReference;
+
 import com.amazon.ebook.util.text.LString;
 import com.amazon.kindle.grok.Book;
 import com.amazon.kindle.grok.LibraryBook;
 import com.selvivo.kindle.R;
+import com.selvivo.kindle.analytics.AnalyticsReporter;
+import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
-import com.selvivo.kindle.imagehandler.IImageDownloader;
-import com.selvivo.kindle.imagehandler.ImageDownloadConfig;
-import com.selvivo.kindle.platform.ActionKcaService;
+import com.selvivo.kindle.imagehandler.ImageConfigFactory;
+import com.selvivo.kindle.imagehandler.ImageDownloader;
+import com.selvivo.kindle.model.BannerAdSupport;
+import com.selvivo.kindle.platform.ActionTaskService;
 import com.selvivo.kindle.ui.BookUtils;
 import com.selvivo.kindle.ui.listeners.BooksPageListener;
 import com.selvivo.kindle.ui.listeners.ResourceOnClickListener;
@@ -32,10 +39,13 @@ import com.selvivo.kindle.ui.statecontainers.BookStateContainer;
 import com.selvivo.kindle.ui.widgets.BookProgressView;
 import com.selvivo.kindle.ui.widgets.WtrAndRatingWidget;
 import com.selvivo.kindle.utils.AccessibilityUtils;
+import com.selvivo.kindle.utils.AdResultListener;
+import com.selvivo.kindle.utils.AdUtilsKt;
 import com.selvivo.kindle.utils.ShelfUtils;
 import com.selvivo.kindle.utils.StringUtils;
+import com.selvivo.kindle.utils.ad.BannerAdUnit;
 
-public class BookshelfAdapter extends ArrayAdapter<BookStateContainer> {
+public class BookshelfAdapter<S extends CoroutineScope> extends ArrayAdapter<Object> {
   /**
    * Chooses the optional parts of a cell. Import lists show only title, authors and cover; own
    * shelves add rating stats; another person's list adds rating stats plus the shelf each book
@@ -45,51 +55,66 @@ public class BookshelfAdapter extends ArrayAdapter<BookStateContainer> {
     BookListTypeImportBooks,
     BookListTypeMyShelves,
     BookListTypeThirdPerson,
-    AUTHOR_BOOKS
+    AUTHOR_BOOKS,
+    MY_SHELVES,
+    THIRD_PERSON,
+    RELATED_BOOKS
   };
 
-  private ActionKcaService actionKcaService;
-  private final IImageDownloader imageDownloader;
+  private final S scope;
+  private final ActionTaskService actionService;
+  private final AnalyticsReporter analyticsReporter;
+  private final String analyticsPageName;
+  /** Null when the list shows no ads. */
+  private final BannerAdSupport bannerAdSupport;
+  /** The list's own context, taken from the parent of the last view made. */
+  private Context context;
+  private final ImageDownloader imageDownloader;
   private final ICurrentProfileProvider currentProfileProvider;
   private BookListType bookListType;
   /**
    * When non-null, populateThirdPersonShelfInfo hides the shelf label for every book.
    */
   private String currentShelf;
-  private BooksPageListener booksPageListener;
   /**
    * Profile whose books are listed; used as the target when a shelf label is tapped.
    */
   private final String profileUri;
   private final String currentProfileId;
-  /**
-   * Passed through to each rating widget; the adapter itself never reads it.
-   */
-  private View viewport;
 
-  public BookshelfAdapter(Context context, ActionKcaService actionKcaService,
-      IImageDownloader imageDownloader, BookListType bookListType,
+  public BookshelfAdapter(S scope, ActionTaskService actionService,
+      AnalyticsReporter analyticsReporter, ImageDownloader imageDownloader,
+      BookListType bookListType,
       final String profileUri,
       ICurrentProfileProvider currentProfileProvider,
       String currentShelf,
-      View viewport) {
-    super(context, R.layout.list_item_book, 0);
+      String analyticsPageName,
+      BannerAdSupport bannerAdSupport) {
+    super(MyApplication.getInstance(), R.layout.list_item_book, 0);
 
-    this.actionKcaService = actionKcaService;
+    this.scope = scope;
+    this.actionService = actionService;
+    this.analyticsReporter = analyticsReporter;
+    this.analyticsPageName = analyticsPageName;
+    this.bannerAdSupport = bannerAdSupport;
     this.imageDownloader = imageDownloader;
     this.bookListType = bookListType;
     this.profileUri = profileUri;
     this.currentProfileProvider = currentProfileProvider;
     this.currentShelf = currentShelf;
-    this.viewport = viewport;
 
     // Read once here, so a later profile change is not seen by this adapter's binds.
     this.currentProfileId = currentProfileProvider.getGoodreadsUserId();
+  }
 
-    // Without this interface the listener stays null and shelf label taps are ignored.
-    if (context instanceof BooksPageListener) {
-      this.booksPageListener = (BooksPageListener) context;
-    }
+  @Override
+  public int getViewTypeCount() {
+    return 2;
+  }
+
+  @Override
+  public int getItemViewType(int position) {
+    return getItem(position) instanceof BannerAdUnit ? 1 : 0;
   }
 
   /**
@@ -98,7 +123,11 @@ public class BookshelfAdapter extends ArrayAdapter<BookStateContainer> {
    */
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    BookStateContainer bookStateContainer = getItem(position);
+    context = parent.getContext();
+    if (getItem(position) instanceof BannerAdUnit) {
+      return convertView != null ? convertView : getAdView((BannerAdUnit) getItem(position), parent);
+    }
+    BookStateContainer bookStateContainer = (BookStateContainer) getItem(position);
     ViewHolder viewHolder;
 
     // If the current view can't be reused, then create a new one
@@ -107,7 +136,7 @@ public class BookshelfAdapter extends ArrayAdapter<BookStateContainer> {
       // serves either one.
       int layoutResourceId = parent instanceof ListView ? R.layout.list_item_book :
           R.layout.grid_item_book;
-      LayoutInflater inflater = LayoutInflater.from(getContext());
+      LayoutInflater inflater = LayoutInflater.from(context);
       convertView = inflater.inflate(layoutResourceId, parent, false);
       viewHolder = new ViewHolder(convertView);
       convertView.setTag(viewHolder);
@@ -122,15 +151,33 @@ public class BookshelfAdapter extends ArrayAdapter<BookStateContainer> {
     return convertView;
   }
 
+  /** An ad row that hides itself when no ad comes. */
+  private View getAdView(BannerAdUnit adUnit, ViewGroup parent) {
+    final View view = LayoutInflater.from(context).inflate(R.layout.banner_ad_section, parent, false);
+    AdUtilsKt.placeBannerAd(scope, new WeakReference<>(context), adUnit,
+        (ViewGroup) view.findViewById(R.id.ad_content), new AdResultListener() {
+          @Override
+          public void onAdLoaded() {
+            view.findViewById(R.id.ad_placeholder).setVisibility(View.GONE);
+          }
+
+          @Override
+          public void onAdError(AdResultListener.AdError error) {
+            view.setVisibility(View.GONE);
+          }
+        }, bannerAdSupport.getUserTargetingFetcher(), analyticsReporter, false);
+    return view;
+  }
+
   /**
    * Sets the widget's API fields and then its display from the container on every bind. This way a
    * recycled widget acts on and shows the current book, not the previous one.
    */
   private void setWantToReadWidget(ViewHolder viewHolder, BookStateContainer bookStateContainer) {
-    viewHolder.ratingWidget.setFieldsForApi(actionKcaService, currentProfileProvider.getAmazonUserId(),
-        currentProfileId, bookStateContainer.getBook(), bookStateContainer, viewport);
-    viewHolder.ratingWidget.updateWidget(bookStateContainer.getShelfNameId(),
-        bookStateContainer.getCheckmarkId(), bookStateContainer.getUserRating());
+    viewHolder.ratingWidget.setFieldsForApi(actionService, analyticsReporter, currentProfileProvider.getAmazonUserId(),
+        currentProfileId, bookStateContainer.getBook(), bookStateContainer.getOwnerLibraryBook(),
+        bookStateContainer, analyticsPageName);
+    viewHolder.ratingWidget.updateWidget(bookStateContainer.getShelfName(), bookStateContainer.getUserRating());
   }
 
   // This is the innermost wrapper around common cell info
@@ -150,8 +197,8 @@ public class BookshelfAdapter extends ArrayAdapter<BookStateContainer> {
     // Announce the authors as a link
     AccessibilityUtils.setContentDescriptionAsLink(viewHolder.authorView, viewHolder.authorView.getText());
 
-    viewHolder.bookCover.loadImage(book.getThumbnailURL(), imageDownloader,
-        new ImageDownloadConfig(IImageDownloader.Size.MEDIUM));
+    viewHolder.bookCover.loadImage(context, book.getThumbnailURL(), imageDownloader,
+        ImageConfigFactory.STANDARD.imageConfig);
 
     // One title-by-authors string describes both the cover and the whole cell for screen readers.
     String imageContentDescription = BookUtils.getTitleByAuthorsString(getContext(), book);
@@ -187,9 +234,11 @@ public class BookshelfAdapter extends ArrayAdapter<BookStateContainer> {
     // an earlier book; each case turns on only what its list type needs.
     switch (bookListType) {
       case BookListTypeMyShelves:
+      case MY_SHELVES:
         populateRatingInfo(viewHolder, book);
         break;
       case BookListTypeThirdPerson:
+      case THIRD_PERSON:
         populateRatingInfo(viewHolder, book);
         populateThirdPersonShelfInfo(viewHolder, thirdPersonLibraryBook);
         break;
@@ -222,8 +271,8 @@ public class BookshelfAdapter extends ArrayAdapter<BookStateContainer> {
    * key, and tapping it does nothing.
    */
   private void populateThirdPersonShelfInfo(ViewHolder viewHolder, LibraryBook bookInShelf) {
-    if (bookInShelf == null || currentShelf != null ||
-        bookListType != BookListType.BookListTypeThirdPerson) {
+    if (bookInShelf == null || currentShelf != null || (bookListType != BookListType.BookListTypeThirdPerson
+        && bookListType != BookListType.THIRD_PERSON)) {
       viewHolder.shelfNamePrefix.setVisibility(View.GONE);
       viewHolder.shelfName.setVisibility(View.GONE);
     } else {
@@ -243,8 +292,8 @@ public class BookshelfAdapter extends ArrayAdapter<BookStateContainer> {
         @SuppressWarnings("boxing")
         @Override
         public void onClick(View view) {
-          if (shelfStringId > 0 && booksPageListener != null) {
-            booksPageListener.onGotoBooksPage(profileUri, false, shelfKey);
+          if (shelfStringId > 0 && context instanceof BooksPageListener) {
+            ((BooksPageListener) context).onGotoBooksPage(profileUri, false, shelfKey);
           }
         }
       });
@@ -255,18 +304,18 @@ public class BookshelfAdapter extends ArrayAdapter<BookStateContainer> {
   }
 
   /**
-   * Public entry for opening a book; does nothing unless the context implements
+   * Public entry for opening a book; does nothing unless the list's context implements
    * ResourceOnClickListener.
    */
   public void openBookPage(Book book) {
     if (hasResourceOnClickListener()) {
-      ResourceOnClickListener listener = ((ResourceOnClickListener) getContext());
+      ResourceOnClickListener listener = ((ResourceOnClickListener) context);
       listener.onResourceClicked(book);
     }
   }
 
   private boolean hasResourceOnClickListener() {
-    return (getContext() instanceof ResourceOnClickListener);
+    return (context instanceof ResourceOnClickListener);
   }
 
   /**

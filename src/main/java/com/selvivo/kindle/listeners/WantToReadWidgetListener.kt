@@ -6,14 +6,14 @@ import com.selvivo.kindle.ui.statecontainers.BookStateContainer
 
 interface WantToReadWidgetListener {
     // Applies the shelf and rating from the intent to the matching book and refreshes the adapter
-    fun onWantToReadUpdated(intent: Intent, adapter: BookshelfAdapter) {
+    fun onWantToReadUpdated(intent: Intent, adapter: BookshelfAdapter<*>) {
         val bookUri = intent.getStringExtra("book_uri")
         val shelfName = intent.getStringExtra("shelfName")
         val userRating = intent.getIntExtra("currUserRating", 0)
         var updated = false
         // Every container with a matching URI is updated, not just the first; a null URI extra
         // matches only books whose URI is also null.
-        for (container in adapter.filterIsInstance<BookStateContainer>()) {
+        for (container in (0 until adapter.count).map { adapter.getItem(it) }.filterIsInstance<BookStateContainer>()) {
             if (container.book.getURI() == bookUri) {
                 container.shelfName = shelfName
                 container.userRating = userRating

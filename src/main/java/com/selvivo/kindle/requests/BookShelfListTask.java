@@ -70,5 +70,5 @@ public abstract class BookShelfListTask extends SingleTask
 		return taskChainResult;
 	}
 
-	protected abstract void onBooksLoaded(final String nextPageToken, final List bookShelfContainers);
+	protected abstract void onBooksLoaded(final String nextPageToken, final List<BookShelfContainer> bookShelfContainers);
 }

@@ -33,7 +33,7 @@ import java.util.Map;
  * persisting information about what series they are part of, when in the series they
  * appear, etc.
  */
-public class FetchBookAndLibraryBookTask extends BatchTask {
+public class FetchBookAndLibraryBookTask extends BatchTask<Object, Paginated> {
     private final Map bookToLibraryRequests;
     private final String nextPageToken;
     // the name of the page making this request. used with analytics

@@ -183,14 +183,13 @@ class ShelvingViewModel(
         )
 
          viewModelScope.launch {
-             awaitRequestForKcaResponse(
-                 loadingTaskService,
+             loadingTaskService.awaitRequestForKcaResponse(
                  req,
                  AnalyticsComponent.SHELVER.analyticsValue,
-                 onComplete = { _, _ ->
+                 onSuccess = { _, _ ->
                      onUpdateShelvesSuccess(shelvesForRequest)
                  },
-                 onFailed = { _, _ ->
+                 handleException = { _, _ ->
                      onUpdateShelvesFailure()
                  }
              )
@@ -207,21 +206,18 @@ class ShelvingViewModel(
 
         viewModelScope.launch {
         val removeReq = DeleteLibraryBookRequest(
-            legacyBookId,
-            profileId,
             amazonId,
             libraryId,
             GrokResourceUtils.parseIdFromURI(bookUri),
             initialShelfName
         )
-            awaitRequestForKcaResponse(
-                taskService,
+            taskService.awaitRequestForKcaResponse(
                 removeReq,
                 AnalyticsComponent.SHELVER.analyticsValue,
-                onComplete = { _, _ ->
+                onSuccess = { _, _ ->
                     removeFromBooksListener.onRemoveFromBooksSuccessful()
                 },
-                onFailed = { _, _ ->
+                handleException = { _, _ ->
                     removeFromBooksListener.onRemoveFromBooksFailed()
                 }
             )
@@ -250,7 +246,7 @@ class ShelvingViewModel(
         )
         try {
             shelvesResp =
-                awaitRequest(taskService, shelvesReq, AnalyticsComponent.SHELVER.analyticsValue)
+                taskService.awaitRequest(shelvesReq, AnalyticsComponent.SHELVER.analyticsValue) as ShelvesLegacy?
         } catch (ignored: Exception) {
             // A failed request is handled like a missing response
             shelvesResp = null
@@ -316,7 +312,7 @@ class ShelvingViewModel(
     private suspend fun loadShelvesForBook(taskService: TaskService) {
         val req = GetShelvesForBookLegacyWebViewRequest(legacyBookId)
         val resp: ShelvesForBookLegacyImpl? =
-            awaitRequest(taskService, req, AnalyticsComponent.SHELVER.analyticsValue)
+            taskService.awaitRequest(req, AnalyticsComponent.SHELVER.analyticsValue) as ShelvesForBookLegacyImpl?
         if (resp == null) {
             _loadingStatus.value = LoadingStatus.ERROR
             return
@@ -333,14 +329,14 @@ class ShelvingViewModel(
     }
 
     private fun ShelvesForBookLegacyImpl.containsTag(shelfName: String): Boolean {
-        return this.shelves.any { it.name == shelfName }
+        return (shelves as List<ShelfLegacy>).any { it.name == shelfName }
     }
 
     private suspend fun loadBook(taskService: TaskService): Book? {
         val req = GetBookRequest(GrokResourceUtils.parseIdFromURI(bookUri))
 
         val book: Book? =
-            awaitRequest(taskService, req, AnalyticsComponent.SHELVER.analyticsValue)
+            taskService.awaitRequest(req, AnalyticsComponent.SHELVER.analyticsValue) as Book?
 
         if (book == null) {
             _loadingStatus.value = LoadingStatus.ERROR

@@ -12,6 +12,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import androidx.lifecycle.LifecycleKt;
+import com.selvivo.kindle.application.MyApplication;
+import com.selvivo.kindle.dagger.component.AppComponent;
+import com.selvivo.kindle.platform.ActionTaskService;
+
 import com.selvivo.kindle.adapters.BookshelfAdapter;
 import com.selvivo.kindle.ui.statecontainers.BookStateContainer;
 
@@ -65,10 +70,12 @@ public abstract class AbstractBookListFragment extends
     protected ArrayAdapter<BookStateContainer> getAdapter() {
         // The shelf argument is null, so this adapter is not limited to one shelf; the shelved
         // subclass overrides this to pass its current shelf.
-        BookshelfAdapter adapter = new BookshelfAdapter(getActivity(),
-                actionKcaService, imageDownloader, getBookListItemType(),
-                profileUri, currentProfileProvider, null, getListView());
-        return adapter;
+        AppComponent appComponent = MyApplication.getInstance().getGoodreadsAppComponent();
+        BookshelfAdapter adapter = new BookshelfAdapter(LifecycleKt.getCoroutineScope(getLifecycle()),
+                ActionTaskService.newInstance(getBaseKcaService(), getActivity(), this, getAnalyticsPageName()),
+                appComponent.getAnalyticsReporter(), appComponent.getImageDownloader(), getBookListItemType(),
+                profileUri, currentProfileProvider, null, getAnalyticsPageName(), null);
+        return (ArrayAdapter) adapter;
     }
     
     /**

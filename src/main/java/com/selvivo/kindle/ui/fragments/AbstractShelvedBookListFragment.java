@@ -18,6 +18,11 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+
+import androidx.lifecycle.LifecycleKt;
+import com.selvivo.kindle.application.MyApplication;
+import com.selvivo.kindle.dagger.component.AppComponent;
+import com.selvivo.kindle.platform.ActionTaskService;
 import android.widget.TextView;
 
 import com.selvivo.kindle.R;
@@ -221,10 +226,12 @@ public abstract class AbstractShelvedBookListFragment extends AbstractBookListFr
     @Override
     protected ArrayAdapter<BookStateContainer> getAdapter() {
         // Same as the base adapter, except that currentShelf limits the list to the chosen shelf.
-        BookshelfAdapter adapter = new BookshelfAdapter(getActivity(),
-                actionKcaService, imageDownloader, getBookListItemType(),
-                profileUri, currentProfileProvider, currentShelf, getListView());
-        return adapter;
+        AppComponent appComponent = MyApplication.getInstance().getGoodreadsAppComponent();
+        BookshelfAdapter adapter = new BookshelfAdapter(LifecycleKt.getCoroutineScope(getLifecycle()),
+                ActionTaskService.newInstance(getBaseKcaService(), getActivity(), this, getAnalyticsPageName()),
+                appComponent.getAnalyticsReporter(), appComponent.getImageDownloader(), getBookListItemType(),
+                profileUri, currentProfileProvider, currentShelf, getAnalyticsPageName(), null);
+        return (ArrayAdapter) adapter;
     }
 
     private void init() {

@@ -51,7 +51,7 @@ class ScannedHistorySection : AutoPaginatingSection<MergeAdapter>(), ScannedBook
             )
         val fetchBookAndLibraryBookTask = object :
             FetchBookAndLibraryBookTask(supplier, paginationToken, sectionListFragment.analyticsPageName,true) {
-            override fun onChainSuccess(result: Paginated) {
+            override fun onChainSuccess(result: Paginated<*>) {
                 super.onChainSuccess(result)
                 // Pages are appended, so a refresh relies on the section list starting the adapter
                 // over; otherwise books would show twice.
@@ -60,7 +60,7 @@ class ScannedHistorySection : AutoPaginatingSection<MergeAdapter>(), ScannedBook
                 // Setup empty page if necessary
                 if (bookshelfAdapter.isEmpty()) {
                     onSectionDataLoaded(true)
-                    scannedHistoryEmptyAdapter.setVisible(true)
+                    scannedHistoryEmptyAdapter.visible = true
                 } else {
                     onPageLoaded(result.nextPageStartAfter)
                 }
@@ -119,15 +119,13 @@ class ScannedHistorySection : AutoPaginatingSection<MergeAdapter>(), ScannedBook
 
     fun getUrisForDisplay(): List<String> {
         val list = booksDal.getUris()
-        // The list from the DAL is reversed in place and that same list is returned.
+        // The DAL hands out a new list, oldest first; reversed here to show the latest first.
         Collections.reverse(list)
         return list
     }
 
     fun pageDataInit() {
-        // The result is discarded, so bookUris keeps the list read in onCreate; only the reversal
-        // of the DAL's list and the refresh take effect.
-        getUrisForDisplay()
+        bookUris = getUrisForDisplay()
         sectionListFragment.onRefresh()
     }
 }

@@ -28,9 +28,9 @@ import com.selvivo.kindle.utils.UiUtils;
 
 import javax.inject.Inject;
 
-public class CreateTagOrShelfDialogFragment extends DialogFragment implements CreateTagOrShelfContract$View {
+public class CreateTagOrShelfDialogFragment extends DialogFragment implements CreateTagOrShelfContract.View {
 
-  CreateTagOrShelfContract$Presenter presenter;
+  CreateTagOrShelfContract.Presenter presenter;
   CreateTagOrShelfDialogBinding createTagOrShelfDialogBinding;
 
   @Inject

@@ -123,7 +123,7 @@ class CreateTagOrShelfPresenter(
             actionTaskService.awaitRequestForKcaResponse(
                     request,
                     onSuccess = { _, resource -> onPostLegacyRequestSuccess(resource, checked) },
-                    onError = { ex, _ -> handleRequestException(ex) }
+                    handleException = { ex, _ -> handleRequestException(ex) }
             )
         }
     }

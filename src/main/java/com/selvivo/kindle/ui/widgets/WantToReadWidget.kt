@@ -68,12 +68,12 @@ constructor(context: Context,
         // nothing.
         LayoutInflater.from(context).inflate(R.layout.wtr_readstatusview, this)
 
-        arrowDivider = findViewById<View>(R.id.arrow_divider)
+        arrowDivider = findViewById<View>(R.id.arrow_divider)!!
         downArrowButton = findViewById<View>(R.id.wtr_downArrow) as ImageView
         unshelvedStatus = findViewById<View>(R.id.wtr_unshelvedStatus) as TextView
         shelvedStatus = findViewById<View>(R.id.wtr_shelvedStatus) as TextView
         checkmark = findViewById<View>(R.id.wtr_checkmark) as ImageView
-        currentStatus = findViewById<RelativeLayout>(R.id.wtr_currentStatus)
+        currentStatus = findViewById<RelativeLayout>(R.id.wtr_currentStatus)!!
 
         unshelvedStatus.setText(R.string.wtr_list_item_want_to_read)
 

@@ -22,7 +22,7 @@ import javax.inject.Inject;
  * sort picker, and a button that reverses the sort order.
  */
 public class BooksOnShelfHeaderSection extends StaticViewSection
-        implements FragmentResponseListener {
+        implements FragmentResponseListener<String> {
     @Inject
     PreferenceManager preferenceManager;
     @Inject

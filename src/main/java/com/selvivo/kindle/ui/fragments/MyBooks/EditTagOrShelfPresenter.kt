@@ -106,7 +106,7 @@ class EditTagOrShelfPresenter(
             actionTaskService.awaitRequestForKcaResponse(
                     request,
                     onSuccess = { _, response -> onUpdateRequestSuccess(response) },
-                    onError = { exception, _ -> handleUpdateRequestException(exception) }
+                    handleException = { exception, _ -> handleUpdateRequestException(exception) }
             )
         }
     }

@@ -90,7 +90,7 @@ class ShelvesAndTagsSection : AutoPaginatingSection<MergeAdapter>() {
     }
 
     override fun loadPage(
-        paginationToken: String,
+        paginationToken: String?,
         pageSize: Int,
         loadingTaskService: LoadingTaskService
     ) {

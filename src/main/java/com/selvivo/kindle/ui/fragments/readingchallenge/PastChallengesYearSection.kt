@@ -78,7 +78,7 @@ class PastChallengesYearSection : AutoPaginatingSection<MergeAdapter>() {
      * Stops paging once the year reaches 2011: the section is marked fully loaded, and the empty
      * state is shown if no year was ever added.
      */
-    override fun loadPage(paginationToken: String, pageSize: Int, loadingTaskService: LoadingTaskService) {
+    override fun loadPage(paginationToken: String?, pageSize: Int, loadingTaskService: LoadingTaskService) {
         // No past challenges are fetched for 2011 or earlier.
         if (currentLatestYear <= 2011) {
             onSectionDataLoaded(true)

@@ -47,13 +47,13 @@ abstract class AutoPaginatingSection<AdapterType: RecyclerView.Adapter<out Recyc
         // Sizes and threshold come from the constants, not from the open getters below, so
         // overriding those getters does not change how this listener pages.
         return object: AutoLoadingScrollListener(DEFAULT_PAGE_SIZE, DEFAULT_PAGE_SIZE, DEFAULT_PAGINATION_THRESHOLD, this::class.java.simpleName) {
-            override fun loadPage(paginationToken: String, pageSize: Int) {
+            override fun loadPage(paginationToken: String?, pageSize: Int) {
                 this@AutoPaginatingSection.loadPage(paginationToken, pageSize, loadingTaskService)
             }
         }
     }
 
-    protected abstract fun loadPage(paginationToken: String, pageSize: Int, loadingTaskService: LoadingTaskService)
+    protected abstract fun loadPage(paginationToken: String?, pageSize: Int, loadingTaskService: LoadingTaskService)
 
     protected open fun getFirstPageSize() = DEFAULT_PAGE_SIZE
     protected open fun getSubsequentPageSize() = DEFAULT_PAGE_SIZE

@@ -51,6 +51,12 @@ public abstract class FullBookSearchTask
 
         viewerProfileId = GrokResourceUtils.parseIdFromURI(viewerProfileUri);
     }
+
+    public FullBookSearchTask(String viewerProfileUri, String searchQuery, int searchTakeSize,
+            int pageIndex, String sectionName) {
+        this(viewerProfileUri, searchQuery, searchTakeSize, pageIndex);
+        getRequest().setSectionName(sectionName);
+    }
     
     @Override
     public BaseTask.TaskChainResult<Object, FullBookSearchTask.FullBookSearchTaskResult> onSuccess(KcaResponse kcaResponse) {

@@ -21,10 +21,11 @@ import android.widget.TextView;
 import com.amazon.ebook.util.text.LString;
 import com.amazon.kindle.grok.Book;
 import com.selvivo.kindle.R;
+import com.selvivo.kindle.analytics.AnalyticsReporter;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
 import com.selvivo.kindle.imagehandler.IImageDownloader;
 import com.selvivo.kindle.imagehandler.ImageDownloadConfig;
-import com.selvivo.kindle.platform.ActionKcaService;
+import com.selvivo.kindle.platform.ActionTaskService;
 import com.selvivo.kindle.ui.BookUtils;
 import com.selvivo.kindle.ui.listeners.ResourceOnClickListener;
 import com.selvivo.kindle.ui.listeners.ResourceUriOnClickListener;
@@ -73,32 +74,26 @@ public final class BookListAdapterUtils {
 
     /**
      * Update the want-to-read and rating of a managed ViewHolder
-     * @param actionKcaService
+     * @param actionService
      * @param currentProfile
+     * @param analyticsReporter
      * @param currentProfileId
-     * @param wrapper container view
      * @param viewHolder
      * @param bookState
+     * @param analyticsPageName
      */
-    public static void setWantToReadWidget(ActionKcaService actionKcaService, ICurrentProfileProvider currentProfile, String currentProfileId,
-            View wrapper, BookListViewHolder viewHolder, BookStateContainer bookState) {
+    public static void setWantToReadWidget(ActionTaskService actionService, ICurrentProfileProvider currentProfile,
+            AnalyticsReporter analyticsReporter, String currentProfileId, BookListViewHolder viewHolder,
+            BookStateContainer bookState, String analyticsPageName) {
 
         // Must run before updateWidget, so the widget already holds the service, user ids, book
         // and state it acts on when the user changes shelf or rating.
-        viewHolder.ratingWidget.setFieldsForApi(actionKcaService,
-                currentProfile.getAmazonUserId(), currentProfileId, bookState.getBook(), bookState, wrapper);
+        viewHolder.ratingWidget.setFieldsForApi(actionService, analyticsReporter, currentProfile.getAmazonUserId(),
+                currentProfileId, bookState.getBook(), bookState.getOwnerLibraryBook(), bookState, analyticsPageName);
 
-        // Set the book state
-        int shelfNameId;
-        int checkmarkId;
-        int currUserRating;
-        // Shelf name, checkmark and rating all come from the BookStateContainer, so the row shows
-        // the state held there for this book.
-        shelfNameId = bookState.getShelfNameId();
-        checkmarkId = bookState.getCheckmarkId();
-        currUserRating = bookState.getUserRating();
-
-        viewHolder.ratingWidget.updateWidget(shelfNameId, checkmarkId, currUserRating);
+        // Shelf and rating come from the BookStateContainer, so the row shows the state held there
+        // for this book.
+        viewHolder.ratingWidget.updateWidget(bookState.getShelfName(), bookState.getUserRating());
     }
 
     /**

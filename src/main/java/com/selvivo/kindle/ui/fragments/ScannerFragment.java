@@ -543,7 +543,7 @@ public class ScannerFragment extends GoodFragment implements FlowStateEngineProv
             requests.add(new GetBookByAsinRequest(asin, false));
         }
 
-        BatchTask task = new BatchTask(requests) {
+        BatchTask task = new BatchTask<Object, Object>(requests) {
             @Override
             public TaskChainResult onResponse(Map<GrokServiceRequest, KcaResponse> responses,
                     boolean haveRequiredForHappyFlow) {
@@ -674,7 +674,7 @@ public class ScannerFragment extends GoodFragment implements FlowStateEngineProv
         request.skipCache(true);
         requests.add(request);
 
-        BatchTask task = new BatchTask(requests) {
+        BatchTask task = new BatchTask<Object, Object>(requests) {
             @Override
             public TaskChainResult onResponse(Map<GrokServiceRequest, KcaResponse> responses,
                     boolean haveRequiredForHappyFlow) {
@@ -768,7 +768,7 @@ public class ScannerFragment extends GoodFragment implements FlowStateEngineProv
         BookListAdapterUtils.setWantToReadWidget(actionService, currentProfileProvider, analyticsReporter,
                 currentProfileProvider.getGoodreadsUserId(), bookVh, bookStateContainer, getAnalyticsPageName());
         BookListAdapterUtils.populateBookInfo(getActivity(), imageDownloader, bookVh, book,
-                bookStateContainer.getRefToken(), getAnalyticsPageName(), null);
+                bookStateContainer.getRefToken());
     }
 
     private void appendScanHistory(final String isbn, FullBookSearchTask.FullSearchBookResult book) {

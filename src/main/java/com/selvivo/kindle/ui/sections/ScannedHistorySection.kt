@@ -119,13 +119,15 @@ class ScannedHistorySection : AutoPaginatingSection<MergeAdapter>(), ScannedBook
 
     fun getUrisForDisplay(): List<String> {
         val list = booksDal.getUris()
-        // The DAL hands out a new list, oldest first; reversed here to show the latest first.
+        // The list from the DAL is reversed in place and that same list is returned.
         Collections.reverse(list)
         return list
     }
 
     fun pageDataInit() {
-        bookUris = getUrisForDisplay()
+        // The result is discarded, so bookUris keeps the list read in onCreate; only the reversal
+        // of the DAL's list and the refresh take effect.
+        getUrisForDisplay()
         sectionListFragment.onRefresh()
     }
 }

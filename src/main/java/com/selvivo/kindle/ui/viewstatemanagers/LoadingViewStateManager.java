@@ -90,6 +90,9 @@ public class LoadingViewStateManager extends BaseViewStateManager<LoadingViewSta
   /** The page error is shown in the notice view. */
   public void onPageError() {
     onPageNotice();
+    for(LoadingViewStateListener client : clients) {
+      client.onError();
+    }
   }
 
   public void onEmptyPage() {
@@ -414,6 +417,7 @@ public class LoadingViewStateManager extends BaseViewStateManager<LoadingViewSta
     public void onPageLoaded() {}
     public void onEmpty() {}
     public void onNotice() {}
+    public void onError() {}
   }
 
   public enum State {

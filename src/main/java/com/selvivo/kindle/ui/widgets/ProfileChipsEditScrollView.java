@@ -7,7 +7,7 @@ import com.selvivo.kindle.adapters.CheckableProfileAdapter;
 import com.selvivo.kindle.ui.statecontainers.ProfileChipItem;
 import com.selvivo.kindle.ui.widgets.chip.ChipsEditScrollView;
 
-public class ProfileChipsEditScrollView extends ChipsEditScrollView<ProfileChipItem> implements CheckableProfileAdapter.OnProfileCheckedChangeListener {
+public class ProfileChipsEditScrollView extends ChipsEditScrollView implements CheckableProfileAdapter.OnProfileCheckedChangeListener {
 
     public ProfileChipsEditScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -50,6 +50,14 @@ public class FlowStateEngineFragment extends Fragment {
         return controller;
     }
 
+    public void pauseEngine() {
+        if (controller != null) controller.pauseEngine();
+    }
+
+    public void unpauseEngine() {
+        if (controller != null) controller.resumeEngine();
+    }
+
     public boolean isEnginePaused() {
         return controller == null || controller.isEnginePaused();
     }

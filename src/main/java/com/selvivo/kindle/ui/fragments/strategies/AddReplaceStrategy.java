@@ -8,11 +8,12 @@
  */
 package com.selvivo.kindle.ui.fragments.strategies;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /*
  * On "add" strategy, new fragment just replaces the fragment in the back stack with the pushed
@@ -21,15 +22,15 @@ import android.os.Bundle;
  */
 class AddReplaceStrategy extends FragmentStrategy
 {
-  AddReplaceStrategy(Context context, FragmentManager fragmentManager, int layoutId)
+  AddReplaceStrategy(Activity activity, FragmentManager fragmentManager, int layoutId)
   {
-    super(context, fragmentManager, layoutId);
+    super(activity, fragmentManager, layoutId, layoutId, null);
   }
 
   @Override
-  public void showTopLevelFragment(Class<? extends Fragment> fragmentClass, Bundle args)
+  public Fragment showTopLevelFragment(Class<? extends Fragment> fragmentClass, Bundle args)
   {
-    showTopLevelFragment(fragmentClass, args, false);
+    return showTopLevelFragment(fragmentClass, args, false);
   }
 
   public Fragment showTopLevelFragment(Class<? extends Fragment> fragmentClass, Bundle args, boolean forceRefresh)
@@ -40,7 +41,7 @@ class AddReplaceStrategy extends FragmentStrategy
 
     if (frag == null)
     {
-      frag = Fragment.instantiate(mContext, fragmentClass.getCanonicalName(), args);
+      frag = Fragment.instantiate(activity, fragmentClass.getCanonicalName(), args);
     }
     else if (forceRefresh)
     {
@@ -48,7 +49,7 @@ class AddReplaceStrategy extends FragmentStrategy
       // so this seems like the only way to do this.
       mFragmentManager.beginTransaction().detach(frag).commit();
       // The existing instance was detached in its own commit before this replacement is built.
-      frag = Fragment.instantiate(mContext, fragmentClass.getCanonicalName(), args);
+      frag = Fragment.instantiate(activity, fragmentClass.getCanonicalName(), args);
     }
 
     FragmentTransaction ft = mFragmentManager.beginTransaction();
@@ -75,6 +76,13 @@ class AddReplaceStrategy extends FragmentStrategy
   {
     // Every non-top-level show forces a new instance.
     return showTopLevelFragment(fragmentClass, args, true);
+  }
+
+  /** There is no overlay container here: an overlay is shown like any other fragment. */
+  @Override
+  public Fragment showOverlayFragment(Class<? extends Fragment> fragmentClass, Bundle args)
+  {
+    return showFragment(fragmentClass, args);
   }
 
   @Override

@@ -1,12 +1,13 @@
 /*
  * Chooses the fragment-showing strategy for a container. Each enum value maps to one strategy
- * class, and all are built with the same context, fragment manager and container layout id. A null
+ * class, and all are built with the same activity, fragment manager and container layout id. A null
  * strategy throws at the switch.
  */
 package com.selvivo.kindle.ui.fragments.strategies;
 
-import android.app.FragmentManager;
-import android.content.Context;
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentManager;
 
 public class FragmentStrategyFactory
 {
@@ -20,7 +21,7 @@ public class FragmentStrategyFactory
   /*
    * Create the fragment strategy for the given type.
    */
-  public static FragmentStrategy get(Strategy strategy, Context context,
+  public static FragmentStrategy get(Strategy strategy, Activity activity,
       FragmentManager fragmentManager, int containerLayoutId)
   {
     FragmentStrategy result;
@@ -28,13 +29,13 @@ public class FragmentStrategyFactory
     switch (strategy)
     {
       case MANAGE_OWN_TOP_LEVEL:
-        result = new ManageOwnTopLevelStrategy(context, fragmentManager, containerLayoutId);
+        result = new ManageOwnTopLevelStrategy(activity, fragmentManager, containerLayoutId);
         break;
       case ADD_REPLACE:
-        result = new AddReplaceStrategy(context, fragmentManager, containerLayoutId);
+        result = new AddReplaceStrategy(activity, fragmentManager, containerLayoutId);
         break;
       case TOP_LEVEL_FEED:
-        result = new TopLevelStrategy(context, fragmentManager, containerLayoutId);
+        result = new TopLevelStrategy(activity, fragmentManager, containerLayoutId, containerLayoutId, true, null);
         break;
       default:
         // With every enum value handled, this branch is reached only for values the switch does

@@ -7,11 +7,13 @@
  */
 package com.selvivo.kindle.ui.fragments.strategies;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,22 +28,22 @@ class ManageOwnTopLevelStrategy extends FragmentStrategy
    */
   protected Map<String, Fragment> mTopLevel;
 
-  ManageOwnTopLevelStrategy(Context context, FragmentManager fragmentManager, int layoutId)
+  ManageOwnTopLevelStrategy(Activity activity, FragmentManager fragmentManager, int layoutId)
   {
-    super(context, fragmentManager, layoutId);
+    super(activity, fragmentManager, layoutId, layoutId, null);
 
     mTopLevel = new HashMap<String, Fragment>();
   }
 
   @Override
-  public void showTopLevelFragment(Class<? extends Fragment> fragmentClass, Bundle args)
+  public Fragment showTopLevelFragment(Class<? extends Fragment> fragmentClass, Bundle args)
   {
     String tag = fragmentClass.getCanonicalName();
     Fragment frag = mTopLevel.get(tag);
 
     if (frag == null)
     {
-      frag = Fragment.instantiate(mContext, tag, args);
+      frag = Fragment.instantiate(activity, tag, args);
       mTopLevel.put(tag, frag);
     }
 
@@ -66,6 +68,7 @@ class ManageOwnTopLevelStrategy extends FragmentStrategy
       ft.addToBackStack(null);
       ft.commit();
     }
+    return frag;
   }
 
   @Override
@@ -88,7 +91,7 @@ class ManageOwnTopLevelStrategy extends FragmentStrategy
   public Fragment showFragment(Class<? extends Fragment> fragmentClass, Bundle args)
   {
     String tag = fragmentClass.getCanonicalName();
-    Fragment frag = Fragment.instantiate(mContext, tag, args);
+    Fragment frag = Fragment.instantiate(activity, tag, args);
 
     FragmentTransaction ft = mFragmentManager.beginTransaction();
     // The new fragment is added over the current one without removing it, under the same
@@ -98,5 +101,12 @@ class ManageOwnTopLevelStrategy extends FragmentStrategy
     ft.commit();
 
     return frag;
+  }
+
+  /** There is no overlay container here: an overlay is shown like any other fragment. */
+  @Override
+  public Fragment showOverlayFragment(Class<? extends Fragment> fragmentClass, Bundle args)
+  {
+    return showFragment(fragmentClass, args);
   }
 }

@@ -1,10 +1,11 @@
 /*
- * Binds BookStateContainer items to book cells, using a list row when the parent is a ListView and
- * a grid tile otherwise; a BannerAdUnit item becomes a banner ad row placed in the given scope. Each bind fills title, authors and cover, then wires the want-to-read and
- * rating widget from the container's shelf and rating state. Rating stats and shelf labels are
- * added according to the BookListType fixed at construction. Book taps are forwarded to the
- * list's context if it implements ResourceOnClickListener, and shelf taps if it implements
- * BooksPageListener; otherwise those taps do nothing.
+ * Binds BookStateContainer items to book cells, using a grid tile when the parent is a GridView and
+ * a list row otherwise (a ListView, or the RecyclerView of a section); a BannerAdUnit item becomes
+ * a banner ad row placed in the given scope. Each bind fills title, authors and cover, then wires
+ * the want-to-read and rating widget from the container's shelf and rating state. Rating stats
+ * and shelf labels are added according to the BookListType fixed at construction. Book taps are
+ * forwarded to the list's context if it implements ResourceOnClickListener, and shelf taps if it
+ * implements BooksPageListener; otherwise those taps do nothing.
  */
 package com.selvivo.kindle.adapters;
 
@@ -13,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -118,7 +119,7 @@ public class BookshelfAdapter<S extends CoroutineScope> extends ArrayAdapter<Obj
   }
 
   /**
-   * The ListView-or-grid test only matters when a view is inflated. A recycled view keeps the
+   * The GridView-or-list test only matters when a view is inflated. A recycled view keeps the
    * layout it was built with.
    */
   @Override
@@ -134,8 +135,8 @@ public class BookshelfAdapter<S extends CoroutineScope> extends ArrayAdapter<Obj
     if (convertView == null) {
       // Both layouts must provide every id ViewHolder looks up, because the same holder class
       // serves either one.
-      int layoutResourceId = parent instanceof ListView ? R.layout.list_item_book :
-          R.layout.grid_item_book;
+      int layoutResourceId = parent instanceof GridView ? R.layout.grid_item_book :
+          R.layout.list_item_book;
       LayoutInflater inflater = LayoutInflater.from(context);
       convertView = inflater.inflate(layoutResourceId, parent, false);
       viewHolder = new ViewHolder(convertView);

@@ -16,7 +16,7 @@ class ScannedHistorySectionListFragment : SectionListFragment(),
         super.onCreate(savedInstanceState)
         // Injection runs before any section is added, which happens later in doAddSections.
         MyApplication.getInstance().goodreadsAppComponent.inject(this)
-        swipeToRefreshEnabled = false
+        setSwipeToRefreshEnabled(false)
     }
 
     override fun doAddSections(loadingTaskService: LoadingTaskService?) {

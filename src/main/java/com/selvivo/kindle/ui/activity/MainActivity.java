@@ -122,6 +122,8 @@ import com.selvivo.kindle.ui.listeners.AnswerQuestionListener;
 import com.selvivo.kindle.ui.listeners.AskQuestionListener;
 import com.selvivo.kindle.ui.listeners.BackButtonListener;
 import com.selvivo.kindle.ui.listeners.BooksPageListener;
+import com.selvivo.kindle.ui.fragments.AuthorBooksFragment;
+import com.selvivo.kindle.adapters.BookshelfAdapter;
 import com.selvivo.kindle.ui.listeners.EditProfileListener;
 import com.selvivo.kindle.ui.listeners.FriendsWhoAddedBookListener;
 import com.selvivo.kindle.ui.listeners.MainTrapzBroadcastReceiverListener;
@@ -815,6 +817,17 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
             args.putString("shelf_type", bookShelfType);
         }
         goodFragmentManager.showFragment(clazz, args);
+    }
+
+    @Override
+    public void onGotoBooksPage(String uri, BookshelfAdapter.BookListType type) {
+        if (type == BookshelfAdapter.BookListType.AUTHOR_BOOKS) {
+            Bundle args = new Bundle();
+            args.putString("profile_uri", uri);
+            goodFragmentManager.showFragment(AuthorBooksFragment.class, args);
+        } else {
+            onGotoBooksPage(uri, type == BookshelfAdapter.BookListType.MY_SHELVES);
+        }
     }
 
     @Override

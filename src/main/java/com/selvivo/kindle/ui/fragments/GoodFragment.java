@@ -37,6 +37,7 @@ import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.dagger.component.GoodreadsAppComponent;
 import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.platform.ActionKcaService;
+import com.selvivo.kindle.platform.ActionTaskService;
 import com.selvivo.kindle.platform.BackgroundKcaService;
 import com.selvivo.kindle.platform.DebugKcaService;
 import com.selvivo.kindle.platform.LoadingKcaService;
@@ -89,6 +90,7 @@ public abstract class GoodFragment<T> extends Fragment
     private KcaService injectedKcaService;
     protected BackgroundKcaService backgroundKcaService;
     protected ActionKcaService actionKcaService;
+    protected ActionTaskService actionService;
     protected LoadingViewStateManager loadingViewStateManager;
     protected LoadingKcaService pageKcaService;
     protected AnalyticsReporter analyticsReporter;
@@ -177,6 +179,8 @@ public abstract class GoodFragment<T> extends Fragment
             new BackgroundKcaService(baseKcaService, activity);
         this.actionKcaService = ActionKcaService.newInstance(
             baseKcaService, getActivity(), this);
+        this.actionService = ActionTaskService.newInstance(
+            baseKcaService, getActivity(), this, getAnalyticsPageName());
     }
     
     /**
@@ -383,7 +387,8 @@ public abstract class GoodFragment<T> extends Fragment
      * Starts loading the page data.  Subclasses hand the result to
      * {@link #onLoadedData(Object)}.
      */
-    protected abstract void startDataLoad(final LoadingKcaService pageKcaService);
+    protected void startDataLoad(final LoadingKcaService pageKcaService) {
+    }
     
     /**
      * Called only from doDisplayDataInternal, after the manager has been told the page is loaded

@@ -5,6 +5,8 @@ package com.selvivo.kindle.ui.listeners;
  * Used by fragments to request the Activity
  * to move a user to the Books Page.
  */
+import com.selvivo.kindle.adapters.BookshelfAdapter;
+
 public interface BooksPageListener {
 
     /**
@@ -16,4 +18,9 @@ public interface BooksPageListener {
      * Move to the Books Page viewing the user with the given id to the given shelf.
      */
     void onGotoBooksPage(String userId, boolean shouldAddToBackStack, String shelf);
+
+    /**
+     * Move to the books page of the given list type: an author's books, or the user's shelves.
+     */
+    void onGotoBooksPage(String uri, BookshelfAdapter.BookListType type);
 }

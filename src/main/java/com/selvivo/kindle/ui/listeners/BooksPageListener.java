@@ -1,12 +1,12 @@
 package com.selvivo.kindle.ui.listeners;
 
+import com.selvivo.kindle.adapters.BookshelfAdapter;
+
 /**
  * An interface for user navigation to the Books Page.
  * Used by fragments to request the Activity
  * to move a user to the Books Page.
  */
-import com.selvivo.kindle.adapters.BookshelfAdapter;
-
 public interface BooksPageListener {
 
     /**

@@ -928,6 +928,12 @@ public abstract class GrokResourceUtils
         return getCollectionKey(ownerUri, getCollectionType(type, typeParams), startAfter, limit);
     }
 
+    /** Key of a page of a profile's progress updates on one book, as ProgressUpdatesImpl is cached. */
+    public static String getBookProgressUpdatesKey(final String profileType, final String profileId, final String bookId,
+            final String startAfter, final Integer limit) {
+        return getProfileCollectionKey(profileType, profileId, "progress_updates", bookId, startAfter, limit);
+    }
+
     private static String getSocialCollectionKey(final String profileType, final String profileId, final String type, final String startAfter,
             final Integer limit) {
         final String ownerUri = getProfileURI(profileType, profileId);

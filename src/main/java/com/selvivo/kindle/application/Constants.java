@@ -28,6 +28,9 @@ public final class Constants {
   public static final String KEY_FILTER = "filter";
   public static final String KEY_SHELF_TYPE = "shelf_type";
 
+  /** Shows a list's description (with read more) on the list page. */
+  public static final boolean BOOK_LIST_DESCRPTION_ENABLED = true;
+
   /**
    * Keys for values kept in the preferences file named by SHARED_PREFERENCES_FILE; changing a
    * key's string leaves values saved under the old key unread.

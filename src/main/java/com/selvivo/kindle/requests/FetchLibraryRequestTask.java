@@ -21,11 +21,13 @@ import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaSingleTask;
 import com.selvivo.kindle.platform.LoadingKcaService;
+import com.selvivo.kindle.ui.statecontainers.BookStateContainer;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,5 +133,59 @@ public abstract class FetchLibraryRequestTask extends KcaSingleTask {
 
     public static Map<Book, List<LibraryBook>> organizeResponses(Map<GrokServiceRequest, KcaResponse> responses, Map<GetBookRequest, List<GetLibraryBookRequest>> bookToLibraryRequests) {
         return BookRequestTask.organizeResponses(responses, bookToLibraryRequests);
+    }
+
+    /**
+     * As createBookshelfRequests, for a list of book URIs (kept in order); every request carries
+     * sectionName.
+     */
+    public static Pair<Collection<GrokServiceRequest>, Map<GetBookRequest, List<GetLibraryBookRequest>>> getBookAndLibraryBooksRequests(
+            List<String> bookUris, String viewerProfileId, String showingProfileId, String sectionName) {
+        Map<GetBookRequest, List<GetLibraryBookRequest>> bookToLibraryRequest = new LinkedHashMap<>(bookUris.size());
+        for (String bookUri : bookUris) {
+            GetBookRequest bookReq = (GetBookRequest) GrokResourceUtils.getRequest(bookUri, null);
+            bookReq.setSectionName(sectionName);
+            List<GetLibraryBookRequest> libraryBookReqs = new ArrayList<>(2);
+            libraryBookReqs.add(new GetLibraryBookRequest(viewerProfileId, bookReq.getBookId()));
+            if (showingProfileId != null) {
+                libraryBookReqs.add(new GetLibraryBookRequest(showingProfileId, bookReq.getBookId()));
+            }
+            for (GetLibraryBookRequest libraryBookReq : libraryBookReqs) {
+                libraryBookReq.setSectionName(sectionName);
+            }
+            bookToLibraryRequest.put(bookReq, libraryBookReqs);
+        }
+        return new Pair<>(BookRequestTask.createBookAndLibraryRequestList(bookToLibraryRequest), bookToLibraryRequest);
+    }
+
+    /**
+     * One container a loaded book, in request order, with the viewer's and the shown profile's
+     * library books; readCounts runs in the same order as the requests (one count a book).
+     */
+    public static List<BookStateContainer> getBookStateContainers(Map<GrokServiceRequest, KcaResponse> responses,
+            Map<GetBookRequest, List<GetLibraryBookRequest>> bookToLibraryRequests, String refToken,
+            LinkedHashMap<String, Integer> readCounts) {
+        List<BookStateContainer> containers = new ArrayList<>(bookToLibraryRequests.size());
+        Iterator<Integer> counts = readCounts.values().iterator();
+        for (Map.Entry<GetBookRequest, List<GetLibraryBookRequest>> entry : bookToLibraryRequests.entrySet()) {
+            Integer readCount = counts.hasNext() ? counts.next() : null;
+            Book book = (Book) getResource(responses, entry.getKey());
+            if (book == null) {
+                continue;
+            }
+            List<GetLibraryBookRequest> libraryBookReqs = entry.getValue();
+            BookStateContainer container = new BookStateContainer(book,
+                    (LibraryBook) getResource(responses, libraryBookReqs.get(0)),
+                    libraryBookReqs.size() > 1 ? (LibraryBook) getResource(responses, libraryBookReqs.get(1)) : null,
+                    refToken);
+            container.setReadCount(readCount);
+            containers.add(container);
+        }
+        return containers;
+    }
+
+    private static Object getResource(Map<GrokServiceRequest, KcaResponse> responses, GrokServiceRequest request) {
+        KcaResponse response = responses.get(request);
+        return response == null ? null : response.getGrokResource();
     }
 }

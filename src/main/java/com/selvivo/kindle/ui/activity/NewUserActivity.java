@@ -350,6 +350,18 @@ public class NewUserActivity extends BaseActivity implements PageTitleListener {
         // Nothing to do here.
     }
 
+    /** Shows or hides the footer, the next-step button. */
+    public void setFooterVisibility(int visibility) {
+        findViewById(R.id.new_user_next_step_button).setVisibility(visibility);
+    }
+
+    /** Puts a step's own text and action on the footer button. */
+    public void setPageFooter(int textResId, View.OnClickListener onClickListener) {
+        Button nextButton = (Button) findViewById(R.id.new_user_next_step_button);
+        nextButton.setText(textResId);
+        nextButton.setOnClickListener(onClickListener);
+    }
+
     /**
      * Makes a fragment transaction to set up the proper fragment for the user.
      */

@@ -71,6 +71,7 @@ import com.selvivo.kindle.feed.QuestionForBookViewHolder;
 import com.selvivo.kindle.fluidity.TrapzMetrics;
 import com.selvivo.kindle.imagehandler.IImageDownloader;
 import com.selvivo.kindle.imagehandler.ImageDownloadConfig;
+import com.selvivo.kindle.platform.ActionTaskService;
 import com.selvivo.kindle.platform.LoadingKcaService;
 import com.selvivo.kindle.requests.FeedTask;
 import com.selvivo.kindle.requests.KcaRequestUtils;
@@ -1466,13 +1467,12 @@ public class BookFragment extends
 
 		// The widget receives the services, both user ids and a state container built from the
 		// current library book, which may be null.
-		wtr.setFieldsForApi(actionKcaService, amazonId, libId, book,
-				new BookStateContainer(book, libraryBook, null, refToken),
-				getView());
+		wtr.setFieldsForApi(ActionTaskService.newInstance(getBaseKcaService(), getActivity(), this, getAnalyticsPageName()),
+				analyticsReporter, amazonId, libId, book, libraryBook,
+				new BookStateContainer(book, libraryBook, null, refToken), getAnalyticsPageName());
 
 		// Without a library book the widget shows a rating of 0.
-		wtr.updateWidget(ShelfUtils.getShelfNameId(libraryBook),
-				ShelfUtils.getCheckmarkId(libraryBook), libraryBook != null ? libraryBook.getStarRating() : 0);
+		wtr.updateWidget(ShelfUtils.getShelfName(libraryBook), libraryBook != null ? libraryBook.getStarRating() : 0);
 
 		// Populate some of the known information
 		final String bookTitle = LString.getSafeDisplay(book.getTitle());

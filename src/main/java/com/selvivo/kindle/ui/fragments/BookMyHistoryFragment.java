@@ -70,7 +70,7 @@ public class BookMyHistoryFragment extends SectionListFragment {
     addSection(BookMyHistoryHeaderSection
         .newInstance(getArguments().getString("book_thumbnail_uri"),
                      getArguments().getString("book_title"),
-                     (ArrayList<Credit>) getArguments().getSerializable("book_authors")),
+                     (ArrayList<String>) getArguments().getSerializable("book_authors")),
         true);
     addSection(ReadDateAutopaginatingSection
             .newInstance(getArguments().getString("book_uri"),

@@ -55,6 +55,7 @@ import com.selvivo.kindle.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -615,7 +616,7 @@ public class BookProgressFragment extends GoodFragment<ProgressUpdate> implement
         progressMessage.getText().toString(),
         new DateTime().getMillis());
 
-    BaseTask task = new SingleTask(postUpdateRequest) {
+    SingleTask task = new SingleTask(postUpdateRequest) {
       @Override
       public TaskChainResult onSuccess(KcaResponse kcaResponse) {
         // Checked in onResume, so if the fragment was paused when the post finished it leaves on
@@ -623,7 +624,7 @@ public class BookProgressFragment extends GoodFragment<ProgressUpdate> implement
         progressUpdateSubmitted = true;
 
         //broadcast that the book's progress changed
-        Map<String, Object> extras = new HashMap<String, Object>();
+        Map<String, Serializable> extras = new HashMap<String, Serializable>();
         extras.put("book_uri", bookUri);
         extras.put("progress_position", position);
         extras.put("progress_type", type);

@@ -4,7 +4,6 @@
  */
 package com.selvivo.kindle.ui.listeners;
 
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.selvivo.kindle.ui.widgets.EllipsizingTextView;
@@ -20,7 +19,7 @@ public class ExpandingReadMoreListener extends ReadMoreListener {
         this.textView = textView;
     }
 
-    public void onReadMoreClicked(Bundle originalArgs)
+    public void onReadMoreClicked()
     {
         // The text is expanded first; the link then switches to read-less, which rebinds its click
         // to onReadLessClicked.

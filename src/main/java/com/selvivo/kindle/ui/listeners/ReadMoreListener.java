@@ -5,7 +5,6 @@
  */
 package com.selvivo.kindle.ui.listeners;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,12 +69,7 @@ public abstract class ReadMoreListener
         }
     }
 
-    public abstract void onReadMoreClicked(Bundle originalArgs);
-
-    public void onReadMoreClicked()
-    {
-        onReadMoreClicked(null);
-    }
+    public abstract void onReadMoreClicked();
 
     /**
      * Does nothing by default. A subclass that never enters READ_LESS, or does not override this,

@@ -5,7 +5,6 @@
 package com.selvivo.kindle.ui.listeners;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.amazon.kindle.grok.GrokResource;
@@ -38,7 +37,7 @@ public class ResourceOpeningReadMore extends ReadMoreListener
         }
     }
 
-    public void onReadMoreClicked(Bundle originalArgs)
+    public void onReadMoreClicked()
     {
         // Passes whatever setResource last stored, which may be null.
         this.resourceClicker.onResourceClicked(resource);

@@ -153,7 +153,7 @@ public abstract class BookCarouselSection extends SingleViewSection implements B
         // books have been fetched.
         String startAfter = paginated.getNextPageStartAfter();
         // A new task service is created for every page.
-        getSectionLoadingTaskService().execute(getBookFetchTask(startAfter, requests), null);
+        getSectionLoadingTaskService().execute(getBookFetchTask(startAfter, requests));
     }
 
     @Override
@@ -224,7 +224,7 @@ public abstract class BookCarouselSection extends SingleViewSection implements B
         return new BackgroundTaskService(getBaseKcaService(), getActivity(), getSectionListFragment().getAnalyticsPageName(),
                 (error, task) -> {
                     // Background errors are only logged; paging state is not reset on this path.
-                    LOG.e(error.getMessage());
+                    LOG.e(DataClassification.NONE, false, error.getMessage());
                     return Unit.INSTANCE;
                 });
     }

@@ -102,7 +102,7 @@ public class BookDescriptionSection extends SingleViewSection {
                 new ExpandingReadMoreListener(bookpageDescriptionBinding.bookpageDescriptionReadMore, bookpageDescriptionBinding.bookpageDescription);
         bookpageDescriptionBinding.bookpageDescription.setReadMoreListener(expandingReadMoreListener);
         // Tapping "read more" triggers the same expand handling as the text view's own listener.
-        bookpageDescriptionBinding.bookpageDescriptionReadMore.setOnClickListener(v -> expandingReadMoreListener.onReadMoreClicked(null));
+        bookpageDescriptionBinding.bookpageDescriptionReadMore.setOnClickListener(v -> expandingReadMoreListener.onReadMoreClicked());
         bookpageDescriptionBinding.bookpageDescription.setText(bookDescriptionContainer);
         return bookpageDescriptionBinding.getRoot();
     }

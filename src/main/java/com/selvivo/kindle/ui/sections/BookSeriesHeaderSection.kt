@@ -57,7 +57,7 @@ class BookSeriesHeaderSection : SingleViewSection() {
         seriesDescription.setReadMoreListener(expandingListener)
         // The listener is attached to the text view before the text is set, so the first layout
         // can report whether truncation occurred.
-        readMoreButton.setOnClickListener { expandingListener.onReadMoreClicked(/* originalArgs = */ null) }
+        readMoreButton.setOnClickListener { expandingListener.onReadMoreClicked() }
         AccessibilityUtils.setContentDescriptionAsLink(readMoreButton, readMoreButton.text)
         seriesDescription.setText(descriptionExpandingContainer)
 

@@ -287,7 +287,7 @@ public class BookStatusSection extends Section<BookStatusSection.Adapter> {
    * A single-row adapter. Binding assumes the data has loaded, since it reads bookContainer and
    * book directly.
    */
-  public class Adapter extends RecyclerView.Adapter {
+  public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
       return 1;

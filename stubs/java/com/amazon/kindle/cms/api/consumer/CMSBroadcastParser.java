@@ -18,6 +18,12 @@ public class CMSBroadcastParser {
         void onDownloadUpdate(long cmdId, String bookKey, String contentUri, int size, ItemLocation location);
 
         void onItemUpdate(long cmdId, String bookKey, UrgentUpdatePayload payload);
+
+        void onItemDelete(long cmdId, String bookKey);
+
+        void onThumbnailChange(long cmdId, String bookKey);
+
+        void onItemAdd(long cmdId, String bookKey);
     }
 
     public static class UrgentUpdatePayload {

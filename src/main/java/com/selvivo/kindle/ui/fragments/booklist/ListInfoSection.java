@@ -68,7 +68,7 @@ public class ListInfoSection extends SingleViewSection {
             binding.listDescription.setText(listDescriptionContainer);
 
             binding.listDescriptionReadMore.setOnClickListener(v -> {
-                readMoreListener.onReadMoreClicked(null);
+                readMoreListener.onReadMoreClicked();
             });
         }
         // When the flag is off the description is hidden even if it was loaded.

@@ -181,7 +181,7 @@ public class MyChallengeSectionedFragment extends SectionListFragment {
                 UserChallenges userChallenges = (UserChallenges) ((KcaResponse) batchResponses.get(getUserChallengesRequest)).getGrokResource();
                 if (profile == null || userChallenges == null) {
                     // This Pair holds nulls. configureSections reads result.first without a check.
-                    return new TaskChainResult(new Pair<Object, Object>(null, null));
+                    return new TaskChainResult(null, new Pair<Object, Object>(null, null));
                 }
 
                 final List reqs = new ArrayList<>();
@@ -215,7 +215,7 @@ public class MyChallengeSectionedFragment extends SectionListFragment {
                             userChallenge = (UserChallenge) userChallengeResponse.getGrokResource();
                         }
                         Challenge challenge = (Challenge) ((KcaResponse) secondBatchResponses.get(getChallengeRequest)).getGrokResource();
-                        return new TaskChainResult(new Pair<>(challenge, userChallenge));
+                        return new TaskChainResult(null, new Pair<>(challenge, userChallenge));
                     }
                 };
                 return new TaskChainResult(secondBatchTask);

@@ -40,5 +40,5 @@ public interface SeriesWork {
      * Returns the list of series book uris for the series.
 	 * @return List of the series book uris for the series.
 	 */
-	public List getBookUris();
+	public List<String> getBookUris();
 }

@@ -88,26 +88,6 @@ public class StoreService {
     }
 
     /**
-     * Sampling for a caller that hears only the sample result; an impersonating profile gets
-     * onUserImpersonatingError. The referrer (source) is not sent.
-     */
-    public void initiateBookSampling(StoreData data, String source, final SampleDownloadCallback callback) {
-        if (mCurrentProfileProvider.isImpersonating()) {
-            callback.onUserImpersonatingError();
-            return;
-        }
-        new SampleTask(data, new KcpCallback() {
-            public void onStoreDataAvailable(StoreData shell) { }
-
-            public void onSampleResponse(boolean success) {
-                callback.onSampleResponse(success);
-            }
-
-            public void onBuyResponse(boolean success) { }
-        }).execute();
-    }
-
-    /**
      * The buy request sends back whatever tokens, price and session id data carries, so data
      * should come from a prepareBuy result.
      */

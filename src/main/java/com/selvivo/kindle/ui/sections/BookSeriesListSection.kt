@@ -99,8 +99,8 @@ class BookSeriesListSection : AutoPaginatingSection<MergeAdapter>(), WantToReadW
                 val getBookSeriesRequest =
                     GetBookSeriesRequest(seriesUri)
                 getBookSeriesRequest.setSectionName(sectionName)
-                loadingTaskService.execute(object : SingleTask(getBookSeriesRequest) {
-                    override fun onSuccess(kcaResponse: KcaResponse): BaseTask.TaskChainResult {
+                loadingTaskService.execute(object : SingleTask<Any?, Paginated<Any?>>(getBookSeriesRequest) {
+                    override fun onSuccess(kcaResponse: KcaResponse): BaseTask.TaskChainResult<Any?, Paginated<Any?>> {
                         // The series is fetched again for every page. Pagination is done by
                         // FetchBookAndLibraryBookTask over the full list of work URIs, starting
                         // after paginationToken.
@@ -123,7 +123,7 @@ class BookSeriesListSection : AutoPaginatingSection<MergeAdapter>(), WantToReadW
                         )
                     }
 
-                    override fun onChainSuccess(loadedBooks: Paginated<*>) {
+                    override fun onChainSuccess(loadedBooks: Paginated<Any?>) {
                         // An empty adapter means this is the first page, so the ad goes in only
                         // once and always sits before the books.
                         if (bookshelfAdapter.count == 0) {

@@ -54,11 +54,11 @@ public abstract class BatchTask<T, C> extends BaseTask<T, C>
      * Constructor for a task that will issue the specified requests, one for each ID. 
      * @param requests A {@link Collection} which contains the {@link GrokServiceRequest} that needed to be executed
      */
-    public BatchTask(Collection<GrokServiceRequest> requests)
+    public BatchTask(Collection<? extends GrokServiceRequest> requests)
     {
         // The caller's collection is kept by reference, not copied, so later changes to it show up
         // in the next getRequestsToPerform call.
-        this.requests = requests;
+        this.requests = (Collection<GrokServiceRequest>) requests;
     }
 
     /**

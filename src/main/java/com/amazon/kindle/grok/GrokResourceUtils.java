@@ -255,7 +255,7 @@ public abstract class GrokResourceUtils
      * that a library change makes stale.
      */
     private static final MessageFormat LIBRARY_SHELF_KEY_FORMAT = new MessageFormat("kca://profile:goodreads/{0}\nlibrary::{1}\n{2}\n{3}");
-    private static final MessageFormat LIBRARY_BOOK_KEY_FORMAT = new MessageFormat("kca://library/{0}/book/{1}");
+    public static final MessageFormat LIBRARY_BOOK_KEY_FORMAT = new MessageFormat("kca://library/{0}/book/{1}");
     private static final MessageFormat LIBRARY_BOOK_BY_ASIN_KEY_FORMAT = new MessageFormat("kca://library:amzn/{0}/book:amzn/{1}");
     private static final MessageFormat SHELF_KEY_FORMAT = new MessageFormat("kca://shelf/{0}");
     private static final MessageFormat NOTE_KEY_FORMAT = new MessageFormat("kca://note/{0}");
@@ -270,6 +270,8 @@ public abstract class GrokResourceUtils
      */
     private static final String LEGACY_KEY_PREFIX = "kca://legacy/";
     private static final MessageFormat RATING_KEY_FORMAT = new MessageFormat("kca://rating/{0}");
+    private static final MessageFormat MESSAGE_KEY_FORMAT = new MessageFormat("kca://message/{0}");
+    private static final MessageFormat TOPIC_KEY_FORMAT = new MessageFormat("kca://topic/{0}");
     private static final MessageFormat REVIEW_KEY_FORMAT = new MessageFormat("kca://review:goodreads/{0}");
     private static final MessageFormat RECOMMENDATION_KEY_FORMAT = new MessageFormat("kca://recommend/{0}");
     /**
@@ -1006,6 +1008,14 @@ public abstract class GrokResourceUtils
 
     public static boolean isLegacyCollection(final String key) {
         return key != null && key.startsWith(LEGACY_KEY_PREFIX);
+    }
+
+    public static String getMessageCacheKey(final String messageId) {
+        return MESSAGE_KEY_FORMAT.format(new Object[] {messageId});
+    }
+
+    public static String getTopicURI(final String topicId) {
+        return TOPIC_KEY_FORMAT.format(new Object[] {topicId});
     }
 
     public static String getActivityURI(final String activityId) {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.kindle.content.catalog.Credit;
 import com.amazon.kindle.grok.Book;
-import com.amazon.kindle.grok.SimpleBook;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.imagehandler.ImageConfigFactory;
 import com.selvivo.kindle.imagehandler.ImageDownloader;
@@ -149,9 +148,9 @@ public class BookWithInfoSectionAdapter extends RecyclerView.Adapter {
     }
 
     private void bindBookView(final BookViewHolder holder, final int position) {
-        // Items must be BookContainer objects whose resource is a SimpleBook.
+        // Items must be BookContainer objects whose resource is a Book.
         final BookContainer bookContainer = (BookContainer)items.get(position);
-        SimpleBook book = (SimpleBook)bookContainer.getResource();
+        Book book = (Book)bookContainer.getResource();
         holder.bookProgressView.setBook(book);
         holder.bookProgressView.loadImage(context, bookContainer.getThumbnailURL(), imageDownloader,
                 ImageConfigFactory.STANDARD.imageConfig);

@@ -140,7 +140,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
 
     private void approveFriend(final String currentProfileUri, final FriendRequestContainer friendRequest, final ProgressViewStateManager progressViewStateManager) {
         PostSocialRequest request = new PostSocialRequest("accept_friend", new SocialActionInput(currentProfileUri, friendRequest.getRequesterProfileUri()));
-        SingleTask<PostSocialRequest> acceptFriendTask = new SingleTask<PostSocialRequest>(request) {
+        SingleTask<Void, Void> acceptFriendTask = new SingleTask<Void, Void>(request) {
             @Override
             public BaseTask.TaskChainResult onSuccess(KcaResponse response) {
                 removeFriendRequestFromList(friendRequest);
@@ -175,7 +175,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
     private void ignoreFriendRequest(final String currentProfileUri, final FriendRequestContainer friendRequest, final ProgressViewStateManager progressViewStateManager) {
         PostSocialRequest request = new PostSocialRequest("reject_request", new SocialActionInput(currentProfileUri, friendRequest.getRequesterProfileUri()));
         // Same success sequence as approve, except the snackbar reports false (ignored).
-        SingleTask<PostSocialRequest> rejectFriendTask = new SingleTask<PostSocialRequest>(request) {
+        SingleTask<Void, Void> rejectFriendTask = new SingleTask<Void, Void>(request) {
             @Override
             public BaseTask.TaskChainResult onSuccess(KcaResponse response) {
                 removeFriendRequestFromList(friendRequest);

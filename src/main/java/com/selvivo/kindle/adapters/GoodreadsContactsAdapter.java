@@ -188,7 +188,7 @@ public class GoodreadsContactsAdapter
                 for (Contact contact : originalData) {
                     // Case-insensitive prefix match on display name first, then on each email;
                     // break stops the same contact being added twice.
-                    if (contact.getProfile().getDisplayName().toLowerCase().startsWith(
+                    if (contact.getProfile().getDisplayName().getDisplay().toLowerCase().startsWith(
                             constraint.toString().toLowerCase())) {
                         filteredData.add(contact);
                     } else {
@@ -255,7 +255,7 @@ public class GoodreadsContactsAdapter
     }
 
     @Override
-    public void onCompleteBatchFriendRequest(List<String> failedRequests) {
+    public void onCompleteBatchFriendRequest(List failedRequests) {
         // Unlocks the widgets, rolls back failures, then rebinds so both changes show at once.
         friendingInProgress = false;
         handleFailedRequests(failedRequests);

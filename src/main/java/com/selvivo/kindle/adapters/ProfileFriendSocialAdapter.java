@@ -107,7 +107,7 @@ public class ProfileFriendSocialAdapter extends ArrayAdapter<SocialStateContaine
 			// The profile URI and service are the same for every item, so they are set once per
 			// inflated row and carried along when the row is recycled.
 			viewHolder.socialButtonsWidget.setCurrentProfileUri(currentProfileUri);
-			viewHolder.socialButtonsWidget.setActionKcaService(actionKcaService);
+			viewHolder.socialButtonsWidget.setActionService(actionKcaService.toActionTaskService(analyticsComponentName));
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (SocialViewHolder) convertView.getTag();

@@ -15,8 +15,8 @@ import android.widget.ArrayAdapter;
 import com.amazon.ebook.util.text.LString;
 import com.amazon.kindle.grok.Profile;
 import com.selvivo.kindle.R;
-import com.selvivo.kindle.imagehandler.IImageDownloader;
-import com.selvivo.kindle.imagehandler.ImageDownloadConfig;
+import com.selvivo.kindle.imagehandler.ImageConfigFactory;
+import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.ui.listeners.ProfileClickListener;
 import com.selvivo.kindle.ui.widgets.ProfileProgressView;
 import com.selvivo.kindle.utils.AccessibilityUtils;
@@ -25,9 +25,9 @@ import java.util.List;
 
 public class ProfileFriendsShovelerAdapter extends ArrayAdapter<Profile> {
 
-    private final IImageDownloader imageDownloader;
+    private final ImageDownloader imageDownloader;
 
-    public ProfileFriendsShovelerAdapter(Context context, IImageDownloader imageDownloader, List<Profile> objects) {
+    public ProfileFriendsShovelerAdapter(Context context, ImageDownloader imageDownloader, List<Profile> objects) {
         // Resource id 0 is passed because getView inflates its own layout, so ArrayAdapter's
         // built-in view creation is never used.
         super(context,0, objects);
@@ -49,9 +49,8 @@ public class ProfileFriendsShovelerAdapter extends ArrayAdapter<Profile> {
 
         Profile profile = getItem(position);
         String imageUrl = profile.getImageURL();
-        ImageDownloadConfig defaultActorThumbnailConfig =
-                ImageDownloadConfig.getDefaultActorThumbnailConfig(getContext());
-        profileProgressView.loadImage(imageUrl, imageDownloader, defaultActorThumbnailConfig);
+        profileProgressView.loadImage(getContext(), imageUrl, imageDownloader,
+                ImageConfigFactory.ACTORTHUMBNAIL.imageConfig);
 
         // The Context must implement ProfileClickListener; otherwise this cast throws
         // ClassCastException on the first bind.

@@ -63,7 +63,7 @@ public class ProfileToFollowAdapter extends NoContextArrayAdapter {
       readMoreButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          readMoreListener.onReadMoreClicked(null);
+          readMoreListener.onReadMoreClicked();
         }
       });
     }

@@ -36,6 +36,11 @@ public class SeeMoreWrapper extends BookWrapper {
       }
 
       @Override
+      public String[] getPolicyTags() {
+        return null;
+      }
+
+      @Override
       public String getASIN() {
         return null;
       }

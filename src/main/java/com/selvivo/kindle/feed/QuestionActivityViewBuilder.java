@@ -93,7 +93,7 @@ public class QuestionActivityViewBuilder extends ActivityViewBuilder {
 	protected void setCommentViews() {
 		super.setCommentViews();
 		final Question question = getQuestionResource();
-		int answerCount = question.getAnswerCount();
+		int answerCount = question.getAnswerCount().intValue();
 		// be the first to answer OR see all XX answers depending on the answer count
 		TextView commentText = activityItemViewHolder.socialFooterWidget.commentTextView;
 		// Example: 0 answers shows the be-the-first prompt; 3 answers picks the plural form for 3

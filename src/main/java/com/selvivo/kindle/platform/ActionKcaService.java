@@ -72,6 +72,15 @@ public class ActionKcaService extends GktKcaService implements KcaService
     }
 
     /**
+     * An ActionTaskService on the same base service, activity and fragment, for widgets that run
+     * task-service tasks.
+     */
+    public ActionTaskService toActionTaskService(String pageName)
+    {
+        return ActionTaskService.newInstance(kcaService, (Activity) context, fragment, pageName);
+    }
+
+    /**
      * Executes the task without a progress view manager.
      */
     @Override

@@ -129,7 +129,7 @@ public class PiggybackKcaService implements KcaService {
                 }
 
                 if (null != messageStatistic) {
-                    unreadThreadCount = messageStatistic.getUnreadThreadCount();
+                    unreadThreadCount = (long) messageStatistic.getUnreadThreadCount();
                 } else {
                     unreadThreadCount = null;
                 }

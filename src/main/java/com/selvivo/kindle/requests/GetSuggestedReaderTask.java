@@ -75,7 +75,7 @@ public abstract class GetSuggestedReaderTask extends BatchTask {
         // With no suggestions the chain ends with a pair of nulls, so both arguments of
         // onSuggestionsLoaded are null.
         if (suggestions == null || suggestions.getSize() <= 0) {
-            return new TaskChainResult(new Pair(null, null));
+            return new TaskChainResult(null, new Pair(null, null));
         }
         final ProfileStats userProfileStats = getUserProfileStatsRequest == null ? null
                 : (ProfileStats)((KcaResponse)response.get(getUserProfileStatsRequest)).getGrokResource();
@@ -109,7 +109,7 @@ public abstract class GetSuggestedReaderTask extends BatchTask {
                             container = new SocialStateContainer(suggestedUserProfile, suggestedUserProfileStats,
                                     SocialState.NO_RELATIONSHIP_STATE);
                         }
-                        return new TaskChainResult(new Pair(container, userProfileStats));
+                        return new TaskChainResult(null, new Pair(container, userProfileStats));
                     }
                 };
         return new TaskChainResult(batchTask);

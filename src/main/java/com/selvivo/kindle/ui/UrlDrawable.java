@@ -12,7 +12,9 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.amazon.sics.ISicsObserver;
+import com.selvivo.kindle.imagehandler.GoodResourceCallback;
 import com.selvivo.kindle.imagehandler.IImageDownloader;
+import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.imagehandler.SicsImageCallback;
 
 /**
@@ -44,6 +46,28 @@ public class UrlDrawable extends BitmapDrawable {
         imageDownloader.execute(source, null, callback);
     }
     
+    public void loadImage(ImageDownloader imageDownloader, TextView parent) {
+        this.parent = parent;
+        imageDownloader.download(parent.getContext(), source, new GoodResourceCallback() {
+            @Override
+            public void onResourceReady(Drawable drawable) {
+                callback.onImageLoaded(drawable);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable drawable) {
+            }
+
+            @Override
+            public void onLoadStarted() {
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+    }
+
     public String getSource() {
       return source;
     }

@@ -32,6 +32,12 @@ public class MutableActivityStatsImpl extends AbstractGrokResource implements Mu
         super(resultSet);
     }
 
+    /** Empty statistics (not liked, no likes or comments) of the given activity. */
+    public MutableActivityStatsImpl(String activityURI) {
+        this.activityURI = activityURI;
+        mURI = activityURI + "/statistics";
+    }
+
     @Override
     public void parse(GrokServiceRequest request, GrokServiceResponse response) throws GrokResourceException {
         super.parse(request, response);

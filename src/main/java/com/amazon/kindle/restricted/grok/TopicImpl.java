@@ -64,4 +64,8 @@ public class TopicImpl extends AbstractGrokResource implements Topic {
     public ReadStatus getReadStatus() {
         return ReadStatus.getStatus(mReadStatus);
     }
+
+    public void setReadStatus(ReadStatus readStatus) {
+        mReadStatus = ReadStatus.getValue(readStatus);
+    }
 }

@@ -5,6 +5,8 @@ import com.amazon.kindle.grok.TopicPostList;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceResponse;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A page of the posts of a topic.
@@ -22,5 +24,13 @@ public class TopicPostListImpl extends AbstractGrokCollection implements TopicPo
     @Override
     protected void parseJSON() throws GrokResourceException {
         parseURIs("topic_posts", "topic_post_uri");
+    }
+
+    public List<String> getTopicPostList() {
+        List<String> uris = new ArrayList<>();
+        for (int i = 0; i < getSize(); i++) {
+            uris.add(getURIAt(i));
+        }
+        return uris;
     }
 }

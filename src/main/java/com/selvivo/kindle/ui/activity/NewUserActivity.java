@@ -144,6 +144,39 @@ public class NewUserActivity extends BaseActivity implements PageTitleListener {
     }
 
     /**
+     * Steps of the rate-and-recommend onboarding flow; getName is the value setNuxStep stores.
+     */
+    public enum NuxStates {
+        RNR("NUX_STEP_RNR"), READERS_TO_FOLLOW("NUX_STEP_READERS_TO_FOLLOW");
+
+        private final String name;
+
+        NuxStates(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /**
+     * Records the onboarding step now shown.
+     */
+    public void setNuxStep(String nuxStep) {
+        preferenceManager.setString("nux_step_name", nuxStep);
+    }
+
+    /**
+     * Ends onboarding the way the Finish button does.
+     */
+    public void onFinished() {
+        setupManager.setNewUser(false);
+        setupManager.setNuxState(null);
+        goToMainActivity();
+    }
+
+    /**
      * {@inheritDoc}
      */
     @Override

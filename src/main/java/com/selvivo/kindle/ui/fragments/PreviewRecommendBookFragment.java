@@ -243,7 +243,7 @@ public class PreviewRecommendBookFragment extends GoodFragment implements BackBu
         seeAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                seeAllListener.onReadMoreClicked(null);
+                seeAllListener.onReadMoreClicked();
             }
         });
 

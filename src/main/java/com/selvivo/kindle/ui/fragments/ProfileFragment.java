@@ -1088,7 +1088,7 @@ public class ProfileFragment extends AbstractFeedFragment<ProfileFragment.Header
             SocialState socialState = SocialState.fromRelationshipValues(profile.getRelationshipTypes(), isProfilePrivate);
             SocialStateContainer socialStateContainer = new SocialStateContainer(profile, stats, socialState);
             socialButtonsWidget.setSocialStateContainer(socialStateContainer);
-            socialButtonsWidget.setActionKcaService(actionKcaService);
+            socialButtonsWidget.setActionService(actionKcaService.toActionTaskService(getAnalyticsPageName()));
         }
 
         // Handle visibility of elements

@@ -233,7 +233,7 @@ public class RecommendationsFragment extends RnRBaseFragment {
                     LOG.v(DataClassification.NONE, false,"Delivering quick recs from args");
                     // This result uses a different constructor from the other branches, which pass
                     // null plus the containers.
-                    return new TaskChainResult(loadContainersFromJson(argGenres));
+                    return new TaskChainResult(null, loadContainersFromJson(argGenres));
                 }
                 LOG.e(DataClassification.NONE, false,"Can't display recs!");
                 // When no source has any genres, the empty state is shown and null is returned, so

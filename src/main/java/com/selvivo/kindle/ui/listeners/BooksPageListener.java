@@ -1,5 +1,7 @@
 package com.selvivo.kindle.ui.listeners;
 
+import com.selvivo.kindle.adapters.BookshelfAdapter;
+
 /**
  * An interface for user navigation to the Books Page.
  * Used by fragments to request the Activity
@@ -16,4 +18,11 @@ public interface BooksPageListener {
      * Move to the Books Page viewing the user with the given id to the given shelf.
      */
     void onGotoBooksPage(String userId, boolean shouldAddToBackStack, String shelf);
+
+    /**
+     * Move to the Books Page of the given kind for the user (or author) with the given URI.
+     */
+    default void onGotoBooksPage(String uri, BookshelfAdapter.BookListType type) {
+        onGotoBooksPage(uri, type == BookshelfAdapter.BookListType.BookListTypeMyShelves);
+    }
 }

@@ -1,6 +1,5 @@
 package com.selvivo.kindle.ui.listeners;
 
-import com.selvivo.android.contacts.Destination;
 
 import java.util.Collection;
 
@@ -14,14 +13,14 @@ public interface InviteListener {
      *
      * @param invitedFriends The invited destinations.
      */
-    void onInviteSent(Collection<Destination> invitedFriends);
+    void onInviteSent(Collection<String> invitedFriends);
 
     /**
      * Called when the Invite was successfully delivered to the invited invitee.
      *
      * @param invitedFriends The invited destinations.
      */
-    void onInviteSuccess(Collection<Destination> invitedFriends);
+    void onInviteSuccess(Collection<String> invitedFriends);
 
     /**
      * Called when the invite failed due to an error or because the recipient was already invited.
@@ -29,6 +28,6 @@ public interface InviteListener {
      * @param destinations The destinations whose invite failed.
      * @param errorMessage The error messages.
      */
-    void onInviteError(Collection<Destination> destinations, Collection<String> errorMessage);
+    void onInviteError(Collection<String> destinations, Collection<String> errorMessage);
 
 }

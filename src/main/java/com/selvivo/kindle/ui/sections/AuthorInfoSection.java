@@ -283,7 +283,7 @@ public class AuthorInfoSection extends Section<AuthorInfoSection.AuthorInfoAdapt
       public void onClick(View v) {
         // A tap on the separate "read more" view goes through the same listener that the text view
         // uses.
-        readMoreListener.onReadMoreClicked(null);
+        readMoreListener.onReadMoreClicked();
       }
     });
     holder.descriptionView.setText(expandableText);

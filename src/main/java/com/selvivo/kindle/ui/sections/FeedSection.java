@@ -207,7 +207,7 @@ public class FeedSection extends BaseFeedSection {
       @Override
       public TaskChainResult onSuccess(KcaResponse response) {
         Feed feed = (Feed) response.getGrokResource();
-        return new TaskChainResult(feed);
+        return new TaskChainResult(null, feed);
       }
 
       public void onChainSuccess(Feed feed) {

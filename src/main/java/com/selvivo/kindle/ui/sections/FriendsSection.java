@@ -167,7 +167,7 @@ public class FriendsSection extends SingleViewSection {
             HListView friendsView =
                     (HListView) UiUtils.findViewById(convertView, R.id.profile_friend_shoveler_listview);
             ProfileFriendsShovelerAdapter adapter =
-                    new ProfileFriendsShovelerAdapter(getImageDownloader(), people);
+                    new ProfileFriendsShovelerAdapter(getContext(), getImageDownloader(), people);
             friendsView.setAdapter(adapter);
         }
 

@@ -266,7 +266,7 @@ public class ProfileBooksSection extends SingleViewSection
             @Override
             public void onClick(View v) {
                 BookshelfAdapter.BookListType booksType = isFirstPerson ? 
-                        BookshelfAdapter.BookListType.MY_SHELVES : BookshelfAdapter.BookListType.THIRD_PERSON;
+                        BookshelfAdapter.BookListType.BookListTypeMyShelves : BookshelfAdapter.BookListType.BookListTypeThirdPerson;
                 ProfileBooksSection.this.getBooksPageListener().onGotoBooksPage(profileURI, booksType);
                 }
         } : null));
@@ -360,7 +360,7 @@ public class ProfileBooksSection extends SingleViewSection
                 String profileURI = getArguments().getString("profile_uri");
                 boolean isFirstPerson = currentProfileProvider.isFirstPersonProfile(profileURI);
                 BookshelfAdapter.BookListType type = isFirstPerson
-                        ? BookshelfAdapter.BookListType.MY_SHELVES : BookshelfAdapter.BookListType.THIRD_PERSON;
+                        ? BookshelfAdapter.BookListType.BookListTypeMyShelves : BookshelfAdapter.BookListType.BookListTypeThirdPerson;
                 delegate.onGotoBooksPage(profileURI, type);
             }
         });

@@ -182,7 +182,7 @@ public class ProfileGroupsSection extends Section<ProfileGroupsSection.Adapter> 
             // Load data with the list if loading is complete
             // Can be the empty state if list is empty
             onSectionDataLoaded(true);
-            return new TaskChainResult(groupList);
+            return new TaskChainResult(null, groupList);
           }
         };
         // Chain the batch task

@@ -171,7 +171,7 @@ public class ProfileInfoSection extends Section<ProfileInfoSection.ProfileInfoAd
         // null when the viewer is looking at their own profile.
         final GetSocialRequest finalPrivateCheckReq = privateCheckReq;
         final GetMessageAvailabilityRequest finalMessageAvailabilityRequest = messageAvailabilityRequest;
-        final BaseTask profileTask = new BatchTask(requests) {
+        final BatchTask<Void, Void> profileTask = new BatchTask<Void, Void>(requests) {
             @Override
             public TaskChainResult onResponse(final Map<GrokServiceRequest, KcaResponse> responseMap,
                                               final boolean isCacheResponse) {
@@ -415,7 +415,7 @@ public class ProfileInfoSection extends Section<ProfileInfoSection.ProfileInfoAd
                 holder.readMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
-                        readMoreListener.onReadMoreClicked(null);
+                        readMoreListener.onReadMoreClicked();
                     }
                 });
                 holder.description.setText(new GenericExpandingTextContainer(

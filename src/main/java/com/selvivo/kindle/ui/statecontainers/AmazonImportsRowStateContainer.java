@@ -121,7 +121,7 @@ public class AmazonImportsRowStateContainer extends RnRRowStateContainer {
                         nextPageToken = purchaseLibrary.getNextPageToken();
                         currentlyLoadingToken = null;
 
-                        return new TaskChainResult<Void, List<RnRBookletStateContainer>>((Void)null);
+                        return new TaskChainResult<Void, List<RnRBookletStateContainer>>((com.selvivo.kca.BaseTask) null);
                     }
                 };
 

@@ -55,7 +55,7 @@ public class RecommendationsRowStateContainer extends RnRRowStateContainer {
                 // Recommendations arrive as a different resource type from plain booklets, so the
                 // recommendation variant of the processing is needed here.
                 processRecsResponse(response);
-                return new TaskChainResult<Void, List<RnRBookletStateContainer>>((Void)null);
+                return new TaskChainResult<Void, List<RnRBookletStateContainer>>((com.selvivo.kca.BaseTask) null);
             }
 
             @Override

@@ -69,7 +69,7 @@ public class RelatedBooksRowStateContainer extends RnRRowStateContainer {
                     KcaResponse response) {
                 // Filtering, adding and advancing nextPageToken all happen in the base class.
                 processBookletsResponse(response);
-                return new TaskChainResult<Void, List<RnRBookletStateContainer>>((Void)null);
+                return new TaskChainResult<Void, List<RnRBookletStateContainer>>((com.selvivo.kca.BaseTask) null);
             }
 
             @Override

@@ -41,7 +41,7 @@ public class LoadingViewStateManager extends BaseViewStateManager<LoadingViewSta
    */
   public static final String BUNDLE_KEY_STATE = LoadingViewStateManager.class.getCanonicalName() + ".state";
 
-  private State currentState;
+  protected State currentState;
   private Context context;
   private NoticeElements noticeElements;
   /**

@@ -98,7 +98,7 @@ public class AddUpdateDialog extends DialogFragment implements NavigationListene
             BooksPageListener booksPageListener = (BooksPageListener) getActivity();
             booksPageListener.onGotoBooksPage(
               currentProfileProvider.getGoodreadsUserUri(),
-              BookshelfAdapter.BookListType.MY_SHELVES
+              BookshelfAdapter.BookListType.BookListTypeMyShelves
             );
           }
         }

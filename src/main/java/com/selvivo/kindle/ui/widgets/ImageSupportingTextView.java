@@ -9,6 +9,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.selvivo.kindle.imagehandler.IImageDownloader;
+import com.selvivo.kindle.imagehandler.ImageDownloader;
+
+import java.util.function.Consumer;
 import com.selvivo.kindle.ui.UrlDrawable;
 import com.selvivo.kindle.ui.statecontainers.ImageSupportingTruncatedTextContainer;
 
@@ -25,7 +28,15 @@ public class ImageSupportingTextView extends EllipsizingTextView {
         super(context, attributeSet, defStyle);
     }
 
-    public void setHtml(ImageSupportingTruncatedTextContainer imageSupportingTruncatedTextContainer, IImageDownloader imageDownloader) {
+    public void setHtml(ImageSupportingTruncatedTextContainer container, IImageDownloader imageDownloader) {
+        setHtml(container, urlDrawable -> urlDrawable.loadImage(imageDownloader, this));
+    }
+
+    public void setHtml(ImageSupportingTruncatedTextContainer container, ImageDownloader imageDownloader) {
+        setHtml(container, urlDrawable -> urlDrawable.loadImage(imageDownloader, this));
+    }
+
+    private void setHtml(ImageSupportingTruncatedTextContainer imageSupportingTruncatedTextContainer, Consumer<UrlDrawable> imageLoader) {
         // Text is bound first so the ellipsizing and read-more state are set before any image load
         // starts.
         super.setText(imageSupportingTruncatedTextContainer);
@@ -34,7 +45,7 @@ public class ImageSupportingTextView extends EllipsizingTextView {
         int asyncLoadedImageCount = 0;
         for (UrlDrawable urlDrawable :
                 imageSupportingTruncatedTextContainer.getUrlDrawables()) {
-            urlDrawable.loadImage(imageDownloader, this);
+            imageLoader.accept(urlDrawable);
             asyncLoadedImageCount++;
             // Example: with maxLines 3 and five drawables, three loads start and the loop breaks.
             // A negative maxLines means no cap, so every drawable loads.

@@ -12,7 +12,7 @@ import java.util.List;
  * Decorator for a {@link RecyclerView.Adapter} that adds a feature to toggle on or off viewing its
  * data set.
  */
-public class ToggleAdapter extends RecyclerView.Adapter {
+public class ToggleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private final RecyclerView.Adapter delegateAdapter;
   /**

@@ -41,6 +41,11 @@ public class SeeMoreWrapper extends BookWrapper {
       }
 
       @Override
+      public boolean disableAuthorLink() {
+        return false;
+      }
+
+      @Override
       public String getASIN() {
         return null;
       }

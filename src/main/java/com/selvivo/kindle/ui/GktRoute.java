@@ -7,7 +7,7 @@
  */
 package com.selvivo.kindle.ui;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.util.Pair;
 

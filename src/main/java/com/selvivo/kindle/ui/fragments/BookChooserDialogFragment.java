@@ -96,7 +96,7 @@ public class BookChooserDialogFragment extends DialogFragment {
     /**
      * Adapter for displaying view rows for a list of books.
      */
-    public static class BookChooserAdapter extends NoContextArrayAdapter<BasicBook> {
+    public static class BookChooserAdapter extends NoContextArrayAdapter {
         ImageDownloader imageDownloader;
         Context context;
 
@@ -108,7 +108,7 @@ public class BookChooserDialogFragment extends DialogFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            BasicBook book = getItem(position);
+            BasicBook book = (BasicBook) getItem(position);
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.book_chooser_dialog_row, parent,
                     false);
             ProgressImageView progressImageView = view.findViewById(R.id.book_cover);

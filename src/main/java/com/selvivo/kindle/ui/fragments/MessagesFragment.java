@@ -428,7 +428,7 @@ public class MessagesFragment extends SectionListFragment implements UnsavedChan
                     @Override
                     public BaseTask.TaskChainResult onSuccess(KcaResponse response) {
                         MessageStatistic messageStatistic = (MessageStatistic) response.getGrokResource();
-                        Long unreadThreads = messageStatistic.getUnreadThreadCount();
+                        Long unreadThreads = (long) messageStatistic.getUnreadThreadCount();
                         // Assumes the response always carries an unread count; a null count would
                         // throw here.
                         updateNotificationNumber(unreadThreads.intValue());

@@ -322,7 +322,7 @@ public class RecommendationsFragment extends RnRBaseFragment {
             }
         };
 
-        Map<String, List<CharacterStyle>> tokensToSpans = new HashMap<>();
+        Map<String, List<? extends CharacterStyle>> tokensToSpans = new HashMap<>();
         // Both spans go on the token, one for styling and one for the click.
         tokensToSpans.put("<page_link>", Arrays.asList(ratingsLinkSpan, ratingsClickableSpan));
         return UiUtils.replaceTokensWithSpans(headerText, tokensToReplace, tokensToSpans);

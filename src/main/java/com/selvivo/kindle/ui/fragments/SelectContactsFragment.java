@@ -100,7 +100,7 @@ public class SelectContactsFragment extends SectionListFragment {
         // skipped so they can't unbox into a crash.
         viewModel.getSendButtonEnabledLiveData().observe(getViewLifecycleOwner(), enabled -> {
             if (enabled != null) {
-                updateSendButton(enabled);
+                updateSendButton((Boolean) enabled);
             }
         });
     }

@@ -3,10 +3,10 @@ package com.selvivo.kindle.ui.listeners;
 /**
  * This interface is used to pass data from a Fragment to its listener.
  */
-public interface FragmentResponseListener {
+public interface FragmentResponseListener<T> {
 
     /**
      * The response type is untyped; sender and receiver must agree on it.
      */
-    void onResponse(Object response);
+    void onResponse(T response);
 }

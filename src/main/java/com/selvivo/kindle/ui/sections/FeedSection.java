@@ -291,7 +291,7 @@ public class FeedSection extends BaseFeedSection {
       final TextView findNextBookTextview = (TextView) UiUtils.findViewById(view,
           R.id.find_next_book_text);
 
-      Map<String, List<CharacterStyle>> tokenSpans = new HashMap<>();
+      Map<String, List<? extends CharacterStyle>> tokenSpans = new HashMap<>();
       tokenReplacements.put("<reader>", resources.getString(R.string.find_next_book_token_reader));
       // Both spans cover the replaced token: one styles it as a link, the other handles the tap.
       List<CharacterStyle> spans = Arrays.asList((CharacterStyle) new TextAppearanceSpan(parent

@@ -77,7 +77,7 @@ public class FeedWelcomeSection extends Section<ToggleAdapter> {
      * rather than added.
      */
     private Map<String, String> tokenValues = new HashMap<>();
-    private Map<String, List<CharacterStyle>> tokenSpans = new HashMap<>();
+    private Map<String, List<? extends CharacterStyle>> tokenSpans = new HashMap<>();
 
     @Override
     protected View createView(ViewGroup parent) {

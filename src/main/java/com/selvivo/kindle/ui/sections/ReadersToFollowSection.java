@@ -148,7 +148,7 @@ public class ReadersToFollowSection extends Section<ReadersToFollowSection.Adapt
      * Adapter with at most one row. The whole view is built in onCreateViewHolder, and
      * onBindViewHolder does nothing.
      */
-    class Adapter extends RecyclerView.Adapter {
+    class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @NonNull
         @Override
         public ConcreteViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -6,7 +6,7 @@
  */
 package com.selvivo.kindle.ui.widgets;
 
-import android.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +14,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.selvivo.kindle.R;
+import com.selvivo.kindle.analytics.AnalyticsReporter;
 import com.selvivo.kindle.ui.fragments.BookPopoverFragment;
 
 public class BookPopoverDialog extends DialogFragment {
+    // Set by BookPopoverDialog_MembersInjector.
+    AnalyticsReporter analyticsReporter;
 
     public static BookPopoverDialog newInstance(final String bookUri) {
         final BookPopoverDialog b = new BookPopoverDialog();

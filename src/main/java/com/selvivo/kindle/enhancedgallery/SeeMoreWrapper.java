@@ -36,6 +36,16 @@ public class SeeMoreWrapper extends BookWrapper {
       }
 
       @Override
+      public String[] getPolicyTags() {
+        return null;
+      }
+
+      @Override
+      public boolean disableAuthorLink() {
+        return false;
+      }
+
+      @Override
       public String getASIN() {
         return null;
       }

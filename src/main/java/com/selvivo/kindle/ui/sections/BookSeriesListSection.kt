@@ -42,7 +42,7 @@ class BookSeriesListSection : AutoPaginatingSection<MergeAdapter>(), WantToReadW
         fun newInstance(seriesUri: String): BookSeriesListSection {
             val result = BookSeriesListSection()
             val args: Bundle? =
-                BundleUtils.singletonBundle<String?>(SERIES_URI_KEY, seriesUri)
+                BundleUtils.singletonBundle(SERIES_URI_KEY, seriesUri)
             result.setArguments(args)
             return result
         }

@@ -183,7 +183,7 @@ public class BookImpl extends AbstractGrokResource implements Book {
             return null;
         LString name = GrokResourceUtils.parseLString((JSONObject) obj.get("name"));
         String kind = (String) obj.get("role");
-        return new Credit(getKind(kind), name, kind, (String) obj.get("uri"));
+        return new Credit(getKind(kind), name, kind, (String) obj.get("author_uri"));
     }
 
     private Credit.Kind getKind( final String role ) {

@@ -271,6 +271,8 @@ public abstract class GrokResourceUtils
      */
     private static final String LEGACY_KEY_PREFIX = "kca://legacy/";
     private static final MessageFormat RATING_KEY_FORMAT = new MessageFormat("kca://rating/{0}");
+    private static final MessageFormat MESSAGE_KEY_FORMAT = new MessageFormat("kca://message/{0}");
+    private static final MessageFormat TOPIC_KEY_FORMAT = new MessageFormat("kca://topic/{0}");
     private static final MessageFormat REVIEW_KEY_FORMAT = new MessageFormat("kca://review:goodreads/{0}");
     private static final MessageFormat RECOMMENDATION_KEY_FORMAT = new MessageFormat("kca://recommend/{0}");
     /**
@@ -928,6 +930,12 @@ public abstract class GrokResourceUtils
         return getCollectionKey(ownerUri, getCollectionType(type, typeParams), startAfter, limit);
     }
 
+    /** Key of a page of a profile's progress updates on one book, as ProgressUpdatesImpl is cached. */
+    public static String getBookProgressUpdatesKey(final String profileType, final String profileId, final String bookId,
+            final String startAfter, final Integer limit) {
+        return getProfileCollectionKey(profileType, profileId, "progress_updates", bookId, startAfter, limit);
+    }
+
     private static String getSocialCollectionKey(final String profileType, final String profileId, final String type, final String startAfter,
             final Integer limit) {
         final String ownerUri = getProfileURI(profileType, profileId);
@@ -1007,6 +1015,14 @@ public abstract class GrokResourceUtils
 
     public static boolean isLegacyCollection(final String key) {
         return key != null && key.startsWith(LEGACY_KEY_PREFIX);
+    }
+
+    public static String getMessageCacheKey(final String messageId) {
+        return MESSAGE_KEY_FORMAT.format(new Object[] {messageId});
+    }
+
+    public static String getTopicURI(final String topicId) {
+        return TOPIC_KEY_FORMAT.format(new Object[] {topicId});
     }
 
     public static String getActivityURI(final String activityId) {

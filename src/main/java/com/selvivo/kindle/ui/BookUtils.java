@@ -146,4 +146,16 @@ public final class BookUtils {
         int at = by.indexOf("%s");
         return new SpannableStringBuilder(by).replace(at, at + 2, names);
     }
+
+    /** True if one of the credits is the author with the given URI. */
+    public static boolean isWrittenByAuthor(Credit[] credits, String authorUri) {
+        if (credits != null && authorUri != null) {
+            for (Credit credit : credits) {
+                if (authorUri.equals(credit.getUri())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

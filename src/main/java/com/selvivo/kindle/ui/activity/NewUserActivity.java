@@ -144,6 +144,39 @@ public class NewUserActivity extends BaseActivity implements PageTitleListener {
     }
 
     /**
+     * Steps of the rate-and-recommend onboarding flow; getName is the value setNuxStep stores.
+     */
+    public enum NuxStates {
+        RNR("NUX_STEP_RNR"), READERS_TO_FOLLOW("NUX_STEP_READERS_TO_FOLLOW");
+
+        private final String name;
+
+        NuxStates(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /**
+     * Records the onboarding step now shown.
+     */
+    public void setNuxStep(String nuxStep) {
+        preferenceManager.setString("nux_step_name", nuxStep);
+    }
+
+    /**
+     * Ends onboarding the way the Finish button does.
+     */
+    public void onFinished() {
+        setupManager.setNewUser(false);
+        setupManager.setNuxState(null);
+        goToMainActivity();
+    }
+
+    /**
      * {@inheritDoc}
      */
     @Override
@@ -348,6 +381,18 @@ public class NewUserActivity extends BaseActivity implements PageTitleListener {
     @Override
     public void hidePageTitle() {
         // Nothing to do here.
+    }
+
+    /** Shows or hides the footer, the next-step button. */
+    public void setFooterVisibility(int visibility) {
+        findViewById(R.id.new_user_next_step_button).setVisibility(visibility);
+    }
+
+    /** Puts a step's own text and action on the footer button. */
+    public void setPageFooter(int textResId, View.OnClickListener onClickListener) {
+        Button nextButton = (Button) findViewById(R.id.new_user_next_step_button);
+        nextButton.setText(textResId);
+        nextButton.setOnClickListener(onClickListener);
     }
 
     /**

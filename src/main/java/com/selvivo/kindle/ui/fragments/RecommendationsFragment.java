@@ -233,7 +233,7 @@ public class RecommendationsFragment extends RnRBaseFragment {
                     LOG.v(DataClassification.NONE, false,"Delivering quick recs from args");
                     // This result uses a different constructor from the other branches, which pass
                     // null plus the containers.
-                    return new TaskChainResult(loadContainersFromJson(argGenres));
+                    return new TaskChainResult(null, loadContainersFromJson(argGenres));
                 }
                 LOG.e(DataClassification.NONE, false,"Can't display recs!");
                 // When no source has any genres, the empty state is shown and null is returned, so
@@ -322,7 +322,7 @@ public class RecommendationsFragment extends RnRBaseFragment {
             }
         };
 
-        Map<String, List<CharacterStyle>> tokensToSpans = new HashMap<>();
+        Map<String, List<? extends CharacterStyle>> tokensToSpans = new HashMap<>();
         // Both spans go on the token, one for styling and one for the click.
         tokensToSpans.put("<page_link>", Arrays.asList(ratingsLinkSpan, ratingsClickableSpan));
         return UiUtils.replaceTokensWithSpans(headerText, tokensToReplace, tokensToSpans);

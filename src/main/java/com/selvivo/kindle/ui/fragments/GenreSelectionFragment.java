@@ -238,7 +238,7 @@ public class GenreSelectionFragment extends RnRFragmentLoader<Genres.Genre> {
 
             // Runs on the action service with the progress manager, which drives the four
             // callbacks above.
-            actionTaskService.execute(task, genrePutManager, null);
+            actionService.execute(task, genrePutManager, null);
         }
     }
 }

@@ -26,7 +26,10 @@ import com.amazon.kindle.database.GrokDatabase;
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
 import com.selvivo.android.util.PreferenceManager;
+import com.selvivo.kca.BaseTask;
+import com.selvivo.kca.BatchTask;
 import com.selvivo.kca.KcaService;
+import com.selvivo.kca.SingleTask;
 import com.selvivo.kca.TimingKcaService;
 import com.selvivo.kca.TrapzKcaService;
 import com.selvivo.kindle.analytics.AnalyticsReporter;
@@ -388,6 +391,20 @@ public abstract class GoodFragment<T> extends Fragment
      * {@link #onLoadedData(Object)}.
      */
     protected void startDataLoad(final LoadingKcaService pageKcaService) {
+        BaseTask task = getPageLoadingTask();
+        LoadingTaskService taskService = makeLoadingTaskService(loadingViewStateManager);
+        if (task instanceof SingleTask) {
+            taskService.execute((SingleTask) task);
+        } else if (task instanceof BatchTask) {
+            taskService.execute((BatchTask) task);
+        }
+    }
+
+    /**
+     * The task that the default startDataLoad runs to load the page; null loads nothing.
+     */
+    protected BaseTask getPageLoadingTask() {
+        return null;
     }
     
     /**

@@ -13,6 +13,8 @@ import java.util.List;
 public final class Constants {
 
   public static final int PEOPLE_PAGE_SIZE = 10;
+  /** Whether group screens and the profile's groups section are shown. */
+  public static final boolean GROUPS_ENABLED = true;
 
   /**
    * 30,000 ms, which is 30 seconds.

@@ -35,6 +35,21 @@ public class SeeMoreWrapper extends BookWrapper {
         return new Credit[0];
       }
 
+      @Override public int getNumPages() { return 0; }
+      @Override public String getWorkId() { return null; }
+      @Override public boolean isOffensive() { return false; }
+      @Override public boolean hideShareButtons() { return false; }
+      @Override public boolean hideReviews() { return false; }
+      @Override public boolean hideRatings() { return false; }
+      @Override public boolean hideLikesAndComments() { return false; }
+      @Override public boolean hideBuyButtons() { return false; }
+      @Override public boolean hideAds() { return false; }
+      @Override public String[] getSeries() { return null; }
+      @Override public String[] getFeatureFlags() { return null; }
+      @Override public String getIsbn13() { return null; }
+      @Override public String getWebURL() { return null; }
+      @Override public java.util.List getAuthors() { return null; }
+
       @Override
       public String[] getPolicyTags() {
         return null;

@@ -205,7 +205,7 @@ public class ActivityViewBuilder {
         // Private, so every builder activates the footer the same way, with the shared service and
         // profile provider acting on this item's container.
         activityItemViewHolder.socialFooterWidget.activateSocialFooter(
-                actionKcaService, activityStateContainer, currentProfileProvider, null);
+                actionKcaService.toActionTaskService(null), activityStateContainer, currentProfileProvider, null, null);
     }
 
     /**
@@ -251,17 +251,16 @@ public class ActivityViewBuilder {
     private void setWantToReadWidget() {
         // The profile provider's own user id serves as the library id the widget acts on.
         String libraryId = currentProfileProvider.getGoodreadsUserId();
-        activityItemViewHolder.wtrWidget.setFieldsForApi(actionKcaService,
+        activityItemViewHolder.wtrWidget.setFieldsForApi(actionKcaService.toActionTaskService(null), null,
                 currentProfileProvider.getAmazonUserId(),
                 libraryId,
-                activityStateContainer.getBook(),
-                activityStateContainer, viewport);
+                activityStateContainer.getBook(), null,
+                activityStateContainer, null);
 
-        // Restores the shelf, checkmark and rating state recorded in the container, so a reused
+        // Restores the shelf and rating state recorded in the container, so a reused
         // widget does not show the previous item's state.
         activityItemViewHolder.wtrWidget.updateWidget(
-                activityStateContainer.getShelfNameId(),
-                activityStateContainer.getCheckmarkId(),
+                activityStateContainer.getShelfName(),
                 activityStateContainer.getUserRating());
     }
 

@@ -52,6 +52,12 @@ public class SicsHookFragmentManager implements GoodFragmentManager {
     }
 
     @Override
+    public Fragment showOverlayFragmentWithAnimation(Class<? extends Fragment> fragmentType, Bundle args,
+            int enter, int exit, int popEnter, int popExit) {
+        return delegate.showOverlayFragmentWithAnimation(fragmentType, args, enter, exit, popEnter, popExit);
+    }
+
+    @Override
     public boolean isCurrentFragmentHaveUnsavedChanges() {
         return delegate.isCurrentFragmentHaveUnsavedChanges();
     }

@@ -85,20 +85,12 @@ public final class BookListAdapterUtils {
 
         // Must run before updateWidget, so the widget already holds the service, user ids, book
         // and state it acts on when the user changes shelf or rating.
-        viewHolder.ratingWidget.setFieldsForApi(actionKcaService,
-                currentProfile.getAmazonUserId(), currentProfileId, bookState.getBook(), bookState, wrapper);
+        viewHolder.ratingWidget.setFieldsForApi(actionKcaService.toActionTaskService(null), null,
+                currentProfile.getAmazonUserId(), currentProfileId, bookState.getBook(), null, bookState, null);
 
-        // Set the book state
-        int shelfNameId;
-        int checkmarkId;
-        int currUserRating;
-        // Shelf name, checkmark and rating all come from the BookStateContainer, so the row shows
-        // the state held there for this book.
-        shelfNameId = bookState.getShelfNameId();
-        checkmarkId = bookState.getCheckmarkId();
-        currUserRating = bookState.getUserRating();
-
-        viewHolder.ratingWidget.updateWidget(shelfNameId, checkmarkId, currUserRating);
+        // Shelf name and rating come from the BookStateContainer, so the row shows the state held
+        // there for this book.
+        viewHolder.ratingWidget.updateWidget(bookState.getShelfName(), bookState.getUserRating());
     }
 
     /**

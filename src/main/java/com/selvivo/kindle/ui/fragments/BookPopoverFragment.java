@@ -145,7 +145,8 @@ public class BookPopoverFragment extends GoodFragment<BookStateContainer> {
                 String libId = currentProfileProvider.getGoodreadsUserId();
                 // The widget gets the services, user IDs and state before onLoadedData, so it is
                 // ready when the data is displayed.
-                wtrRatingWidget.setFieldsForApi(actionKcaService, amazonId, libId, book, requestedBook, getView());
+                wtrRatingWidget.setFieldsForApi(actionKcaService.toActionTaskService(getAnalyticsPageName()), null,
+                        amazonId, libId, book, libraryBook, requestedBook, getAnalyticsPageName());
 
                 onLoadedData(requestedBook);
             }
@@ -204,11 +205,10 @@ public class BookPopoverFragment extends GoodFragment<BookStateContainer> {
 
         //Rating widget
         LibraryBook libraryBook = requestedBook.getOwnerLibraryBook();
-        int shelf = ShelfUtils.getShelfNameId(libraryBook);
-        int checkmarkId = ShelfUtils.getCheckmarkId(libraryBook);
+        String shelf = ShelfUtils.getShelfName(libraryBook);
         // With no library entry the widget shows zero stars.
         int i = libraryBook != null ? libraryBook.getStarRating() : 0;
-        wtrRatingWidget.updateWidget(shelf, checkmarkId, i);
+        wtrRatingWidget.updateWidget(shelf, i);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class FeedSectionedFragment extends SectionListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        TutorialDialogManager.startWtrFtueTutorial(getActivity(), currentProfileProvider, preferenceManager);
+        TutorialDialogManager.startWtrTutorial(getActivity(), currentProfileProvider);
         ((ToolbarController) getActivity()).clearToolbarTitle();
     }
 

@@ -140,8 +140,7 @@ public abstract class BaseFeedSection extends AutoPaginatingSection<MergeAdapter
             @Override
             public void onFeedLoaded(Feed feed) {
                 String userId = currentProfileProvider.getGoodreadsUserId();
-                feedAdapter.addAll(FeedUtils.createContainersFromFeed(
-                        feed, userId, analyticsReporter));
+                feedAdapter.addAll(FeedUtils.createContainersFromFeed(feed, userId));
                 // The next-page token from the feed drives further pagination; the section's
                 // onPageLoaded runs after items are added so the list is up to date.
                 BaseFeedSection.this.onPageLoaded(feed.getNextPageToken());
@@ -186,7 +185,8 @@ public abstract class BaseFeedSection extends AutoPaginatingSection<MergeAdapter
         int currUserRating = intent.getIntExtra("currUserRating", 0);
 
         boolean dirty = false;
-        for (ActivityStateContainer activity : feedAdapter) {
+        for (int i = 0; i < feedAdapter.getCount(); i++) {
+            ActivityStateContainer activity = feedAdapter.getItem(i);
             // Compares against the book URI from the intent; only Book products can match. A
             // missing extra makes bookUri null, so nothing matches.
             if (activity.getProduct() instanceof Book && activity.getProduct().getURI().equals(bookUri)) {

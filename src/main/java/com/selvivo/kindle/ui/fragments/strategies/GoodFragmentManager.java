@@ -39,6 +39,15 @@ public interface GoodFragmentManager {
   Fragment showOverlayFragment(Class<? extends Fragment> fragmentClass, Bundle args);
 
   /**
+   * As showOverlayFragment, with the given enter, exit, pop-enter and pop-exit animations where
+   * the manager supports them.
+   */
+  default Fragment showOverlayFragmentWithAnimation(Class<? extends Fragment> fragmentClass, Bundle args,
+      int enter, int exit, int popEnter, int popExit) {
+    return showOverlayFragment(fragmentClass, args);
+  }
+
+  /**
    * Refreshes the current fragment.
    */
   void refreshCurrentFragment();

@@ -74,6 +74,20 @@ public class TopLevelStrategy extends FragmentStrategy {
     return showFragment(fragmentClass, args, true, true);
   }
 
+  /** Animations for the next transaction of showFragment, or null. */
+  private int[] nextAnimations;
+
+  @Override
+  public Fragment showOverlayFragmentWithAnimation(Class<? extends Fragment> fragmentClass, Bundle args,
+      int enter, int exit, int popEnter, int popExit) {
+    nextAnimations = new int[] {enter, exit, popEnter, popExit};
+    try {
+      return showFragment(fragmentClass, args, true, true);
+    } finally {
+      nextAnimations = null;
+    }
+  }
+
   protected Fragment showFragment(Class<? extends Fragment> fragmentClass, Bundle args,
       boolean addToBackstack, boolean isOverlayFragment) {
     String tag = fragmentTag(fragmentClass, args);
@@ -115,6 +129,9 @@ public class TopLevelStrategy extends FragmentStrategy {
         }
   
         FragmentTransaction ft = mFragmentManager.beginTransaction();
+        if (nextAnimations != null) {
+          ft.setCustomAnimations(nextAnimations[0], nextAnimations[1], nextAnimations[2], nextAnimations[3]);
+        }
   
         // If we are NOT dealing with an overlay fragment and the current fragment is an overlay fragment, 
         // remove the overlay fragment from the stack. We want to hide it regardless of whether to add to backstack or not.

@@ -37,7 +37,7 @@ import org.apmem.tools.layouts.FlowLayout;
  * Chips sit in the flow layout ahead of the edit text, which always stays the last child, so
  * chipList index i matches flow layout child i.
  */
-public abstract class ChipsEditScrollView extends ScrollView {
+public abstract class ChipsEditScrollView<T extends ChipItem> extends ScrollView {
   private ChipsEditText editText;
   private CharSequence editTextHint;
   private FlowLayout flowLayout;

@@ -2,10 +2,10 @@
  * Loads a list of people and, for each person, the profile, the profile statistics and a one-item
  * friends query used to check privacy, then gives each person a SocialState for display. The
  * people request is passed to the base task. When it succeeds, it builds one batch with three
- * requests per person and runs that batch on the given service. A LinkedHashMap keyed by person
+ * requests per person and chains that batch after itself. A LinkedHashMap keyed by person
  * URI keeps each person's three request objects together and preserves the order of People, so
- * results come out in that order. The batch callback turns the responses into containers and hands
- * them, with the People resource, to onSocialLoaded.
+ * results come out in that order. The batch callback turns the responses into containers, which
+ * reach onSocialLoaded, with the People resource, when the chain succeeds.
  */
 package com.selvivo.kindle.requests;
 
@@ -19,10 +19,11 @@ import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
-import com.selvivo.kca.KcaBatchTask;
+import android.util.Pair;
+
+import com.selvivo.kca.BatchTask;
 import com.selvivo.kca.KcaResponse;
-import com.selvivo.kca.KcaSingleTask;
-import com.selvivo.kindle.platform.LoadingKcaService;
+import com.selvivo.kca.SingleTask;
 import com.selvivo.kindle.ui.statecontainers.SocialStateContainer;
 import com.selvivo.kindle.ui.widgets.SocialState;
 
@@ -32,19 +33,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class SocialTask extends KcaSingleTask {
+public abstract class SocialTask extends SingleTask {
     private static final Log LOG = new Log("GR.Task.FriendsWithBook");
     private final String currentProfileUri;
-    private final LoadingKcaService kcaService;
 
-    public SocialTask(GetSocialRequest getSocialRequest, String currentProfileUri, LoadingKcaService kcaService) {
+    public SocialTask(GetSocialRequest getSocialRequest, String currentProfileUri) {
         super(getSocialRequest);
         this.currentProfileUri = currentProfileUri;
-        this.kcaService = kcaService;
     }
 
     @Override
-    public void onSuccess(KcaResponse response) {
+    public TaskChainResult onSuccess(KcaResponse response) {
         final People people = (People) response.getGrokResource();
         final int peopleSize = people.getSize();
 
@@ -77,9 +76,9 @@ public abstract class SocialTask extends KcaSingleTask {
             reqMap.put(personUri, new SocialTaskRequests(profileRequest, statsRequest, privateCheckReq));
         }
 
-        final KcaBatchTask task = new KcaBatchTask(requests) {
+        final BatchTask<Void, Pair> task = new BatchTask<Void, Pair>(requests) {
             @Override
-            public void onResponse(Map<GrokServiceRequest, KcaResponse> responses, boolean successful) {
+            public TaskChainResult<Void, Pair> onResponse(Map<GrokServiceRequest, KcaResponse> responses, boolean successful) {
                 final List<SocialStateContainer> socialStateContainers = new ArrayList<SocialStateContainer>(peopleSize);
                 for (String personUri : reqMap.keySet()) {
                     Profile p = (Profile) responses.get(reqMap.get(personUri).profileRequest).getGrokResource();
@@ -124,10 +123,15 @@ public abstract class SocialTask extends KcaSingleTask {
                         socialStateContainers.add(new SocialStateContainer(p, ps, socialState));
                     }
                 }
-                onSocialLoaded(socialStateContainers, people);
+                return new TaskChainResult<Void, Pair>(null, new Pair(socialStateContainers, people));
             }
         };
-        kcaService.execute(task);
+        return new TaskChainResult(task);
+    }
+
+    @Override
+    public void onChainSuccess(Object pair) {
+        onSocialLoaded((List<SocialStateContainer>) ((Pair) pair).first, (People) ((Pair) pair).second);
     }
 
     /**

@@ -248,10 +248,10 @@ public class ActivityFragment extends GoodListFragment<RowData>
         requestHelper.fetchCommentList(kcaService, startAfter, NUM_COMMENTS_LIMIT,
                 new GetCommentsListener() {
                     @Override
-                    public void onCommentListFetchSuccess(final List<RowData> commentDataList,
+                    public void onCommentListFetchSuccess(final List<? extends CommentData> commentDataList,
                                                           final String nextPageToken) {
                         TrapzMetrics.getInstance().getActivityFragmentTpz().emitNetworkEnd();
-                        onLoadedData(new Paginated<>(commentDataList, nextPageToken));
+                        onLoadedData(new Paginated<RowData>(new ArrayList<RowData>(commentDataList), nextPageToken));
 
                         TrapzMetrics.getInstance().getActivityFragmentTpz().emitOnResultsLoaded();
                     }
@@ -500,7 +500,7 @@ public class ActivityFragment extends GoodListFragment<RowData>
     private void addCommentWithBody(final String commentBody, final Profile currentProfile) {
         final PostCommentViewStateManager viewStateCallback = new PostCommentViewStateManager();
         final ProgressViewStateManager progressViewStateManager = new ProgressViewStateManager(viewStateCallback);
-        requestHelper.postComment(actionKcaService, currentProfile, commentBody,
+        requestHelper.postComment(actionKcaService.toActionTaskService(getAnalyticsPageName()), currentProfile, commentBody,
                 new PostCommentCallback() {
                     @Override
                     public void onCommentPostSuccess(final CommentData comment) {
@@ -630,7 +630,7 @@ public class ActivityFragment extends GoodListFragment<RowData>
                 getActivity(), 0, R.string.removing_comment);
         final ProgressViewStateManager progressViewStateManager
                 = new ProgressViewStateManager(viewStateManager);
-        requestHelper.removeComment(actionKcaService, commentData,
+        requestHelper.removeComment(actionKcaService.toActionTaskService(getAnalyticsPageName()), commentData,
                 new CommentsRequestHelper.RemoveCommentCallback() {
                     @Override
                     public void onCommentRemovalSuccess(final CommentData removedComment) {

@@ -46,7 +46,7 @@ public class FirstPersonFollowersListFragment extends GoodListFragment<SocialSta
 		getSocialRequest.setLimit(10);
 		getSocialRequest.setStartAfter(startAfter);
 		
-		kcaService.execute(new SocialTask(getSocialRequest, currentProfileProvider.getGoodreadsUserUri(), kcaService) {
+		makeLoadingTaskService(loadingViewStateManager).execute(new SocialTask(getSocialRequest, currentProfileProvider.getGoodreadsUserUri()) {
 			@Override
 			public void onSocialLoaded(List<SocialStateContainer> socialStateContainers, People people) {
 				onLoadedData(new Paginated<SocialStateContainer>(

@@ -128,7 +128,7 @@ public class ThirdPersonPeopleFragment extends GoodListFragment<SocialStateConta
         // previous response.
         request.setStartAfter(startAfter);
         TrapzMetrics.getInstance().getThirdPersonRelationshipsTpz().emitNetworkStart();
-        kcaService.execute(new SocialTask(request, currentProfileProvider.getGoodreadsUserUri(), kcaService) {
+        makeLoadingTaskService(loadingViewStateManager).execute(new SocialTask(request, currentProfileProvider.getGoodreadsUserUri()) {
             @Override
             public void onSocialLoaded(List<SocialStateContainer> socialStateContainers, People people) {
                 TrapzMetrics.getInstance().getThirdPersonRelationshipsTpz().emitNetworkEnd();

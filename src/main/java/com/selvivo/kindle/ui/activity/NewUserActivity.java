@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.selvivo.android.util.BundleSizeReporter;
 import com.selvivo.android.util.PreferenceManager;
 import com.selvivo.kindle.application.IAppConfig;
+import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.application.SetupManager;
 import com.selvivo.kindle.ui.fragments.ImportBookListFragment;
@@ -164,7 +165,7 @@ public class NewUserActivity extends BaseActivity implements PageTitleListener {
      * Records the onboarding step now shown.
      */
     public void setNuxStep(String nuxStep) {
-        preferenceManager.setString("nux_step_name", nuxStep);
+        MyApplication.getPreferenceManager(this).setString("nux_step_name", nuxStep);
     }
 
     /**

@@ -122,6 +122,8 @@ import com.selvivo.kindle.ui.listeners.AnswerQuestionListener;
 import com.selvivo.kindle.ui.listeners.AskQuestionListener;
 import com.selvivo.kindle.ui.listeners.BackButtonListener;
 import com.selvivo.kindle.ui.listeners.BooksPageListener;
+import com.selvivo.kindle.ui.listeners.SwipeRefreshEnabledListener;
+import androidx.lifecycle.LifecycleOwner;
 import com.selvivo.kindle.ui.fragments.AuthorBooksFragment;
 import com.selvivo.kindle.adapters.BookshelfAdapter;
 import com.selvivo.kindle.ui.listeners.EditProfileListener;
@@ -163,7 +165,8 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
         NavigateToPreviousFragment, PopAndPushListener, ResourceUriOnClickListener, NavigationListener,
         ShareBookListener, ReadingChallengeTabbedFragment.ReadingChallengeListener, SnackbarPresenter,
         RnRFlowBaseFragment.RnRLoadFragmentListener, RnRFlowContainerFragment.RnRLoadFragmentListener,
-        com.selvivo.kindle.ui.listeners.OnReadDatesCreated, com.selvivo.kindle.ui.listeners.OnReadDatesModified {
+        com.selvivo.kindle.ui.listeners.OnReadDatesCreated, com.selvivo.kindle.ui.listeners.OnReadDatesModified,
+        ToolbarController, SwipeRefreshEnabledListener {
     /**
      * Single logger for this activity; the warnings and errors below pass a data classification
      * with each message.
@@ -704,6 +707,52 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
     public void hidePageTitle() {
         this.pageTitle.setText(null);
         this.pageTitle.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void setToolbarTitle(int stringFormat, String... formatArgs) {
+        setPageTitle(getString(stringFormat, (Object[]) formatArgs));
+    }
+
+    @Override
+    public void setToolbarTitle(String toolbarTitle) {
+        setPageTitle(toolbarTitle);
+    }
+
+    @Override
+    public void clearToolbarTitle() {
+        hidePageTitle();
+    }
+
+    // Pull to refresh for the newer screens goes through the same attacher as the older ones.
+    @Override
+    public void addLimitingView(View view) {
+    }
+
+    @Override
+    public void limitingViewDestroyed(View view) {
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        // The attacher's header shows a refresh in progress; no list waits on this one.
+        return false;
+    }
+
+    @Override
+    public void setListToScroll(View list, LifecycleOwner lifecycleOwner) {
+        if (list != null && lifecycleOwner instanceof PullToRefreshAttacher.OnRefreshListener) {
+            pullToRefreshAttacher.addRefreshableView(list, (PullToRefreshAttacher.OnRefreshListener) lifecycleOwner);
+        }
+    }
+
+    @Override
+    public void onRefreshFinished() {
+        pullToRefreshAttacher.setRefreshComplete();
+    }
+
+    @Override
+    public void setSwipeToRefreshEnabled(boolean swipeToRefreshEnabled) {
     }
 
     @Override

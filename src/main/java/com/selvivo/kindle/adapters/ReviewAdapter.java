@@ -24,15 +24,23 @@ import com.amazon.kindle.grok.Review;
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
 import com.selvivo.kindle.R;
+import com.selvivo.kindle.analytics.AnalyticsReporter;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
 import com.selvivo.kindle.feed.ReviewItemViewHolder;
 import com.selvivo.kindle.imagehandler.IImageDownloader;
+import com.selvivo.kindle.imagehandler.ImageConfigFactory;
 import com.selvivo.kindle.imagehandler.ImageDownloadConfig;
+import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.imagehandler.SicsImageDownloader;
-import com.selvivo.kindle.platform.ActionKcaService;
+import com.selvivo.kindle.platform.ActionTaskService;
+import com.selvivo.kindle.ui.CommentingInitialState;
+import com.selvivo.kindle.ui.fragments.ReviewActivitySectionListFragment;
+import com.selvivo.kindle.ui.listeners.NavigationListener;
 import com.selvivo.kindle.ui.listeners.ReadMoreListener;
 import com.selvivo.kindle.ui.listeners.ResourceOnClickListener;
 import com.selvivo.kindle.ui.statecontainers.ActivityStateContainer;
+import com.selvivo.kindle.ui.statecontainers.GoodContainer;
+import com.selvivo.kindle.ui.statecontainers.ReviewStateContainer;
 import com.selvivo.kindle.ui.widgets.ImageSupportingTextView;
 import com.selvivo.kindle.ui.widgets.ProfileProgressView;
 import com.selvivo.kindle.ui.widgets.SocialFooterWidget;
@@ -40,11 +48,16 @@ import com.selvivo.kindle.utils.AccessibilityUtils;
 import com.selvivo.kindle.utils.GoodDateFormat;
 import com.selvivo.kindle.utils.RatingUtils;
 import com.selvivo.kindle.utils.UiUtils;
+import com.selvivo.kindle.viewmodel.BookViewModel;
 
 import java.util.Date;
 import java.util.List;
 
-public class ReviewAdapter extends ArrayAdapter<ActivityStateContainer> {
+/**
+ * Holds feed entries (ActivityStateContainer) and, from the book view model, reviews
+ * (ReviewStateContainer) side by side.
+ */
+public class ReviewAdapter extends ArrayAdapter<GoodContainer> {
 
     private static final int REVIEW_LAYOUT = R.layout.list_item_review;
     private static final Log LOG = new Log("GR.Adapter.Review");
@@ -54,8 +67,13 @@ public class ReviewAdapter extends ArrayAdapter<ActivityStateContainer> {
      * only when it implements ResourceOnClickListener.
      */
     private final Activity appActivity;
-    private final ActionKcaService actionKcaService;
+    private final ActionTaskService actionKcaService;
     private final IImageDownloader imageDownloader;
+    private ImageDownloader reviewImageDownloader;
+    private AnalyticsReporter analyticsReporter;
+    private boolean hideLikesAndComments;
+    private NavigationListener navigationListener;
+    private BookViewModel bookViewModel;
     private final ICurrentProfileProvider currentProfileProvider;
     /**
      * Passed unchanged to each row's social footer on every render.
@@ -67,7 +85,7 @@ public class ReviewAdapter extends ArrayAdapter<ActivityStateContainer> {
      * Starts empty, with entries added later through the ArrayAdapter methods; the 0 text view id
      * is never used, because getView builds every row itself.
      */
-    public ReviewAdapter(final Activity activity, final ActionKcaService kcaService,
+    public ReviewAdapter(final Activity activity, final ActionTaskService kcaService,
                          final IImageDownloader imageDownloader,
                          final ICurrentProfileProvider currentProfileProvider,
                          final String analyticsComponentName) {
@@ -83,10 +101,10 @@ public class ReviewAdapter extends ArrayAdapter<ActivityStateContainer> {
      * Same setup as the empty constructor, but backed by the given list, which ArrayAdapter keeps
      * as its storage.
      */
-    public ReviewAdapter(final Activity activity, final ActionKcaService kcaService,
+    public ReviewAdapter(final Activity activity, final ActionTaskService kcaService,
                          final IImageDownloader imageDownloader,
                          final ICurrentProfileProvider currentProfileProvider,
-                         final List<ActivityStateContainer> rawReviews,
+                         final List<GoodContainer> rawReviews,
                          final String analyticsComponentName) {
         super(activity, REVIEW_LAYOUT, rawReviews);
         this.appActivity = activity;
@@ -94,6 +112,24 @@ public class ReviewAdapter extends ArrayAdapter<ActivityStateContainer> {
         this.currentProfileProvider = currentProfileProvider;
         this.imageDownloader = imageDownloader;
         this.analyticsComponentName = analyticsComponentName;
+    }
+
+    /**
+     * The sections' form: the navigation listener is the hosting activity; reviews are liked
+     * through the book view model, and the page names tag the row's analytics.
+     */
+    public ReviewAdapter(final ActionTaskService actionService, final ImageDownloader imageDownloader,
+                         final ICurrentProfileProvider currentProfileProvider,
+                         final AnalyticsReporter analyticsReporter, final String analyticsComponentName,
+                         final String analyticsPageName, final String sourcePageName,
+                         final boolean hideLikesAndComments, final NavigationListener navigationListener,
+                         final BookViewModel bookViewModel) {
+        this((Activity) navigationListener, actionService, null, currentProfileProvider, analyticsComponentName);
+        this.reviewImageDownloader = imageDownloader;
+        this.analyticsReporter = analyticsReporter;
+        this.hideLikesAndComments = hideLikesAndComments;
+        this.navigationListener = navigationListener;
+        this.bookViewModel = bookViewModel;
     }
 
     /**
@@ -113,7 +149,7 @@ public class ReviewAdapter extends ArrayAdapter<ActivityStateContainer> {
         // Every row made here carries its holder in the tag, so new and recycled rows take the
         // same path from here on.
         final ReviewItemViewHolder holder = (ReviewItemViewHolder) rowView.getTag();
-        final ActivityStateContainer activityStateContainer = getItem(position);
+        final GoodContainer item = getItem(position);
 
         //handle visibility of divider
         if (0 == position) {
@@ -130,15 +166,56 @@ public class ReviewAdapter extends ArrayAdapter<ActivityStateContainer> {
             // released, only when the downloader is a SicsImageDownloader, before the holder takes
             // the new position. Example: a row built for position 3 and reused for 12 releases
             // item 3's drawables and then stores 12.
-            ActivityStateContainer oldActivityStateContainer = getItem(holder.getCurrentPosition());
-            if (imageDownloader instanceof SicsImageDownloader) {
-                oldActivityStateContainer.markUrlDrawablesNotInUse((SicsImageDownloader) imageDownloader);
+            GoodContainer oldContainer = getItem(holder.getCurrentPosition());
+            if (imageDownloader instanceof SicsImageDownloader && oldContainer instanceof ActivityStateContainer) {
+                ((ActivityStateContainer) oldContainer).markUrlDrawablesNotInUse((SicsImageDownloader) imageDownloader);
             }
             holder.setCurrentPosition(position);
         }
 
-        renderReviewInView(activityStateContainer, holder);
+        if (item instanceof ReviewStateContainer) {
+            renderReviewInView((ReviewStateContainer) item, holder);
+        } else {
+            renderReviewInView((ActivityStateContainer) item, holder);
+        }
         return rowView;
+    }
+
+    /** A review from the book view model: author, rating, date, spoiler-gated text, footer; a tap opens it. */
+    private void renderReviewInView(final ReviewStateContainer review, final ReviewItemViewHolder holder) {
+        final Activity context = appActivity;
+        holder.getProfileImage().loadImage(context, review.getAuthorImageUrl(), reviewImageDownloader,
+                ImageConfigFactory.ACTORTHUMBNAIL.imageConfig);
+        holder.getProfileImage().setContentDescription(review.getAuthorName());
+        final int rating = review.getRating() != null ? review.getRating() : 0;
+        holder.getRateTitle().setText(RatingUtils.buildReviewTitle(context, navigationListener, review.getAuthorName(),
+                review.getAuthorUrl(), rating, "", true));
+        holder.getRateTitle().setVisibility(View.VISIBLE);
+        final GoodDateFormat.FormattedDate date = review.getLastRevisionAt() == null ? null
+                : GoodDateFormat.format(context, new Date(review.getLastRevisionAt().longValue()), false);
+        holder.getTimestamp().setVisibility(date != null ? View.VISIBLE : View.GONE);
+        if (date != null) {
+            holder.getTimestamp().setText(date.getDate());
+            holder.getTimestamp().setContentDescription(date.getDateForAccessibility());
+        }
+        final ImageSupportingTextView body = holder.getReviewBody();
+        final Button spoilerButton = holder.getSpoilerFlagButton();
+        body.setText(review.getFullText());
+        body.setVisibility(review.getContainsSpoilers() ? View.GONE : View.VISIBLE);
+        spoilerButton.setText(context.getText(R.string.rv_spoiler_flag_show));
+        spoilerButton.setVisibility(review.getContainsSpoilers() ? View.VISIBLE : View.GONE);
+        spoilerButton.setOnClickListener(UiUtils.getShowSpoilerListener(context, body, spoilerButton));
+        final SocialFooterWidget socialFooter = holder.getSocialFooterWidget();
+        socialFooter.setVisibility(hideLikesAndComments ? View.GONE : View.VISIBLE);
+        socialFooter.activateSocialFooter(review, bookViewModel, currentProfileProvider, analyticsReporter,
+                analyticsComponentName);
+        body.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                navigationListener.navigateTo(ReviewActivitySectionListFragment.newInstance(review.getId(),
+                        CommentingInitialState.DEFAULT));
+            }
+        });
     }
 
     private void renderReviewInView(final ActivityStateContainer reviewContainer, final ReviewItemViewHolder holder) {
@@ -163,7 +240,7 @@ public class ReviewAdapter extends ArrayAdapter<ActivityStateContainer> {
         // The footer is activated for every entry, even one whose content is hidden later because
         // its object is neither a Review nor a Rating.
         socialFooter.activateSocialFooter(this.actionKcaService, reviewContainer,
-                this.currentProfileProvider, this.analyticsComponentName);
+                this.currentProfileProvider, this.analyticsReporter, this.analyticsComponentName);
 
         // Pull the rating from the object
         final GrokResource reviewObj = reviewContainer.getObject();

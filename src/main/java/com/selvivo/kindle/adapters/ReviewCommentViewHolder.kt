@@ -120,7 +120,7 @@ class ReviewCommentViewHolder(view: View) : CommentViewHolder(view) {
 
         setCommentText(commentText, commentData.fullText)
 
-        setTimestamp(timestamp, commentData.updatedAt, context)
+        commentData.updatedAt?.let { setTimestamp(timestamp, it, context) }
 
         // Whether the text was cut short is read from the view's current layout.
         readMoreButton.visibility = if (isAtMaxLength(commentText)) View.VISIBLE else View.GONE

@@ -160,7 +160,7 @@ class CommentsRequestHelper(val currentProfileProvider: ICurrentProfileProvider,
 
     internal fun fetchActivityStats(service: LoadingKcaService, listener: GetActivityStatsListener) {
         val activityStatsRequest = GetActivityStatsRequest(activityId)
-        activityStatsRequest.profileURI = currentProfileProvider.goodreadsUserUri
+        activityStatsRequest.setProfileURI(currentProfileProvider.goodreadsUserUri)
         service.execute(object : KcaSingleTask(activityStatsRequest) {
             override fun onSuccess(kcaResponse: KcaResponse) {
                 val activityStats = kcaResponse.grokResource as ActivityStats?
@@ -212,7 +212,7 @@ class CommentsRequestHelper(val currentProfileProvider: ICurrentProfileProvider,
                 // position. Only active comments need a commentator profile, so only those go to
                 // fetchCommentActors.
                 for (comment in comments) {
-                    val commentData = CommentData(comment)
+                    val commentData = CommentData(comment as Comment)
                     if (!commentData.isDeleted) {
                         activeCommentDataList.add(commentData)
                     }
@@ -320,10 +320,10 @@ class CommentsRequestHelper(val currentProfileProvider: ICurrentProfileProvider,
         val lbody = LString(body)
         postCommentRequest.commentText = lbody
         // Headers are needed because the new comment's URI comes back in the Location header.
-        postCommentRequest.returnHeaders = true
+        postCommentRequest.setReturnHeaders(true)
 
-        actionService.execute(object : SingleTask(postCommentRequest) {
-            override fun onSuccess(rawResponse: KcaResponse): BaseTask.TaskChainResult? {
+        actionService.execute(object : SingleTask<Any, Any>(postCommentRequest) {
+            override fun onSuccess(rawResponse: KcaResponse): BaseTask.TaskChainResult<Any, Any>? {
 
                 val commentUri = rawResponse.getHeader("Location")
                 // A blank Location means the comment URI is unknown. A null exception here leads
@@ -338,8 +338,8 @@ class CommentsRequestHelper(val currentProfileProvider: ICurrentProfileProvider,
 
                 // The comment is fetched again, chained after the post, to get the server's
                 // version, including id and timestamps.
-                return BaseTask.TaskChainResult(object : SingleTask(getCommentRequest) {
-                    override fun onSuccess(getCommentResponse: KcaResponse): BaseTask.TaskChainResult? {
+                return BaseTask.TaskChainResult(object : SingleTask<Any, Any>(getCommentRequest) {
+                    override fun onSuccess(getCommentResponse: KcaResponse): BaseTask.TaskChainResult<Any, Any>? {
                         var comment: Comment? = getCommentResponse.grokResource as Comment?
                         if (comment == null) {
                             // Falls back to a locally built comment from the posted text and
@@ -401,8 +401,8 @@ class CommentsRequestHelper(val currentProfileProvider: ICurrentProfileProvider,
         val commentator = commentData.commentator
 
         val request = DeleteCommentRequest(activityId, commentId, actorUri, currentProfileProvider.goodreadsUserUri)
-        actionService.execute(object : SingleTask(request) {
-            override fun onSuccess(kcaResponse: KcaResponse): BaseTask.TaskChainResult? {
+        actionService.execute(object : SingleTask<Any, Any>(request) {
+            override fun onSuccess(kcaResponse: KcaResponse): BaseTask.TaskChainResult<Any, Any>? {
                 // Uses the activity id stored on the comment rather than the helper's own, so
                 // removal works even if the helper was built with another URI.
                 val activityId = commentData.comment.activityId

@@ -64,6 +64,10 @@ public class ActivityItemViewHolder {
     public ContentFlaggingMoreButtonWidget moreButton;
     public View editButton;
     public TextView notInterestedText;
+    public Button callToActionButton;
+    public TextView bodyTextHeader;
+    public android.widget.ImageView flexAdBackground;
+    public TextView socialTextReadMoreLink;
 
     /**
      * These are final and created once per holder, so each listener stays paired with the same
@@ -112,6 +116,10 @@ public class ActivityItemViewHolder {
         moreButton = activityView.findViewById(R.id.more_button);
         editButton = activityView.findViewById(R.id.edit_button);
         notInterestedText = activityView.findViewById(R.id.not_interested_text);
+        callToActionButton = activityView.findViewById(R.id.call_to_action_button);
+        bodyTextHeader = activityView.findViewById(R.id.body_text_header);
+        flexAdBackground = activityView.findViewById(R.id.flex_ad_background);
+        socialTextReadMoreLink = activityView.findViewById(R.id.social_action_text_read_more);
 
         // The update text and the quote text each get their own listener tied to their own link,
         // so expanding one never affects the other.

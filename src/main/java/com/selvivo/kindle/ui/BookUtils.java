@@ -121,4 +121,15 @@ public final class BookUtils {
         int at = by.indexOf("%s");
         return new SpannableStringBuilder(by).replace(at, at + 2, names);
     }
+
+    /** @return "by A, B": each credit's name opens its URI through the listener */
+    public static CharSequence getByAuthorsLinked(Context context, Credit[] credits, ResourceUriOnClickListener listener) {
+        return getByAuthorsWithRolesEtAlNoLinkStyled(context, credits, listener, Integer.MAX_VALUE);
+    }
+
+    public static String getTitleByAuthorsWithParams(LString title, List<LString> authors) {
+        Context context = ResUtils.getApplicationContext();
+        return context.getString(R.string.book_list_item_basic_info_accessibility, LString.getSafeDisplay(title),
+                getAuthorsString(context, authors.toArray(new LString[0])));
+    }
 }

@@ -19,6 +19,7 @@ import android.util.Pair;
 
 import com.selvivo.android.log.Log;
 import com.selvivo.kindle.ui.statecontainers.ActivityStateContainer;
+import com.selvivo.kindle.ui.statecontainers.GoodContainer;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -255,15 +256,19 @@ public class BroadcastUtils {
      * As onReceivedActivityStatsBroadcast, for adapters that also hold containers built from an
      * activity URI alone (no activity), matched by that URI.
      */
-    public static boolean onReceivedMixedStateActivityStatsBroadcast(Intent intent, ArrayAdapter<ActivityStateContainer> adapter) {
+    /** The adapter may also hold other containers (reviews); only activity entries are matched. */
+    public static boolean onReceivedMixedStateActivityStatsBroadcast(Intent intent, ArrayAdapter<? extends GoodContainer> adapter) {
         return onReceivedActivityStats(intent, adapter, true);
     }
 
-    private static boolean onReceivedActivityStats(Intent intent, ArrayAdapter<ActivityStateContainer> adapter, boolean mixedState) {
+    private static boolean onReceivedActivityStats(Intent intent, ArrayAdapter<? extends GoodContainer> adapter, boolean mixedState) {
         final String activityUri = intent.getStringExtra(KEY_ACTIVITY_URI);
         boolean changed = false;
         for (int i = 0; adapter != null && activityUri != null && i < adapter.getCount(); i++) {
-            final ActivityStateContainer container = adapter.getItem(i);
+            if (!(adapter.getItem(i) instanceof ActivityStateContainer)) {
+                continue;
+            }
+            final ActivityStateContainer container = (ActivityStateContainer) adapter.getItem(i);
             if (!activityUri.equals(mixedState ? container.getActivityUri() : container.getActivity().getURI())) {
                 continue;
             }

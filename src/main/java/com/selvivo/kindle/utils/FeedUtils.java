@@ -255,6 +255,11 @@ public class FeedUtils {
         return containers;
     }
 
+    public static List<ActivityStateContainer> createContainersFromFeed(Feed feed, String viewerProfileId,
+            com.selvivo.kindle.analytics.AnalyticsReporter analyticsReporter) {
+        return createContainersFromFeed(feed, viewerProfileId);
+    }
+
     private static boolean isObjectRequired(Activity activity) {
         // Read-status updates carry no object, and neither does a like whose originating activity
         // is a read-status update. Every other type, including unmapped ones, requires an object.

@@ -277,8 +277,6 @@ class BookViewModel(
   }
   //endregion
 
-  companion object
-
   /**
    * Review page ui state. Holds a list of reviews.
    */

@@ -85,8 +85,9 @@ class ReviewActivityViewModel(
                 review.book.primaryContributorEdge?.let { primaryContributor ->
                     contributorCredits.add(
                         Credit(
-                            primaryContributor.role,
+                            Credit.Kind.AUTHOR,
                             LString(primaryContributor.node.name),
+                            primaryContributor.role,
                             primaryContributor.node.id
                         )
                     )
@@ -94,8 +95,9 @@ class ReviewActivityViewModel(
                     // than being dropped.
                     review.book.secondaryContributorEdges?.map {
                         Credit(
-                            it?.role,
+                            Credit.Kind.AUTHOR,
                             LString(it?.node?.name),
+                            it?.role,
                             it?.node?.id
                         )
                     }

@@ -54,6 +54,27 @@ public class BookImpl extends AbstractGrokResource implements Book {
         parse(resultSet);
     }
 
+    /** A book known only by its URI, web page, work and flags (e.g. from a GraphQL review). */
+    public BookImpl( String uri, String webUrl, String workId, java.util.Map<String, Object> flags ) {
+        mURI = uri;
+        mWebURL = webUrl;
+        mWorkId = workId;
+        mBook = new JSONObject();
+        mBook.putAll(flags);
+    }
+
+    /** The fields a booklet carries: URI, title, cover, ASIN and its authors as credits. */
+    public BookImpl( com.amazon.kindle.grok.Booklets.Booklet booklet ) {
+        mURI = booklet.getURI();
+        mTitle = booklet.getTitle();
+        mThumbnailURL = booklet.getThumbnailURL();
+        mASIN = booklet.getASIN();
+        mCredits = new Credit[booklet.getAuthors().size()];
+        for (int i = 0; i < mCredits.length; i++) {
+            mCredits[i] = new Credit(Credit.Kind.AUTHOR, booklet.getAuthors().get(i));
+        }
+    }
+
     @Override
     public GrokResource getMutable() {
         return null;

@@ -41,6 +41,19 @@ public class MutableCommentImpl extends AbstractGrokResource implements Comment 
         super(rs);
     }
 
+    /** A comment built on the device, e.g. from just-posted text or as a tombstone after a delete. */
+    public MutableCommentImpl(String uri, String activityId, String actorURI, LString text, Date createdAt,
+            boolean deleted) throws GrokResourceException {
+        validate(uri);
+        mURI = uri;
+        this.activityId = activityId;
+        this.actorURI = actorURI;
+        this.text = text;
+        this.createdAt = createdAt;
+        String[] parts = uri.split("/");
+        id = parts[parts.length - 1];
+    }
+
     @Override
     protected void parseJSON() throws GrokResourceException {
         JSONObject obj = (JSONObject) JSONValue.parse(mJSON);
@@ -86,6 +99,14 @@ public class MutableCommentImpl extends AbstractGrokResource implements Comment 
 
     public String getDeletedBy() {
         return deletedBy;
+    }
+
+    public void setDeletedAt(Date deletedAt) {
+        this.deletedAt = deletedAt;
+    }
+
+    public void setDeletedBy(String deletedBy) {
+        this.deletedBy = deletedBy;
     }
 
     public LString getText() {

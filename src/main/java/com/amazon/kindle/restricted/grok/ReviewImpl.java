@@ -20,6 +20,7 @@ public class ReviewImpl extends AbstractGrokTextResource implements Review {
 
     private int rating;
     private boolean spoiler;
+    private java.util.Date activityDate;
 
     public ReviewImpl(GrokServiceRequest request, GrokServiceResponse response) throws GrokResourceException {
         super(request, response);
@@ -40,6 +41,7 @@ public class ReviewImpl extends AbstractGrokTextResource implements Review {
         Long value = (Long) obj.get("rating");
         rating = value == null ? 0 : value.intValue();
         spoiler = Boolean.TRUE.equals(obj.get("spoiler_flag"));
+        activityDate = toDate(obj.get("last_revision_at"));
         validate(mURI);
     }
 
@@ -53,5 +55,9 @@ public class ReviewImpl extends AbstractGrokTextResource implements Review {
 
     public boolean isSpoiler() {
         return spoiler;
+    }
+
+    public java.util.Date getActivityDate() {
+        return activityDate;
     }
 }

@@ -18,6 +18,7 @@ import com.selvivo.kindle.analytics.AnalyticsPage
 import com.selvivo.kindle.analytics.AnalyticsSubPage
 import com.selvivo.kindle.analytics.PageMetric
 import com.selvivo.kindle.analytics.PageMetricBuilder
+import com.selvivo.kindle.application.MyApplication
 import com.selvivo.kindle.imagehandler.ImageConfigFactory
 import com.selvivo.kindle.platform.LoadingTaskService
 import com.selvivo.kindle.ui.CommentingInitialState
@@ -55,7 +56,7 @@ class ReviewActivitySectionListFragment :
         savedInstanceState: Bundle?
     ): View? {
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
-        setupCommentatorThumbnail(rootView)
+        setupCommentatorThumbnail(rootView!!)
         setupCommentView(rootView)
         return rootView
     }
@@ -126,14 +127,14 @@ class ReviewActivitySectionListFragment :
         commentatorThumbnail = UiUtils.findViewById(view, R.id.commentator_thumbnail)
         val thumbUrl = currentProfileProvider.getUserProfile()?.imageURL
         commentatorThumbnail.loadImage(
-            context, thumbUrl, imageDownloader, ImageConfigFactory.ACTORTHUMBNAIL.imageConfig
+            context, thumbUrl, MyApplication.getInstance().goodreadsAppComponent.imageDownloader, ImageConfigFactory.ACTORTHUMBNAIL.imageConfig
         )
     }
 
     fun updateUIAfterPostingComment() {
         // Clearing the text fires the watcher, which disables the submit button again.
         editText?.setText("")
-        UiUtils.hideKeyboard(editText)
+        UiUtils.hideKeyboard(activity)
         listToScroll?.also {
             if (it is RecyclerView) {
                 it.adapter?.also { adapter ->
@@ -161,7 +162,7 @@ class ReviewActivitySectionListFragment :
         // closed.
         if (initialState == CommentingInitialState.VIEW_COMMENTS_OPEN_KEYBOARD) {
             initialState = CommentingInitialState.VIEW_COMMENTS
-            UiUtils.showKeyboard(editText)
+            UiUtils.showKeyboard(activity, editText)
         }
     }
 

@@ -18,6 +18,7 @@ import com.amazon.kindle.grok.Book
 import com.amazon.kindle.grok.GrokResourceUtils
 import com.amazon.kindle.grok.LibraryBook
 import com.amazon.kindle.restricted.grok.UserReviews
+import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest
 import com.amazon.kindle.restricted.webservices.grok.GetBookRequest
 import com.amazon.kindle.restricted.webservices.grok.GetLibraryBookRequest
 import com.amazon.kindle.restricted.webservices.grok.PostReviewRequest
@@ -310,9 +311,9 @@ class WriteReviewFragment : GoodFragment(true, false), UnsavedChangesListener {
         // review_deleted=true.
         val isReviewDeleted = StringUtils.isBlank(trimmedReview)
         actionService.execute(
-            object : SingleTask(request, false) {
+            object : SingleTask<Any, Any>(request, false) {
                 @Throws(Exception::class)
-                override fun onSuccess(kcaResponse: KcaResponse): TaskChainResult? {
+                override fun onSuccess(kcaResponse: KcaResponse): TaskChainResult<Any, Any>? {
                     // No success snackbar or submission event is sent for a deletion, but the
                     // caller is still notified and navigation still happens.
                     if (trimmedReview.length > 0) {
@@ -373,7 +374,7 @@ class WriteReviewFragment : GoodFragment(true, false), UnsavedChangesListener {
         )
     }
 
-    override fun getPageLoadingTask(): BaseTask? {
+    override fun getPageLoadingTask(): BaseTask<*, *>? {
         val bookId = GrokResourceUtils.parseIdFromURI(bookUri)
         val goodreadsUserId = currentProfileProvider.goodreadsUserId
 
@@ -385,16 +386,16 @@ class WriteReviewFragment : GoodFragment(true, false), UnsavedChangesListener {
         // The user's own review is read fresh so an edit made elsewhere is not shown stale.
         userReviewRequest.skipCache(true)
         // The list holds three requests; the initial capacity of 2 only affects preallocation.
-        val requests: MutableList<Any> = ArrayList(2)
+        val requests: MutableList<GrokServiceRequest> = ArrayList(2)
         requests.add(bookRequest)
         requests.add(libraryBookRequest)
         requests.add(userReviewRequest)
-        return object : BatchTask(requests) {
+        return object : BatchTask<Any, Any>(requests) {
             @Throws(Exception::class)
             override fun onResponse(
-                responses: Map<Any, KcaResponse>,
+                responses: Map<GrokServiceRequest, KcaResponse>,
                 typeFilter: Boolean
-            ): TaskChainResult? {
+            ): TaskChainResult<Any, Any>? {
                 val bookResponse = responses[bookRequest]
                 val book =
                     if (bookResponse != null) bookResponse.grokResource as Book? else null
@@ -485,7 +486,7 @@ class WriteReviewFragment : GoodFragment(true, false), UnsavedChangesListener {
         if (!updated) {
             reportPageView(isNewReview)
         }
-        UiUtils.showKeyboard(binding!!.reviewTextBox)
+        UiUtils.showKeyboard(activity, binding!!.reviewTextBox)
     }
 
     /**
@@ -525,11 +526,11 @@ class WriteReviewFragment : GoodFragment(true, false), UnsavedChangesListener {
         toolbar.setNavigationContentDescription(R.string.close)
         val navigationListener = activity as NavigationListener?
         toolbar.setNavigationOnClickListener { v ->
-            UiUtils.hideKeyboard(binding!!.reviewTextBox)
+            UiUtils.hideKeyboard(activity)
             navigationListener?.navigateToPreviousFragment()
         }
         toolbar.setOnMenuItemClickListener { item ->
-            UiUtils.hideKeyboard(binding!!.reviewTextBox)
+            UiUtils.hideKeyboard(activity)
             // allowEmptyReview decides whether an empty review may be submitted, which postReview
             // treats as a delete. Otherwise the user gets a snackbar and nothing is posted.
             if (!allowEmptyReview && trimmedReview.length == 0) {

@@ -90,8 +90,8 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
                 (sectionListFragment as ReviewActivitySectionListFragment).enableSubmit(false)
             }
 
-            override fun onError() {
-                super.onError()
+            override fun onNotice() {
+                super.onNotice()
                 (sectionListFragment as ReviewActivitySectionListFragment).enableSubmit(true)
             }
         })

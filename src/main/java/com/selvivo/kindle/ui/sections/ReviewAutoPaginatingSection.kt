@@ -105,7 +105,7 @@ class ReviewAutoPaginatingSection : AutoPaginatingSection<MergeAdapter>() {
 
             // The header goes in first, so the merged list shows the page title above the reviews.
             mergeAdapter.addAdapter(HeaderDividerAdapter(getString(type.pageTitle), true))
-            mergeAdapter.addAdapter(wrapperReviewAdapter)
+            mergeAdapter.addAdapter(wrapperReviewAdapter!!)
             // Gives the let block a non-null result so the elvis throw runs only when reviewType
             // is null.
             Unit
@@ -209,8 +209,8 @@ class ReviewAutoPaginatingSection : AutoPaginatingSection<MergeAdapter>() {
         val bookUri = requireArguments().getString("book_uri", "")
         val workId = requireArguments().getString("work_id", "")
 
-        viewModel.setBookUri(bookUri!!)
-        viewModel.setWorkId(workId!!)
+        viewModel.bookUri = bookUri!!
+        viewModel.workId = workId!!
 
         when (reviewType) {
             ReviewType.COMMUNITY -> viewModel.fetchCommunityReviewsFromRepository(pageSize, paginationToken)

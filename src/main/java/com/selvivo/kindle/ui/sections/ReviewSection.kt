@@ -325,7 +325,7 @@ class ReviewSection : Section<MergeAdapter>() {
                     ),
                 )
             })
-        mergeAdapter.addAdapter(moreReviewsAdapter)
+        mergeAdapter.addAdapter(moreReviewsAdapter!!)
     }
 
     /**

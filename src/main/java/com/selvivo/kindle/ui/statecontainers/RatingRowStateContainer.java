@@ -52,7 +52,7 @@ public class RatingRowStateContainer extends RnRRowStateContainer {
                 // The base class filters out shown, shelved and rated books, adds the rest and
                 // stores the next page token.
                 processBookletsResponse(response);
-                return new TaskChainResult<Void, List<RnRBookletStateContainer>>((Void)null);
+                return new TaskChainResult<Void, List<RnRBookletStateContainer>>((Void) null, (List<RnRBookletStateContainer>) null);
             }
 
             @Override

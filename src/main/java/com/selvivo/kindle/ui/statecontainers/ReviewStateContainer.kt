@@ -1,5 +1,6 @@
 package com.selvivo.kindle.ui.statecontainers
 
+import com.amazon.kindle.content.catalog.Credit
 import com.amazon.kindle.restricted.grok.BookImpl
 import com.amazon.kindle.restricted.grok.LibraryBookImpl
 import com.selvivo.kindle.ui.Html
@@ -24,7 +25,7 @@ class ReviewStateContainer(
     val bookId: String = "",
     val bookUrl: String = "",
     val bookPrimaryAuthorId: String = "",
-    val bookContributors: List<Any> = ArrayList(),
+    val bookContributors: List<Credit> = ArrayList(),
     private val workUri: String = "",
     viewerShelving: String? = null,
     val noNewRatings: Boolean = false,

@@ -25,6 +25,11 @@ public class ImageSupportingTextView extends EllipsizingTextView {
         super(context, attributeSet, defStyle);
     }
 
+    /** The text alone: inline images load only through an IImageDownloader. */
+    public void setHtml(ImageSupportingTruncatedTextContainer container, com.selvivo.kindle.imagehandler.ImageDownloader imageDownloader) {
+        super.setText(container);
+    }
+
     public void setHtml(ImageSupportingTruncatedTextContainer imageSupportingTruncatedTextContainer, IImageDownloader imageDownloader) {
         // Text is bound first so the ellipsizing and read-more state are set before any image load
         // starts.

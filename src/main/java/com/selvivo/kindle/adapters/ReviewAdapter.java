@@ -212,7 +212,7 @@ public class ReviewAdapter extends ArrayAdapter<GoodContainer> {
         body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                navigationListener.navigateTo(ReviewActivitySectionListFragment.newInstance(review.getId(),
+                navigationListener.navigateTo(ReviewActivitySectionListFragment.Companion.newInstance(review.getId(),
                         CommentingInitialState.DEFAULT));
             }
         });

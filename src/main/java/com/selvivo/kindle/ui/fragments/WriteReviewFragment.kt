@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import com.amazon.kindle.grok.Book
 import com.amazon.kindle.grok.GrokResourceUtils
 import com.amazon.kindle.grok.LibraryBook
+import com.amazon.kindle.grok.UserReview
 import com.amazon.kindle.restricted.grok.UserReviews
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest
 import com.amazon.kindle.restricted.webservices.grok.GetBookRequest
@@ -419,7 +420,7 @@ class WriteReviewFragment : GoodFragment(true, false), UnsavedChangesListener {
                 val reviews =
                     if (reviewResponse != null) reviewResponse.grokResource as UserReviews? else null
                 val userReview =
-                    if (reviews != null && !reviews.reviews.isEmpty()) reviews.reviews[0] else null
+                    if (reviews != null && !reviews.getReviews().isEmpty()) reviews.getReviews()[0] as UserReview? else null
                 val isSpoiler = userReview != null && userReview.isSpoiler
                 val reviewText = if (userReview != null) userReview.reviewText else null
                 onLoadedData(
@@ -444,7 +445,7 @@ class WriteReviewFragment : GoodFragment(true, false), UnsavedChangesListener {
             bookDetails = data.book
             wasSpoiler = data.isSpoiler
             binding!!.bookCardView.updateUI(
-                bookDetails, imageDownloader
+                bookDetails, MyApplication.getInstance().goodreadsAppComponent.imageDownloader
             )
             val amazonUserId = currentProfileProvider.amazonUserId
             val goodreadsUserId = currentProfileProvider.goodreadsUserId

@@ -90,8 +90,8 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
                 (sectionListFragment as ReviewActivitySectionListFragment).enableSubmit(false)
             }
 
-            override fun onNotice() {
-                super.onNotice()
+            override fun onError() {
+                super.onError()
                 (sectionListFragment as ReviewActivitySectionListFragment).enableSubmit(true)
             }
         })

@@ -33,25 +33,29 @@ public class MutableCommentImpl extends AbstractGrokResource implements Comment 
         parseJSON();
     }
 
+    /**
+     * A comment made on this device; uriOrId is the comment's URI or only its id. A deleted one is
+     * deleted at its creation time.
+     */
+    public MutableCommentImpl(String uriOrId, String activityId, String actorURI, LString text, Date createdAt,
+            boolean deleted) throws GrokResourceException {
+        validate(uriOrId, activityId);
+        id = uriOrId.substring(uriOrId.lastIndexOf('/') + 1);
+        mURI = "kca://activity/" + activityId + "/comment/" + id;
+        this.activityId = activityId;
+        this.actorURI = actorURI;
+        this.text = text;
+        this.createdAt = createdAt;
+        deletedAt = deleted ? createdAt : null;
+        mReceiveTime = new Date();
+    }
+
     public MutableCommentImpl(GrokServiceRequest request, GrokServiceResponse response) throws GrokResourceException {
         super(request, response);
     }
 
     public MutableCommentImpl(ResultSet rs) throws GrokResourceException {
         super(rs);
-    }
-
-    /** A comment built on the device, e.g. from just-posted text or as a tombstone after a delete. */
-    public MutableCommentImpl(String uri, String activityId, String actorURI, LString text, Date createdAt,
-            boolean deleted) throws GrokResourceException {
-        validate(uri);
-        mURI = uri;
-        this.activityId = activityId;
-        this.actorURI = actorURI;
-        this.text = text;
-        this.createdAt = createdAt;
-        String[] parts = uri.split("/");
-        id = parts[parts.length - 1];
     }
 
     @Override

@@ -51,7 +51,7 @@ class ScannedHistorySection : AutoPaginatingSection<MergeAdapter>(), ScannedBook
             )
         val fetchBookAndLibraryBookTask = object :
             FetchBookAndLibraryBookTask(supplier, paginationToken, sectionListFragment.analyticsPageName,true) {
-            override fun onChainSuccess(result: Paginated) {
+            override fun onChainSuccess(result: Paginated<*>) {
                 super.onChainSuccess(result)
                 // Pages are appended, so a refresh relies on the section list starting the adapter
                 // over; otherwise books would show twice.
@@ -60,7 +60,7 @@ class ScannedHistorySection : AutoPaginatingSection<MergeAdapter>(), ScannedBook
                 // Setup empty page if necessary
                 if (bookshelfAdapter.isEmpty()) {
                     onSectionDataLoaded(true)
-                    scannedHistoryEmptyAdapter.setVisible(true)
+                    scannedHistoryEmptyAdapter.visible = true
                 } else {
                     onPageLoaded(result.nextPageStartAfter)
                 }

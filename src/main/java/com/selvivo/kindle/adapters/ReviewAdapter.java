@@ -223,8 +223,13 @@ public class ReviewAdapter extends ArrayAdapter<GoodContainer> {
         // below.
         final String displayName = LString.getStrippedSafeDisplay(reviewContainer.getActor().getDisplayName());
         final ProfileProgressView reviewerImage = holder.getProfileImage();
-        reviewerImage.loadImage(reviewContainer.getActor().getImageURL(),
-                imageDownloader, ImageDownloadConfig.getDefaultActorThumbnailConfig(this.appActivity));
+        if (imageDownloader != null) {
+            reviewerImage.loadImage(reviewContainer.getActor().getImageURL(),
+                    imageDownloader, ImageDownloadConfig.getDefaultActorThumbnailConfig(this.appActivity));
+        } else {
+            reviewerImage.loadImage(appActivity, reviewContainer.getActor().getImageURL(), reviewImageDownloader,
+                    ImageConfigFactory.ACTORTHUMBNAIL.imageConfig);
+        }
         reviewerImage.setContentDescription(displayName);
         reviewerImage.setOnClickListener(createProfileOnClickListener(reviewContainer.getActor()));
         // Marks the image as a link for accessibility, reusing the description just set from the
@@ -313,7 +318,7 @@ public class ReviewAdapter extends ArrayAdapter<GoodContainer> {
             if (isSpoiler) {
                 if(reviewContainer.isSpoilerExpanded()) {
                     body.setVisibility(View.VISIBLE);
-                    body.setHtml(reviewContainer, imageDownloader);
+                    setBody(body, reviewContainer);
                     spoilerButton.setText(appActivity.getText(R.string.rv_spoiler_flag_hide));
                     holder.getReadMoreListener().setReadMoreState(ReadMoreListener.ReadMoreState.READ_MORE);
                 }
@@ -337,7 +342,7 @@ public class ReviewAdapter extends ArrayAdapter<GoodContainer> {
                         // collapsed bind skipped setHtml, and the body may still hold content from
                         // an earlier bind.
                         if (reviewContainer.isSpoilerExpanded()) {
-                            body.setHtml(reviewContainer, imageDownloader);
+                            setBody(body, reviewContainer);
                             holder.getReadMoreListener().setReadMoreState(ReadMoreListener.ReadMoreState.READ_MORE);
                         }
                         else
@@ -348,9 +353,9 @@ public class ReviewAdapter extends ArrayAdapter<GoodContainer> {
                 // A non-spoiler review always shows its body and hides the spoiler button.
                 spoilerButton.setVisibility(View.GONE);
                 body.setVisibility(View.VISIBLE);
-                body.setHtml(reviewContainer, imageDownloader);
+                setBody(body, reviewContainer);
             }
-            socialFooter.setVisibility(View.VISIBLE);
+            socialFooter.setVisibility(hideLikesAndComments ? View.GONE : View.VISIBLE);
 
         } else {
             // Without usable data every content view is hidden, though the reviewer image and its
@@ -360,6 +365,15 @@ public class ReviewAdapter extends ArrayAdapter<GoodContainer> {
             body.setVisibility(View.GONE);
             spoilerButton.setVisibility(View.GONE);
             socialFooter.setVisibility(View.GONE);
+        }
+    }
+
+    /** The sections' form has only the newer downloader, which loads no inline images. */
+    private void setBody(final ImageSupportingTextView body, final ActivityStateContainer container) {
+        if (imageDownloader != null) {
+            body.setHtml(container, imageDownloader);
+        } else {
+            body.setHtml(container, reviewImageDownloader);
         }
     }
 

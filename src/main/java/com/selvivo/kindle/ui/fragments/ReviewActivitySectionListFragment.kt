@@ -134,7 +134,7 @@ class ReviewActivitySectionListFragment :
     fun updateUIAfterPostingComment() {
         // Clearing the text fires the watcher, which disables the submit button again.
         editText?.setText("")
-        UiUtils.hideKeyboard(activity)
+        UiUtils.hideKeyboard(editText)
         listToScroll?.also {
             if (it is RecyclerView) {
                 it.adapter?.also { adapter ->

@@ -527,11 +527,11 @@ class WriteReviewFragment : GoodFragment(true, false), UnsavedChangesListener {
         toolbar.setNavigationContentDescription(R.string.close)
         val navigationListener = activity as NavigationListener?
         toolbar.setNavigationOnClickListener { v ->
-            UiUtils.hideKeyboard(activity)
+            UiUtils.hideKeyboard(binding!!.reviewTextBox)
             navigationListener?.navigateToPreviousFragment()
         }
         toolbar.setOnMenuItemClickListener { item ->
-            UiUtils.hideKeyboard(activity)
+            UiUtils.hideKeyboard(binding!!.reviewTextBox)
             // allowEmptyReview decides whether an empty review may be submitted, which postReview
             // treats as a delete. Otherwise the user gets a snackbar and nothing is posted.
             if (!allowEmptyReview && trimmedReview.length == 0) {

@@ -158,4 +158,10 @@ public final class BookUtils {
         }
         return false;
     }
+
+    public static String getTitleByAuthorsWithParams(LString title, List<LString> authors) {
+        Context context = ResUtils.getApplicationContext();
+        return context.getString(R.string.book_list_item_basic_info_accessibility, LString.getSafeDisplay(title),
+                getAuthorsString(context, authors.toArray(new LString[0])));
+    }
 }

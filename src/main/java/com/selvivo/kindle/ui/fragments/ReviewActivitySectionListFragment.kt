@@ -18,6 +18,7 @@ import com.selvivo.kindle.analytics.AnalyticsPage
 import com.selvivo.kindle.analytics.AnalyticsSubPage
 import com.selvivo.kindle.analytics.PageMetric
 import com.selvivo.kindle.analytics.PageMetricBuilder
+import com.selvivo.kindle.application.MyApplication
 import com.selvivo.kindle.imagehandler.ImageConfigFactory
 import com.selvivo.kindle.platform.LoadingTaskService
 import com.selvivo.kindle.ui.CommentingInitialState
@@ -55,7 +56,7 @@ class ReviewActivitySectionListFragment :
         savedInstanceState: Bundle?
     ): View? {
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
-        setupCommentatorThumbnail(rootView)
+        setupCommentatorThumbnail(rootView!!)
         setupCommentView(rootView)
         return rootView
     }
@@ -126,7 +127,7 @@ class ReviewActivitySectionListFragment :
         commentatorThumbnail = UiUtils.findViewById(view, R.id.commentator_thumbnail)
         val thumbUrl = currentProfileProvider.getUserProfile()?.imageURL
         commentatorThumbnail.loadImage(
-            context, thumbUrl, imageDownloader, ImageConfigFactory.ACTORTHUMBNAIL.imageConfig
+            context, thumbUrl, MyApplication.getInstance().goodreadsAppComponent.imageDownloader, ImageConfigFactory.ACTORTHUMBNAIL.imageConfig
         )
     }
 
@@ -161,7 +162,7 @@ class ReviewActivitySectionListFragment :
         // closed.
         if (initialState == CommentingInitialState.VIEW_COMMENTS_OPEN_KEYBOARD) {
             initialState = CommentingInitialState.VIEW_COMMENTS
-            UiUtils.showKeyboard(editText)
+            UiUtils.showKeyboard(activity, editText)
         }
     }
 

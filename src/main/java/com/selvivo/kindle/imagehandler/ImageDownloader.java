@@ -1,12 +1,15 @@
 package com.selvivo.kindle.imagehandler;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+
+import com.selvivo.util.ResUtils;
 
 /**
  * Utilities for downloading and loading images programmatically
  */
-public interface ImageDownloader {
+public interface ImageDownloader extends IImageDownloader {
 
     /**
      * Download an image given a particular URL and report the result to the callback
@@ -45,6 +48,44 @@ public interface ImageDownloader {
      * Maps to a configured pixel width in ImageConfigBuilder; the enum order has no effect on that
      * mapping.
      */
+    default void onCreate() {
+    }
+
+    default void onStart() {
+    }
+
+    default void onStop() {
+    }
+
+    default void onDestroy() {
+    }
+
+    /**
+     * The older callers' form: the image is downloaded and handed to the callback.
+     */
+    default void execute(String url, ImageDownloadConfig config, SicsImageCallback callback) {
+        download(ResUtils.getApplicationContext(), url, new GoodResourceCallback() {
+            @Override
+            public void onResourceReady(Drawable drawable) {
+                callback.onImageLoaded(drawable);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable drawable) {
+            }
+
+            @Override
+            public void onLoadStarted() {
+                callback.onStartLoadingImage();
+            }
+
+            @Override
+            public void onError() {
+                callback.onImageError();
+            }
+        });
+    }
+
     enum Size {
         LARGE,
         MEDIUM,

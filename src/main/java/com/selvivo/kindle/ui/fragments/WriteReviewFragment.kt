@@ -51,7 +51,7 @@ import com.selvivo.util.ResUtils
 import java.text.MessageFormat
 import java.util.concurrent.atomic.AtomicBoolean
 
-class WriteReviewFragment : GoodFragment(true, false), UnsavedChangesListener {
+class WriteReviewFragment : GoodFragment<Any?>(true, false), UnsavedChangesListener {
     /**
      * Work ID in case we need to update the whole work.
      */

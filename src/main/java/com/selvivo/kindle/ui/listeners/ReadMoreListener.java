@@ -1,10 +1,11 @@
 /*
  * Base for the read-more link under a block of text. setReadMoreState sets the link's label,
  * accessibility text, visibility and click handler for one of three states. A click then calls
- * onReadMoreClicked or onReadLessClicked, which subclasses implement.
+ * onReadMoreClicked or onReadLessClicked, which subclasses override.
  */
 package com.selvivo.kindle.ui.listeners;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,7 +70,21 @@ public abstract class ReadMoreListener
         }
     }
 
-    public abstract void onReadMoreClicked();
+    /**
+     * A click on read-more; by default it passes no arguments on to the Bundle form.
+     */
+    public void onReadMoreClicked()
+    {
+        onReadMoreClicked((Bundle) null);
+    }
+
+    /**
+     * The form that takes the arguments of the view to open; does nothing by default.
+     */
+    public void onReadMoreClicked(Bundle originalArgs)
+    {
+
+    }
 
     /**
      * Does nothing by default. A subclass that never enters READ_LESS, or does not override this,

@@ -130,7 +130,7 @@ public abstract class GrokDatabase {
 
     private Object[] getSqlForAddResource(GrokResource r) {
         Object[] values = {r.getURI(), r.getJSON(), r.getETag(), r.getLastModified(), DatabaseUtils.toSqlValue(r.getReceivedTime()),
-                DatabaseUtils.toSqlValue(r.getLastAccessTime()), Integer.valueOf(r.getMaxAge()), r.getProperties(), r.getAssetLocation()};
+                DatabaseUtils.toSqlValue(r.getLastAccessTime()), Long.valueOf(r.getMaxAge()), r.getProperties(), r.getAssetLocation()};
         if (!(r instanceof GrokCollection)) {
             return statement("INSERT OR REPLACE INTO Resource VALUES (?,?,?,?,?,?,?,?,?)", values);
         }

@@ -20,6 +20,7 @@ import com.amazon.ebook.util.text.LString;
 import com.amazon.kindle.grok.BookSearchMatch;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
+import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.imagehandler.IImageDownloader;
 import com.selvivo.kindle.platform.ActionKcaService;
 import com.selvivo.kindle.ui.BookUtils;
@@ -95,8 +96,8 @@ public class SearchBookListAdapter extends ArrayAdapter<SearchContainer> {
             // reference token and profile id for the book.
             BookListAdapterUtils.populateBookInfo(getContext(), imageDownloader, holder,
                     book.getBook(), book.getRefToken());
-            BookListAdapterUtils.setWantToReadWidget(actionKcaService, currentProfileProvider,
-                    currentProfileId, viewport, holder, book);
+            BookListAdapterUtils.setWantToReadWidget(actionKcaService.toActionTaskService(null), currentProfileProvider,
+                    MyApplication.getInstance().getGoodreadsAppComponent().getAnalyticsReporter(), currentProfileId, holder, book, null);
         } else {
             // SearchMatch
             final BookSearchMatch bookSearchMatch = getItem(position).getBookSearchMatch();

@@ -36,7 +36,7 @@ public class AppModule {
     public PreferenceManager providePreferenceManager(Context appContext) {
         // All PreferenceManager instances share this preference name, so they read and write the
         // same stored values.
-        return new PreferenceManager(appContext, "com.selvivo.kindle.preferences");
+        return new PreferenceManager(appContext, "com.selvivo.kindle.preferences", Context.MODE_PRIVATE);
     }
 
     @Provides

@@ -84,6 +84,7 @@ import com.selvivo.kindle.ui.listeners.FriendsWhoAddedBookListener;
 import com.selvivo.kindle.ui.listeners.QuestionsPageListener;
 import com.selvivo.kindle.ui.listeners.ResourceOnClickListener;
 import com.selvivo.kindle.ui.statecontainers.ActivityStateContainer;
+import com.selvivo.kindle.ui.statecontainers.GoodContainer;
 import com.selvivo.kindle.ui.statecontainers.BookStateContainer;
 import com.selvivo.kindle.ui.statecontainers.ExpandingTextContainer;
 import com.selvivo.kindle.ui.viewstatemanagers.LoadingViewStateManager;
@@ -1762,8 +1763,8 @@ public class BookFragment extends
 		final LinearLayout container = (LinearLayout) UiUtils.findViewById(
 				sectionViewGroup, R.id.reviews_container);
 		final ReviewAdapter adapter = new ReviewAdapter(getActivity(),
-				actionKcaService, imageDownloader, currentProfileProvider,
-				reviews, analyticsComponentName);
+				actionService, imageDownloader, currentProfileProvider,
+				new ArrayList<GoodContainer>(reviews), analyticsComponentName);
 		UiUtils.listAdapterToViewGroup(getActivity(), container, adapter, false,
 				false);
 	}
@@ -1771,7 +1772,7 @@ public class BookFragment extends
 	@Override
 	protected ArrayAdapter<ActivityStateContainer> getAdapter() {
 		// Adapter for the paginated community list, tagged with its own analytics name.
-		return new ReviewAdapter(getActivity(), actionKcaService,
+		return (ArrayAdapter) new ReviewAdapter(getActivity(), actionService,
 				imageDownloader, currentProfileProvider,
 				ANALYTICS_COMMUNITY_REVIEWS);
 	}

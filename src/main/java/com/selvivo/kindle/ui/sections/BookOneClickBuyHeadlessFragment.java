@@ -193,7 +193,7 @@ public class BookOneClickBuyHeadlessFragment extends Fragment {
         			getActivity(), 
         			R.style.body_link_bold, 
                     TypefaceManager.getLinkedUsernameFont());
-        	final Map<String, List<CharacterStyle>> spanMap = new HashMap<String, List<CharacterStyle>>();
+        	final Map<String, List<? extends CharacterStyle>> spanMap = new HashMap<String, List<? extends CharacterStyle>>();
         	spanMap.put("<cancel_book_order>", Arrays.<CharacterStyle>asList(linkSpan, cancelPurchaseSpan));
         	final CharSequence message = UiUtils.replaceTokensWithSpans(
         			ResUtils.getStringByResId(R.string.bf_txt_purchasing_book_dialog, 

@@ -23,6 +23,7 @@ import com.selvivo.android.recyclerview.ToggleAdapter;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.SingleTask;
 import com.selvivo.kindle.R;
+import com.selvivo.kindle.platform.ActionKcaService;
 import com.selvivo.kindle.adapters.FeedAdapter;
 import com.selvivo.kindle.analytics.DcmUtils;
 import com.selvivo.kindle.application.MyApplication;
@@ -127,9 +128,8 @@ public class FeedSection extends BaseFeedSection {
     // The page name comes from the section list fragment here, not from the "analytics_page_name"
     // argument used by the background check.
     String analyticsPageName = getSectionListFragment().getAnalyticsPageName();
-    return new FeedAdapter(getActionService(), getImageDownloader(), currentProfileProvider,
-        analyticsReporter, R.layout.generic_update, userUri, getBaseKcaService(),
-        bookPurchaseReferrer, analyticsPageName,bookViewModel);
+    return new FeedAdapter(getActivity(), ActionKcaService.newInstance(getBaseKcaService(), getActivity(), getSectionListFragment()),
+        getImageDownloader(), currentProfileProvider, R.layout.generic_update, null, userUri, null, null, getBaseKcaService());
   }
 
   @Override

@@ -7,6 +7,7 @@ import com.amazon.kindle.restricted.webservices.grok.GetFeedRequest;
 import com.selvivo.android.recyclerview.MergeAdapter;
 import com.selvivo.android.recyclerview.ToggleAdapter;
 import com.selvivo.kindle.R;
+import com.selvivo.kindle.platform.ActionKcaService;
 import com.selvivo.kindle.adapters.ButtonAdapter;
 import com.selvivo.kindle.adapters.EmptyAdapter;
 import com.selvivo.kindle.adapters.FeedAdapter;
@@ -92,16 +93,16 @@ public class ProfileFeedSection extends BaseFeedSection
     protected FeedAdapter createFeedAdapter() {
         String profileURI = getArguments().getString("profile_uri");
         String referrerToken = getArguments().getString("book_purchase_referrer");
-        return new FeedAdapter(getActionService(), 
+        return new FeedAdapter(getActivity(),
+                                ActionKcaService.newInstance(getBaseKcaService(), getActivity(), getSectionListFragment()),
                                 getImageDownloader(),
                                 currentProfileProvider,
-                                analyticsReporter,
                                 R.layout.generic_update_transparent,
+                                null,
                                 profileURI,
-                                getBaseKcaService(),
-                                referrerToken,
-                                getSectionListFragment().getAnalyticsPageName(),
-                                bookViewModel);
+                                null,
+                                null,
+                                getBaseKcaService());
 
     }
     

@@ -140,7 +140,7 @@ public abstract class ListSection<AdapterType extends RecyclerView.Adapter<? ext
     public int getItemCount() {
       switch (lvsm.getCurrentState()) {
         case LOADING:
-        case ERROR:
+        case NOTICE:
           return 1;
       }
       return 0;

@@ -31,10 +31,11 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the stand-in server and points the app at it; returns its base URL. */
+    /** Starts the stand-in server with its data file's state and points the app at it. */
     public static String serve() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String service = StandInServer.start();
+        StandInServer.reset();
         context.getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE)
                 .edit().putString("dev.service_url", service).commit();
         return service;

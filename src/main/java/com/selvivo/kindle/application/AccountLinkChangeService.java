@@ -127,7 +127,7 @@ public class AccountLinkChangeService extends IntentService {
 	public static final String PROMOTE_APP_KEY = "promote_app_key";
 	public static final String CLEAR_APP_KEY = "clear_app_key";
 	@Inject
-	private ICurrentProfileProvider currentProfileProvider;
+	ICurrentProfileProvider currentProfileProvider;
 
 	/**
 	 * Use this function to launch the service with the supplied linkState.

@@ -215,7 +215,7 @@ public class MyApplication extends Application implements IDependencyInjector, C
 		// Dagger 2 has one inject method a class: the one for the nearest class the object is.
 		for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
 			try {
-				goodreadsAppComponent.getClass().getMethod("inject", type).invoke(goodreadsAppComponent, object);
+				GoodreadsAppComponent.class.getMethod("inject", type).invoke(goodreadsAppComponent, object);
 				return;
 			} catch (NoSuchMethodException e) {
 				// try the superclass

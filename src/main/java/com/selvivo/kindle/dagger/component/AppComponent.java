@@ -22,6 +22,9 @@ import com.selvivo.kindle.ui.activity.BaseActivity;
 import com.selvivo.kindle.ui.activity.InternalKCARouteActivity;
 import com.selvivo.kindle.ui.activity.MainActivity;
 import com.selvivo.kindle.ui.activity.NewUserActivity;
+import com.selvivo.kindle.ui.activity.ReportingActivity;
+import com.selvivo.kindle.ui.activity.SetupActivity;
+import com.selvivo.kindle.application.AccountLinkChangeService;
 import com.selvivo.kindle.ui.activity.SignedOutWebviewActivity;
 import com.selvivo.kindle.ui.activity.SplashActivity;
 import com.selvivo.kindle.ui.activity.shelver.ShelverActivity;
@@ -213,6 +216,12 @@ public interface AppComponent {
      * when they inject through it.
      */
     void inject(BaseActivity baseActivity);
+
+    void inject(ReportingActivity reportingActivity);
+
+    void inject(SetupActivity setupActivity);
+
+    void inject(AccountLinkChangeService accountLinkChangeService);
 
     void inject(InternalKCARouteActivity internalKCARouteActivity);
 

@@ -1,5 +1,7 @@
 package com.selvivo.kindle.dagger.component;
 
+import com.amazon.kindle.database.GrokDatabase;
+
 import com.amazon.identity.auth.device.api.AuthenticationType;
 import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazonaws.mobileconnectors.pinpoint.PinpointManager;
@@ -119,6 +121,11 @@ import com.selvivo.kindle.ui.activity.NewUserActivity;
 import com.selvivo.kindle.ui.activity.NewUserActivity_MembersInjector;
 import com.selvivo.kindle.ui.activity.PinpointDeepLinkActivity;
 import com.selvivo.kindle.ui.activity.PinpointDeepLinkActivity_MembersInjector;
+import com.selvivo.kindle.ui.activity.ReportingActivity;
+import com.selvivo.kindle.ui.activity.SetupActivity;
+import com.selvivo.kindle.ui.activity.SetupActivity_MembersInjector;
+import com.selvivo.kindle.application.AccountLinkChangeService;
+import com.selvivo.kindle.application.AccountLinkChangeService_MembersInjector;
 import com.selvivo.kindle.ui.activity.SignedOutWebviewActivity;
 import com.selvivo.kindle.ui.activity.SignedOutWebviewActivity_MembersInjector;
 import com.selvivo.kindle.ui.activity.SplashActivity;
@@ -910,6 +917,25 @@ public abstract class DaggerGoodreadsAppComponent {
     @Override
     public void inject(BaseActivity baseActivity) {
       injectBaseActivity(baseActivity);
+    }
+
+    @Override
+    public void inject(ReportingActivity reportingActivity) {
+      injectBaseActivity(reportingActivity);
+      reportingActivity.bundleSizeReporter = provideBundleSizeReporterProvider.get();
+    }
+
+    @Override
+    public void inject(SetupActivity setupActivity) {
+      SetupActivity_MembersInjector.inject(setupActivity, provideCurrentProfileProvider.get(),
+          provideAppConfigProvider.get(), provideKcaServiceProvider.get(), providePreferenceManagerProvider.get(),
+          provideStoreServiceProvider.get(), (GrokDatabase) provideGrokDatabaseProvider.get());
+    }
+
+    @Override
+    public void inject(AccountLinkChangeService accountLinkChangeService) {
+      AccountLinkChangeService_MembersInjector.injectCurrentProfileProvider(accountLinkChangeService,
+          provideCurrentProfileProvider.get());
     }
 
     @Override

@@ -81,16 +81,16 @@ public class SetupActivity extends Activity {
      * nothing may use them earlier.
      */
     @Inject
-    private ICurrentProfileProvider currentProfileProvider;
+    ICurrentProfileProvider currentProfileProvider;
 
     @Inject
-    private IAppConfig appConfig;
+    IAppConfig appConfig;
 
     @Inject
-    private KcaService kcaService;
+    KcaService kcaService;
 
     @Inject
-    private PreferenceManager preferenceManager;
+    PreferenceManager preferenceManager;
 
     @Inject
     StoreService storeService;

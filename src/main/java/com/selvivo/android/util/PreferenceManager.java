@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Manager for {@link SharedPreferences} keys/values.
@@ -262,6 +263,15 @@ public class PreferenceManager {
     public void setInt(String key, int value) {
         preferences.edit().putInt(key, value).commit();
         cache.put(key, value);
+    }
+
+    /** Returns the string set stored under key, or an empty set; callers must not modify it. */
+    public Set<String> getStringSet(String key) {
+        return preferences.getStringSet(key, Collections.<String>emptySet());
+    }
+
+    public void setStringSet(String key, Set<String> value) {
+        preferences.edit().putStringSet(key, value).commit();
     }
 
     public boolean contains(String key) {

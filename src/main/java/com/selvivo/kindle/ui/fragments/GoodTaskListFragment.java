@@ -67,6 +67,11 @@ public abstract class GoodTaskListFragment<T> extends GoodListFragment<T>
         this(pageLayoutId, listLayoutId, DEFAULT_EMPTY_LAYOUT_ID, DEFAULT_LIST_FOOTER_LAYOUT_ID, loadOnInitialized);
     }
 
+    protected GoodTaskListFragment(int pageLayoutId, int listLayoutId, boolean loadOnInitialized, boolean inFragmentCaching) {
+        this(pageLayoutId, listLayoutId, loadOnInitialized);
+        setInFragmentCaching(inFragmentCaching);
+    }
+
     /**
      * Creates a new list fragment with the specified page and list layout ids.
      *

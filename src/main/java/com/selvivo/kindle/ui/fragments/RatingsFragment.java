@@ -237,7 +237,7 @@ public class RatingsFragment extends RnRBaseFragment {
 
                     RnRHorizontalAdapter adapter = new RnRHorizontalAdapter(getActivity(),
                             currentProfileProvider, aiRowSc.getHorizontalItemLayoutId(),
-                            actionTaskService, imageDownloader,
+                            actionService, imageDownloader,
                             ANALYTICS_COMPONENT_IMPORT_AMAZON_BOOKS);
                     // Every row shares the fragment's shown, shelved and rated URI collections. A
                     // rating made in one row is therefore visible to the quality meter and to the
@@ -269,7 +269,7 @@ public class RatingsFragment extends RnRBaseFragment {
 
                     RnRHorizontalAdapter adapter = new RnRHorizontalAdapter(getActivity(),
                             currentProfileProvider, rowSc.getHorizontalItemLayoutId(),
-                            actionTaskService, imageDownloader,
+                            actionService, imageDownloader,
                             "genre");
                     rowSc.setAdapter(adapter);
                     rowSc.setShownBookletUris(shownBookUris);

@@ -340,10 +340,9 @@ public class RecommendationsFragment extends RnRBaseFragment {
     private List createContainers(List<Genres.Genre> genres) {
         final List containers = new ArrayList(genres.size());
         for (Genres.Genre genre : genres) {
-            RnRRowStateContainer rowStateContainer = new RecommendationsRowStateContainer(genre, currentProfileProvider, actionService, getActivity());
-            rowStateContainer.setBookkeepingSets(shownBookUris, shelvedBookUris, ratedBookUris);
+            RnRRowStateContainer rowStateContainer = new RecommendationsRowStateContainer(currentProfileProvider, genre);
             // Start loading the first page of the row
-            rowStateContainer.loadPage(sectionLoadingTaskService,null, 5);
+            initRow(rowStateContainer, "recommendations", 5);
             containers.add(rowStateContainer);
         }
         return containers;

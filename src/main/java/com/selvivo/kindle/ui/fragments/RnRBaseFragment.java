@@ -5,14 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Trace;
+import android.widget.ArrayAdapter;
 
+import com.amazon.kindle.grok.Booklets.Booklet;
 import com.amazon.kindle.grok.GrokResource;
-import com.amazon.kindle.grok.SimpleBook;
-import com.selvivo.kindle.adapters.NoContextArrayAdapter;
+import com.selvivo.kindle.R;
+import com.selvivo.kindle.adapters.AdapterAwareLoadingViewStateManager;
 import com.selvivo.kindle.adapters.RnRHorizontalAdapter;
 import com.selvivo.kindle.adapters.RnRVerticalAdapter;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
 import com.selvivo.kindle.application.MyApplication;
+import com.selvivo.kindle.platform.SectionLoadingTaskService;
 import com.selvivo.kindle.ui.activity.NewUserActivity;
 import com.selvivo.kindle.ui.listeners.ResourceOnClickListener;
 import com.selvivo.kindle.ui.statecontainers.RelatedBooksRowStateContainer;
@@ -30,12 +33,14 @@ import java.util.Set;
  * one row only and rating and shelving progress survives restarts through the preference manager.
  */
 public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateContainer>
-        implements RnRVerticalAdapter.OnSimpleBookInteractionListener {
+        implements RnRVerticalAdapter.OnBookletInteractionListener {
 
     protected Set shownBookUris = new HashSet();
     protected Set ratedBookUris = new HashSet();
     protected Set shelvedBookUris = new HashSet();
-    private RnRHorizontalAdapter.RnRSimpleBookStateContainer simpleBookStateContainer;
+    private RnRHorizontalAdapter.RnRBookletStateContainer bookletStateContainer;
+    /** Loads the rows' pages; made with the list adapter, which hands it to every row. */
+    protected SectionLoadingTaskService sectionLoadingTaskService;
 
     ICurrentProfileProvider currentProfileProvider;
 
@@ -51,30 +56,45 @@ public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateCon
         MyApplication.getInstance().getGoodreadsAppComponent().inject(this);
     }
 
-    @Override protected NoContextArrayAdapter getAdapter() {
+    @Override protected ArrayAdapter getAdapter() {
         // Replaces allPagesData on each call, so every adapter built here starts empty.
         allPagesData = new ArrayList<>();
-        return new RnRVerticalAdapter(this, 
-                getHorizontalItemLayoutId(), 
-                sectionLoadingTaskService, getPageName(), allPagesData, imageDownloader, analyticsReporter);
+        sectionLoadingTaskService = new SectionLoadingTaskService(getBaseKcaService(), getActivity(), getAnalyticsPageName());
+        RnRVerticalAdapter adapter = new RnRVerticalAdapter(getActivity(), sectionLoadingTaskService, getPageName(), allPagesData);
+        adapter.setBookletInteractionListener(this);
+        return adapter;
+    }
+
+    /**
+     * Gives a new row its horizontal adapter, the shared bookkeeping sets and a first-page manager
+     * tied to the list adapter, then starts loading its first page.
+     */
+    protected void initRow(RnRRowStateContainer row, String analyticsComponentName, int firstPageLimit) {
+        row.setAdapter(new RnRHorizontalAdapter(getActivity(), currentProfileProvider,
+                row.getHorizontalItemLayoutId(), actionService, imageDownloader, analyticsComponentName));
+        row.setBookkeepingSets(shownBookUris, shelvedBookUris, ratedBookUris);
+        AdapterAwareLoadingViewStateManager firstPageLvsm =
+                new AdapterAwareLoadingViewStateManager(getActivity(), getListBackingAdapter());
+        row.setFirstPageLVSM(firstPageLvsm);
+        row.loadPage(sectionLoadingTaskService, null, firstPageLimit, firstPageLvsm);
     }
 
     @Override
     public void onRatingChanged(RnRRowStateContainer row,
-                                RnRHorizontalAdapter.RnRSimpleBookStateContainer container,
+                                RnRHorizontalAdapter.RnRBookletStateContainer container,
                                 int oldRating,
                                 int newRating) {
         // A rating of 0 means unrated, so the URI leaves the rated set.
         if (newRating == 0) {
-            ratedBookUris.remove(container.getSimpleBook().getURI());
+            ratedBookUris.remove(container.getBooklet().getURI());
         } else {
-            ratedBookUris.add(container.getSimpleBook().getURI());
+            ratedBookUris.add(container.getBooklet().getURI());
         }
 
         // Runs for every rating at or above the row's threshold, including re-rates, so
         // handlePositiveRating must tolerate repeats.
         if (newRating >= getPositiveRatingThresholdForRow(row)) {
-            handlePositiveRating(row, container.getSimpleBook());
+            handlePositiveRating(row, container.getBooklet());
         }
     }
 
@@ -83,7 +103,7 @@ public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateCon
      * row. If we don't, then let's go ahead and create and insert such a row.
      * @param book the book that's been rated positively.
      */
-    private void handlePositiveRating(RnRRowStateContainer row, SimpleBook book) {
+    private void handlePositiveRating(RnRRowStateContainer row, Booklet book) {
         // Stops the same book's related row from being inserted twice when it is rated positively
         // again.
         RelatedBooksRowStateContainer stateContainer = findCurrentRelatedRow(row, book);
@@ -91,10 +111,9 @@ public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateCon
             return;
         }
 
-        RnRRowStateContainer newRelatedBookRow = new RelatedBooksRowStateContainer(book, currentProfileProvider, actionService, getActivity());
-        newRelatedBookRow.setBookkeepingSets(shownBookUris, shelvedBookUris, ratedBookUris);
+        RnRRowStateContainer newRelatedBookRow = new RelatedBooksRowStateContainer(getResources(), currentProfileProvider, book, getHorizontalItemLayoutId());
         // Requests a first page of 5 related books before the row is placed in the list.
-        newRelatedBookRow.loadPage(sectionLoadingTaskService, null, 5);
+        initRow(newRelatedBookRow, "related_books", 5);
         int rowIndex = getListBackingAdapter().getPosition(row);
         // Placed directly below the rated row, where findCurrentRelatedRow looks for it.
         getListBackingAdapter().insert(newRelatedBookRow, rowIndex + 1);
@@ -105,7 +124,7 @@ public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateCon
      * @param book the book the related row recs for.
      * @return the related row if it exists, null otherwise.
      */
-    private RelatedBooksRowStateContainer findCurrentRelatedRow(RnRRowStateContainer row, SimpleBook book) {
+    private RelatedBooksRowStateContainer findCurrentRelatedRow(RnRRowStateContainer row, Booklet book) {
         int rowPosition = getListBackingAdapter().getPosition(row);
         int currentSearchPos = rowPosition + 1;
         // Searches only the run of related rows right after the source row; the first other row
@@ -117,7 +136,7 @@ public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateCon
             }
 
             RelatedBooksRowStateContainer relatedRow = (RelatedBooksRowStateContainer) current;
-            if (relatedRow.getSimpleBook().getURI().equals(book.getURI())) {
+            if (relatedRow.getBooklet().getURI().equals(book.getURI())) {
                 return relatedRow;
             }
 
@@ -127,15 +146,15 @@ public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateCon
     }
 
     @Override
-    public void onSimpleBookClicked(RnRHorizontalAdapter.RnRSimpleBookStateContainer simpleBookStateContainer) {
+    public void onBookletClicked(RnRRowStateContainer row, RnRHorizontalAdapter.RnRBookletStateContainer bookletStateContainer) {
         // Remembers the clicked book so the shelf-update receiver can pass changes for it back
         // into the bookkeeping sets.
-        this.simpleBookStateContainer = simpleBookStateContainer;
-        onSimpleBookClicked(simpleBookStateContainer.getSimpleBook(), null);
+        this.bookletStateContainer = bookletStateContainer;
+        onBookletClicked(bookletStateContainer.getBooklet(), null);
     }
 
-    protected void onSimpleBookClicked(GrokResource book, Bundle extraLogParams) {
-        if (book instanceof SimpleBook && getActivity() instanceof NewUserActivity) {
+    protected void onBookletClicked(GrokResource book, Bundle extraLogParams) {
+        if (book instanceof Booklet && getActivity() instanceof NewUserActivity) {
             BookPopoverDialog.newInstance(book.getURI())
                     .show(getFragmentManager().beginTransaction(), "BookPopoverDialog");
         } else if (getActivity() instanceof ResourceOnClickListener) {
@@ -144,24 +163,21 @@ public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateCon
     }
 
     @Override
-    public void onSimpleBookShown(RnRHorizontalAdapter.RnRSimpleBookStateContainer container,
-                                  RnRRowStateContainer currentRow) {
-        String uri = container.getSimpleBook().getURI();
+    public void onBookletShown(RnRHorizontalAdapter.RnRBookletStateContainer container) {
+        String uri = container.getBooklet().getURI();
         // Each URI is handled once; later sightings in other rows do nothing.
         if (shownBookUris.contains(uri)) {
             return;
         }
 
         shownBookUris.add(uri);
-        NoContextArrayAdapter adapter = getListBackingAdapter();
-        // Remove the now shown book from every other row that hasn't shown it yet
+        ArrayAdapter adapter = getListBackingAdapter();
+        // Remove the now shown book from every row that hasn't shown it yet
         for (int i = 0; i < adapter.getCount(); i++) {
             RnRRowStateContainer row = (RnRRowStateContainer) adapter.getItem(i);
-            if (row != currentRow) {
-                // The current row keeps its copy; every other row drops it, so one book appears in
-                // only one row.
-                row.removeUnshownSimpleBook(container);
-            }
+            // The shown container stays; every other copy is dropped, so one book appears in
+            // only one row.
+            row.removeUnshownBooklet(container);
         }
 
         Trace.beginSection("Caliper endRecsPage");
@@ -169,9 +185,9 @@ public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateCon
     }
 
     @Override
-    public void onShelfChanged(RnRHorizontalAdapter.RnRSimpleBookStateContainer container,
+    public void onShelfChanged(RnRRowStateContainer row, RnRHorizontalAdapter.RnRBookletStateContainer container,
                                int newShelfId) {
-        String uri = container.getSimpleBook().getURI();
+        String uri = container.getBooklet().getURI();
         if (newShelfId == 0) {
             shelvedBookUris.remove(uri);
         } else {
@@ -197,8 +213,9 @@ public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateCon
                     return;
                 for (int i = 0; i < getListBackingAdapter().getCount(); i++) {
                     RnRRowStateContainer holder = (RnRRowStateContainer) getListBackingAdapter().getItem(i);
-                    for (RnRHorizontalAdapter.RnRSimpleBookStateContainer container : (Set<RnRHorizontalAdapter.RnRSimpleBookStateContainer>) holder.getSimpleBooks()) {
-                        if (container.getSimpleBook().getURI().equals(bookUri)) {
+                    for (int j = 0; j < holder.getAdapter().getCount(); j++) {
+                        RnRHorizontalAdapter.RnRBookletStateContainer container = holder.getAdapter().getItem(j);
+                        if (container.getBooklet().getURI().equals(bookUri)) {
                             int oldRating = container.getUserRating();
                             int oldShelfNameId = container.getShelfNameId();
 
@@ -217,9 +234,9 @@ public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateCon
                             }
                             // Only the clicked book updates the rated and shelved sets; other
                             // matching copies change their display only.
-                            if (container == simpleBookStateContainer) {
+                            if (container == bookletStateContainer) {
                                 RnRBaseFragment.this.onRatingChanged(holder, container, oldRating, rating);
-                                RnRBaseFragment.this.onShelfChanged(container, shelfNameId);
+                                RnRBaseFragment.this.onShelfChanged(holder, container, shelfNameId);
                             }
                         }
                     }
@@ -271,7 +288,8 @@ public abstract class RnRBaseFragment extends RnRFlowBaseFragment<RnRRowStateCon
 
     abstract String getPageName();
 
-    abstract int getHorizontalItemLayoutId();
+    /** Item layout of the related-books rows this page inserts. */
+    int getHorizontalItemLayoutId() { return R.layout.horizontal_list_item_ratings; }
 
     protected abstract int getPositiveRatingThresholdForRow(RnRRowStateContainer row);
 }

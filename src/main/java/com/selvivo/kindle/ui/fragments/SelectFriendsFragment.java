@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -206,11 +207,17 @@ public class SelectFriendsFragment extends GoodTaskListFragment implements Unsav
     }
 
     @Override
-    protected NoContextArrayAdapter getAdapter() {
+    protected ArrayAdapter getAdapter() {
         // Created lazily and shared with the chip field so list check marks and chips stay in
-        // step.
+        // step. The list's ArrayAdapter keeps its rows in the profile adapter and draws through it.
         if (adapter == null) {
-            adapter = new CheckableProfileAdapter(imageDownloader, searchField);
+            final NoContextArrayAdapter profiles = new CheckableProfileAdapter(imageDownloader, searchField);
+            adapter = new ArrayAdapter(getActivity(), 0, profiles) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    return profiles.getView(position, convertView, parent);
+                }
+            };
         }
         return adapter;
     }

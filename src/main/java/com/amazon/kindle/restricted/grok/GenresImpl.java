@@ -46,7 +46,7 @@ public class GenresImpl extends AbstractGrokCollection implements Genres {
 
         private final JSONObject mJson;
 
-        public GenreImpl(JSONObject json) {
+        public GenreImpl(JSONObject json) throws GrokResourceException {
             mJson = json;
         }
 

@@ -50,7 +50,9 @@ for f in sorted(os.listdir(os.path.join(target, 'aar-files'))):
     values = os.path.join(dest, 'res', 'values', 'values.xml')
     if os.path.isfile(values):
         text = open(values, encoding='utf-8').read()
-        open(values, 'w', encoding='utf-8').write(text.replace('<attr name="android:lStar"/>', ''))
+        text = text.replace('<attr name="android:lStar"/>', '')
+        # aapt 1 reads ids declared as <item type="id">, not as <id>
+        open(values, 'w', encoding='utf-8').write(re.sub(r'<id name="([^"]+)"\s*/>', r'<item name="\1" type="id"/>', text))
 
 open(listed, 'w').write('\n'.join(sorted(library)))
 
@@ -68,12 +70,17 @@ args = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vecto
         '-M', os.path.join(base, 'src/main/AndroidManifest.xml'),
         '-S', os.path.join(base, 'src/main/res')] + (['-S', nav_res] if navs else []) + ['-I', framework]
 packages = []
+# every other library with res/ is linked too, so that the R its own code reads exists
+LINKED += sorted(n for n in os.listdir(os.path.join(target, 'aar'))
+                 if n not in LINKED and os.path.isdir(os.path.join(target, 'aar', n, 'res')))
 for name in LINKED:
     dest = os.path.join(target, 'aar', name)
     if os.path.isdir(os.path.join(dest, 'res')):
         args += ['-S', os.path.join(dest, 'res')]
     manifest = open(os.path.join(dest, 'AndroidManifest.xml'), encoding='utf-8').read()
-    packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
+    package = re.search(r'package="([^"]+)"', manifest).group(1)
+    if package not in packages:
+        packages.append(package)
 r_dir = os.path.join(target, 'generated-sources', 'r')
 config_dir = os.path.join(target, 'generated-resources', 'com', 'android', 'tools')
 os.makedirs(r_dir, exist_ok=True)

@@ -69,6 +69,9 @@ args = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vecto
         '--ignore-assets', '!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:<dir>navigation',
         '-M', os.path.join(base, 'src/main/AndroidManifest.xml'),
         '-S', os.path.join(base, 'src/main/res')] + (['-S', nav_res] if navs else []) + ['-I', framework]
+assets = os.path.join(base, 'src/main/assets')
+if os.path.isdir(assets):
+    args += ['-A', assets]
 packages = []
 # every other library with res/ is linked too, so that the R its own code reads exists
 LINKED += sorted(n for n in os.listdir(os.path.join(target, 'aar'))

@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
         ShareBookListener, ReadingChallengeTabbedFragment.ReadingChallengeListener, SnackbarPresenter,
         RnRFlowBaseFragment.RnRLoadFragmentListener, RnRFlowContainerFragment.RnRLoadFragmentListener,
         com.selvivo.kindle.ui.listeners.OnReadDatesCreated, com.selvivo.kindle.ui.listeners.OnReadDatesModified,
-        ToolbarController, SwipeRefreshEnabledListener {
+        ToolbarController, SwipeRefreshEnabledListener, SearchFragment.SearchFragmentHelper {
     /**
      * Single logger for this activity; the warnings and errors below pass a data classification
      * with each message.

@@ -97,6 +97,7 @@ import com.selvivo.kindle.ui.ProfileStatsCounts;
 import com.selvivo.kindle.ui.PullToRefreshTransformer;
 import com.selvivo.kindle.ui.SicsHookFragmentManager;
 import com.selvivo.kindle.ui.TutorialDialogManager;
+import com.selvivo.kindle.ui.DropShadowController;
 import com.selvivo.kindle.ui.TypefaceManager;
 import com.selvivo.kindle.ui.fragments.AbstractProfileFragment;
 import com.selvivo.kindle.ui.fragments.AnswerQuestionFragment;
@@ -166,7 +167,7 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
         ShareBookListener, ReadingChallengeTabbedFragment.ReadingChallengeListener, SnackbarPresenter,
         RnRFlowBaseFragment.RnRLoadFragmentListener, RnRFlowContainerFragment.RnRLoadFragmentListener,
         com.selvivo.kindle.ui.listeners.OnReadDatesCreated, com.selvivo.kindle.ui.listeners.OnReadDatesModified,
-        ToolbarController, SwipeRefreshEnabledListener, SearchFragment.SearchFragmentHelper {
+        ToolbarController, SwipeRefreshEnabledListener, SearchFragment.SearchFragmentHelper, DropShadowController {
     /**
      * Single logger for this activity; the warnings and errors below pass a data classification
      * with each message.

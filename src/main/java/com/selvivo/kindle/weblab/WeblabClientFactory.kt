@@ -6,6 +6,7 @@ import com.amazon.security.DataClassification
 import com.amazon.weblab.mobile.IMobileWeblabClient
 import com.amazon.weblab.mobile.MobileWeblabClientFactory
 import com.amazon.weblab.mobile.TooManyRegisteredWeblabsException
+import com.amazon.weblab.mobile.service.BasePathProvider
 import com.amazon.weblab.mobile.service.MobileWeblabDomain
 import com.amazon.weblab.mobile.settings.MobileWeblabClientAttributes
 import com.amazon.weblab.mobile.settings.MobileWeblabOS
@@ -14,6 +15,8 @@ import com.amazon.weblab.mobile.settings.MobileWeblabServiceEndpoint
 import com.selvivo.android.log.Log
 import com.selvivo.kindle.analytics.AnalyticsReporter
 import com.selvivo.kindle.application.MyApplication
+import com.selvivo.kindle.application.Constants
+import java.util.function.Supplier
 import java.util.regex.Pattern
 
 /**
@@ -45,6 +48,11 @@ object WeblabClientFactory {
             generateClientAttributes(knownWeblabs, appVersion, analyticsReporter)
         val configuration =
             generateRuntimeConfiguration(getCacheDirPath(context))
+        // The app's service setting (as AppConfig reads it, on each call) points the weblab service too.
+        BasePathProvider.sServiceUrl = Supplier {
+            context.getSharedPreferences(Constants.Preferences.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE)
+                .getString(Constants.Preferences.KEY_DEV_SERVICE_URL, null)?.takeIf { it.isNotEmpty() }?.plus("/mwl")
+        }
         try {
             iMobileWeblabClient = MobileWeblabClientFactory.createMobileWeblabClient(
                 clientAttributes,

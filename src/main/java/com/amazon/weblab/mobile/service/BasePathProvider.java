@@ -7,6 +7,9 @@ import com.amazon.weblab.mobile.settings.MobileWeblabServiceEndpoint;
  * region.
  */
 public class BasePathProvider {
+    /** The app's service URL plus base path (e.g. "http://host:port/mwl"), read on each call; null for the fixed paths. */
+    public static java.util.function.Supplier<String> sServiceUrl;
+
     // Maps obfuscated marketplace ids to their regions.
     private Marketplaces mMarketplaces = new Marketplaces();
 
@@ -72,7 +75,8 @@ public class BasePathProvider {
         if (endpointType == null) {
             throw new IllegalArgumentException("endpointType cannot be null.");
         }
-        return getBasePath(obfuscatedMarketplaceId).getBasePath(endpointType);
+        String url = sServiceUrl == null ? null : sServiceUrl.get();
+        return url != null ? url : getBasePath(obfuscatedMarketplaceId).getBasePath(endpointType);
     }
 
     /**

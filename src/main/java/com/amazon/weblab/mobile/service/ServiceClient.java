@@ -37,10 +37,11 @@ class ServiceClient {
     }
 
     private void buildBaseUrl(Uri.Builder builder, String basePath) {
-        builder.scheme("https");
-        // basePath is used as the authority without encoding, so it must already be a valid host
-        // or host:port.
-        builder.encodedAuthority(basePath);
+        // A basePath with a scheme ("http://host:port/mwl") keeps it; otherwise https. The rest
+        // is used as the authority without encoding, so it must already be a valid host or host:port.
+        int s = basePath.indexOf("://");
+        builder.scheme(s < 0 ? "https" : basePath.substring(0, s));
+        builder.encodedAuthority(basePath.substring(s < 0 ? 0 : s + 3));
     }
 
     private String readPayload(InputStream in) throws IOException {
@@ -78,7 +79,10 @@ class ServiceClient {
     private ServiceResponse createResponse(HttpURLConnection conn) throws IOException {
 
         String payload = readPayload(conn.getInputStream());
-        return new ServiceResponse(conn.getHeaderFields(), payload, mWeblabClientIdentifier);
+        // Header names match in any case, as on the device's connection.
+        Map<String, java.util.List<String>> headers = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        conn.getHeaderFields().forEach((k, v) -> { if (k != null) headers.put(k, v); });
+        return new ServiceResponse(headers, payload, mWeblabClientIdentifier);
 
     }
 
@@ -187,21 +191,21 @@ class ServiceClient {
                         if (conn.getOutputStream() != null) {
                             conn.getOutputStream().close();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) { // the JDK's connection throws NPE once answered
                         // Ignore cleanup failures
                     }
                     try {
                         if (conn.getInputStream() != null) {
                             conn.getInputStream().close();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         // Ignore cleanup failures
                     }
                     try {
                         if (conn.getErrorStream() != null) {
                             conn.getErrorStream().close();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         // Ignore cleanup failures
                     }
                     conn.disconnect();

@@ -28,15 +28,11 @@ import com.selvivo.kindle.ui.fragments.ImportBookListFragment;
 import com.selvivo.kindle.ui.fragments.SuggestionsFragment;
 import com.selvivo.kindle.ui.listeners.PageTitleListener;
 
-import javax.inject.Inject;
 
 /**
  * Activity used for new user experience.
  */
 public class NewUserActivity extends BaseActivity implements PageTitleListener {
-    // binding for preferenceManager
-    @Inject
-    private PreferenceManager preferenceManager;
     // Set by NewUserActivity_MembersInjector.
     IAppConfig appConfig;
     BundleSizeReporter bundleSizeReporter;
@@ -429,7 +425,7 @@ public class NewUserActivity extends BaseActivity implements PageTitleListener {
         // The step hook runs after the commit is requested, with this activity's SetupManager and
         // preferences.
         if (nuxStep.nuxStepListener != null) {
-            nuxStep.nuxStepListener.run(this, setupManager, preferenceManager);
+            nuxStep.nuxStepListener.run(this, setupManager, MyApplication.getPreferenceManager(this));
         }
     }
 }

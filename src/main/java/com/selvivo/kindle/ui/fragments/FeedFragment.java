@@ -435,7 +435,7 @@ public class FeedFragment extends AbstractFeedFragment<boolean[]> {
     private View buildWelcomeHeader() {
     	final View welcomeHeader = LayoutInflater.from(getActivity()).inflate(R.layout.feed_welcome_header, null);
     	
-		final TextView dismissButton = (TextView) welcomeHeader.findViewById(R.id.dismiss_button);
+		final View dismissButton = welcomeHeader.findViewById(R.id.dismiss_button);
 		dismissButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -234,7 +234,9 @@ public final class StandInServer {
         Object names = r.json().get("Weblabs");
         if (names instanceof List) for (Object n : (List<?>) names)
             assignments.put(n, Store.o("Treatment", "C", "AllocationVersion", 1L, "MayTrigger", false));
-        return new Res(200, Store.o("InvalidWeblabs", new JSONObject(), "Assignments", assignments).toJSONString());
+        Res res = new Res(200, Store.o("InvalidWeblabs", new JSONObject(), "Assignments", assignments).toJSONString());
+        res.headers.put("Cache-Control", "max-age=3600"); // the client reads its TTL here
+        return res;
     }
 
     /** multipart/batch: parts "METHOD path HTTP/1.1", headers with Content-ID, then "\r" + body. */

@@ -15,7 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.amazon.kindle.discovery.data.GrokCacheManager;
 import com.selvivo.android.database.AndroidGrokDatabase;
+import com.selvivo.kindle.application.AppConfig;
 import com.selvivo.kindle.application.GrokPlatformManager;
+import com.selvivo.kindle.application.SetupManager;
+import com.selvivo.kindle.ui.fragments.BookFragment;
+import com.selvivo.kindle.ui.fragments.FeedFragment;
+import com.selvivo.kindle.ui.fragments.ImportBookListFragment;
+import com.selvivo.kindle.ui.fragments.ProfileFragment;
 import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.ui.activity.FireDeprecationActivity;
 import com.selvivo.kindle.ui.activity.MainActivity;
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -80,13 +87,23 @@ public class StartJobsTest {
         return t;
     }
 
+    private static boolean shows(Activity a, Class<?> fragment) {
+        for (Object f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) return true;
+        }
+        return false;
+    }
+
+    private static void await(List<String> received) throws InterruptedException {
+        for (int i = 0; i < 50 && received.isEmpty(); i++) Thread.sleep(100);
+    }
+
     @Test
     public void start() throws Exception {
         returningUser();
         Activity a = AppRun.open(AppRun.launcher());
-        show(a);
         assertTrue(a instanceof MainActivity);
-        System.out.println("METRICS " + StandInServer.STORE.metrics.size() + " WEBLABS " + StandInServer.STORE.weblabs);
+        assertTrue(shows(a, FeedFragment.class));
     }
 
     @Test
@@ -94,46 +111,77 @@ public class StartJobsTest {
         HttpURLConnection c = (HttpURLConnection) new URL(service + "/kca/profilelink").openConnection();
         c.setRequestMethod("DELETE");
         assertEquals(404, c.getResponseCode());
+        returningUser();
         Activity a = Robolectric.buildActivity(SplashActivity.class, AppRun.launcher()).setup().get();
         AppRun.settle();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        System.out.println("NEXT " + next);
+        assertEquals("com.amazon.kindle.otter.oobe.LAUNCH_GR_FLOW", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(new SetupManager(a).isNewUser());
+        app().sendBroadcast(new Intent("com.amazon.kindle.otter.settings.GOODREADS_UNLINKED").setPackage(app().getPackageName()));
+        AppRun.settle();
+        assertTrue(MyApplication.retrieveUnlinkTimestamp(app()) > 0);
     }
 
     @Test
     public void newUserFlow() throws Exception {
         seenTutorial();
         Activity a = AppRun.open(AppRun.launcher());
-        show(a);
-        assertTrue(a instanceof NewUserActivity);
+        assertTrue(shows(a, ImportBookListFragment.class));
         a.findViewById(R.id.new_user_next_step_button).performClick();
         AppRun.settle();
-        show(a);
+        assertTrue(AppRun.texts(a).contains("Find readers to follow"));
         a.findViewById(R.id.new_user_next_step_button).performClick();
-        AppRun.settle();
-        show(a);
-        System.out.println("NEXT " + shadowOf(a).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new SetupManager(a).isNewUser());
     }
 
     @Test
     public void mainNavigation() throws Exception {
         returningUser();
-        show(AppRun.open(AppRun.view("kca://book/1")));
-        show(AppRun.open(AppRun.view("kca://profile:goodreads/2")));
+        Activity a = AppRun.open(AppRun.view("kca://book/1"));
+        assertTrue(shows(a, BookFragment.class));
+        AppRun.open(AppRun.launcher());
+        a = AppRun.open(AppRun.view("kca://profile:goodreads/2"));
+        show(a);
+        assertTrue(shows(a, ProfileFragment.class));
     }
 
     @Test
     public void developerDashboard() throws Exception {
-        show(AppRun.open(new Intent(app(), SetupActivity.class)));
+        Activity a = AppRun.open(new Intent(app(), SetupActivity.class));
+        assertTrue(AppRun.texts(a).contains("Linked Goodreads user: <unknown>"));
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "Start main activity", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void deprecationNotice() throws Exception {
         Activity a = AppRun.open(new Intent(app(), FireDeprecationActivity.class));
-        show(a);
+        assertTrue(AppRun.texts(a).contains("Sign in"));
         a.findViewById(R.id.sign_in_button).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        System.out.println("NEXT " + next);
+        assertTrue(shadowOf(a).getNextStartedActivity().getData().toString().endsWith("/toggle_mobile"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void analyticsMetrics() throws Exception {
+        returningUser();
+        AppRun.open(AppRun.launcher());
+        await(StandInServer.STORE.metrics);
+        System.out.println("DEBUG " + MyApplication.getInstance().getGoodreadsAppComponent().getAnalyticsReporter());
+        MyApplication.getInstance().getGoodreadsAppComponent().getAnalyticsReporter().recordRequest("x", 200, null);
+        Thread.sleep(2000);
+        System.out.println("DEBUG " + StandInServer.STORE.metrics);
+        assertFalse(StandInServer.STORE.metrics.isEmpty());
+    }
+
+    @Test
+    public void weblab() throws Exception {
+        returningUser();
+        AppRun.open(AppRun.launcher());
+        await(StandInServer.STORE.weblabs);
+        assertTrue(StandInServer.STORE.weblabs.get(0).contains("GR_ANDROID_POC_332112"));
     }
 
     @Test
@@ -142,7 +190,7 @@ public class StartJobsTest {
         AppRun.open(AppRun.view("kca://book/1"));
         GrokPlatformManager.grokPlatformCleanup();
         AndroidGrokDatabase.closeInstance();
-        GrokPlatformManager.initializeGrokPlatform(app(), new com.selvivo.kindle.application.AppConfig(app(), false));
-        System.out.println("CACHED " + GrokCacheManager.getResource("kca://book/1"));
+        GrokPlatformManager.initializeGrokPlatform(app(), new AppConfig(app(), false));
+        assertNotNull(GrokCacheManager.getResource("kca://book/1"));
     }
 }

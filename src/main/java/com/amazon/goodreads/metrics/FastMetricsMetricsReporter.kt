@@ -5,6 +5,7 @@ import android.net.TrafficStats
 import android.os.Build
 import android.util.Log
 import com.amazon.kindle.fastmetrics.client.FastMetricsBatchingClient
+import com.selvivo.kindle.application.Constants
 import com.amazon.kindle.fastmetrics.client.model.AppSession
 import com.amazon.kindle.fastmetrics.client.model.Payload
 import com.amazon.kindle.fastmetrics.client.model.Record
@@ -45,7 +46,9 @@ class FastMetricsMetricsReporter(
     private val batchingClient: FastMetricsBatchingClient by lazy {
         FastMetricsBatchingClient
             .Builder()
-            .withSushiEndPoint("https://events.example/1/events/fastmetrics")
+            // The app's service setting, when set, points the events endpoint as it does the KCA host.
+            .withSushiEndPoint((context.getSharedPreferences(Constants.Preferences.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE)
+                .getString(Constants.Preferences.KEY_DEV_SERVICE_URL, null)?.takeIf { it.isNotEmpty() } ?: "https://events.example") + "/1/events/fastmetrics")
             .withNamespace("Kindle")
             .withDirectoryPath(context.getExternalFilesDir(DIRECTORY)?.absolutePath ?: DIRECTORY)
             .build()

@@ -80,13 +80,6 @@ public class StartJobsTest {
         MyApplication.getPreferenceManager(app()).setBoolean("FirstTimeBookAddedShown", true);
     }
 
-    private static List<String> show(Activity a) {
-        List<String> t = AppRun.texts(a);
-        System.out.println("SCREEN " + a.getClass().getSimpleName() + " " + t);
-        if (a instanceof FragmentActivity) System.out.println("FRAGS " + ((FragmentActivity) a).getSupportFragmentManager().getFragments());
-        return t;
-    }
-
     private static boolean shows(Activity a, Class<?> fragment) {
         for (Object f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(f)) return true;
@@ -141,7 +134,6 @@ public class StartJobsTest {
         assertTrue(shows(a, BookFragment.class));
         AppRun.open(AppRun.launcher());
         a = AppRun.open(AppRun.view("kca://profile:goodreads/2"));
-        show(a);
         assertTrue(shows(a, ProfileFragment.class));
     }
 
@@ -169,10 +161,6 @@ public class StartJobsTest {
         returningUser();
         AppRun.open(AppRun.launcher());
         await(StandInServer.STORE.metrics);
-        System.out.println("DEBUG " + MyApplication.getInstance().getGoodreadsAppComponent().getAnalyticsReporter());
-        MyApplication.getInstance().getGoodreadsAppComponent().getAnalyticsReporter().recordRequest("x", 200, null);
-        Thread.sleep(2000);
-        System.out.println("DEBUG " + StandInServer.STORE.metrics);
         assertFalse(StandInServer.STORE.metrics.isEmpty());
     }
 

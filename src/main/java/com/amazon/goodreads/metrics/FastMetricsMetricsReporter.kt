@@ -41,18 +41,21 @@ class FastMetricsMetricsReporter(
     }
 
     /**
-     * Lazy so the context is not touched for external storage until a metric is recorded.
+     * Built on first use, and again when the app's service setting (read on each use, as AppConfig
+     * reads it) points the events endpoint elsewhere; the context is not touched until a metric is recorded.
      */
-    private val batchingClient: FastMetricsBatchingClient by lazy {
-        FastMetricsBatchingClient
-            .Builder()
-            // The app's service setting, when set, points the events endpoint as it does the KCA host.
-            .withSushiEndPoint((context.getSharedPreferences(Constants.Preferences.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE)
-                .getString(Constants.Preferences.KEY_DEV_SERVICE_URL, null)?.takeIf { it.isNotEmpty() } ?: "https://events.example") + "/1/events/fastmetrics")
-            .withNamespace("Kindle")
-            .withDirectoryPath(context.getExternalFilesDir(DIRECTORY)?.absolutePath ?: DIRECTORY)
-            .build()
-    }
+    private var client: Pair<String, FastMetricsBatchingClient>? = null
+    private val batchingClient: FastMetricsBatchingClient
+        get() {
+            val endpoint = (context.getSharedPreferences(Constants.Preferences.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE)
+                .getString(Constants.Preferences.KEY_DEV_SERVICE_URL, null)?.takeIf { it.isNotEmpty() } ?: "https://events.example") + "/1/events/fastmetrics"
+            return client?.takeIf { it.first == endpoint }?.second ?: FastMetricsBatchingClient
+                .Builder()
+                .withSushiEndPoint(endpoint)
+                .withNamespace("Kindle")
+                .withDirectoryPath(context.getExternalFilesDir(DIRECTORY)?.absolutePath ?: DIRECTORY)
+                .build().also { client = endpoint to it }
+        }
 
     override fun record(schema: MetricsSchema) {
         try {

@@ -1,0 +1,184 @@
+package com.selvivo.kindle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.amazon.kindle.discovery.data.GrokCacheManager;
+import com.selvivo.android.database.AndroidGrokDatabase;
+import com.selvivo.kindle.application.AppConfig;
+import com.selvivo.kindle.application.GrokPlatformManager;
+import com.selvivo.kindle.application.SetupManager;
+import com.selvivo.kindle.ui.fragments.BookFragment;
+import com.selvivo.kindle.ui.fragments.FeedFragment;
+import com.selvivo.kindle.ui.fragments.ImportBookListFragment;
+import com.selvivo.kindle.ui.fragments.ProfileFragment;
+import com.selvivo.kindle.application.MyApplication;
+import com.selvivo.kindle.ui.activity.FireDeprecationActivity;
+import com.selvivo.kindle.ui.activity.MainActivity;
+import com.selvivo.kindle.ui.activity.NewUserActivity;
+import com.selvivo.kindle.ui.activity.SetupActivity;
+import com.selvivo.kindle.ui.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.StandInServer;
+
+/** The jobs of the app's start (JOBS.md 1-7, 47, 48, 50), each from the app's own start or routing. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private String service;
+
+    @Before
+    public void serve() throws Exception {
+        service = AppRun.serve();
+    }
+
+    /** Each test builds the application again; the cache database and weblab clients are one per process. */
+    @After
+    public void close() throws Exception {
+        AndroidGrokDatabase.closeInstance();
+        Field clients = com.amazon.weblab.mobile.MobileWeblabClientFactory.class.getDeclaredField("sClients");
+        clients.setAccessible(true);
+        ((Map<?, ?>) clients.get(null)).clear();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void returningUser() {
+        app().getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE)
+                .edit().putBoolean("is_new_user", false).commit();
+        seenTutorial();
+    }
+
+    /** The shelving tutorial's fonts are not in the build's assets; a user who has seen it gets none. */
+    private static void seenTutorial() {
+        MyApplication.getPreferenceManager(app()).setBoolean("FirstTimeBookAddedShown", true);
+    }
+
+    private static boolean shows(Activity a, Class<?> fragment) {
+        for (Object f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) return true;
+        }
+        return false;
+    }
+
+    private static void await(List<String> received) throws InterruptedException {
+        for (int i = 0; i < 50 && received.isEmpty(); i++) Thread.sleep(100);
+    }
+
+    @Test
+    public void start() throws Exception {
+        returningUser();
+        Activity a = AppRun.open(AppRun.launcher());
+        assertTrue(a instanceof MainActivity);
+        assertTrue(shows(a, FeedFragment.class));
+    }
+
+    @Test
+    public void unlinkedAccount() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(service + "/kca/profilelink").openConnection();
+        c.setRequestMethod("DELETE");
+        assertEquals(404, c.getResponseCode());
+        returningUser();
+        Activity a = Robolectric.buildActivity(SplashActivity.class, AppRun.launcher()).setup().get();
+        AppRun.settle();
+        assertEquals("com.amazon.kindle.otter.oobe.LAUNCH_GR_FLOW", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(new SetupManager(a).isNewUser());
+        app().sendBroadcast(new Intent("com.amazon.kindle.otter.settings.GOODREADS_UNLINKED").setPackage(app().getPackageName()));
+        AppRun.settle();
+        assertTrue(MyApplication.retrieveUnlinkTimestamp(app()) > 0);
+    }
+
+    @Test
+    public void newUserFlow() throws Exception {
+        seenTutorial();
+        Activity a = AppRun.open(AppRun.launcher());
+        assertTrue(shows(a, ImportBookListFragment.class));
+        a.findViewById(R.id.new_user_next_step_button).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.texts(a).contains("Find readers to follow"));
+        a.findViewById(R.id.new_user_next_step_button).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new SetupManager(a).isNewUser());
+    }
+
+    @Test
+    public void mainNavigation() throws Exception {
+        returningUser();
+        Activity a = AppRun.open(AppRun.view("kca://book/1"));
+        assertTrue(shows(a, BookFragment.class));
+        AppRun.open(AppRun.launcher());
+        a = AppRun.open(AppRun.view("kca://profile:goodreads/2"));
+        assertTrue(shows(a, ProfileFragment.class));
+    }
+
+    @Test
+    public void developerDashboard() throws Exception {
+        Activity a = AppRun.open(new Intent(app(), SetupActivity.class));
+        assertTrue(AppRun.texts(a).contains("Linked Goodreads user: <unknown>"));
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "Start main activity", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deprecationNotice() throws Exception {
+        Activity a = AppRun.open(new Intent(app(), FireDeprecationActivity.class));
+        assertTrue(AppRun.texts(a).contains("Sign in"));
+        a.findViewById(R.id.sign_in_button).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getData().toString().endsWith("/toggle_mobile"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void analyticsMetrics() throws Exception {
+        returningUser();
+        AppRun.open(AppRun.launcher());
+        await(StandInServer.STORE.metrics);
+        assertFalse(StandInServer.STORE.metrics.isEmpty());
+    }
+
+    @Test
+    public void weblab() throws Exception {
+        returningUser();
+        AppRun.open(AppRun.launcher());
+        await(StandInServer.STORE.weblabs);
+        assertTrue(StandInServer.STORE.weblabs.get(0).contains("GR_ANDROID_POC_332112"));
+    }
+
+    @Test
+    public void cache() throws Exception {
+        returningUser();
+        AppRun.open(AppRun.view("kca://book/1"));
+        GrokPlatformManager.grokPlatformCleanup();
+        AndroidGrokDatabase.closeInstance();
+        GrokPlatformManager.initializeGrokPlatform(app(), new AppConfig(app(), false));
+        assertNotNull(GrokCacheManager.getResource("kca://book/1"));
+    }
+}

@@ -116,6 +116,22 @@ public class MutableActivityImpl extends AbstractGrokResource implements Mutable
         return referenceActivity == null ? null : referenceActivity.getAttributionURI();
     }
 
+    /** What the card needs: actor, stats (not for a nested like/comment), product, object, render objects, the referred activity's. */
+    public String[] getSupportingURIs() {
+        java.util.Set<String> uris = new java.util.LinkedHashSet<String>();
+        uris.add(actorURI);
+        if (referenceActivity == null) {
+            uris.add(com.amazon.kindle.grok.GrokResourceUtils.getActivityStatsURI(com.amazon.kindle.grok.GrokResourceUtils.parseIdFromURI(mURI)));
+        } else if (referenceActivity.getOriginatingActivity() != null && referenceActivity.getOriginatingActivity().getSupportingURIs() != null) {
+            uris.addAll(java.util.Arrays.asList(referenceActivity.getOriginatingActivity().getSupportingURIs()));
+        }
+        uris.add(productURI);
+        uris.add(objectURI);
+        uris.addAll(renderObjects.values());
+        uris.remove(null);
+        return uris.toArray(new String[0]);
+    }
+
     public String[] getPostedExternalNetworks() {
         return postedExternalNetworks;
     }

@@ -61,6 +61,50 @@ public class FeedJobsTest {
         assertTrue(texts.toString(), texts.toString().contains("Ben Pages"));
     }
 
+    /** The server's activity with this id (its likes and comments). */
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, Object> serverActivity(long id) throws Exception {
+        java.lang.reflect.Field d = stubs.server.Store.class.getDeclaredField("d");
+        d.setAccessible(true);
+        for (java.util.Map<String, Object> a : (List<java.util.Map<String, Object>>) ((java.util.Map<String, Object>) d.get(stubs.server.StandInServer.STORE)).get("activities"))
+            if (((Number) a.get("id")).longValue() == id) return a;
+        return null;
+    }
+
+    private static List<android.view.View> views(Activity a, int id) {
+        List<android.view.View> found = new java.util.ArrayList<>();
+        collect(a.getWindow().getDecorView(), id, found);
+        return found;
+    }
+
+    private static void collect(android.view.View v, int id, List<android.view.View> found) {
+        if (v.getId() == id && v.getVisibility() == android.view.View.VISIBLE) found.add(v);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    @Test
+    public void likeAndUnlikeUpdate() throws Exception {
+        Activity a = AppRun.open(AppRun.launcher());
+        // the second row is Cleo Ink's reading update (activity 2), liked by nobody
+        views(a, R.id.like_link).get(1).performClick();
+        AppRun.settle();
+        assertTrue(String.valueOf(serverActivity(2).get("likes")).contains("1"));
+        views(a, R.id.like_link).get(1).performClick();
+        AppRun.settle();
+        assertTrue(String.valueOf(serverActivity(2).get("likes")), String.valueOf(serverActivity(2).get("likes")).equals("[]"));
+    }
+
+    @Test
+    public void deleteMyOwnUpdate() throws Exception {
+        Activity a = AppRun.open(AppRun.launcher());
+        // the one delete link is on my review update (activity 4); confirm the dialog
+        views(a, R.id.delete_update_link).get(0).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertTrue(serverActivity(4) == null);
+        assertTrue(serverActivity(1) != null);
+    }
+
     @Test
     public void openUpdate() throws Exception {
         Activity a = route("ActivityFragment", "feed_update_activity=kca://activity/1", "feed_update_activity_actor=kca://profile:goodreads/2");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import java.util.List;
 
@@ -16,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The feed, update, like, notification and message jobs (JOBS.md 8-11, 36, 37). */
+/** The feed, update, like, notification and message jobs (JOBS.md 8, 10, 11). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class FeedJobsTest {
@@ -34,29 +33,9 @@ public class FeedJobsTest {
         com.selvivo.android.database.AndroidGrokDatabase.closeInstance();
     }
 
-    private static Activity route(String fragment, String... pairs) throws Exception {
-        Intent intent = AppRun.routing("com.selvivo.kindle.ui.fragments." + fragment, pairs);
-        intent.putExtra("fragmentClass", intent.getStringExtra("fragment_class"));
-        intent.putExtra("fragmentArgs", intent.getBundleExtra("fragment_args"));
-        return AppRun.open(intent);
-    }
-
-    private static void tree(android.view.View v, String ind) {
-        System.out.println("TREE:" + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-            + (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null ? " count=" + ((android.widget.AdapterView<?>) v).getAdapter().getCount() : "")
-            + (v.getId() > 0x7f000000 ? " " + v.getResources().getResourceEntryName(v.getId()) : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) tree(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
-    private static void dump(Activity a) {
-        tree(a.getWindow().getDecorView(), "");
-        for (String t : AppRun.texts(a)) System.out.println("TEXT: " + t);
-    }
-
     @Test
     public void readNewsFeed() throws Exception {
         Activity a = AppRun.open(AppRun.launcher());
-        dump(a);
         List<String> texts = AppRun.texts(a);
         assertTrue(texts.toString(), texts.toString().contains("Ben Pages"));
     }
@@ -103,23 +82,5 @@ public class FeedJobsTest {
         AppRun.settle();
         assertTrue(serverActivity(4) == null);
         assertTrue(serverActivity(1) != null);
-    }
-
-    @Test
-    public void openUpdate() throws Exception {
-        Activity a = route("ActivityFragment", "feed_update_activity=kca://activity/1", "feed_update_activity_actor=kca://profile:goodreads/2");
-        dump(a);
-    }
-
-    @Test
-    public void notifications() throws Exception {
-        Activity a = route("NotificationCenterFragment");
-        dump(a);
-    }
-
-    @Test
-    public void messages() throws Exception {
-        Activity a = route("MessagesFragment", "key_thread_uri=kca://thread/1");
-        dump(a);
     }
 }

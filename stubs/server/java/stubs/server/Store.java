@@ -67,7 +67,7 @@ public final class Store {
     static String iso(long t) { return Instant.ofEpochMilli(t / 1000 * 1000).toString(); }
 
     @SuppressWarnings("unchecked")
-    List<JSONObject> list(String name) { return (List<JSONObject>) d.get(name); }
+    public List<JSONObject> list(String name) { return (List<JSONObject>) d.get(name); }
 
     static List<JSONObject> sub(JSONObject o, String name) {
         if (!(o.get(name) instanceof List)) o.put(name, new JSONArray());

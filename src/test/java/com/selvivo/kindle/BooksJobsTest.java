@@ -38,4 +38,33 @@ public class BooksJobsTest {
         assertTrue(t.contains("by Mara Vell"));
         assertTrue(AppRun.texts(AppRun.open(AppRun.view("kca://book:amzn/B0DROWN002"))).contains("The Drowned Court"));
     }
+
+    /** The splash screen checks the account and its profile link, as the program's start does. */
+    private static void signIn() {
+        org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.SplashActivity.class, AppRun.launcher()).setup();
+        AppRun.settle();
+    }
+
+    private static org.json.simple.JSONObject shelved(int book) {
+        for (org.json.simple.JSONObject e : stubs.server.StandInServer.STORE.list("library"))
+            if ("1".equals(String.valueOf(e.get("user"))) && String.valueOf(book).equals(String.valueOf(e.get("book")))) return e;
+        return null;
+    }
+
+    /** Job 13: want-to-read from the book page's status button, then a rating of 4. */
+    @Test
+    public void setReadingStatusAndRate() throws Exception {
+        signIn();
+        // Signed in, the routed MainActivity opens a second, plain one (the feed); the book page is the first.
+        android.content.Intent i = AppRun.view("kca://book/3").setClass(RuntimeEnvironment.getApplication(), com.selvivo.kindle.ui.activity.MainActivity.class);
+        Activity a = org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.MainActivity.class, i).setup().get();
+        AppRun.settle();
+        assertNull(shelved(3));
+        a.findViewById(R.id.wtr_currentStatus).performClick();
+        AppRun.settle();
+        assertEquals("to-read", shelved(3).get("shelf"));
+        ((android.widget.RatingBar) a.findViewById(R.id.book_rating_bar)).setRating(4);
+        AppRun.settle();
+        assertEquals(4L, ((Number) shelved(3).get("rating")).longValue());
+    }
 }

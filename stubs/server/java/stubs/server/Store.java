@@ -916,7 +916,10 @@ public final class Store {
                 String uid = pid;
                 if (key.equals("getAnnualChallenges"))
                     return ok(o("challenges", a(list("challenges").stream().filter(c -> s(c.get("year")).equals(v.get("YEAR"))).map(this::challenge).collect(Collectors.toList()))));
-                return ok(page(new JSONObject(), "user_challenges", list("challenges").stream().map(c -> userChallenge(c, uid)).filter(Objects::nonNull).collect(Collectors.toList()), r));
+                // A profile's challenges are read by their last URI segment as challenge ids; the current
+                // annual one is listed whether or not the profile has set a goal.
+                return ok(page(new JSONObject(), "user_challenges", list("challenges").stream().filter(c -> r.q("special") != null || userChallenge(c, uid) != null)
+                        .map(c -> o("user_challenge_uri", "kca://challenge/" + c.get("id"))).collect(Collectors.toList()), r));
             }
             default:
                 return notFound();

@@ -168,7 +168,7 @@ public class PeopleFragment extends AbstractProfileFragment {
       if (suggestionsShoveler == null) {
         suggestionsShoveler = SuggestionsShoveler.newInstance(getAnalyticsPageName(), true);
       }
-      suggestionsShoveler.setTargetFragment(this, 0);
+      // A child fragment has the people screen as its parent; androidx refuses it as a target.
       getChildFragmentManager().beginTransaction().replace(R.id.people_suggestions_container, suggestionsShoveler)
           .commit();
     } else {

@@ -138,7 +138,8 @@ public abstract class ListSection<AdapterType extends RecyclerView.Adapter<? ext
 
     @Override
     public int getItemCount() {
-      switch (lvsm.getCurrentState()) {
+      // No state is set until the first load starts: no row then.
+      if (lvsm.getCurrentState() != null) switch (lvsm.getCurrentState()) {
         case LOADING:
         case NOTICE:
           return 1;

@@ -13,7 +13,9 @@ import com.selvivo.kca.KcaSingleTask
 import com.selvivo.kindle.analytics.AnalyticsReporter
 import com.selvivo.kindle.platform.awaitRequest
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.withLock
 
 /**
@@ -80,7 +82,8 @@ class OpenIdConnectInterceptor(private val kcaService: KcaService,
     /**
      * Returns null when both fetch paths fail. Errors are printed and never thrown to the caller.
      */
-    private suspend fun fetchNewJwtToken(): String? {
+    // The service answers on the calling thread's Looper, so the fetch runs on the main thread.
+    private suspend fun fetchNewJwtToken(): String? = withContext(Dispatchers.Main) {
         val getJwtTokenRequest: GetJwtTokenRequest =
                 GetJwtTokenRequest("63dc24e7c611e6f1792f813058f21560bd8c6938d54a.selvivo.com")
         var token: String? = null
@@ -109,6 +112,6 @@ class OpenIdConnectInterceptor(private val kcaService: KcaService,
                 return false
             }
         })
-        return token
+        token
     }
 }

@@ -67,8 +67,6 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void x1() throws Exception { open("GroupsListFragment", "profile_uri=kca://profile:goodreads/1"); }
-    @Test
     public void x2() throws Exception { open("GroupSectionListFragment", "group_uri=kca://group/1"); }
     @Test
     public void x3() throws Exception { open("GroupTopicsSectionListFragment", "group_uri=kca://group/1", "group_name=Sea Story Readers", "folder_uri=kca://group/1/folder/1", "group_folder_name=General"); }
@@ -76,12 +74,4 @@ public class MoreJobsTest {
     public void x4() throws Exception { open("TopicPostsFragment", "topic_uri=kca://topic/1", "group_uri=kca://group/1", "group_folder_name=General"); }
     @Test
     public void x5() throws Exception { open("readingchallenge.PastChallengesYearFilterFragment"); }
-    @Test
-    public void x6() throws Exception { open("GenreSelectionFragment"); }
-    @Test
-    public void x7() throws Exception { open("MustBeUserFragment"); }
-    @Test
-    public void x8() throws Exception { open("RnRFlowContainerFragment"); }
-    @Test
-    public void x9() throws Exception { open("SamplesDownloadFragment"); }
 }

@@ -308,7 +308,7 @@ public class MyChallengeSectionedFragment extends SectionListFragment {
                         userChallenge.getDenominator(),
                         LString.getSafeDisplay(userName)), true);
                 if (currentProfileProvider != null) {
-                    sections.put(ChallengeBooksSection.newInstance(challengeId, currentProfileProvider.getUserProfile(), userChallenge, true), false);
+                    sections.put(ChallengeBooksSection.newInstance(challengeId, profile, userChallenge, true), false);
                 }
                 reportPageView(false, false, String.valueOf(challengeYear));
             }

@@ -10,11 +10,11 @@ import kotlin.properties.Delegates
 class PastChallengesEmptyAdapter(private val onExploreBooksClicked: () -> Unit)
     : RecyclerView.Adapter<PastChallengesEmptyRecyclerViewHolder>() {
     /**
-     * Changing visible updates the held view holder immediately, without a rebind; the holder must
-     * already exist, or the lateinit access throws.
+     * Changing visible updates the held view holder immediately, without a rebind; before the holder
+     * exists, its bind applies the value.
      */
     var visible: Boolean by Delegates.observable(false) { _, _, _ ->
-        concreteViewHolder.itemView.visibility = if (visible) View.VISIBLE else View.GONE
+        if (::concreteViewHolder.isInitialized) concreteViewHolder.itemView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**

@@ -19,6 +19,9 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.selvivo.kindle.ui.activity.SplashActivity;
+import com.selvivo.kindle.ui.fragments.strategies.DeeplinkStrategy;
+
 import stubs.server.StandInServer;
 
 /**
@@ -54,8 +57,6 @@ public final class AppRun {
 
     /** A ROUTING_LINK intent that opens a fragment class with string arguments k=v. */
     public static Intent routing(String fragmentClass, String... pairs) {
-        Intent intent = new Intent("com.selvivo.kindle.ROUTING_LINK");
-        intent.putExtra("fragment_class", fragmentClass);
         Bundle args = new Bundle();
         for (String pair : pairs) {
             int eq = pair.indexOf('=');
@@ -63,8 +64,29 @@ public final class AppRun {
                 args.putString(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        intent.putExtra("fragment_args", args);
+        return routing(fragmentClass, args);
+    }
+
+    /** A ROUTING_LINK intent with the extras DeeplinkStrategy writes and IntentRouteUtils reads. */
+    public static Intent routing(String fragmentClass, Bundle args) {
+        Intent intent = new Intent(DeeplinkStrategy.ACTION_INTERNAL_ROUTING);
+        intent.putExtra(DeeplinkStrategy.EXTRA_FRAGMENT_CLASS, fragmentClass);
+        intent.putExtra(DeeplinkStrategy.EXTRA_FRAGMENT_ARGS, args);
         return resolve(intent);
+    }
+
+    /**
+     * A returning user's start against a fresh server: the splash screen checks the account and
+     * its profile link; the main screen it opens is left unopened, so a test opens its own intent.
+     */
+    public static void signedIn() throws Exception {
+        serve();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.selvivo.kindle.preferences",
+                Context.MODE_PRIVATE).edit().putBoolean("is_new_user", false)
+                .putBoolean("FirstTimeBookAddedShown", true).commit();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        settle();
+        shadowOf(splash).getNextStartedActivity();
     }
 
     private static Intent resolve(Intent intent) {

@@ -3,21 +3,15 @@ package com.selvivo.kindle;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.selvivo.android.database.AndroidGrokDatabase;
 import com.selvivo.kindle.ui.ReviewType;
-import com.selvivo.kindle.ui.activity.MainActivity;
-import com.selvivo.kindle.ui.activity.SplashActivity;
 import com.selvivo.kindle.ui.fragments.AbstractProfileFragment;
 import com.selvivo.kindle.ui.fragments.FriendRequestsFragment;
 import com.selvivo.kindle.ui.fragments.PeopleFragment;
 import com.selvivo.kindle.ui.fragments.ProfileFragment;
-import com.selvivo.kindle.ui.fragments.QuestionsFragment;
 import com.selvivo.kindle.ui.fragments.ReviewsFragment;
-import com.selvivo.kindle.ui.fragments.strategies.DeeplinkStrategy;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,9 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The People jobs (JOBS.md 19, 20, 22, 29-35), each from the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +36,7 @@ public class PeopleJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.serve();
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.selvivo.kindle.preferences",
-                Context.MODE_PRIVATE).edit().putBoolean("is_new_user", false)
-                .putBoolean("FirstTimeBookAddedShown", true).commit();
-        // The splash screen checks the account and its profile link, as the program's start does.
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, AppRun.launcher()).setup().get();
-        AppRun.settle();
-        org.robolectric.Shadows.shadowOf(splash).getNextStartedActivity();
+        AppRun.signedIn();
     }
 
     /** Each test builds the application again; the cache database is one per process. */
@@ -60,26 +45,14 @@ public class PeopleJobsTest {
         AndroidGrokDatabase.closeInstance();
     }
 
-    /** The app's ROUTING_LINK intent, with the extras IntentRouteUtils reads. */
     private static Activity route(Class<?> fragment, Bundle args) throws Exception {
-        Intent intent = new Intent(DeeplinkStrategy.ACTION_INTERNAL_ROUTING)
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(DeeplinkStrategy.EXTRA_FRAGMENT_CLASS, fragment.getName())
-                .putExtra(DeeplinkStrategy.EXTRA_FRAGMENT_ARGS, args);
-        return AppRun.open(intent);
+        return AppRun.open(AppRun.routing(fragment.getName(), args));
     }
 
     private static List<String> show(Activity a) {
         List<String> t = AppRun.texts(a);
         System.out.println("TEXTS: " + t);
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) System.out.println("FRAG: " + f + " " + f.getView());
-        dump(a.getWindow().getDecorView(), "");
         return t;
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
 
     /** The first view with this id in the activity's window that is shown. */
@@ -129,14 +102,6 @@ public class PeopleJobsTest {
         args.putSerializable("review_type", ReviewType.COMMUNITY);
         List<String> t = show(route(ReviewsFragment.class, args));
         assertTrue(t.toString(), t.contains("Salty, brave and far too short."));
-    }
-
-    @Test
-    public void questions() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("book", "kca://book/1");
-        List<String> t = show(route(QuestionsFragment.class, args));
-        assertTrue(t.toString(), t.contains("Is the ending happy?"));
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.selvivo.kindle.imagehandler.ImageConfigFactory;
 import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.ui.listeners.ResourceOnClickListener;
 import com.selvivo.kindle.ui.statecontainers.ProfileContainer;
-import com.selvivo.kindle.ui.widgets.CircularProfileProgressView;
+import com.selvivo.kindle.ui.widgets.ProfileProgressView;
 import com.selvivo.kindle.utils.UiUtils;
 import com.selvivo.util.ResUtils;
 
@@ -104,7 +104,7 @@ public class FriendsFollowingAdapter extends RVArrayAdapter<ProfileContainer, Fr
     }
 
     static class FriendFollowingViewHolder extends RecyclerView.ViewHolder{
-        private final CircularProfileProgressView imgAvatar;
+        private final ProfileProgressView imgAvatar;
         private final TextView tvName;
         private final TextView tvStats;
         FriendFollowingViewHolder(View v){

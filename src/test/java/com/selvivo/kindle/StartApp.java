@@ -26,9 +26,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.out.println("START: stand-in server at " + AppRun.serve());
         String uri = System.getProperty("start.uri");
         String fragment = System.getProperty("start.fragment");
+        // A link or a screen opens as for a returning user, whose account the splash has checked.
+        if ((uri == null || uri.isEmpty()) && (fragment == null || fragment.isEmpty())) {
+            System.out.println("START: stand-in server at " + AppRun.serve());
+        } else {
+            AppRun.signedIn();
+        }
         Intent intent;
         if (uri != null && !uri.isEmpty()) {
             intent = AppRun.view(uri);

@@ -67,4 +67,41 @@ public class BooksJobsTest {
         AppRun.settle();
         assertEquals(4L, ((Number) shelved(3).get("rating")).longValue());
     }
+
+    private static Activity route(Class<?> fragment, String... args) throws Exception {
+        return AppRun.open(AppRun.routing(fragment.getName(), args));
+    }
+
+    private static List<String> show(Activity a) {
+        List<String> t = AppRun.texts(a);
+        System.out.println("TEXTS: " + t);
+        return t;
+    }
+
+    /** The first shown view with this id in the activity's window. */
+    private static android.view.View byId(Activity a, int id) {
+        List<android.view.View> found = new java.util.ArrayList<>();
+        collect(a.getWindow().getDecorView(), id, found);
+        assertFalse("no view " + id, found.isEmpty());
+        return found.get(0);
+    }
+
+    private static void collect(android.view.View v, int id, List<android.view.View> found) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    /** Job 17: a full search from the search field lists the matching book. */
+    @Test
+    public void searchBooks() throws Exception {
+        AppRun.signedIn();
+        Activity a = route(com.selvivo.kindle.ui.fragments.SearchFragment.class);
+        android.widget.EditText f = (android.widget.EditText) byId(a, R.id.search_field);
+        f.setText("Drowned");
+        f.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppRun.settle();
+        assertTrue(show(a).contains("The Drowned Court"));
+    }
 }

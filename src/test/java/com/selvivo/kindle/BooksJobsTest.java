@@ -104,4 +104,15 @@ public class BooksJobsTest {
         AppRun.settle();
         assertTrue(show(a).contains("The Drowned Court"));
     }
+
+    /** Job 16: my shelves list my books; another user's books page lists theirs. */
+    @Test
+    public void browseShelves() throws Exception {
+        AppRun.signedIn();
+        List<String> t = show(route(com.selvivo.kindle.ui.fragments.FirstPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/1"));
+        assertTrue(t.contains("Salt and Sails"));
+        assertTrue(t.contains("A Quiet Harbour Murder"));
+        t = show(route(com.selvivo.kindle.ui.fragments.ThirdPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/2"));
+        assertTrue(t.contains("Maps of the Old World"));
+    }
 }

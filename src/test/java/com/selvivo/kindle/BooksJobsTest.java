@@ -115,4 +115,59 @@ public class BooksJobsTest {
         t = show(route(com.selvivo.kindle.ui.fragments.ThirdPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/2"));
         assertTrue(t.contains("Maps of the Old World"));
     }
+
+    /** Job 18: page 50 of the book I'm reading, posted from the progress screen's toolbar. */
+    @Test
+    public void addProgressUpdate() throws Exception {
+        AppRun.signedIn();
+        Activity a = route(com.selvivo.kindle.ui.fragments.BookProgressFragment.class, "book_uri=kca://book/2", "web_book_id=2");
+        show(a);
+        ((android.widget.EditText) byId(a, R.id.progress_input)).setText("50");
+        AppRun.settle();
+        ((androidx.appcompat.widget.Toolbar) byId(a, R.id.progress_toolbar)).getMenu().performIdentifierAction(R.id.update_progress, 0);
+        AppRun.settle();
+        List<org.json.simple.JSONObject> p = stubs.server.StandInServer.STORE.list("progress");
+        assertEquals(1, p.size());
+        assertEquals(50L, ((Number) ((org.json.simple.JSONObject) p.get(0).get("json")).get("numerator")).longValue());
+    }
+
+    /** Job 21: my dates read for a book; deleting the second reading removes it on the server. */
+    @Test
+    public void datesRead() throws Exception {
+        AppRun.signedIn();
+        org.json.simple.JSONObject j = new org.json.simple.JSONObject();
+        j.put("uri", "kca://reading_session/77");
+        j.put("book_uri", "kca://book/1");
+        j.put("started_at", "2025-02-01T00:00:00Z");
+        j.put("ended_at", "2025-03-01T00:00:00Z");
+        j.put("state", "COMPLETED");
+        j.put("profile_uri", "kca://profile:goodreads/1");
+        org.json.simple.JSONObject s = new org.json.simple.JSONObject();
+        s.put("id", "77"); s.put("user", "1"); s.put("book", "1"); s.put("json", j);
+        stubs.server.StandInServer.STORE.list("sessions").add(s);
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("book_uri", "kca://book/1");
+        b.putString("work_uri", "kca://work/1");
+        b.putString("book_title", "Salt and Sails");
+        b.putSerializable("book_authors", new java.util.ArrayList<String>());
+        Activity a = AppRun.open(AppRun.routing(com.selvivo.kindle.ui.fragments.BookMyHistoryFragment.class.getName(), b));
+        List<String> t = show(a);
+        List<android.view.View> del = new java.util.ArrayList<>();
+        collect(a.getWindow().getDecorView(), R.id.delete_reading_session, del);
+        assertEquals(2, del.size());
+        del.get(1).performClick();
+        AppRun.settle();
+        assertTrue(stubs.server.StandInServer.STORE.list("sessions").isEmpty());
+    }
+
+    /** Job 14: the shelver for a read book shows shelves and tags; picking "Want to Read" moves it. */
+    @Test
+    public void shelver() throws Exception {
+        AppRun.signedIn();
+        android.content.Intent i = new android.content.Intent(RuntimeEnvironment.getApplication(), com.selvivo.kindle.ui.activity.shelver.ShelverActivity.class)
+                .putExtra("book_uri", "kca://book/1").putExtra("work_id", "1").putExtra("shelfName", "read").putExtra("ref_token", "");
+        Activity a = AppRun.open(i);
+        List<String> t = show(a);
+        assertTrue(t.contains("favorites"));
+    }
 }

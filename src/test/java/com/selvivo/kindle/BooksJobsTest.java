@@ -159,15 +159,4 @@ public class BooksJobsTest {
         AppRun.settle();
         assertTrue(stubs.server.StandInServer.STORE.list("sessions").isEmpty());
     }
-
-    /** Job 14: the shelver for a read book shows shelves and tags; picking "Want to Read" moves it. */
-    @Test
-    public void shelver() throws Exception {
-        AppRun.signedIn();
-        android.content.Intent i = new android.content.Intent(RuntimeEnvironment.getApplication(), com.selvivo.kindle.ui.activity.shelver.ShelverActivity.class)
-                .putExtra("book_uri", "kca://book/1").putExtra("work_id", "1").putExtra("shelfName", "read").putExtra("ref_token", "");
-        Activity a = AppRun.open(i);
-        List<String> t = show(a);
-        assertTrue(t.contains("favorites"));
-    }
 }

@@ -67,4 +67,96 @@ public class BooksJobsTest {
         AppRun.settle();
         assertEquals(4L, ((Number) shelved(3).get("rating")).longValue());
     }
+
+    private static Activity route(Class<?> fragment, String... args) throws Exception {
+        return AppRun.open(AppRun.routing(fragment.getName(), args));
+    }
+
+    private static List<String> show(Activity a) {
+        List<String> t = AppRun.texts(a);
+        System.out.println("TEXTS: " + t);
+        return t;
+    }
+
+    /** The first shown view with this id in the activity's window. */
+    private static android.view.View byId(Activity a, int id) {
+        List<android.view.View> found = new java.util.ArrayList<>();
+        collect(a.getWindow().getDecorView(), id, found);
+        assertFalse("no view " + id, found.isEmpty());
+        return found.get(0);
+    }
+
+    private static void collect(android.view.View v, int id, List<android.view.View> found) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    /** Job 17: a full search from the search field lists the matching book. */
+    @Test
+    public void searchBooks() throws Exception {
+        AppRun.signedIn();
+        Activity a = route(com.selvivo.kindle.ui.fragments.SearchFragment.class);
+        android.widget.EditText f = (android.widget.EditText) byId(a, R.id.search_field);
+        f.setText("Drowned");
+        f.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppRun.settle();
+        assertTrue(show(a).contains("The Drowned Court"));
+    }
+
+    /** Job 16: my shelves list my books; another user's books page lists theirs. */
+    @Test
+    public void browseShelves() throws Exception {
+        AppRun.signedIn();
+        List<String> t = show(route(com.selvivo.kindle.ui.fragments.FirstPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/1"));
+        assertTrue(t.contains("Salt and Sails"));
+        assertTrue(t.contains("A Quiet Harbour Murder"));
+        t = show(route(com.selvivo.kindle.ui.fragments.ThirdPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/2"));
+        assertTrue(t.contains("Maps of the Old World"));
+    }
+
+    /** Job 18: page 50 of the book I'm reading, posted from the progress screen's toolbar. */
+    @Test
+    public void addProgressUpdate() throws Exception {
+        AppRun.signedIn();
+        Activity a = route(com.selvivo.kindle.ui.fragments.BookProgressFragment.class, "book_uri=kca://book/2", "web_book_id=2");
+        show(a);
+        ((android.widget.EditText) byId(a, R.id.progress_input)).setText("50");
+        AppRun.settle();
+        ((androidx.appcompat.widget.Toolbar) byId(a, R.id.progress_toolbar)).getMenu().performIdentifierAction(R.id.update_progress, 0);
+        AppRun.settle();
+        List<org.json.simple.JSONObject> p = stubs.server.StandInServer.STORE.list("progress");
+        assertEquals(1, p.size());
+        assertEquals(50L, ((Number) ((org.json.simple.JSONObject) p.get(0).get("json")).get("numerator")).longValue());
+    }
+
+    /** Job 21: my dates read for a book; deleting the second reading removes it on the server. */
+    @Test
+    public void datesRead() throws Exception {
+        AppRun.signedIn();
+        org.json.simple.JSONObject j = new org.json.simple.JSONObject();
+        j.put("uri", "kca://reading_session/77");
+        j.put("book_uri", "kca://book/1");
+        j.put("started_at", "2025-02-01T00:00:00Z");
+        j.put("ended_at", "2025-03-01T00:00:00Z");
+        j.put("state", "COMPLETED");
+        j.put("profile_uri", "kca://profile:goodreads/1");
+        org.json.simple.JSONObject s = new org.json.simple.JSONObject();
+        s.put("id", "77"); s.put("user", "1"); s.put("book", "1"); s.put("json", j);
+        stubs.server.StandInServer.STORE.list("sessions").add(s);
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("book_uri", "kca://book/1");
+        b.putString("work_uri", "kca://work/1");
+        b.putString("book_title", "Salt and Sails");
+        b.putSerializable("book_authors", new java.util.ArrayList<String>());
+        Activity a = AppRun.open(AppRun.routing(com.selvivo.kindle.ui.fragments.BookMyHistoryFragment.class.getName(), b));
+        List<String> t = show(a);
+        List<android.view.View> del = new java.util.ArrayList<>();
+        collect(a.getWindow().getDecorView(), R.id.delete_reading_session, del);
+        assertEquals(2, del.size());
+        del.get(1).performClick();
+        AppRun.settle();
+        assertTrue(stubs.server.StandInServer.STORE.list("sessions").isEmpty());
+    }
 }

@@ -2,7 +2,17 @@ package com.selvivo.kindle;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 
 import java.util.List;
 
@@ -11,8 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.selvivo.android.database.AndroidGrokDatabase;
+
+import stubs.server.StandInServer;
 
 /** The jobs of the "More" area (JOBS.md 38-46, 49), each run through the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +59,128 @@ public class MoreJobsTest {
     public void groups() throws Exception {
         List<String> t = open("GroupsListFragment", "profile_uri=kca://profile:goodreads/1");
         assertTrue(t.toString(), t.contains("Sea Story Readers"));
+    }
+
+    private static Activity route(String fragment, String... args) throws Exception {
+        return AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments." + fragment, args));
+    }
+
+    private static List<String> show(Activity a) {
+        List<String> texts = AppRun.texts(a);
+        System.out.println("TEXTS: " + texts);
+        return texts;
+    }
+
+    /** The first visible view of the given id or, with id 0, the TextView showing text. */
+    private static View find(View v, int id, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id, text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View byId(Activity a, int id) {
+        return find(a.getWindow().getDecorView(), id, null);
+    }
+
+    /** Taps the row showing text (its nearest clickable view) and follows any started activity. */
+    private static Activity tap(Activity a, String text) throws Exception {
+        View v = find(a.getWindow().getDecorView(), 0, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        AppRun.settle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? a : AppRun.open(next);
+    }
+
+    private static String store(String name) {
+        return StandInServer.STORE.list(name).toString();
+    }
+
+    @Test
+    public void notifications() throws Exception {
+        Activity a = route("NotificationCenterFragment");
+        assertTrue(show(a).contains("Cleo Ink commented on Ben Pages's rating."));
+        show(tap(a, "Cleo Ink commented on Ben Pages's rating."));
+    }
+
+    @Test
+    public void messages() throws Exception {
+        Activity a = route("ThreadsFragment");
+        assertTrue(show(a).contains("Book club on Friday"));
+        a = tap(a, "Book club on Friday");
+        assertTrue(show(a).contains("Shall we meet at eight?"));
+        ((EditText) byId(a, R.id.reply_edit_text)).setText("Eight works for me.");
+        shadowOf(a).clickMenuItem(R.id.send_message);
+        AppRun.settle();
+        assertTrue(store("threads"), store("threads").contains("Eight works for me."));
+    }
+
+    @Test
+    public void composeMessage() throws Exception {
+        Activity a = route("ComposeNewMessageFragment", "recipient_profile_uri=kca://profile:goodreads/2",
+                "recipient_profile_display_name=Ben Pages");
+        assertTrue(show(a).contains("To: Ben Pages"));
+        ((EditText) byId(a, R.id.subject_text_box)).setText("Harbour walk");
+        ((EditText) byId(a, R.id.message_text_box)).setText("Join us on Sunday?");
+        ((Toolbar) byId(a, R.id.cm_toolbar)).getMenu().performIdentifierAction(R.id.send_message, 0);
+        AppRun.settle();
+        assertTrue(store("threads"), store("threads").contains("Join us on Sunday?"));
+    }
+
+    @Test
+    public void groupTopics() throws Exception {
+        Activity a = route("GroupFolderListFragment", "group_uri=kca://group/1", "group_name=Sea Story Readers");
+        assertTrue(show(a).contains("General"));
+        a = tap(a, "General");
+        assertTrue(show(a).contains("What to read after The Tide Crown?"));
+        a = tap(a, "What to read after The Tide Crown?");
+        assertTrue(show(a).contains("Try Maps of the Old World for the real seas."));
+        ((EditText) byId(a, R.id.reply_edit_text)).setText("The Tide Crown sequel is out.");
+        byId(a, R.id.send_message_button).performClick();
+        AppRun.settle();
+        assertTrue(store("groups"), store("groups").contains("The Tide Crown sequel is out."));
+    }
+
+    @Test
+    public void newTopic() throws Exception {
+        Activity a = route("NewTopicFragment", "group_uri=kca://group/1", "folder_uri=kca://group/1/folder/1",
+                "group_folder_name=General");
+        assertTrue(show(a).contains("Sea Story Readers"));
+        ((EditText) byId(a, R.id.topic_title_text_box)).setText("Best storm scenes");
+        ((EditText) byId(a, R.id.comment_text_box)).setText("Which one stays with you?");
+        ((Toolbar) byId(a, R.id.nt_toolbar)).getMenu().performIdentifierAction(R.id.create_topic, 0);
+        AppRun.settle();
+        assertTrue(store("groups"), store("groups").contains("Best storm scenes"));
+    }
+
+    @Test
+    public void onboarding() throws Exception {
+        Activity a = route("GenreSelectionFragment");
+        assertTrue(show(a).contains("Fantasy"));
+        show(route("RatingsFragment"));
+        show(route("RecommendationsFragment"));
+    }
+
+    @Test
+    public void mustBeUser() throws Exception {
+        route("MustBeUserFragment");
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        System.out.println("DIALOG " + shadowOf(d).getMessage());
     }
 
 }

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Bundle;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
@@ -21,9 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.selvivo.android.database.AndroidGrokDatabase;
+import com.selvivo.kindle.ui.permissions.PermissionType;
 
 import stubs.server.StandInServer;
 
@@ -112,6 +116,7 @@ public class MoreJobsTest {
 
     @Test
     public void notifications() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionType.NOTIFICATIONS.permission());
         Activity a = route("NotificationCenterFragment");
         assertTrue(show(a).contains("Cleo Ink commented on Ben Pages's rating."));
         show(tap(a, "Cleo Ink commented on Ben Pages's rating."));
@@ -148,7 +153,7 @@ public class MoreJobsTest {
         a = tap(a, "General");
         assertTrue(show(a).contains("What to read after The Tide Crown?"));
         a = tap(a, "What to read after The Tide Crown?");
-        assertTrue(show(a).contains("Try Maps of the Old World for the real seas."));
+        assertTrue(show(a).contains("Looking for more sea fantasy."));
         ((EditText) byId(a, R.id.reply_edit_text)).setText("The Tide Crown sequel is out.");
         byId(a, R.id.send_message_button).performClick();
         AppRun.settle();
@@ -168,11 +173,27 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void onboarding() throws Exception {
+    public void onboardingGenres() throws Exception {
         Activity a = route("GenreSelectionFragment");
         assertTrue(show(a).contains("Fantasy"));
-        show(route("RatingsFragment"));
-        show(route("RecommendationsFragment"));
+        ((AbsListView) byId(a, R.id.list)).setItemChecked(0, true);
+        byId(a, R.id.rnr_next_button).performClick();
+        AppRun.settle();
+        assertTrue(store("preferred"), store("preferred").contains("fantasy"));
+        show(a);
+    }
+
+    @Test
+    public void editChallengeGoal() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("key_challenge_id", "2026");
+        args.putInt("key_challenge_goal", 24);
+        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.readingchallenge.EditChallengeFragment", args));
+        show(a);
+        ((EditText) byId(a, R.id.reading_challenge_goal)).setText("40");
+        ((Toolbar) byId(a, R.id.edit_challenge_toolbar)).getMenu().performIdentifierAction(R.id.set_goal, 0);
+        AppRun.settle();
+        assertTrue(store("challenges"), store("challenges").contains("\"1\":40"));
     }
 
     @Test

@@ -227,6 +227,7 @@ public class SetupManager {
                 // The provider is updated before the handler runs, so the handler already sees the
                 // current Facebook state.
                 currentProfileProvider.setFacebookConnected(fbConnected);
+                currentProfileProvider.setProfile(profile);
 
                 fetchHandler.onSuccess(profile);
             }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.selvivo.kindle.ui.fragments.ActivityFragment;
 import com.selvivo.kindle.ui.fragments.BookFragment;
 import com.selvivo.kindle.ui.fragments.ConvertAsinToBookIdFragment;
+import com.selvivo.kindle.ui.fragments.MessagesFragment;
 import com.selvivo.kindle.ui.fragments.ProfileFragment;
 
 import java.util.regex.Matcher;
@@ -39,6 +40,12 @@ public enum KcaUrlRoute {
     ACTIVITY("kca://activity/.*", ActivityFragment.class, new ArgumentGenerator() {
         @Override public void populateArguments(String kcaURL, Matcher urlParser, Bundle argsBundle) {
             argsBundle.putString("feed_update_activity", kcaURL);
+        }
+    }),
+
+    THREAD("kca://thread/.*", MessagesFragment.class, new ArgumentGenerator() {
+        @Override public void populateArguments(String kcaURL, Matcher urlParser, Bundle argsBundle) {
+            argsBundle.putString("key_thread_uri", kcaURL);
         }
     })
     

@@ -180,7 +180,7 @@ public class MoreJobsTest {
         byId(a, R.id.rnr_next_button).performClick();
         AppRun.settle();
         assertTrue(store("preferred"), store("preferred").contains("fantasy"));
-        show(a);
+        assertTrue(show(a).contains("0 books rated"));
     }
 
     @Test

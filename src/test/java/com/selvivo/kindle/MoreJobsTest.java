@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Bundle;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -119,7 +120,12 @@ public class MoreJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionType.NOTIFICATIONS.permission());
         Activity a = route("NotificationCenterFragment");
         assertTrue(show(a).contains("Cleo Ink commented on Ben Pages's rating."));
-        show(tap(a, "Cleo Ink commented on Ben Pages's rating."));
+        View body = find(a.getWindow().getDecorView(), 0, "Cleo Ink commented on Ben Pages's rating.");
+        find((View) body.getParent(), R.id.notification, null).performClick();
+        AppRun.settle();
+        // The stand-in translates no review link, so the app opens the link in its web view.
+        String shown = ((FragmentActivity) a).getSupportFragmentManager().getFragments().toString();
+        assertTrue(shown, shown.contains("WebViewFragment"));
     }
 
     @Test

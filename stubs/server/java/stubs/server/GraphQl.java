@@ -116,7 +116,7 @@ final class GraphQl {
                     List<Object> ls = st.list("lists").stream()
                             .filter(l -> bookId == null || vals(l, "books").stream().anyMatch(b -> s(b).equals(bookId)))
                             .filter(l -> tag == null || tag.equals(l.get("tag")))
-                            .map(l -> o("node", o("id", s(l.get("id")), "URI", "kca://list/" + l.get("id"), "title", o("text", l.get("title")),
+                            .map(l -> o("node", o("id", "List:" + l.get("id"), "URI", "kca://list/" + l.get("id"), "title", o("text", l.get("title")),
                                     "webURL", "https://www.selvivo.com/list/show/" + l.get("id"),
                                     "booksConnection", o("totalCount", (long) vals(l, "books").size(), "edges", a(vals(l, "books").stream().limit(5)
                                             .map(b -> o("node", o("id", book(b), "imageURL", "https://images.example/books/" + b + ".jpg"))).collect(Collectors.toList()))))))

@@ -71,7 +71,7 @@ public class FriendsWhoAddedBookListFragment extends GoodFragment<Map<String, Li
         pageLayout = inflater.inflate(R.layout.standard_list_page, container, false);
         // The notice group and spinner found in the inflated page are handed to
         // loadingViewStateManager, which shows them while loading.
-        loadingViewStateManager.setNoticeViewGroup((ViewGroup) UiUtils.findViewById(pageLayout, R.id.page_notice));
+        loadingViewStateManager.setNoticeViewGroup(UiUtils.findViewById(pageLayout, R.id.page_notice));
         loadingViewStateManager.setLoadingProgressView(UiUtils.findViewById(pageLayout, R.id.loading_spinner));
         setPageTitle(R.string.friends_who_added_book_page_header);
         return pageLayout;

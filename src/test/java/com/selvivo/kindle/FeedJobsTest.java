@@ -3,7 +3,6 @@ package com.selvivo.kindle;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.util.List;
 
@@ -12,19 +11,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The feed, update, like, notification and message jobs (JOBS.md 8, 10, 11). */
+/** The feed, update, like, notification and message jobs (JOBS.md 8-11). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class FeedJobsTest {
 
     @Before
     public void returningUser() throws Exception {
-        AppRun.serve();
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE)
-                .edit().putBoolean("is_new_user", false).putBoolean("FirstTimeBookAddedShown", true).commit();
+        AppRun.signedIn();
     }
 
     /** The app's cache database is a process-wide singleton; the next test's application opens it again. */
@@ -82,5 +78,20 @@ public class FeedJobsTest {
         AppRun.settle();
         assertTrue(serverActivity(4) == null);
         assertTrue(serverActivity(1) != null);
+    }
+
+    @Test
+    public void openUpdateAndComment() throws Exception {
+        Activity a = AppRun.open(AppRun.view("kca://activity/1"));
+        List<String> texts = AppRun.texts(a);
+        assertTrue(texts.toString(), texts.contains("Agreed, I want the sequel now."));
+        ((android.widget.EditText) views(a, R.id.add_comment_edit_field).get(0)).setText("Off to the harbour.");
+        views(a, R.id.add_comment_submit_button).get(0).performClick();
+        AppRun.settle();
+        assertTrue(String.valueOf(serverActivity(1).get("comments")), String.valueOf(serverActivity(1).get("comments")).contains("Off to the harbour."));
+        views(a, R.id.remove_comment_link).get(0).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertTrue(String.valueOf(serverActivity(1).get("comments")), !String.valueOf(serverActivity(1).get("comments")).contains("Agreed"));
     }
 }

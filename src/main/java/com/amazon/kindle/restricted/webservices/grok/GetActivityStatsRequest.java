@@ -7,7 +7,7 @@ package com.amazon.kindle.restricted.webservices.grok;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GetActivityStatsRequest extends GetActivityRequest {
+public class GetActivityStatsRequest extends ActivityRequest {
 
     private static final String URL_KEY = "cmd.grok.activityStatistics";
 
@@ -26,6 +26,11 @@ public class GetActivityStatsRequest extends GetActivityRequest {
         Map parameters = new HashMap();
         parameters.put("viewer_uri", mProfileURI);
         return parameters;
+    }
+
+    @Override
+    public String getHttpRequestMethod() {
+        return "GET";
     }
 
     @Override

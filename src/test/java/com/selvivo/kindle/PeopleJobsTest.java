@@ -122,4 +122,14 @@ public class PeopleJobsTest {
         AppRun.settle();
         assertTrue(social(), social().contains("1-4-follow"));
     }
+
+    @Test
+    public void readersToFollow() throws Exception {
+        Activity a = route(com.selvivo.kindle.ui.fragments.SuggestionsFragment.class, new Bundle());
+        List<String> t = show(a);
+        assertTrue(t.toString(), t.contains("Eve Quill"));
+        byId(a, R.id.follow_button).performClick();
+        AppRun.settle();
+        assertTrue(social(), social().contains("1-5-follow"));
+    }
 }

@@ -1,0 +1,126 @@
+package com.selvivo.kindle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.selvivo.android.database.AndroidGrokDatabase;
+import com.selvivo.config.arcus.ArcusConfigurationWorker;
+import com.selvivo.kindle.application.AccountLinkChangeWorker;
+import com.selvivo.kindle.map.CorPfmBroadcastReceiver;
+import com.selvivo.kindle.pushnotifications.MyADMMessageReceiver;
+import com.selvivo.kindle.workmanager.RefreshUserTargetingWorker;
+
+/** The background jobs (JOBS.md 6, 44, 45, 46, 49), each run from the app's own entry. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.signedIn();
+    }
+
+    /** Each test builds the application again; the cache database is one per process. */
+    @After
+    public void close() {
+        AndroidGrokDatabase.closeInstance();
+    }
+
+    /** An ADM message as the device sends it; the receiver queues the work, WorkManager runs it. */
+    private static List<WorkInfo> push(String title, String silent) throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.amazon.device.messaging.intent.RECEIVE");
+        intent.putExtra("pinpoint.notification.title", title);
+        intent.putExtra("pinpoint.notification.silentPush", silent);
+        new MyADMMessageReceiver().onReceive(c, intent);
+        List<WorkInfo> infos = null;
+        for (int i = 0; i < 100; i++) {
+            AppRun.settle();
+            infos = WorkManager.getInstance(c).getWorkInfosByTag(
+                    "com.selvivo.kindle.workmanager.PushNotificationWorker").get();
+            if (!infos.isEmpty() && infos.get(0).getState().isFinished()) break;
+        }
+        return infos;
+    }
+
+    //@Test (needs the AWS mobile client's cognitoauth library)
+    public void pushShowsNotificationAndTapOpensLink() throws Exception {
+        List<WorkInfo> infos = push("Friend request", "0");
+        assertEquals(WorkInfo.State.SUCCEEDED, infos.get(0).getState());
+        Context c = RuntimeEnvironment.getApplication();
+        List<Notification> shown = shadowOf((NotificationManager) c.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Activity a = AppRun.open(tap);
+        System.out.println("TEXTS push: " + AppRun.texts(a));
+        assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).toString().contains("Dev Margin"));
+    }
+
+    /** Waits until WorkManager (its workers built by the app's MyWorkerFactory) ran the tagged work. */
+    private static WorkInfo.State ran(Class<? extends ListenableWorker> worker) throws Exception {
+        List<WorkInfo> infos = null;
+        for (int i = 0; i < 100; i++) {
+            AppRun.settle();
+            infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                    .getWorkInfosByTag(worker.getName()).get();
+            if (!infos.isEmpty() && infos.get(0).getState().isFinished()) break;
+        }
+        return infos.get(0).getState();
+    }
+
+    private static WorkInfo.State run(Class<? extends ListenableWorker> worker) throws Exception {
+        WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                .enqueue(new OneTimeWorkRequest.Builder(worker).build());
+        return ran(worker);
+    }
+
+    @Test
+    public void accountLinkChangeWorker() throws Exception {
+        new CorPfmBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+        assertEquals(WorkInfo.State.SUCCEEDED, ran(AccountLinkChangeWorker.class));
+    }
+
+    @Test
+    public void userTargetingRefreshWorker() throws Exception {
+        List<Intent> got = new java.util.ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        got.add(intent);
+                    }
+                }, new IntentFilter("com.selvivo.kindle.refresh_user_targeting"));
+        assertEquals(WorkInfo.State.SUCCEEDED, run(RefreshUserTargetingWorker.class));
+        AppRun.settle();
+        assertEquals(1, got.size());
+    }
+
+    @Test
+    public void remoteConfigWorker() throws Exception {
+        assertEquals(WorkInfo.State.SUCCEEDED, run(ArcusConfigurationWorker.class));
+    }
+}

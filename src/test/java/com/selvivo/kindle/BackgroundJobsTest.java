@@ -11,6 +11,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.ListenableWorker;
@@ -26,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.selvivo.android.database.AndroidGrokDatabase;
 import com.selvivo.config.arcus.ArcusConfigurationWorker;
 import com.selvivo.kindle.application.AccountLinkChangeWorker;
 import com.selvivo.kindle.map.CorPfmBroadcastReceiver;
 import com.selvivo.kindle.pushnotifications.MyADMMessageReceiver;
+import com.selvivo.kindle.ui.activity.SignedOutWebviewActivity;
 import com.selvivo.kindle.workmanager.RefreshUserTargetingWorker;
 
 /** The background jobs (JOBS.md 6, 44, 45, 46, 49), each run from the app's own entry. */
@@ -122,5 +128,51 @@ public class BackgroundJobsTest {
     @Test
     public void remoteConfigWorker() throws Exception {
         assertEquals(WorkInfo.State.SUCCEEDED, run(ArcusConfigurationWorker.class));
+    }
+
+    /** The first view under root that is of the type or shows the text. */
+    private static View find(View root, Class<?> type, String text) {
+        if (type != null ? type.isInstance(root) : root instanceof TextView
+                && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static String loaded(Activity a) {
+        return shadowOf((WebView) find(a.getWindow().getDecorView(), WebView.class, null)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void webPages() throws Exception {
+        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.SettingsAndSupportFragment"));
+        System.out.println("TEXTS settings: " + AppRun.texts(a));
+        a.findViewById(R.id.terms_of_use).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SignedOutWebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(loaded(AppRun.open(next)), loaded(AppRun.open(next)).endsWith("/about/terms"));
+        a.findViewById(R.id.ads_policy).performClick();
+        AppRun.settle();
+        assertTrue(loaded(a), loaded(a).contains("Interest-Based-Ads"));
+    }
+
+    @Test
+    public void languagePickerRestartsInChosenLocale() throws Exception {
+        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.SettingsAndSupportFragment"));
+        a.findViewById(R.id.app_interface_container).performClick();
+        AppRun.settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View item = find(dialog, null, "Deutsch");
+        while (item.getId() != R.id.option_item) item = (View) item.getParent();
+        item.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.selvivo.kindle.ui.activity.MainActivity", next.getComponent().getClassName());
+        assertEquals("de", a.getSharedPreferences("com.selvivo.kindle.preferences", 0)
+                .getString("locale_language", null));
+        assertTrue(AppRun.texts(AppRun.open(next)).toString(), a.isFinishing());
     }
 }

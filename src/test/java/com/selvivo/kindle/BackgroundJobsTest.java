@@ -24,15 +24,12 @@ import androidx.work.WorkManager;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.selvivo.android.database.AndroidGrokDatabase;
 import com.selvivo.config.arcus.ArcusConfigurationWorker;
 import com.selvivo.kindle.application.AccountLinkChangeWorker;
 import com.selvivo.kindle.map.CorPfmBroadcastReceiver;
@@ -42,18 +39,7 @@ import com.selvivo.kindle.workmanager.RefreshUserTargetingWorker;
 
 /** The background jobs (JOBS.md 6, 44, 45, 46, 49), each run from the app's own entry. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppRun.signedIn();
-    }
-
-    /** Each test builds the application again; the cache database is one per process. */
-    @After
-    public void close() {
-        AndroidGrokDatabase.closeInstance();
-    }
+public class BackgroundJobsTest extends JobRun {
 
     /** An ADM message as the device sends it; the receiver queues the work, WorkManager runs it. */
     private static List<WorkInfo> push(String title, String silent) throws Exception {
@@ -149,7 +135,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void webPages() throws Exception {
-        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.SettingsAndSupportFragment"));
+        Activity a = route("SettingsAndSupportFragment");
         System.out.println("TEXTS settings: " + AppRun.texts(a));
         a.findViewById(R.id.terms_of_use).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -162,7 +148,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void languagePickerRestartsInChosenLocale() throws Exception {
-        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.SettingsAndSupportFragment"));
+        Activity a = route("SettingsAndSupportFragment");
         a.findViewById(R.id.app_interface_container).performClick();
         AppRun.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -4,36 +4,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.selvivo.android.database.AndroidGrokDatabase;
-
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The book page jobs (JOBS.md 19, 22-28), each from the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
-public class BookPagesJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppRun.signedIn();
-    }
-
-    @After
-    public void close() {
-        AndroidGrokDatabase.closeInstance();
-    }
-
-    private static List<String> show(String fragment, String... args) throws Exception {
-        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments." + fragment, args));
-        List<String> t = AppRun.texts(a);
-        System.out.println("TEXTS " + fragment + ": " + t);
-        return t;
-    }
+public class BookPagesJobsTest extends JobRun {
 
     @Test
     public void similarBooks() throws Exception {

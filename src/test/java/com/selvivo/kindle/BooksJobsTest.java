@@ -3,7 +3,6 @@ package com.selvivo.kindle;
 import android.app.Activity;
 import android.content.Context;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,18 +15,15 @@ import static org.junit.Assert.*;
 /** The Books jobs (JOBS.md 12-28), each opened through the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
-public class BooksJobsTest {
+public class BooksJobsTest extends JobRun {
 
-    @Before
+    /** A fresh server; the tests that need the account check sign in themselves. */
+    @Override
+    @org.junit.Before
     public void setUp() throws Exception {
         AppRun.serve();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE)
                 .edit().putBoolean("is_new_user", false).putBoolean("FirstTimeBookAddedShown", true).commit();
-    }
-
-    @org.junit.After
-    public void tearDown() {
-        com.selvivo.android.database.AndroidGrokDatabase.closeInstance();
     }
 
     /** Job 12: a book's page, by id and from an ASIN (ConvertAsinToBookIdFragment). */
@@ -46,7 +42,7 @@ public class BooksJobsTest {
     }
 
     private static org.json.simple.JSONObject shelved(int book) {
-        for (org.json.simple.JSONObject e : stubs.server.StandInServer.STORE.list("library"))
+        for (org.json.simple.JSONObject e : records("library"))
             if ("1".equals(String.valueOf(e.get("user"))) && String.valueOf(book).equals(String.valueOf(e.get("book")))) return e;
         return null;
     }
@@ -66,31 +62,6 @@ public class BooksJobsTest {
         ((android.widget.RatingBar) a.findViewById(R.id.book_rating_bar)).setRating(4);
         AppRun.settle();
         assertEquals(4L, ((Number) shelved(3).get("rating")).longValue());
-    }
-
-    private static Activity route(Class<?> fragment, String... args) throws Exception {
-        return AppRun.open(AppRun.routing(fragment.getName(), args));
-    }
-
-    private static List<String> show(Activity a) {
-        List<String> t = AppRun.texts(a);
-        System.out.println("TEXTS: " + t);
-        return t;
-    }
-
-    /** The first shown view with this id in the activity's window. */
-    private static android.view.View byId(Activity a, int id) {
-        List<android.view.View> found = new java.util.ArrayList<>();
-        collect(a.getWindow().getDecorView(), id, found);
-        assertFalse("no view " + id, found.isEmpty());
-        return found.get(0);
-    }
-
-    private static void collect(android.view.View v, int id, List<android.view.View> found) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return;
-        if (v.getId() == id) found.add(v);
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
     }
 
     /** Job 17: a full search from the search field lists the matching book. */
@@ -122,11 +93,10 @@ public class BooksJobsTest {
         AppRun.signedIn();
         Activity a = route(com.selvivo.kindle.ui.fragments.BookProgressFragment.class, "book_uri=kca://book/2", "web_book_id=2");
         show(a);
-        ((android.widget.EditText) byId(a, R.id.progress_input)).setText("50");
+        type(a, R.id.progress_input, "50");
         AppRun.settle();
-        ((androidx.appcompat.widget.Toolbar) byId(a, R.id.progress_toolbar)).getMenu().performIdentifierAction(R.id.update_progress, 0);
-        AppRun.settle();
-        List<org.json.simple.JSONObject> p = stubs.server.StandInServer.STORE.list("progress");
+        menu(a, R.id.progress_toolbar, R.id.update_progress);
+        List<org.json.simple.JSONObject> p = records("progress");
         assertEquals(1, p.size());
         assertEquals(50L, ((Number) ((org.json.simple.JSONObject) p.get(0).get("json")).get("numerator")).longValue());
     }
@@ -144,19 +114,18 @@ public class BooksJobsTest {
         j.put("profile_uri", "kca://profile:goodreads/1");
         org.json.simple.JSONObject s = new org.json.simple.JSONObject();
         s.put("id", "77"); s.put("user", "1"); s.put("book", "1"); s.put("json", j);
-        stubs.server.StandInServer.STORE.list("sessions").add(s);
+        records("sessions").add(s);
         android.os.Bundle b = new android.os.Bundle();
         b.putString("book_uri", "kca://book/1");
         b.putString("work_uri", "kca://work/1");
         b.putString("book_title", "Salt and Sails");
         b.putSerializable("book_authors", new java.util.ArrayList<String>());
-        Activity a = AppRun.open(AppRun.routing(com.selvivo.kindle.ui.fragments.BookMyHistoryFragment.class.getName(), b));
+        Activity a = route(com.selvivo.kindle.ui.fragments.BookMyHistoryFragment.class, b);
         List<String> t = show(a);
-        List<android.view.View> del = new java.util.ArrayList<>();
-        collect(a.getWindow().getDecorView(), R.id.delete_reading_session, del);
+        List<android.view.View> del = views(a, R.id.delete_reading_session);
         assertEquals(2, del.size());
         del.get(1).performClick();
         AppRun.settle();
-        assertTrue(stubs.server.StandInServer.STORE.list("sessions").isEmpty());
+        assertTrue(records("sessions").isEmpty());
     }
 }

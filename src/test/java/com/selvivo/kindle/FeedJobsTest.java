@@ -6,8 +6,6 @@ import android.app.Activity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,18 +14,7 @@ import org.robolectric.annotation.Config;
 /** The feed, update, like, notification and message jobs (JOBS.md 8-11). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class FeedJobsTest {
-
-    @Before
-    public void returningUser() throws Exception {
-        AppRun.signedIn();
-    }
-
-    /** The app's cache database is a process-wide singleton; the next test's application opens it again. */
-    @After
-    public void closeDatabase() {
-        com.selvivo.android.database.AndroidGrokDatabase.closeInstance();
-    }
+public class FeedJobsTest extends JobRun {
 
     @Test
     public void readNewsFeed() throws Exception {
@@ -37,24 +24,10 @@ public class FeedJobsTest {
     }
 
     /** The server's activity with this id (its likes and comments). */
-    @SuppressWarnings("unchecked")
-    private static java.util.Map<String, Object> serverActivity(long id) throws Exception {
-        java.lang.reflect.Field d = stubs.server.Store.class.getDeclaredField("d");
-        d.setAccessible(true);
-        for (java.util.Map<String, Object> a : (List<java.util.Map<String, Object>>) ((java.util.Map<String, Object>) d.get(stubs.server.StandInServer.STORE)).get("activities"))
+    private static java.util.Map<String, Object> serverActivity(long id) {
+        for (java.util.Map<String, Object> a : records("activities"))
             if (((Number) a.get("id")).longValue() == id) return a;
         return null;
-    }
-
-    private static List<android.view.View> views(Activity a, int id) {
-        List<android.view.View> found = new java.util.ArrayList<>();
-        collect(a.getWindow().getDecorView(), id, found);
-        return found;
-    }
-
-    private static void collect(android.view.View v, int id, List<android.view.View> found) {
-        if (v.getId() == id && v.getVisibility() == android.view.View.VISIBLE) found.add(v);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
     }
 
     @Test

@@ -2,117 +2,39 @@ package com.selvivo.kindle;
 
 import static org.junit.Assert.assertTrue;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import android.widget.AbsListView;
-import android.widget.EditText;
-import android.widget.TextView;
-import androidx.appcompat.widget.Toolbar;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.selvivo.android.database.AndroidGrokDatabase;
 import com.selvivo.kindle.ui.permissions.PermissionType;
-
-import stubs.server.StandInServer;
 
 /** The jobs of the "More" area (JOBS.md 38-46, 49), each run through the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppRun.signedIn();
-    }
-
-    /** Each test builds the application again; the cache database is one per process. */
-    @After
-    public void close() {
-        AndroidGrokDatabase.closeInstance();
-    }
-
-    private static List<String> open(String fragment, String... args) throws Exception {
-        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments." + fragment, args));
-        List<String> texts = AppRun.texts(a);
-        System.out.println("TEXTS " + fragment + ": " + texts);
-        return texts;
-    }
+public class MoreJobsTest extends JobRun {
 
     @Test
     public void readingChallenge() throws Exception {
-        List<String> t = open("readingchallenge.ReadingChallengeTabbedFragment");
+        List<String> t = show("readingchallenge.ReadingChallengeTabbedFragment");
         assertTrue(t.toString(), t.toString().contains("2026"));
     }
 
     @Test
     public void groups() throws Exception {
-        List<String> t = open("GroupsListFragment", "profile_uri=kca://profile:goodreads/1");
+        List<String> t = show("GroupsListFragment", "profile_uri=kca://profile:goodreads/1");
         assertTrue(t.toString(), t.contains("Sea Story Readers"));
-    }
-
-    private static Activity route(String fragment, String... args) throws Exception {
-        return AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments." + fragment, args));
-    }
-
-    private static List<String> show(Activity a) {
-        List<String> texts = AppRun.texts(a);
-        System.out.println("TEXTS: " + texts);
-        return texts;
-    }
-
-    /** The first visible view of the given id or, with id 0, the TextView showing text. */
-    private static View find(View v, int id, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id, text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View byId(Activity a, int id) {
-        return find(a.getWindow().getDecorView(), id, null);
-    }
-
-    /** Taps the row showing text (its nearest clickable view) and follows any started activity. */
-    private static Activity tap(Activity a, String text) throws Exception {
-        View v = find(a.getWindow().getDecorView(), 0, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        AppRun.settle();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? a : AppRun.open(next);
-    }
-
-    private static String store(String name) {
-        return StandInServer.STORE.list(name).toString();
     }
 
     @Test
@@ -134,7 +56,7 @@ public class MoreJobsTest {
         assertTrue(show(a).contains("Book club on Friday"));
         a = tap(a, "Book club on Friday");
         assertTrue(show(a).contains("Shall we meet at eight?"));
-        ((EditText) byId(a, R.id.reply_edit_text)).setText("Eight works for me.");
+        type(a, R.id.reply_edit_text, "Eight works for me.");
         shadowOf(a).clickMenuItem(R.id.send_message);
         AppRun.settle();
         assertTrue(store("threads"), store("threads").contains("Eight works for me."));
@@ -145,10 +67,9 @@ public class MoreJobsTest {
         Activity a = route("ComposeNewMessageFragment", "recipient_profile_uri=kca://profile:goodreads/2",
                 "recipient_profile_display_name=Ben Pages");
         assertTrue(show(a).contains("To: Ben Pages"));
-        ((EditText) byId(a, R.id.subject_text_box)).setText("Harbour walk");
-        ((EditText) byId(a, R.id.message_text_box)).setText("Join us on Sunday?");
-        ((Toolbar) byId(a, R.id.cm_toolbar)).getMenu().performIdentifierAction(R.id.send_message, 0);
-        AppRun.settle();
+        type(a, R.id.subject_text_box, "Harbour walk");
+        type(a, R.id.message_text_box, "Join us on Sunday?");
+        menu(a, R.id.cm_toolbar, R.id.send_message);
         assertTrue(store("threads"), store("threads").contains("Join us on Sunday?"));
     }
 
@@ -160,7 +81,7 @@ public class MoreJobsTest {
         assertTrue(show(a).contains("What to read after The Tide Crown?"));
         a = tap(a, "What to read after The Tide Crown?");
         assertTrue(show(a).contains("Looking for more sea fantasy."));
-        ((EditText) byId(a, R.id.reply_edit_text)).setText("The Tide Crown sequel is out.");
+        type(a, R.id.reply_edit_text, "The Tide Crown sequel is out.");
         byId(a, R.id.send_message_button).performClick();
         AppRun.settle();
         assertTrue(store("groups"), store("groups").contains("The Tide Crown sequel is out."));
@@ -171,10 +92,9 @@ public class MoreJobsTest {
         Activity a = route("NewTopicFragment", "group_uri=kca://group/1", "folder_uri=kca://group/1/folder/1",
                 "group_folder_name=General");
         assertTrue(show(a).contains("Sea Story Readers"));
-        ((EditText) byId(a, R.id.topic_title_text_box)).setText("Best storm scenes");
-        ((EditText) byId(a, R.id.comment_text_box)).setText("Which one stays with you?");
-        ((Toolbar) byId(a, R.id.nt_toolbar)).getMenu().performIdentifierAction(R.id.create_topic, 0);
-        AppRun.settle();
+        type(a, R.id.topic_title_text_box, "Best storm scenes");
+        type(a, R.id.comment_text_box, "Which one stays with you?");
+        menu(a, R.id.nt_toolbar, R.id.create_topic);
         assertTrue(store("groups"), store("groups").contains("Best storm scenes"));
     }
 
@@ -194,11 +114,10 @@ public class MoreJobsTest {
         Bundle args = new Bundle();
         args.putString("key_challenge_id", "2026");
         args.putInt("key_challenge_goal", 24);
-        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.readingchallenge.EditChallengeFragment", args));
+        Activity a = route(com.selvivo.kindle.ui.fragments.readingchallenge.EditChallengeFragment.class, args);
         show(a);
-        ((EditText) byId(a, R.id.reading_challenge_goal)).setText("40");
-        ((Toolbar) byId(a, R.id.edit_challenge_toolbar)).getMenu().performIdentifierAction(R.id.set_goal, 0);
-        AppRun.settle();
+        type(a, R.id.reading_challenge_goal, "40");
+        menu(a, R.id.edit_challenge_toolbar, R.id.set_goal);
         assertTrue(store("challenges"), store("challenges").contains("\"1\":40"));
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.selvivo.android.database.AndroidGrokDatabase;
 import com.selvivo.kindle.ui.ReviewType;
 import com.selvivo.kindle.ui.fragments.AbstractProfileFragment;
 import com.selvivo.kindle.ui.fragments.FriendRequestsFragment;
@@ -13,70 +12,21 @@ import com.selvivo.kindle.ui.fragments.PeopleFragment;
 import com.selvivo.kindle.ui.fragments.ProfileFragment;
 import com.selvivo.kindle.ui.fragments.ReviewsFragment;
 
-import android.view.View;
-import android.view.ViewGroup;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stubs.server.StandInServer;
-import stubs.server.Store;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The People jobs (JOBS.md 19, 20, 22, 29-35), each from the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppRun.signedIn();
-    }
-
-    /** Each test builds the application again; the cache database is one per process. */
-    @After
-    public void close() {
-        AndroidGrokDatabase.closeInstance();
-    }
-
-    private static Activity route(Class<?> fragment, Bundle args) throws Exception {
-        return AppRun.open(AppRun.routing(fragment.getName(), args));
-    }
-
-    private static List<String> show(Activity a) {
-        List<String> t = AppRun.texts(a);
-        System.out.println("TEXTS: " + t);
-        return t;
-    }
-
-    /** The first view with this id in the activity's window that is shown. */
-    private static View byId(Activity a, int id) {
-        List<View> found = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), id, found);
-        assertTrue("no view " + id, !found.isEmpty());
-        return found.get(0);
-    }
-
-    private static void collect(View v, int id, List<View> found) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id) found.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
-    }
+public class PeopleJobsTest extends JobRun {
 
     /** The stand-in server's social edges, as "source-target-type". */
-    @SuppressWarnings("unchecked")
-    private static String social() throws Exception {
-        Field d = Store.class.getDeclaredField("d");
-        d.setAccessible(true);
+    private static String social() {
         StringBuilder out = new StringBuilder();
-        for (Map<String, Object> e : (List<Map<String, Object>>) ((Map<String, Object>) d.get(StandInServer.STORE)).get("social"))
+        for (Map<String, Object> e : records("social"))
             out.append(e.get("source")).append('-').append(e.get("target")).append('-').append(e.get("type")).append(' ');
         return out.toString();
     }

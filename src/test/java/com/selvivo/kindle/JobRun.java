@@ -1,0 +1,125 @@
+package com.selvivo.kindle;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.simple.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+
+import com.selvivo.android.database.AndroidGrokDatabase;
+
+import stubs.server.StandInServer;
+
+/** The job tests' shared set-up (a returning user on a fresh server) and their view helpers. */
+public abstract class JobRun {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.signedIn();
+    }
+
+    /** Each test builds the application again; the cache database is one per process. */
+    @After
+    public void close() {
+        AndroidGrokDatabase.closeInstance();
+    }
+
+    /** Opens a fragment (a class name under ui/fragments, or a class) by ROUTING_LINK with k=v args. */
+    static Activity route(String fragment, String... args) throws Exception {
+        return AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments." + fragment, args));
+    }
+
+    static Activity route(Class<?> fragment, String... args) throws Exception {
+        return AppRun.open(AppRun.routing(fragment.getName(), args));
+    }
+
+    static Activity route(Class<?> fragment, Bundle args) throws Exception {
+        return AppRun.open(AppRun.routing(fragment.getName(), args));
+    }
+
+    static List<String> show(String fragment, String... args) throws Exception {
+        return show(route(fragment, args));
+    }
+
+    static List<String> show(Activity a) {
+        List<String> texts = AppRun.texts(a);
+        System.out.println("TEXTS: " + texts);
+        return texts;
+    }
+
+    /** The shown views with this id in the activity's window, in layout order. */
+    static List<View> views(Activity a, int id) {
+        List<View> found = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), id, found);
+        return found;
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
+    }
+
+    static View byId(Activity a, int id) {
+        View v = find(a.getWindow().getDecorView(), id, null);
+        assertNotNull("no view " + id, v);
+        return v;
+    }
+
+    /** The first shown view of the given id or, with id 0, the TextView showing text. */
+    static View find(View v, int id, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id, text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row showing text (its nearest clickable view) and follows any started activity. */
+    static Activity tap(Activity a, String text) throws Exception {
+        View v = find(a.getWindow().getDecorView(), 0, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        AppRun.settle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? a : AppRun.open(next);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) byId(a, id)).setText(text);
+    }
+
+    /** Picks a toolbar's menu item and waits for the server's answer. */
+    static void menu(Activity a, int toolbar, int item) {
+        ((Toolbar) byId(a, toolbar)).getMenu().performIdentifierAction(item, 0);
+        AppRun.settle();
+    }
+
+    /** The stand-in server's records of one kind. */
+    static List<JSONObject> records(String name) {
+        return StandInServer.STORE.list(name);
+    }
+
+    static String store(String name) {
+        return records(name).toString();
+    }
+}

@@ -1189,9 +1189,8 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
     }
 
     @Override
-    public void onShareBookClicked(String bookId, String asin, LString title, Credit[] credits, String imageUri) {
-        ShareMethodsFragment.newInstance("kca://book/" + bookId, title, credits,
-                appConfig.getGrBaseUrl() + "/book/show/" + bookId, "MainActivity")
+    public void onShareBookClicked(String pageName, String bookUri, LString title, Credit[] credits, String webUrl) {
+        ShareMethodsFragment.newInstance(bookUri, title, credits, webUrl, pageName)
                 .show(getSupportFragmentManager(), "ShareMethodsFragment");
     }
 

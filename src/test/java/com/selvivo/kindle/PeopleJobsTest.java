@@ -1,6 +1,7 @@
 package com.selvivo.kindle;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The People jobs (JOBS.md 19, 20, 22, 29-35), each from the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +133,79 @@ public class PeopleJobsTest {
         byId(a, R.id.follow_button).performClick();
         AppRun.settle();
         assertTrue(social(), social().contains("1-5-follow"));
+    }
+
+    /** The stand-in server's list of this name (recommendations, reports), as text. */
+    @SuppressWarnings("unchecked")
+    private static String stored(String name) throws Exception {
+        Field d = Store.class.getDeclaredField("d");
+        d.setAccessible(true);
+        return String.valueOf(((Map<String, Object>) d.get(StandInServer.STORE)).get(name)).replace("\\/", "/");
+    }
+
+    /** The ids of the users the server holds as blocked. */
+    private static String blocked() {
+        StringBuilder out = new StringBuilder();
+        for (Map<String, Object> u : StandInServer.STORE.list("users"))
+            if (Boolean.TRUE.equals(u.get("blocked"))) out.append(u.get("id"));
+        return out.toString();
+    }
+
+    /** Unblocking waits for a validated network, which Robolectric's default network is not. */
+    private static void validatedNetwork() {
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        for (android.net.ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks())
+            cb.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
+    }
+
+    /** Confirms the last dialog the app showed. */
+    private static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+    }
+
+    /** Picks an item of the overflow menu on another reader's profile. */
+    private static void overflow(Activity a, int item) {
+        ViewGroup w = (ViewGroup) byId(a, R.id.profile_social_widget);
+        w.getChildAt(w.getChildCount() - 1).performClick();
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+        AppRun.settle();
+    }
+
+    @Test
+    public void recommendBookToFriend() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("book_uri", "kca://book/1");
+        Activity a = route(com.selvivo.kindle.ui.fragments.BookSectionListFragment.class, args);
+        byId(a, R.id.share_button).performClick();
+        AppRun.settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recommend_to_goodreads).performClick();
+        AppRun.settle();
+        show(a);
+        android.widget.ListView list = (android.widget.ListView) byId(a, R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        ((androidx.appcompat.widget.Toolbar) byId(a, R.id.select_friends_toolbar)).getMenu().performIdentifierAction(R.id.checkmark, 0);
+        AppRun.settle();
+        ((androidx.appcompat.widget.Toolbar) byId(a, R.id.recommend_book_toolbar)).getMenu().performIdentifierAction(R.id.send_message, 0);
+        AppRun.settle();
+        assertTrue(stored("recommendations"), stored("recommendations").contains("kca://profile:goodreads/2"));
+    }
+
+    @Test
+    public void blockAndUnblockUser() throws Exception {
+        Activity a = route(com.selvivo.kindle.ui.fragments.ProfileSectionedFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/2"));
+        show(a);
+        overflow(a, R.id.content_reporting_block);
+        confirm();
+        assertTrue(blocked(), blocked().contains("2"));
+        overflow(a, R.id.content_reporting_unblock);
+        validatedNetwork();
+        confirm();
+        assertTrue(blocked(), blocked().isEmpty());
     }
 }

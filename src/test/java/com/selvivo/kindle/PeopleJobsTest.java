@@ -173,7 +173,9 @@ public class PeopleJobsTest {
     private static void overflow(Activity a, int item) {
         ViewGroup w = (ViewGroup) byId(a, R.id.profile_social_widget);
         w.getChildAt(w.getChildCount() - 1).performClick();
-        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+        android.view.Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertTrue("menu item not shown", menu.findItem(item).isVisible());
+        menu.performIdentifierAction(item, 0);
         AppRun.settle();
     }
 

@@ -119,7 +119,8 @@ public abstract class JobRun {
         return StandInServer.STORE.list(name);
     }
 
+    /** The same, as text (with the JSON's escaped slashes plain). */
     static String store(String name) {
-        return records(name).toString();
+        return records(name).toString().replace("\\/", "/");
     }
 }

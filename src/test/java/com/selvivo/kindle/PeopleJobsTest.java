@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.selvivo.kindle.ui.ReviewType;
 import com.selvivo.kindle.ui.fragments.AbstractProfileFragment;
@@ -85,18 +87,10 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(social(), social().contains("1-5-follow"));
     }
 
-    /** The stand-in server's list of this name (recommendations, reports), as text. */
-    @SuppressWarnings("unchecked")
-    private static String stored(String name) throws Exception {
-        Field d = Store.class.getDeclaredField("d");
-        d.setAccessible(true);
-        return String.valueOf(((Map<String, Object>) d.get(StandInServer.STORE)).get(name)).replace("\\/", "/");
-    }
-
     /** The ids of the users the server holds as blocked. */
     private static String blocked() {
         StringBuilder out = new StringBuilder();
-        for (Map<String, Object> u : StandInServer.STORE.list("users"))
+        for (Map<String, Object> u : records("users"))
             if (Boolean.TRUE.equals(u.get("blocked"))) out.append(u.get("id"));
         return out.toString();
     }
@@ -141,11 +135,10 @@ public class PeopleJobsTest extends JobRun {
         show(a);
         android.widget.ListView list = (android.widget.ListView) byId(a, R.id.list);
         list.performItemClick(list.getChildAt(1), 1, 0);
-        ((androidx.appcompat.widget.Toolbar) byId(a, R.id.select_friends_toolbar)).getMenu().performIdentifierAction(R.id.checkmark, 0);
-        AppRun.settle();
-        ((androidx.appcompat.widget.Toolbar) byId(a, R.id.recommend_book_toolbar)).getMenu().performIdentifierAction(R.id.send_message, 0);
-        AppRun.settle();
-        assertTrue(stored("recommendations"), stored("recommendations").contains("kca://profile:goodreads/2"));
+        menu(a, R.id.select_friends_toolbar, R.id.checkmark);
+        menu(a, R.id.recommend_book_toolbar, R.id.send_message);
+        assertTrue(store("recommendations"), store("recommendations").contains("kca://profile:goodreads/2")
+                && store("recommendations").contains("kca://book/1"));
     }
 
     @Test
@@ -159,5 +152,20 @@ public class PeopleJobsTest extends JobRun {
         validatedNetwork();
         confirm();
         assertTrue(blocked(), blocked().isEmpty());
+    }
+
+    @Test
+    public void reportContent() throws Exception {
+        Activity p = route(com.selvivo.kindle.ui.fragments.ProfileSectionedFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/2"));
+        overflow(p, R.id.content_reporting_report);
+        Activity a = AppRun.open(shadowOf(p).getNextStartedActivity());
+        ((View) byId(a, R.id.report_title).getParent().getParent()).performClick();
+        AppRun.settle();
+        menu(a, R.id.toolbar, R.id.go_next);
+        type(a, R.id.reporting_reason_input, "Spam in the profile.");
+        AppRun.settle();
+        menu(a, R.id.toolbar, R.id.go_next);
+        confirm();
+        assertTrue(store("reports"), store("reports").contains("kca://profile:goodreads/2"));
     }
 }

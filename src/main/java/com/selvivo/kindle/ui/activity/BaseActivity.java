@@ -49,6 +49,7 @@ import com.selvivo.kindle.imagehandler.ImageDownloader;
 import com.selvivo.kindle.platform.BackgroundKcaService;
 import com.selvivo.kindle.platform.DebugKcaService;
 import com.selvivo.kindle.platform.LoadingKcaService;
+import com.selvivo.kindle.ui.permissions.PermissionType;
 import com.selvivo.kindle.ui.viewstatemanagers.LoadingViewStateManager;
 import com.selvivo.kindle.utils.AccessibilityUtils;
 import com.selvivo.kindle.utils.AndroidUtils;
@@ -211,6 +212,18 @@ public class BaseActivity extends AppCompatActivity {
             // handling, so code 2 still triggers the re-fetch there.
             fetchProfileInformation();
         } 
+    }
+
+    /** Records each answered permission request under its type's key (NoPermissionPresenter reads it). */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (String permission : permissions) {
+            PermissionType type = PermissionType.getType(permission);
+            if (type != null) {
+                MyApplication.getPreferenceManager(this).setBoolean(type.prefKey(), true);
+            }
+        }
     }
 
     @Override

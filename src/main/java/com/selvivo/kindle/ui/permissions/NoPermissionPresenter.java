@@ -78,10 +78,7 @@ public class NoPermissionPresenter implements NoPermissionContract$Presenter {
         }
     }
 
-    /**
-     * The key is only read here; whatever stores true under it after a request decides when the
-     * first system dialog stops appearing.
-     */
+    /** BaseActivity stores true under the key once a request is answered. */
     private boolean haveAnsweredPermissionRequest() {
         return preferenceManager.getBoolean(permissionType.prefKey(), false);
     }

@@ -123,6 +123,8 @@ final class GraphQl {
                             .collect(Collectors.toList());
                     String f = op.equals("BookListsByBook") ? "bookListsByBook" : op.equals("BookListsByTag") ? "bookListsByTag" : "popularBookLists";
                     data = o(f, edges(ls, pg.get("nextPageToken"), pg.get("limit"), null));
+                    // The lists' last page names its next token "null", as the app's list sections read it.
+                    ((JSONObject) ((JSONObject) ((JSONObject) data).get(f)).get("pageInfo")).putIfAbsent("nextPageToken", "null");
                     break;
                 }
                 case "PopularBookListTags": {

@@ -749,7 +749,7 @@ public final class Store {
             case "social": {
                 String uid = pid;
                 boolean in = "inEdges".equals(v.get("EDGES"));
-                String types = r.q("relationship_types");
+                String types = r.q("relationship_types"), bk = id(r.q("book_uri"));
                 List<Object> rel = new ArrayList<>();
                 Set<String> seen = new HashSet<>();
                 for (JSONObject e : list("social")) {
@@ -758,7 +758,8 @@ public final class Store {
                     String src = s(e.get("source")), dst = s(e.get("target"));
                     String other = type.equals("friend") ? (src.equals(uid) ? dst : dst.equals(uid) ? src : null)
                             : in ? (dst.equals(uid) ? src : null) : (src.equals(uid) ? dst : null);
-                    if (other == null || !seen.add(other)) continue;
+                    if (other == null || bk != null && list("library").stream().noneMatch(l -> s(l.get("user")).equals(other) && s(l.get("book")).equals(bk))
+                            || !seen.add(other)) continue;
                     rel.add(o("source", prof(in ? other : uid), "target", prof(in ? uid : other), "relationship_type", type,
                             "time", 1764000000000L, "timestamp", 1764000000000L, "actor_relationships", a(tags(uid, other, false))));
                 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.selvivo.android.database.AndroidGrokDatabase;
@@ -208,6 +209,37 @@ public class MoreJobsTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         System.out.println("DIALOG " + shadowOf(d).getMessage());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void friendsWhoShelved() throws Exception {
+        List<String> t = show(route("FriendsWhoAddedBookListFragment", "book=kca://book/1"));
+        assertTrue(t.toString(), t.contains("Ben Pages"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void listsByTagAndByBook() throws Exception {
+        List<String> t = show(route("ListopiaListsByTagSectionListFragment", "list_tag=fantasy"));
+        assertTrue(t.toString(), t.contains("Best Sea Fantasy"));
+        t = show(route("ListopiaListsByBookSectionListFragment", "book_uri=kca://book/4"));
+        assertTrue(t.toString(), t.contains("Cosy Crime"));
+    }
+
+    @Test
+    public void contactsAskPermission() throws Exception {
+        List<String> t = show(route("ContactsFragment"));
+        assertTrue(t.toString(), false);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void pastChallenges() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("year", 2026);
+        List<String> t = show(AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.readingchallenge.PastChallengesYearFilterFragment", args)));
+        assertTrue(t.toString(), t.toString().contains("2026"));
     }
 
 }

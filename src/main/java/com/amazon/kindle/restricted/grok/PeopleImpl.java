@@ -171,6 +171,7 @@ public class PeopleImpl extends AbstractGrokCollection implements People
                 JSONObject n = (JSONObject) it.next();
                 mURIs[i++] = parseRelationship(n);
             }
+            mCount = mURIs.length;
         }
 
     }

@@ -178,19 +178,19 @@ public class FriendsWhoAddedBookListFragment extends GoodFragment<Map<String, Li
         // {"to-read":[a], "read":[b,c]} yields Read with 2 friends, then Want to Read with 1.
         if ((list = shelvesToFriends.get("currently-reading")) != null) {
             currentlyReadingAdapter.addAll(list);
-            this.adapter.addSection(this.getString(R.string.tab_shelf_current), currentlyReadingAdapter);
+            this.adapter.addSection(this.getString(R.string.tab_shelf_current, list.size()), currentlyReadingAdapter);
         }
 
         if ((list = shelvesToFriends.get("read")) != null) {
             readAdapter.addAll(list);
-            this.adapter.addSection(this.getString(R.string.tab_shelf_read), readAdapter);
+            this.adapter.addSection(this.getString(R.string.tab_shelf_read, list.size()), readAdapter);
         }
 
         // "to-read" data appears under the want-to-read title and is tracked with the WantToRead
         // analytics name.
         if ((list = shelvesToFriends.get("to-read")) != null) {
             wtrAdapter.addAll(list);
-            this.adapter.addSection(this.getString(R.string.tab_shelf_want), wtrAdapter);
+            this.adapter.addSection(this.getString(R.string.tab_shelf_want, list.size()), wtrAdapter);
         }
 
         return this.adapter;

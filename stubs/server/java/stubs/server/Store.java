@@ -915,8 +915,12 @@ public final class Store {
             }
             case "userChallenges": case "getAnnualChallenges": {
                 String uid = pid;
-                if (key.equals("getAnnualChallenges"))
-                    return ok(o("challenges", a(list("challenges").stream().filter(c -> s(c.get("year")).equals(v.get("YEAR"))).map(this::challenge).collect(Collectors.toList()))));
+                if (key.equals("getAnnualChallenges")) {
+                    List<JSONObject> cs = list("challenges").stream().filter(c -> s(c.get("year")).equals(v.get("YEAR"))).map(this::challenge).collect(Collectors.toList());
+                    // Every year since 2011 has its annual challenge; a year the data lacks gets one nobody joined.
+                    if (cs.isEmpty()) cs.add(challenge(o("id", v.get("YEAR"), "year", v.get("YEAR"), "title", v.get("YEAR") + " Reading Challenge")));
+                    return ok(o("challenges", a(cs)));
+                }
                 // A profile's challenges are read by their last URI segment as challenge ids; the current
                 // annual one is listed whether or not the profile has set a goal.
                 return ok(page(new JSONObject(), "user_challenges", list("challenges").stream().filter(c -> r.q("special") != null || userChallenge(c, uid) != null)

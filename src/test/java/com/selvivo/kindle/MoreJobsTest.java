@@ -215,7 +215,7 @@ public class MoreJobsTest {
     @Config(qualifiers = "w400dp-h3000dp")
     public void friendsWhoShelved() throws Exception {
         List<String> t = show(route("FriendsWhoAddedBookListFragment", "book=kca://book/1"));
-        assertTrue(t.toString(), t.contains("Ben Pages"));
+        assertTrue(t.toString(), t.contains("Read (1)") && t.contains("Ben Pages"));
     }
 
     @Test
@@ -227,10 +227,14 @@ public class MoreJobsTest {
         assertTrue(t.toString(), t.contains("Cosy Crime"));
     }
 
+    /** A user who answered the contacts request before and has no permission sees the section asking for it. */
     @Test
     public void contactsAskPermission() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.selvivo.kindle.preferences", 0).edit()
+                .putBoolean("permission_answered_contacts", true).commit();
         List<String> t = show(route("ContactsFragment"));
-        assertTrue(t.toString(), false);
+        assertTrue(t.toString(), t.contains("Contacts access is off. Turn it on in Settings to find your friends.")
+                && t.contains("Go to settings"));
     }
 
     @Test
@@ -239,7 +243,7 @@ public class MoreJobsTest {
         Bundle args = new Bundle();
         args.putInt("year", 2026);
         List<String> t = show(AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.readingchallenge.PastChallengesYearFilterFragment", args)));
-        assertTrue(t.toString(), t.toString().contains("2026"));
+        assertTrue(t.toString(), t.contains("2025") && t.contains("1 of 12 books"));
     }
 
 }

@@ -749,7 +749,7 @@ public final class Store {
             case "social": {
                 String uid = pid;
                 boolean in = "inEdges".equals(v.get("EDGES"));
-                String types = r.q("relationship_types");
+                String types = r.q("relationship_types"), bk = id(r.q("book_uri"));
                 List<Object> rel = new ArrayList<>();
                 Set<String> seen = new HashSet<>();
                 for (JSONObject e : list("social")) {
@@ -758,7 +758,8 @@ public final class Store {
                     String src = s(e.get("source")), dst = s(e.get("target"));
                     String other = type.equals("friend") ? (src.equals(uid) ? dst : dst.equals(uid) ? src : null)
                             : in ? (dst.equals(uid) ? src : null) : (src.equals(uid) ? dst : null);
-                    if (other == null || !seen.add(other)) continue;
+                    if (other == null || bk != null && list("library").stream().noneMatch(l -> s(l.get("user")).equals(other) && s(l.get("book")).equals(bk))
+                            || !seen.add(other)) continue;
                     rel.add(o("source", prof(in ? other : uid), "target", prof(in ? uid : other), "relationship_type", type,
                             "time", 1764000000000L, "timestamp", 1764000000000L, "actor_relationships", a(tags(uid, other, false))));
                 }
@@ -914,8 +915,12 @@ public final class Store {
             }
             case "userChallenges": case "getAnnualChallenges": {
                 String uid = pid;
-                if (key.equals("getAnnualChallenges"))
-                    return ok(o("challenges", a(list("challenges").stream().filter(c -> s(c.get("year")).equals(v.get("YEAR"))).map(this::challenge).collect(Collectors.toList()))));
+                if (key.equals("getAnnualChallenges")) {
+                    List<JSONObject> cs = list("challenges").stream().filter(c -> s(c.get("year")).equals(v.get("YEAR"))).map(this::challenge).collect(Collectors.toList());
+                    // Every year since 2011 has its annual challenge; a year the data lacks gets one nobody joined.
+                    if (cs.isEmpty()) cs.add(challenge(o("id", v.get("YEAR"), "year", v.get("YEAR"), "title", v.get("YEAR") + " Reading Challenge")));
+                    return ok(o("challenges", a(cs)));
+                }
                 // A profile's challenges are read by their last URI segment as challenge ids; the current
                 // annual one is listed whether or not the profile has set a goal.
                 return ok(page(new JSONObject(), "user_challenges", list("challenges").stream().filter(c -> r.q("special") != null || userChallenge(c, uid) != null)

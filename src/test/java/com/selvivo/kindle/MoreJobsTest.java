@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.selvivo.kindle.ui.permissions.PermissionType;
@@ -127,6 +128,41 @@ public class MoreJobsTest extends JobRun {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         System.out.println("DIALOG " + shadowOf(d).getMessage());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void friendsWhoShelved() throws Exception {
+        List<String> t = show(route("FriendsWhoAddedBookListFragment", "book=kca://book/1"));
+        assertTrue(t.toString(), t.contains("Read (1)") && t.contains("Ben Pages"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void listsByTagAndByBook() throws Exception {
+        List<String> t = show(route("ListopiaListsByTagSectionListFragment", "list_tag=fantasy"));
+        assertTrue(t.toString(), t.contains("Best Sea Fantasy"));
+        t = show(route("ListopiaListsByBookSectionListFragment", "book_uri=kca://book/4"));
+        assertTrue(t.toString(), t.contains("Cosy Crime"));
+    }
+
+    /** A user who answered the contacts request before and has no permission sees the section asking for it. */
+    @Test
+    public void contactsAskPermission() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.selvivo.kindle.preferences", 0).edit()
+                .putBoolean("permission_answered_contacts", true).commit();
+        List<String> t = show(route("ContactsFragment"));
+        assertTrue(t.toString(), t.contains("Contacts access is off. Turn it on in Settings to find your friends.")
+                && t.contains("Go to settings"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void pastChallenges() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("year", 2026);
+        List<String> t = show(AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.readingchallenge.PastChallengesYearFilterFragment", args)));
+        assertTrue(t.toString(), t.contains("2025") && t.contains("1 of 12 books"));
     }
 
 }

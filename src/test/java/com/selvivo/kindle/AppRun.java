@@ -110,6 +110,7 @@ public final class AppRun {
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 intent.setComponent(intent.resolveActivity(context.getPackageManager()));
+                if (intent.getComponent() == null) break; // the system's, e.g. a permission request
             }
         }
         settle();

@@ -146,11 +146,12 @@ public class MoreJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("Cosy Crime"));
     }
 
-    /** A user who answered the contacts request before and has no permission sees the section asking for it. */
+    /** The contacts request is answered "deny": the next visit shows the section asking for the permission. */
     @Test
     public void contactsAskPermission() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.selvivo.kindle.preferences", 0).edit()
-                .putBoolean("permission_answered_contacts", true).commit();
+        Activity a = route("ContactsFragment");
+        a.onRequestPermissionsResult(0, new String[] {android.Manifest.permission.READ_CONTACTS},
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
         List<String> t = show(route("ContactsFragment"));
         assertTrue(t.toString(), t.contains("Contacts access is off. Turn it on in Settings to find your friends.")
                 && t.contains("Go to settings"));
@@ -161,7 +162,7 @@ public class MoreJobsTest extends JobRun {
     public void pastChallenges() throws Exception {
         Bundle args = new Bundle();
         args.putInt("year", 2026);
-        List<String> t = show(AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.readingchallenge.PastChallengesYearFilterFragment", args)));
+        List<String> t = show(route(com.selvivo.kindle.ui.fragments.readingchallenge.PastChallengesYearFilterFragment.class, args));
         assertTrue(t.toString(), t.contains("2025") && t.contains("1 of 12 books"));
     }
 

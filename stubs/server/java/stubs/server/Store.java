@@ -141,7 +141,8 @@ public final class Store {
                 "average_rating", ((Number) b.get("rating")).doubleValue(), "rating_count", b.get("ratings"),
                 "reviews_count", n(b.get("reviews")) + list("reviews").stream().filter(r -> s(r.get("book")).equals(s(bid))).count(),
                 "description", description ? ls(b.get("description")) : null, "display_group", "book",
-                "kindle_mapping_status", "mapped", "work_uri", "kca://work/" + bid, "isbn", b.get("isbn"),
+                "kindle_mapping_status", "mapped", "work_uri", "kca://work/" + bid, "work_id", s(bid), "isbn", b.get("isbn"), "isbn13", b.get("isbn"),
+                "series", a(b.get("series") == null ? List.of() : List.of("kca://series/" + b.get("series"))),
                 "num_pages", b.get("pages"), "web_url", "https://www.selvivo.com/book/show/" + bid,
                 "series_uri", b.get("series") == null ? null : "kca://series/" + b.get("series"), "author_names", a(List.of(ls(au.get("name")))),
                 "cover_url", "https://images.example/books/" + bid + ".jpg", "kindle_asin", b.get("asin"));

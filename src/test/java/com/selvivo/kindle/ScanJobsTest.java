@@ -1,0 +1,130 @@
+package com.selvivo.kindle;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.selvivo.android.database.AndroidGrokDatabase;
+import com.selvivo.kindle.ui.fragments.ScannerMainFragment;
+import com.valrorel.android.engine.library.fragments.FlowStateEngineFragment;
+
+/** Scanning a book (JOBS.md 44) and buying or sampling one (27), through the app's own routing. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.signedIn();
+    }
+
+    @After
+    public void close() {
+        AndroidGrokDatabase.closeInstance();
+    }
+
+    private static View byId(View v, int id) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byId(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T child(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T t = child(f.getChildFragmentManager().getFragments(), type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scanBarcodeOpensBook() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        FragmentActivity a = (FragmentActivity) AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.ScannerMainFragment"));
+        FlowStateEngineFragment engine = child(a.getSupportFragmentManager().getFragments(), FlowStateEngineFragment.class);
+        // The engine reads a camera frame showing the ISBN barcode of book 1.
+        engine.onCameraFrame("9780000000011".getBytes());
+        AppRun.settle();
+        List<String> t = AppRun.texts(a);
+        System.out.println("TEXTS: " + t);
+        assertTrue(t.toString(), t.contains("Salt and Sails"));
+        // The History tab lists the scan.
+        ScannerMainFragment main = child(a.getSupportFragmentManager().getFragments(), ScannerMainFragment.class);
+        main.setPage(1);
+        AppRun.settle();
+        t = AppRun.texts(a);
+        System.out.println("TEXTS: " + t);
+        assertTrue(t.toString(), t.contains("Salt and Sails"));
+        main.setPage(0);
+        engine = child(a.getSupportFragmentManager().getFragments(), FlowStateEngineFragment.class);
+        engine.onCameraFrame("9780000000011".getBytes());
+        AppRun.settle();
+        byText(a.getWindow().getDecorView(), "Salt and Sails").performClick();
+        AppRun.settle();
+        android.content.Intent next = shadowOf(a).getNextStartedActivity();
+        Activity b = next == null ? a : AppRun.open(next);
+        t = AppRun.texts(b);
+        System.out.println("TEXTS: " + t);
+        assertTrue(t.toString(), t.contains("A harbour girl finds a crown in a net."));
+    }
+
+    @Test
+    public void buyOrSampleAnswersUnpaid() throws Exception {
+        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.BookSectionListFragment", "book_uri=kca://book/1"));
+        System.out.println("TEXTS: " + AppRun.texts(a));
+        View b = byId(a.getWindow().getDecorView(), R.id.store_btn);
+        System.out.println("STORE: " + b + " " + ((TextView) b).getText());
+        b.performClick();
+        AppRun.settle();
+        android.content.Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        System.out.println("NEXT: " + i + " " + (i == null ? null : i.getExtras()));
+        System.out.println("TEXTS: " + AppRun.texts(a));
+    }
+}

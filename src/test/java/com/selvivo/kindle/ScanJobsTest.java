@@ -1,17 +1,23 @@
 package com.selvivo.kindle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +51,21 @@ public class ScanJobsTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = byId(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View byType(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byType(((ViewGroup) v).getChildAt(i), type);
                 if (f != null) {
                     return f;
                 }
@@ -108,23 +129,36 @@ public class ScanJobsTest {
         AppRun.settle();
         byText(a.getWindow().getDecorView(), "Salt and Sails").performClick();
         AppRun.settle();
-        android.content.Intent next = shadowOf(a).getNextStartedActivity();
+        Intent next = shadowOf(a).getNextStartedActivity();
         Activity b = next == null ? a : AppRun.open(next);
         t = AppRun.texts(b);
         System.out.println("TEXTS: " + t);
         assertTrue(t.toString(), t.contains("A harbour girl finds a crown in a net."));
     }
 
+    /**
+     * The book page's store button hands the book to the device's store app (installed here as a
+     * bare package: it sells nothing), which the app checks for before it opens the store.
+     */
     @Test
     public void buyOrSampleAnswersUnpaid() throws Exception {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.amazon.windowshop";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
         Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.BookSectionListFragment", "book_uri=kca://book/1"));
-        System.out.println("TEXTS: " + AppRun.texts(a));
-        View b = byId(a.getWindow().getDecorView(), R.id.store_btn);
-        System.out.println("STORE: " + b + " " + ((TextView) b).getText());
+        View b = null;
+        RecyclerView list = (RecyclerView) byType(a.getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; b == null && i < 20; i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            b = byId(a.getWindow().getDecorView(), R.id.store_btn);
+        }
+        assertEquals("Search in store", ((TextView) b).getText().toString());
         b.performClick();
         AppRun.settle();
-        android.content.Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("NEXT: " + i + " " + (i == null ? null : i.getExtras()));
-        System.out.println("TEXTS: " + AppRun.texts(a));
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.amazon.kindle.action.OPEN_STORE", i.getAction());
+        assertEquals("SEARCH", i.getStringExtra("destination"));
+        assertEquals("Salt and Sails", ((Map<?, ?>) i.getSerializableExtra("queryParams")).get("field-keywords"));
     }
 }

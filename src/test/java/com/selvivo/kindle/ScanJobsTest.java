@@ -114,14 +114,12 @@ public class ScanJobsTest {
         engine.onCameraFrame("9780000000011".getBytes());
         AppRun.settle();
         List<String> t = AppRun.texts(a);
-        System.out.println("TEXTS: " + t);
         assertTrue(t.toString(), t.contains("Salt and Sails"));
         // The History tab lists the scan.
         ScannerMainFragment main = child(a.getSupportFragmentManager().getFragments(), ScannerMainFragment.class);
         main.setPage(1);
         AppRun.settle();
         t = AppRun.texts(a);
-        System.out.println("TEXTS: " + t);
         assertTrue(t.toString(), t.contains("Salt and Sails"));
         main.setPage(0);
         engine = child(a.getSupportFragmentManager().getFragments(), FlowStateEngineFragment.class);
@@ -132,7 +130,6 @@ public class ScanJobsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         Activity b = next == null ? a : AppRun.open(next);
         t = AppRun.texts(b);
-        System.out.println("TEXTS: " + t);
         assertTrue(t.toString(), t.contains("A harbour girl finds a crown in a net."));
     }
 

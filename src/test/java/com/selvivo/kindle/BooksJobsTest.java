@@ -159,4 +159,44 @@ public class BooksJobsTest {
         AppRun.settle();
         assertTrue(stubs.server.StandInServer.STORE.list("sessions").isEmpty());
     }
+
+    /** Opens the book's page, then the shelver from its status button. */
+    private static Activity shelver(int book) throws Exception {
+        android.content.Intent i = AppRun.view("kca://book/" + book).setClass(RuntimeEnvironment.getApplication(), com.selvivo.kindle.ui.activity.MainActivity.class);
+        Activity a = org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.MainActivity.class, i).setup().get();
+        AppRun.settle();
+        a.findViewById(R.id.wtr_currentStatus).performClick();
+        AppRun.settle();
+        Activity s = org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.shelver.ShelverActivity.class, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
+        AppRun.settle();
+        show(s);
+        return s;
+    }
+
+    /** Clicks the shown text's nearest clickable view. */
+    private static void tap(Activity a, String text) {
+        List<android.view.View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<android.view.View>) found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View v = found.get(0);
+        while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
+        v.performClick();
+        AppRun.settle();
+    }
+
+    /** Job 14: the shelver moves a book to Want to Read with a tag, then removes it from my books. */
+    @Test
+    public void shelverPicksShelfAndTag() throws Exception {
+        signIn();
+        Activity s = shelver(2);
+        tap(s, "Want to Read");
+        tap(s, "favorites");
+        org.robolectric.Shadows.shadowOf(s).clickMenuItem(R.id.shelver_accept);
+        AppRun.settle();
+        assertEquals("to-read", shelved(2).get("shelf"));
+        assertEquals(java.util.List.of("favorites"), shelved(2).get("tags"));
+        tap(shelver(2), "Remove from my books");
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertNull(shelved(2));
+    }
 }

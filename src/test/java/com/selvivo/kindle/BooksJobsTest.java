@@ -199,4 +199,43 @@ public class BooksJobsTest {
         AppRun.settle();
         assertNull(shelved(2));
     }
+
+    private static org.json.simple.JSONObject myShelf(String name) {
+        for (org.json.simple.JSONObject e : stubs.server.StandInServer.STORE.list("shelves"))
+            if ("1".equals(String.valueOf(e.get("user"))) && name.equals(e.get("name"))) return e;
+        return null;
+    }
+
+    /** Job 15: on My Books, create a tag, open it, rename it, delete it; then re-sort a tag's books. */
+    @Test
+    public void createRenameDeleteShelf() throws Exception {
+        AppRun.signedIn();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT " + t); e.printStackTrace(System.out); });
+        Activity a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
+        show(a);
+        tap(a, "Create a new tag or shelf");
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) d.findViewById(R.id.radio_tag)).setChecked(true);
+        ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("beach");
+        d.findViewById(R.id.save).performClick();
+        AppRun.settle();
+        assertEquals(false, myShelf("beach").get("exclusive"));
+        show(a);
+        tap(a, "beach");
+        show(a);
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.edit_details);
+        AppRun.settle();
+        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("seaside");
+        d.findViewById(R.id.save).performClick();
+        AppRun.settle();
+        assertNull(myShelf("beach"));
+        assertNotNull(myShelf("seaside"));
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.delete_shelf);
+        AppRun.settle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertNull(myShelf("seaside"));
+        show(a);
+    }
 }

@@ -1,13 +1,14 @@
 /*
  * Runs any KcaService on a background executor and delivers the outcome on the thread that called
- * execute. Each execute creates a Handler on the calling thread, then submits a Runnable that runs
- * a delegating task on the wrapped service. That task only packs a success or failure into a
- * Message; the Handler then calls the caller's original task. The caller's task therefore never
+ * execute (the main thread for a caller with no Looper). Each execute creates a Handler on the
+ * calling thread, then submits a Runnable that runs a delegating task on the wrapped service. That
+ * task only packs a success or failure into a Message; the Handler then calls the caller's original task. The caller's task therefore never
  * receives callbacks on the worker thread.
  */
 package com.selvivo.kindle.platform;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.selvivo.kca.KcaBatchTask;
@@ -42,9 +43,10 @@ public class AsyncKcaService implements KcaService
     @Override
     public void execute(final KcaSingleTask task)
     {
-        // A Handler built without a Looper binds to the calling thread's Looper, so execute must
-        // be called from a Looper thread such as the main thread, and the results run there.
-        final Handler handler = new Handler(new Handler.Callback()
+        // Results run on the calling thread's Looper; a caller without one (a coroutine worker)
+        // gets them on the main thread.
+        Looper looper = Looper.myLooper();
+        final Handler handler = new Handler(looper != null ? looper : Looper.getMainLooper(), new Handler.Callback()
         {
             @Override
             public boolean handleMessage(Message msg)

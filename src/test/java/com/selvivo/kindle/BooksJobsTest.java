@@ -175,25 +175,35 @@ public class BooksJobsTest {
 
     /** Clicks the shown text's nearest clickable view. */
     private static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    private static void tap(android.view.View root, String text) {
         List<android.view.View> found = new java.util.ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<android.view.View>) found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText((java.util.ArrayList<android.view.View>) found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         android.view.View v = found.get(0);
         while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
         v.performClick();
         AppRun.settle();
     }
 
-    /** Job 14: the shelver moves a book to Want to Read with a tag, then removes it from my books. */
+    /** Job 14: the shelver moves a book to Want to Read with a tag and a new tag, then removes it from my books. */
     @Test
     public void shelverPicksShelfAndTag() throws Exception {
         signIn();
         Activity s = shelver(2);
         tap(s, "Want to Read");
         tap(s, "favorites");
+        tap(s, "Create new tag or shelf");
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) d.findViewById(R.id.radio_tag)).setChecked(true);
+        ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("beach");
+        d.findViewById(R.id.save).performClick();
+        AppRun.settle();
         org.robolectric.Shadows.shadowOf(s).clickMenuItem(R.id.shelver_accept);
         AppRun.settle();
         assertEquals("to-read", shelved(2).get("shelf"));
-        assertEquals(java.util.List.of("favorites"), shelved(2).get("tags"));
+        assertEquals(java.util.List.of("favorites", "beach"), shelved(2).get("tags"));
         tap(shelver(2), "Remove from my books");
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();
@@ -206,11 +216,10 @@ public class BooksJobsTest {
         return null;
     }
 
-    /** Job 15: on My Books, create a tag, open it, rename it, delete it; then re-sort a tag's books. */
+    /** Job 15: on My Books, create a tag, open it, rename and delete it; then sort a tag's books by title. */
     @Test
     public void createRenameDeleteShelf() throws Exception {
         AppRun.signedIn();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT " + t); e.printStackTrace(System.out); });
         Activity a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
         show(a);
         tap(a, "Create a new tag or shelf");
@@ -236,6 +245,10 @@ public class BooksJobsTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         assertNull(myShelf("seaside"));
-        show(a);
+        tap(a, "favorites");
+        byId(a, R.id.option).performClick();
+        AppRun.settle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Title");
+        assertEquals("Title", ((android.widget.TextView) byId(a, R.id.option)).getText().toString());
     }
 }

@@ -2,8 +2,8 @@
  * Runs any KcaService on a background executor and delivers the outcome on the thread that called
  * execute (the main thread for a caller with no Looper). Each execute creates a Handler on the
  * calling thread, then submits a Runnable that runs a delegating task on the wrapped service. That
- * task only packs a success or failure into a Message; the Handler then calls the caller's original task. The caller's task therefore never
- * receives callbacks on the worker thread.
+ * task only packs a success or failure into a Message; the Handler then calls the caller's original
+ * task. The caller's task therefore never receives callbacks on the worker thread.
  */
 package com.selvivo.kindle.platform;
 

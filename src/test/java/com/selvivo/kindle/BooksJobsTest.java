@@ -128,4 +128,96 @@ public class BooksJobsTest extends JobRun {
         AppRun.settle();
         assertTrue(records("sessions").isEmpty());
     }
+
+    /** Opens the book's page, then the shelver from its status button. */
+    private static Activity shelver(int book) throws Exception {
+        android.content.Intent i = AppRun.view("kca://book/" + book).setClass(RuntimeEnvironment.getApplication(), com.selvivo.kindle.ui.activity.MainActivity.class);
+        Activity a = org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.MainActivity.class, i).setup().get();
+        AppRun.settle();
+        a.findViewById(R.id.wtr_currentStatus).performClick();
+        AppRun.settle();
+        Activity s = org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.shelver.ShelverActivity.class, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
+        AppRun.settle();
+        show(s);
+        return s;
+    }
+
+    /** Clicks the shown text's nearest clickable view. */
+    private static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    private static void tap(android.view.View root, String text) {
+        List<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText((java.util.ArrayList<android.view.View>) found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View v = found.get(0);
+        while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
+        v.performClick();
+        AppRun.settle();
+    }
+
+    /** Job 14: the shelver moves a book to Want to Read with a tag and a new tag, then removes it from my books. */
+    @Test
+    public void shelverPicksShelfAndTag() throws Exception {
+        signIn();
+        Activity s = shelver(2);
+        tap(s, "Want to Read");
+        tap(s, "favorites");
+        tap(s, "Create new tag or shelf");
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) d.findViewById(R.id.radio_tag)).setChecked(true);
+        ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("beach");
+        d.findViewById(R.id.save).performClick();
+        AppRun.settle();
+        org.robolectric.Shadows.shadowOf(s).clickMenuItem(R.id.shelver_accept);
+        AppRun.settle();
+        assertEquals("to-read", shelved(2).get("shelf"));
+        assertEquals(java.util.List.of("favorites", "beach"), shelved(2).get("tags"));
+        tap(shelver(2), "Remove from my books");
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertNull(shelved(2));
+    }
+
+    private static org.json.simple.JSONObject myShelf(String name) {
+        for (org.json.simple.JSONObject e : stubs.server.StandInServer.STORE.list("shelves"))
+            if ("1".equals(String.valueOf(e.get("user"))) && name.equals(e.get("name"))) return e;
+        return null;
+    }
+
+    /** Job 15: on My Books, create a tag, open it, rename and delete it; then sort a tag's books by title. */
+    @Test
+    public void createRenameDeleteShelf() throws Exception {
+        AppRun.signedIn();
+        Activity a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
+        show(a);
+        tap(a, "Create a new tag or shelf");
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) d.findViewById(R.id.radio_tag)).setChecked(true);
+        ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("beach");
+        d.findViewById(R.id.save).performClick();
+        AppRun.settle();
+        assertEquals(false, myShelf("beach").get("exclusive"));
+        show(a);
+        tap(a, "beach");
+        show(a);
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.edit_details);
+        AppRun.settle();
+        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("seaside");
+        d.findViewById(R.id.save).performClick();
+        AppRun.settle();
+        assertNull(myShelf("beach"));
+        assertNotNull(myShelf("seaside"));
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.delete_shelf);
+        AppRun.settle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertNull(myShelf("seaside"));
+        tap(a, "favorites");
+        byId(a, R.id.option).performClick();
+        AppRun.settle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Title");
+        assertEquals("Title", ((android.widget.TextView) byId(a, R.id.option)).getText().toString());
+    }
 }

@@ -639,8 +639,8 @@ public final class Store {
                 List<Object> out = new ArrayList<>();
                 Object pairs = body.get("user_book_pairs");
                 if (pairs instanceof List) for (Object p : (List<?>) pairs) {
-                    Map<?, ?> m = (Map<?, ?>) p;
-                    JSONObject rv = review(id(s(Optional.ofNullable(m.get("user_uri")).orElse(m.get("profile_uri")))), id(s(m.get("book_uri"))));
+                    List<?> m = (List<?>) p; // [user_uri, book_uri]
+                    JSONObject rv = review(id(s(m.get(0))), id(s(m.get(1))));
                     if (rv != null) out.add(reviewJson(rv));
                 }
                 return ok(o("reviews", a(out)));

@@ -1,18 +1,34 @@
 package com.selvivo.kindle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.selvivo.kindle.analytics.PageMetric;
 
 import com.selvivo.android.database.AndroidGrokDatabase;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.StandInServer;
 
 /** The book page jobs (JOBS.md 19, 22-28), each from the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +94,80 @@ public class BookPagesJobsTest {
         System.out.println("TEXTS book: " + t);
         assertTrue(t.toString(), t.contains("My review") && t.contains("The best sea story I have read in years."));
         assertTrue(t.toString(), t.contains("Is the ending happy?"));
+    }
+
+    @Test
+    public void writeReview() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("book_uri", "kca://book/1");
+        args.putString("work_id", "1");
+        args.putParcelable("review_source", new PageMetric("Book", null, "1"));
+        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.WriteReviewFragment", args));
+        EditText box = (EditText) find(a, R.id.review_text_box);
+        assertEquals("The best sea story I have read in years.", box.getText().toString());
+        box.setText("Better on a second read.");
+        ((Toolbar) find(a, R.id.cm_toolbar)).getMenu().performIdentifierAction(R.id.post_review, 0);
+        AppRun.settle();
+        assertEquals("Better on a second read.", record("reviews", "user", 1, "book", 1).get("text"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void questionsAskAnswerLikeDelete() throws Exception {
+        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.QuestionsFragment", "book=kca://book/1"));
+        assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Is the ending happy?"));
+        tap(a, R.id.like_link);
+        assertEquals("[1]", record("activities", "id", 5, "id", 5).get("likes").toString());
+        tap(a, R.id.form_bar_edit_text);
+        post(a, "Is there a map of the islands?");
+        Map<String, Object> q = record("questions", "asker", 1, "book", 1);
+        assertEquals("Is there a map of the islands?", q.get("text"));
+        System.out.println("TEXTS asked: " + AppRun.texts(a));
+        tap(a, R.id.delete_link);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertTrue(StandInServer.STORE.list("questions").stream().noneMatch(x -> x.get("asker").equals(1L)));
+        a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.QuestionFragment", "question=kca://question/1"));
+        tap(a, R.id.form_bar_edit_text);
+        post(a, "A map is on the first page.");
+        List<?> answers = (List<?>) StandInServer.STORE.list("questions").get(0).get("answers");
+        assertTrue(answers.toString(), answers.toString().contains("A map is on the first page."));
+        System.out.println("TEXTS answered: " + AppRun.texts(a));
+        tap(a, R.id.delete_link);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertEquals(1, ((List<?>) StandInServer.STORE.list("questions").get(0).get("answers")).size());
+    }
+
+    /** The server's first record in the list with these two field values. */
+    private static Map<String, Object> record(String list, String k1, long v1, String k2, long v2) {
+        for (Map<String, Object> x : StandInServer.STORE.list(list))
+            if (x.get(k1).equals(v1) && x.get(k2).equals(v2)) return x;
+        throw new AssertionError("none in " + list);
+    }
+
+    private static void post(Activity a, String text) {
+        ((EditText) find(a, R.id.edit_text)).setText(text);
+        tap(a, R.id.post_button);
+    }
+
+    private static void tap(Activity a, int id) {
+        find(a, id).performClick();
+        AppRun.settle();
+    }
+
+    /** The first shown view with this id in the activity's window. */
+    private static View find(Activity a, int id) {
+        List<View> found = new ArrayList<>();
+        views(a.getWindow().getDecorView(), id, found);
+        assertTrue("no view " + a.getResources().getResourceEntryName(id) + " in " + AppRun.texts(a), !found.isEmpty());
+        return found.get(0);
+    }
+
+    private static void views(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), id, found);
     }
 }

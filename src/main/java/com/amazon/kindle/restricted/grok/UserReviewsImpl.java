@@ -28,6 +28,7 @@ public class UserReviewsImpl extends AbstractGrokResource implements UserReviews
 
     @Override
     protected void parseJSON() {
+        parse();
     }
 
     /**

@@ -113,6 +113,19 @@ public class BookPagesJobsTest {
 
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
+    public void myReviewAndItsComments() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("bookId", "1");
+        args.putString("userReviewJson", "{\"review_uri\":\"kca://review:goodreads/2\",\"book_uri\":\"kca://book/1\","
+                + "\"rating\":5,\"last_revision_at\":1765100000000,\"review_text\":{\"text\":\"The best sea story I have read in years.\"}}");
+        List<String> t = AppRun.texts(AppRun.open(AppRun.routing(
+                "com.selvivo.kindle.ui.sections.selfreview.detail.SelfReviewDetailFragment", args)));
+        System.out.println("TEXTS selfreview: " + t);
+        assertTrue(t.toString(), t.contains("The best sea story I have read in years.") && t.contains("Now I have to read it."));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
     public void questionsAskAnswerLikeDelete() throws Exception {
         Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.QuestionsFragment", "book=kca://book/1"));
         assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Is the ending happy?"));

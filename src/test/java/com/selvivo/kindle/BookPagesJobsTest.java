@@ -135,7 +135,6 @@ public class BookPagesJobsTest {
         post(a, "Is there a map of the islands?");
         Map<String, Object> q = record("questions", "asker", 1, "book", 1);
         assertEquals("Is there a map of the islands?", q.get("text"));
-        System.out.println("TEXTS asked: " + AppRun.texts(a));
         tap(a, R.id.delete_link);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.settle();
@@ -145,11 +144,11 @@ public class BookPagesJobsTest {
         post(a, "A map is on the first page.");
         List<?> answers = (List<?>) StandInServer.STORE.list("questions").get(0).get("answers");
         assertTrue(answers.toString(), answers.toString().contains("A map is on the first page."));
-        System.out.println("TEXTS answered: " + AppRun.texts(a));
         tap(a, R.id.delete_link);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.settle();
-        assertEquals(1, ((List<?>) StandInServer.STORE.list("questions").get(0).get("answers")).size());
+        answers = (List<?>) StandInServer.STORE.list("questions").get(0).get("answers");
+        assertTrue(answers.toString(), answers.size() == 1 && answers.toString().contains("Bittersweet"));
     }
 
     /** The server's first record in the list with these two field values. */

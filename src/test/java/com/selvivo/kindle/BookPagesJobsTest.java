@@ -1,14 +1,23 @@
 package com.selvivo.kindle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.selvivo.kindle.analytics.PageMetric;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The book page jobs (JOBS.md 19, 22-28), each from the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +66,74 @@ public class BookPagesJobsTest extends JobRun {
         System.out.println("TEXTS book: " + t);
         assertTrue(t.toString(), t.contains("My review") && t.contains("The best sea story I have read in years."));
         assertTrue(t.toString(), t.contains("Is the ending happy?"));
+    }
+
+    @Test
+    public void writeReview() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("book_uri", "kca://book/1");
+        args.putString("work_id", "1");
+        args.putParcelable("review_source", new PageMetric("Book", null, "1"));
+        Activity a = route(com.selvivo.kindle.ui.fragments.WriteReviewFragment.class, args);
+        EditText box = (EditText) byId(a, R.id.review_text_box);
+        assertEquals("The best sea story I have read in years.", box.getText().toString());
+        box.setText("Better on a second read.");
+        menu(a, R.id.cm_toolbar, R.id.post_review);
+        assertEquals("Better on a second read.", record("reviews", "user", 1, "book", 1).get("text"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void myReviewAndItsComments() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("bookId", "1");
+        args.putString("userReviewJson", "{\"review_uri\":\"kca://review:goodreads/2\",\"book_uri\":\"kca://book/1\","
+                + "\"rating\":5,\"last_revision_at\":1765100000000,\"review_text\":{\"text\":\"The best sea story I have read in years.\"}}");
+        List<String> t = show(route(com.selvivo.kindle.ui.sections.selfreview.detail.SelfReviewDetailFragment.class, args));
+        assertTrue(t.toString(), t.contains("The best sea story I have read in years.") && t.contains("Now I have to read it."));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void questionsAskAnswerLikeDelete() throws Exception {
+        Activity a = route("QuestionsFragment", "book=kca://book/1");
+        assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Is the ending happy?"));
+        tap(a, R.id.like_link);
+        assertEquals("[1]", record("activities", "id", 5, "id", 5).get("likes").toString());
+        tap(a, R.id.form_bar_edit_text);
+        post(a, "Is there a map of the islands?");
+        Map<String, Object> q = record("questions", "asker", 1, "book", 1);
+        assertEquals("Is there a map of the islands?", q.get("text"));
+        tap(a, R.id.delete_link);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertTrue(records("questions").stream().noneMatch(x -> x.get("asker").equals(1L)));
+        a = route("QuestionFragment", "question=kca://question/1");
+        tap(a, R.id.form_bar_edit_text);
+        post(a, "A map is on the first page.");
+        List<?> answers = (List<?>) records("questions").get(0).get("answers");
+        assertTrue(answers.toString(), answers.toString().contains("A map is on the first page."));
+        tap(a, R.id.delete_link);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        answers = (List<?>) records("questions").get(0).get("answers");
+        assertTrue(answers.toString(), answers.size() == 1 && answers.toString().contains("Bittersweet"));
+    }
+
+    /** The server's first record in the list with these two field values. */
+    private static Map<String, Object> record(String list, String k1, long v1, String k2, long v2) {
+        for (Map<String, Object> x : records(list))
+            if (x.get(k1).equals(v1) && x.get(k2).equals(v2)) return x;
+        throw new AssertionError("none in " + list);
+    }
+
+    private static void post(Activity a, String text) {
+        type(a, R.id.edit_text, text);
+        tap(a, R.id.post_button);
+    }
+
+    private static void tap(Activity a, int id) {
+        byId(a, id).performClick();
+        AppRun.settle();
     }
 }

@@ -62,8 +62,17 @@ public class BackgroundJobsTest {
         intent.putExtra("pinpoint.notification.title", title);
         intent.putExtra("pinpoint.notification.silentPush", silent);
         new MyADMMessageReceiver().onReceive(c, intent);
+        // The push work waits for a connected network: the device reports one.
+        android.net.ConnectivityManager cm = c.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        for (android.net.ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
+            cb.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
+        }
         List<WorkInfo> infos = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 30; i++) {
             AppRun.settle();
             infos = WorkManager.getInstance(c).getWorkInfosByTag(
                     "com.selvivo.kindle.workmanager.PushNotificationWorker").get();
@@ -72,7 +81,7 @@ public class BackgroundJobsTest {
         return infos;
     }
 
-    //@Test (needs the AWS mobile client's cognitoauth library)
+    @Test
     public void pushShowsNotificationAndTapOpensLink() throws Exception {
         List<WorkInfo> infos = push("Friend request", "0");
         assertEquals(WorkInfo.State.SUCCEEDED, infos.get(0).getState());

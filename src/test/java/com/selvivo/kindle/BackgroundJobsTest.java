@@ -39,6 +39,7 @@ import com.selvivo.kindle.map.CorPfmBroadcastReceiver;
 import com.selvivo.kindle.pushnotifications.MyADMMessageReceiver;
 import com.selvivo.kindle.ui.activity.SignedOutWebviewActivity;
 import com.selvivo.kindle.workmanager.RefreshUserTargetingWorker;
+import com.selvivo.kindle.workmanager.UpdateSecurityProviderWorker;
 
 /** The background jobs (JOBS.md 6, 44, 45, 46, 49), each run from the app's own entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +138,11 @@ public class BackgroundJobsTest {
     @Test
     public void remoteConfigWorker() throws Exception {
         assertEquals(WorkInfo.State.SUCCEEDED, run(ArcusConfigurationWorker.class));
+    }
+
+    @Test
+    public void securityProviderWorker() throws Exception {
+        assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateSecurityProviderWorker.class));
     }
 
     /** The first view under root that is of the type or shows the text. */

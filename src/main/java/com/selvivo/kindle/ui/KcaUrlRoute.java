@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.selvivo.kindle.ui.fragments.ActivityFragment;
 import com.selvivo.kindle.ui.fragments.BookFragment;
 import com.selvivo.kindle.ui.fragments.ConvertAsinToBookIdFragment;
+import com.selvivo.kindle.ui.fragments.FriendRequestsFragment;
 import com.selvivo.kindle.ui.fragments.MessagesFragment;
 import com.selvivo.kindle.ui.fragments.ProfileFragment;
 
@@ -46,6 +47,13 @@ public enum KcaUrlRoute {
     THREAD("kca://thread/.*", MessagesFragment.class, new ArgumentGenerator() {
         @Override public void populateArguments(String kcaURL, Matcher urlParser, Bundle argsBundle) {
             argsBundle.putString("key_thread_uri", kcaURL);
+        }
+    }),
+
+    // The push for a friend request links here.
+    FRIEND_REQUEST("kca://friend_request/.*", FriendRequestsFragment.class, new ArgumentGenerator() {
+        @Override public void populateArguments(String kcaURL, Matcher urlParser, Bundle argsBundle) {
+            argsBundle.putBoolean("key_new_updates", true);
         }
     })
     

@@ -158,6 +158,19 @@ public class BackgroundJobsTest {
         return null;
     }
 
+    /** The feed's ad place and the book page's banner ask the ad stand-in (no fill); both screens show. */
+    @Test
+    public void adsAskStandInAndScreenShows() throws Exception {
+        com.google.android.gms.ads.AdLoader.ASKED.clear();
+        Activity feed = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.FeedSectionedFragment"));
+        for (int i = 0; i < 5 && com.google.android.gms.ads.AdLoader.ASKED.isEmpty(); i++) AppRun.settle();
+        assertTrue(AppRun.texts(feed).toString(), AppRun.texts(feed).toString().contains("Ben Pages rated it"));
+        assertEquals(1, com.google.android.gms.ads.AdLoader.ASKED.size());
+        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.BookSectionListFragment", "book_uri=kca://book/1"));
+        assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Salt and Sails"));
+        assertTrue(find(a.getWindow().getDecorView(), com.google.android.gms.ads.admanager.AdManagerAdView.class, null) != null);
+    }
+
     private static String loaded(Activity a) {
         return shadowOf((WebView) find(a.getWindow().getDecorView(), WebView.class, null)).getLastLoadedUrl();
     }

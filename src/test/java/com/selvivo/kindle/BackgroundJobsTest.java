@@ -96,6 +96,15 @@ public class BackgroundJobsTest {
         assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).toString().contains("Dev Margin"));
     }
 
+    @Test
+    public void silentPushClearsData() throws Exception {
+        android.content.SharedPreferences p = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE);
+        assertTrue(p.contains("is_new_user"));
+        assertEquals(WorkInfo.State.SUCCEEDED, push("ClearSharedPreferences", "1").get(0).getState());
+        assertTrue(p.getAll().toString(), !p.contains("is_new_user"));
+    }
+
     /** Waits until WorkManager (its workers built by the app's MyWorkerFactory) ran the tagged work. */
     private static WorkInfo.State ran(Class<? extends ListenableWorker> worker) throws Exception {
         List<WorkInfo> infos = null;

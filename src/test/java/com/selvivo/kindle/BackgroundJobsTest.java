@@ -36,6 +36,7 @@ import com.selvivo.kindle.map.CorPfmBroadcastReceiver;
 import com.selvivo.kindle.pushnotifications.MyADMMessageReceiver;
 import com.selvivo.kindle.ui.activity.SignedOutWebviewActivity;
 import com.selvivo.kindle.workmanager.RefreshUserTargetingWorker;
+import com.selvivo.kindle.workmanager.UpdateSecurityProviderWorker;
 
 /** The background jobs (JOBS.md 6, 44, 45, 46, 49), each run from the app's own entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +49,17 @@ public class BackgroundJobsTest extends JobRun {
         intent.putExtra("pinpoint.notification.title", title);
         intent.putExtra("pinpoint.notification.silentPush", silent);
         new MyADMMessageReceiver().onReceive(c, intent);
+        // The push work waits for a connected network: the device reports one.
+        android.net.ConnectivityManager cm = c.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        for (android.net.ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
+            cb.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
+        }
         List<WorkInfo> infos = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 30; i++) {
             AppRun.settle();
             infos = WorkManager.getInstance(c).getWorkInfosByTag(
                     "com.selvivo.kindle.workmanager.PushNotificationWorker").get();
@@ -58,8 +68,9 @@ public class BackgroundJobsTest extends JobRun {
         return infos;
     }
 
-    //@Test (needs the AWS mobile client's cognitoauth library)
+    @Test
     public void pushShowsNotificationAndTapOpensLink() throws Exception {
+        freshWorkManager();
         List<WorkInfo> infos = push("Friend request", "0");
         assertEquals(WorkInfo.State.SUCCEEDED, infos.get(0).getState());
         Context c = RuntimeEnvironment.getApplication();
@@ -70,6 +81,28 @@ public class BackgroundJobsTest extends JobRun {
         Activity a = AppRun.open(tap);
         System.out.println("TEXTS push: " + AppRun.texts(a));
         assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).toString().contains("Dev Margin"));
+    }
+
+    /**
+     * WorkManager keeps its first instance, with that test's application and worker factory, for
+     * the process: the push tests start it afresh for their own application.
+     */
+    private static void freshWorkManager() throws Exception {
+        for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+            java.lang.reflect.Field f = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
+    public void silentPushClearsData() throws Exception {
+        freshWorkManager();
+        android.content.SharedPreferences p = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE);
+        assertTrue(p.contains("is_new_user"));
+        assertEquals(WorkInfo.State.SUCCEEDED, push("ClearSharedPreferences", "1").get(0).getState());
+        assertTrue(p.getAll().toString(), !p.contains("is_new_user"));
     }
 
     /** Waits until WorkManager (its workers built by the app's MyWorkerFactory) ran the tagged work. */
@@ -116,6 +149,11 @@ public class BackgroundJobsTest extends JobRun {
         assertEquals(WorkInfo.State.SUCCEEDED, run(ArcusConfigurationWorker.class));
     }
 
+    @Test
+    public void securityProviderWorker() throws Exception {
+        assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateSecurityProviderWorker.class));
+    }
+
     /** The first view under root that is of the type or shows the text. */
     private static View find(View root, Class<?> type, String text) {
         if (type != null ? type.isInstance(root) : root instanceof TextView
@@ -127,6 +165,19 @@ public class BackgroundJobsTest extends JobRun {
             }
         }
         return null;
+    }
+
+    /** The feed's ad place and the book page's banner ask the ad stand-in (no fill); both screens show. */
+    @Test
+    public void adsAskStandInAndScreenShows() throws Exception {
+        com.google.android.gms.ads.AdLoader.ASKED.clear();
+        Activity feed = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.FeedSectionedFragment"));
+        for (int i = 0; i < 5 && com.google.android.gms.ads.AdLoader.ASKED.isEmpty(); i++) AppRun.settle();
+        assertTrue(AppRun.texts(feed).toString(), AppRun.texts(feed).toString().contains("Ben Pages rated it"));
+        assertEquals(1, com.google.android.gms.ads.AdLoader.ASKED.size());
+        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.BookSectionListFragment", "book_uri=kca://book/1"));
+        assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Salt and Sails"));
+        assertTrue(find(a.getWindow().getDecorView(), com.google.android.gms.ads.admanager.AdManagerAdView.class, null) != null);
     }
 
     private static String loaded(Activity a) {

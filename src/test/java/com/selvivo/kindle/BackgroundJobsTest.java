@@ -12,9 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.ListenableWorker;
@@ -49,15 +47,7 @@ public class BackgroundJobsTest extends JobRun {
         intent.putExtra("pinpoint.notification.title", title);
         intent.putExtra("pinpoint.notification.silentPush", silent);
         new MyADMMessageReceiver().onReceive(c, intent);
-        // The push work waits for a connected network: the device reports one.
-        android.net.ConnectivityManager cm = c.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        for (android.net.ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
-            cb.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
-        }
+        validatedNetwork(); // the push work waits for a connected network
         List<WorkInfo> infos = null;
         for (int i = 0; i < 30; i++) {
             AppRun.settle();
@@ -154,34 +144,21 @@ public class BackgroundJobsTest extends JobRun {
         assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateSecurityProviderWorker.class));
     }
 
-    /** The first view under root that is of the type or shows the text. */
-    private static View find(View root, Class<?> type, String text) {
-        if (type != null ? type.isInstance(root) : root instanceof TextView
-                && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** The feed's ad place and the book page's banner ask the ad stand-in (no fill); both screens show. */
     @Test
     public void adsAskStandInAndScreenShows() throws Exception {
         com.google.android.gms.ads.AdLoader.ASKED.clear();
-        Activity feed = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.FeedSectionedFragment"));
+        Activity feed = route("FeedSectionedFragment");
         for (int i = 0; i < 5 && com.google.android.gms.ads.AdLoader.ASKED.isEmpty(); i++) AppRun.settle();
         assertTrue(AppRun.texts(feed).toString(), AppRun.texts(feed).toString().contains("Ben Pages rated it"));
         assertEquals(1, com.google.android.gms.ads.AdLoader.ASKED.size());
-        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.BookSectionListFragment", "book_uri=kca://book/1"));
+        Activity a = route("BookSectionListFragment", "book_uri=kca://book/1");
         assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Salt and Sails"));
-        assertTrue(find(a.getWindow().getDecorView(), com.google.android.gms.ads.admanager.AdManagerAdView.class, null) != null);
+        assertTrue(byType(a.getWindow().getDecorView(), com.google.android.gms.ads.admanager.AdManagerAdView.class) != null);
     }
 
     private static String loaded(Activity a) {
-        return shadowOf((WebView) find(a.getWindow().getDecorView(), WebView.class, null)).getLastLoadedUrl();
+        return shadowOf((WebView) byType(a.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 
     @Test
@@ -203,7 +180,7 @@ public class BackgroundJobsTest extends JobRun {
         a.findViewById(R.id.app_interface_container).performClick();
         AppRun.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View item = find(dialog, null, "Deutsch");
+        View item = find(dialog, 0, "Deutsch");
         while (item.getId() != R.id.option_item) item = (View) item.getParent();
         item.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -19,6 +19,7 @@ import java.util.List;
 import org.json.simple.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import com.selvivo.android.database.AndroidGrokDatabase;
 
@@ -94,6 +95,22 @@ public abstract class JobRun {
         return null;
     }
 
+    /** The first view under v of the type. */
+    static View byType(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byType(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps the row showing text (its nearest clickable view) and follows any started activity. */
     static Activity tap(Activity a, String text) throws Exception {
         View v = find(a.getWindow().getDecorView(), 0, text);
@@ -112,6 +129,17 @@ public abstract class JobRun {
     static void menu(Activity a, int toolbar, int item) {
         ((Toolbar) byId(a, toolbar)).getMenu().performIdentifierAction(item, 0);
         AppRun.settle();
+    }
+
+    /** The device reports a validated network, which Robolectric's default network is not (work waits for one). */
+    static void validatedNetwork() {
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        for (android.net.ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks())
+            cb.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
     }
 
     /** The stand-in server's records of one kind. */

@@ -21,7 +21,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The People jobs (JOBS.md 19, 20, 22, 29-35), each from the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,17 +92,6 @@ public class PeopleJobsTest extends JobRun {
         for (Map<String, Object> u : records("users"))
             if (Boolean.TRUE.equals(u.get("blocked"))) out.append(u.get("id"));
         return out.toString();
-    }
-
-    /** Unblocking waits for a validated network, which Robolectric's default network is not. */
-    private static void validatedNetwork() {
-        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        for (android.net.ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks())
-            cb.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
     }
 
     /** Confirms the last dialog the app showed. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,60 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.selvivo.android.database.AndroidGrokDatabase;
 import com.selvivo.kindle.ui.fragments.ScannerMainFragment;
 import com.valrorel.android.engine.library.fragments.FlowStateEngineFragment;
 
 /** Scanning a book (JOBS.md 44) and buying or sampling one (27), through the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanJobsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppRun.signedIn();
-    }
-
-    @After
-    public void close() {
-        AndroidGrokDatabase.closeInstance();
-    }
-
-    private static View byId(View v, int id) {
-        if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byId(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View byType(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byType(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
+public class ScanJobsTest extends JobRun {
 
     private static <T> T child(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
@@ -87,28 +43,10 @@ public class ScanJobsTest {
         return null;
     }
 
-    private static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void scanBarcodeOpensBook() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
-        FragmentActivity a = (FragmentActivity) AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.ScannerMainFragment"));
+        FragmentActivity a = (FragmentActivity) route("ScannerMainFragment");
         FlowStateEngineFragment engine = child(a.getSupportFragmentManager().getFragments(), FlowStateEngineFragment.class);
         // The engine reads a camera frame showing the ISBN barcode of book 1.
         engine.onCameraFrame("9780000000011".getBytes());
@@ -125,7 +63,7 @@ public class ScanJobsTest {
         engine = child(a.getSupportFragmentManager().getFragments(), FlowStateEngineFragment.class);
         engine.onCameraFrame("9780000000011".getBytes());
         AppRun.settle();
-        byText(a.getWindow().getDecorView(), "Salt and Sails").performClick();
+        find(a.getWindow().getDecorView(), 0, "Salt and Sails").performClick();
         AppRun.settle();
         Intent next = shadowOf(a).getNextStartedActivity();
         Activity b = next == null ? a : AppRun.open(next);
@@ -142,13 +80,13 @@ public class ScanJobsTest {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.amazon.windowshop";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
-        Activity a = AppRun.open(AppRun.routing("com.selvivo.kindle.ui.fragments.BookSectionListFragment", "book_uri=kca://book/1"));
+        Activity a = route("BookSectionListFragment", "book_uri=kca://book/1");
         View b = null;
         RecyclerView list = (RecyclerView) byType(a.getWindow().getDecorView(), RecyclerView.class);
         for (int i = 0; b == null && i < 20; i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
-            b = byId(a.getWindow().getDecorView(), R.id.store_btn);
+            b = find(a.getWindow().getDecorView(), R.id.store_btn, null);
         }
         assertEquals("Search in store", ((TextView) b).getText().toString());
         b.performClick();

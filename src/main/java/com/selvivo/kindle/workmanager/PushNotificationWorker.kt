@@ -121,9 +121,6 @@ class PushNotificationWorker(
             }
     }
 
-    // Its fetches go through AsyncKcaService, which answers on the calling thread's Looper.
-    override val coroutineContext = Dispatchers.Main
-
     val answerRegex: Regex by lazy {
         Regex("kca://question/.*/answer/.*")
     }

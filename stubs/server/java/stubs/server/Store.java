@@ -735,9 +735,15 @@ public final class Store {
             }
             case "postTranslateUrl": {
                 String url = s(body.get("url"));
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("/(book|user|author|group|list|topic)/show/(\\d+)").matcher(url == null ? "" : url);
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("/(book|user|author|group|list|topic|review)/show/(\\d+)").matcher(url == null ? "" : url);
                 if (!m.find()) return notFound();
                 String t = m.group(1), i = m.group(2);
+                if (t.equals("review")) { // the update that shows the review or rating
+                    for (JSONObject act : list("activities"))
+                        if (String.valueOf(act.get("object")).matches("kca://(review:goodreads|rating)/" + i))
+                            return ok(o("url", url, "translated_uri", "kca://activity/" + act.get("id")));
+                    return notFound();
+                }
                 return ok(o("url", url, "translated_uri", t.equals("user") ? prof(i) : "kca://" + t + "/" + i));
             }
             case "getYearInBooks": case "getYearInBooksCount": {

@@ -143,11 +143,11 @@ public class BooksJobsTest extends JobRun {
     }
 
     /** Clicks the shown text's nearest clickable view. */
-    private static void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text);
+    private static void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
     }
 
-    private static void tap(android.view.View root, String text) {
+    private static void click(android.view.View root, String text) {
         List<android.view.View> found = new java.util.ArrayList<>();
         root.findViewsWithText((java.util.ArrayList<android.view.View>) found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         android.view.View v = found.get(0);
@@ -156,31 +156,36 @@ public class BooksJobsTest extends JobRun {
         AppRun.settle();
     }
 
+    /** Fills the create dialog the app shows with a tag of this name and saves it. */
+    private static void createTag(String name) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) d.findViewById(R.id.radio_tag)).setChecked(true);
+        ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText(name);
+        d.findViewById(R.id.save).performClick();
+        AppRun.settle();
+    }
+
     /** Job 14: the shelver moves a book to Want to Read with a tag and a new tag, then removes it from my books. */
     @Test
     public void shelverPicksShelfAndTag() throws Exception {
         signIn();
         Activity s = shelver(2);
-        tap(s, "Want to Read");
-        tap(s, "favorites");
-        tap(s, "Create new tag or shelf");
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.RadioButton) d.findViewById(R.id.radio_tag)).setChecked(true);
-        ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("beach");
-        d.findViewById(R.id.save).performClick();
-        AppRun.settle();
+        click(s, "Want to Read");
+        click(s, "favorites");
+        click(s, "Create new tag or shelf");
+        createTag("beach");
         org.robolectric.Shadows.shadowOf(s).clickMenuItem(R.id.shelver_accept);
         AppRun.settle();
         assertEquals("to-read", shelved(2).get("shelf"));
         assertEquals(java.util.List.of("favorites", "beach"), shelved(2).get("tags"));
-        tap(shelver(2), "Remove from my books");
+        click(shelver(2), "Remove from my books");
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         assertNull(shelved(2));
     }
 
     private static org.json.simple.JSONObject myShelf(String name) {
-        for (org.json.simple.JSONObject e : stubs.server.StandInServer.STORE.list("shelves"))
+        for (org.json.simple.JSONObject e : records("shelves"))
             if ("1".equals(String.valueOf(e.get("user"))) && name.equals(e.get("name"))) return e;
         return null;
     }
@@ -191,15 +196,11 @@ public class BooksJobsTest extends JobRun {
         AppRun.signedIn();
         Activity a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
         show(a);
-        tap(a, "Create a new tag or shelf");
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.RadioButton) d.findViewById(R.id.radio_tag)).setChecked(true);
-        ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("beach");
-        d.findViewById(R.id.save).performClick();
-        AppRun.settle();
+        click(a, "Create a new tag or shelf");
+        createTag("beach");
         assertEquals(false, myShelf("beach").get("exclusive"));
         show(a);
-        tap(a, "beach");
+        click(a, "beach");
         show(a);
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.edit_details);
         AppRun.settle();
@@ -214,10 +215,10 @@ public class BooksJobsTest extends JobRun {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         assertNull(myShelf("seaside"));
-        tap(a, "favorites");
+        click(a, "favorites");
         byId(a, R.id.option).performClick();
         AppRun.settle();
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Title");
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Title");
         assertEquals("Title", ((android.widget.TextView) byId(a, R.id.option)).getText().toString());
     }
 }

@@ -46,9 +46,9 @@ public class MoreJobsTest extends JobRun {
         View body = find(a.getWindow().getDecorView(), 0, "Cleo Ink commented on Ben Pages's rating.");
         find((View) body.getParent(), R.id.notification, null).performClick();
         AppRun.settle();
-        // The stand-in translates no review link, so the app opens the link in its web view.
+        // The server translates the review link to its update, which the app opens natively.
         String shown = ((FragmentActivity) a).getSupportFragmentManager().getFragments().toString();
-        assertTrue(shown, shown.contains("WebViewFragment"));
+        assertTrue(shown, shown.contains("ActivityFragment") && show(a).contains("Adding this to my list."));
     }
 
     @Test

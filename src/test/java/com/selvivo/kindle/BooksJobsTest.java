@@ -204,7 +204,7 @@ public class BooksJobsTest extends JobRun {
         show(a);
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.edit_details);
         AppRun.settle();
-        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("seaside");
         d.findViewById(R.id.save).performClick();
         AppRun.settle();

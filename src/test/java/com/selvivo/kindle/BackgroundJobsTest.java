@@ -60,7 +60,6 @@ public class BackgroundJobsTest extends JobRun {
 
     @Test
     public void pushShowsNotificationAndTapOpensLink() throws Exception {
-        freshWorkManager();
         List<WorkInfo> infos = push("Friend request", "0");
         assertEquals(WorkInfo.State.SUCCEEDED, infos.get(0).getState());
         Context c = RuntimeEnvironment.getApplication();
@@ -73,21 +72,8 @@ public class BackgroundJobsTest extends JobRun {
         assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).toString().contains("Dev Margin"));
     }
 
-    /**
-     * WorkManager keeps its first instance, with that test's application and worker factory, for
-     * the process: the push tests start it afresh for their own application.
-     */
-    private static void freshWorkManager() throws Exception {
-        for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
-            java.lang.reflect.Field f = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     @Test
     public void silentPushClearsData() throws Exception {
-        freshWorkManager();
         android.content.SharedPreferences p = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE);
         assertTrue(p.contains("is_new_user"));

@@ -35,8 +35,21 @@ public abstract class JobRun {
 
     /** Each test builds the application again; the cache database is one per process. */
     @After
-    public void close() {
+    public void close() throws Exception {
         AndroidGrokDatabase.closeInstance();
+        resetWorkManager();
+    }
+
+    /**
+     * WorkManager keeps its first instance, with that test's application and worker factory, for
+     * the process: the next test's application starts it afresh.
+     */
+    static void resetWorkManager() throws Exception {
+        for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+            java.lang.reflect.Field f = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Opens a fragment (a class name under ui/fragments, or a class) by ROUTING_LINK with k=v args. */

@@ -47,8 +47,9 @@ public class MoreJobsTest extends JobRun {
         find((View) body.getParent(), R.id.notification, null).performClick();
         AppRun.settle();
         // The server translates the review link to its update, which the app opens natively.
+        a = AppRun.open(shadowOf(a).getNextStartedActivity());
         String shown = ((FragmentActivity) a).getSupportFragmentManager().getFragments().toString();
-        assertTrue(shown, shown.contains("ActivityFragment") && show(a).contains("Adding this to my list."));
+        assertTrue(shown, shown.contains("ActivityFragment") && show(a).contains("Ben Pages rated it *****"));
     }
 
     @Test

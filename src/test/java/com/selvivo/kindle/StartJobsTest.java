@@ -63,6 +63,7 @@ public class StartJobsTest {
         Field clients = com.amazon.weblab.mobile.MobileWeblabClientFactory.class.getDeclaredField("sClients");
         clients.setAccessible(true);
         ((Map<?, ?>) clients.get(null)).clear();
+        JobRun.resetWorkManager();
     }
 
     private static Context app() {

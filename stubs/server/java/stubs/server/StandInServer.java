@@ -8,7 +8,8 @@
  * Start: StandInServer.start() returns the base URL (http://127.0.0.1:<port>); startHttps() serves
  * the same over TLS, trusted by the starting JVM only. Paths under the base:
  * /kca/... (REST, batch, /kca/webview?path=...), any path ending in /graphql (e.g. /mobile/graphql,
- * /sirius/graphql), /1/events/fastmetrics (metrics) and /mwl/assignments/v2 (weblab); what the
+ * /sirius/graphql), /1/events/fastmetrics (metrics), /mwl/assignments/v2 (weblab) and /vsearch (the
+ * scanner's visual search of covers); what the
  * last two receive is kept in STORE.metrics and STORE.weblabs.
  */
 package stubs.server;
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
@@ -204,6 +206,7 @@ public final class StandInServer {
             return new Res(200, "{}");
         }
         if (p.endsWith("/assignments/v2")) return weblab(r);
+        if (p.endsWith("/vsearch")) return visualSearch(r);
         String rel = p.startsWith("/kca/") ? p.substring(5) : p.substring(1);
         if (rel.startsWith("webview") || rel.endsWith(".xml") || rel.startsWith("api/"))
             return Legacy.answer(STORE, r, rel);
@@ -237,6 +240,22 @@ public final class StandInServer {
         Res res = new Res(200, Store.o("InvalidWeblabs", new JSONObject(), "Assignments", assignments).toJSONString());
         res.headers.put("Cache-Control", "max-age=3600"); // the client reads its TTL here
         return res;
+    }
+
+    /**
+     * The visual-search service's stand-in: the posted frame stands for a photo of book covers by
+     * the text printed on them. Each book whose title words appear in it matches, with an
+     * inlierScore of 1000 times the share of its title's words found.
+     */
+    private static Res visualSearch(Req r) {
+        List<String> seen = Arrays.asList(r.body.toLowerCase().split("[^\\p{L}\\p{N}']+"));
+        JSONArray matches = new JSONArray();
+        for (JSONObject b : STORE.list("books")) {
+            String[] words = ((String) b.get("title")).toLowerCase().split("[^\\p{L}\\p{N}']+");
+            long found = Arrays.stream(words).filter(seen::contains).count();
+            if (found > 0) matches.add(Store.o("asin", b.get("asin"), "inlierScore", 1000 * found / words.length));
+        }
+        return new Res(200, matches.toJSONString());
     }
 
     /** multipart/batch: parts "METHOD path HTTP/1.1", headers with Content-ID, then "\r" + body. */

@@ -34,13 +34,14 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the stand-in server with its data file's state and points the app at it. */
+    /** Starts the stand-in server with its data file's state and points the app (and the scanner's visual search) at it. */
     public static String serve() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String service = StandInServer.start();
         StandInServer.reset();
         context.getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE)
                 .edit().putString("dev.service_url", service).commit();
+        System.setProperty("flow.visual_search_server", service + "/vsearch");
         return service;
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.selvivo.kindle.ui.fragments.ScannerMainFragment;
 import com.valrorel.android.engine.library.fragments.FlowStateEngineFragment;
@@ -43,14 +45,19 @@ public class ScanJobsTest extends JobRun {
         return null;
     }
 
-    @Test
-    public void scanBarcodeOpensBook() throws Exception {
+    /** Opens the scanner with the camera allowed and hands its engine one camera frame. */
+    private static FragmentActivity scan(String frame) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         FragmentActivity a = (FragmentActivity) route("ScannerMainFragment");
-        FlowStateEngineFragment engine = child(a.getSupportFragmentManager().getFragments(), FlowStateEngineFragment.class);
-        // The engine reads a camera frame showing the ISBN barcode of book 1.
-        engine.onCameraFrame("9780000000011".getBytes());
+        child(a.getSupportFragmentManager().getFragments(), FlowStateEngineFragment.class).onCameraFrame(frame.getBytes());
         AppRun.settle();
+        return a;
+    }
+
+    @Test
+    public void scanBarcodeOpensBook() throws Exception {
+        // The engine reads a camera frame showing the ISBN barcode of book 1.
+        FragmentActivity a = scan("9780000000011");
         List<String> t = AppRun.texts(a);
         assertTrue(t.toString(), t.contains("Salt and Sails"));
         // The History tab lists the scan.
@@ -60,7 +67,7 @@ public class ScanJobsTest extends JobRun {
         t = AppRun.texts(a);
         assertTrue(t.toString(), t.contains("Salt and Sails"));
         main.setPage(0);
-        engine = child(a.getSupportFragmentManager().getFragments(), FlowStateEngineFragment.class);
+        FlowStateEngineFragment engine = child(a.getSupportFragmentManager().getFragments(), FlowStateEngineFragment.class);
         engine.onCameraFrame("9780000000011".getBytes());
         AppRun.settle();
         find(a.getWindow().getDecorView(), 0, "Salt and Sails").performClick();
@@ -69,6 +76,24 @@ public class ScanJobsTest extends JobRun {
         Activity b = next == null ? a : AppRun.open(next);
         t = AppRun.texts(b);
         assertTrue(t.toString(), t.contains("A harbour girl finds a crown in a net."));
+    }
+
+    /**
+     * A frame showing two covers: visual search matches both books (and, by "of" alone, one below
+     * the score the scanner keeps), so the chooser lists them; the one picked opens.
+     */
+    @Test
+    public void scanTwoCoversOpensChooser() throws Exception {
+        FragmentActivity a = scan("Salt and Sails   Crown of Tides");
+        ListView rows = (ListView) byType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(2, rows.getCount());
+        // Rows in ASIN order.
+        assertEquals("Crown of Tides", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.book_title)).getText().toString());
+        assertEquals("Salt and Sails", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.book_title)).getText().toString());
+        rows.performItemClick(null, 0, 0);
+        AppRun.settle();
+        List<String> t = AppRun.texts(a);
+        assertTrue(t.toString(), t.contains("Crown of Tides") && !t.contains("Salt and Sails"));
     }
 
     /**

@@ -23,4 +23,6 @@ public class FlowStateEngineIO {
     public void setCurrentMode(int v) { values.put("currentMode", v); }
     public void setCardsVersion(int v) { values.put("cardsVersion", v); }
     public void setClientMessageVersion(int v) { values.put("clientMessageVersion", v); }
+
+    public Object get(String key) { return values.get(key); }
 }

@@ -12,6 +12,7 @@ import stubs.server.StandInServer.Req;
 import stubs.server.StandInServer.Res;
 
 import java.util.*;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import static stubs.server.Store.*;
@@ -91,9 +92,22 @@ final class Legacy {
             }
             case "review/list.xml": {
                 String uid = Optional.ofNullable(r.q("id", "user_id")).orElse(me), shelf = Optional.ofNullable(r.q("shelf")).orElse("all");
+                String sort = Optional.ofNullable(r.q("sort")).orElse("date_updated");
+                Function<JSONObject, Comparable> key = e -> {
+                    JSONObject b = st.get("books", e.get("book"));
+                    switch (sort) {
+                        case "title": return s(b.get("title"));
+                        case "author": return s(st.get("authors", b.get("author")).get("name"));
+                        case "avg_rating": return ((Number) b.get("rating")).doubleValue();
+                        case "num_ratings": return n(b.get("ratings"));
+                        case "num_pages": return n(b.get("pages"));
+                        case "rating": return n(e.get("rating"));
+                        default: return n(e.get("time"));
+                    }
+                };
+                Comparator<JSONObject> by = "a".equals(r.q("order")) ? Comparator.comparing(key) : Comparator.comparing(key).reversed();
                 List<JSONObject> es = st.list("library").stream().filter(e -> s(e.get("user")).equals(uid) && on(e, shelf))
-                        .sorted(Comparator.comparingLong(e -> -n(e.get("time")))).collect(Collectors.toList());
-                if ("asc".equals(r.q("order"))) Collections.reverse(es);
+                        .sorted(by).collect(Collectors.toList());
                 int per = (int) n(Optional.ofNullable(r.q("per_page")).orElse("20")), page = (int) n(Optional.ofNullable(r.q("page")).orElse("1"));
                 int from = Math.min(es.size(), (page - 1) * per), to = Math.min(es.size(), from + Math.max(1, per));
                 x.append("<shelf name=\"").append(esc(shelf)).append("\"/><reviews start=\"").append(from + 1).append("\" end=\"").append(to)

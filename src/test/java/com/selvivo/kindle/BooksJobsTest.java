@@ -190,7 +190,7 @@ public class BooksJobsTest extends JobRun {
         return null;
     }
 
-    /** Job 15: on My Books, create a tag, open it, rename and delete it; then sort a tag's books by title. */
+    /** Job 15: on My Books, create a tag, open it, rename and delete it; then sort a tag's books by author. */
     @Test
     public void createRenameDeleteShelf() throws Exception {
         AppRun.signedIn();
@@ -218,7 +218,10 @@ public class BooksJobsTest extends JobRun {
         click(a, "favorites");
         byId(a, R.id.option).performClick();
         AppRun.settle();
-        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Title");
-        assertEquals("Title", ((android.widget.TextView) byId(a, R.id.option)).getText().toString());
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Author");
+        assertEquals("Author", ((android.widget.TextView) byId(a, R.id.option)).getText().toString());
+        // Descending by author: Otto Brandt's book before Mara Vell's.
+        java.util.List<String> t = show(a);
+        assertTrue(t.toString(), t.indexOf("A Quiet Harbour Murder") >= 0 && t.indexOf("A Quiet Harbour Murder") < t.indexOf("Salt and Sails"));
     }
 }

@@ -20,12 +20,17 @@ import org.json.simple.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.selvivo.android.database.AndroidGrokDatabase;
 
 import stubs.server.StandInServer;
 
-/** The job tests' shared set-up (a returning user on a fresh server) and their view helpers. */
+/**
+ * The job tests' shared set-up (a returning user on a fresh server) and their view helpers. Each
+ * screen is laid out at the start's size, 1080x1920 (robolectric.properties), with native graphics.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class JobRun {
 
     @Before

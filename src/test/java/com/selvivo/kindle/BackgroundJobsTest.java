@@ -147,24 +147,27 @@ public class BackgroundJobsTest extends JobRun {
         return shadowOf((WebView) byType(a.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 
+    /** The settings page's rows, each tapped by its words, open their web pages (the open-source one from the app's assets). */
     @Test
     public void webPages() throws Exception {
         Activity a = route("SettingsAndSupportFragment");
-        System.out.println("TEXTS settings: " + AppRun.texts(a));
-        a.findViewById(R.id.terms_of_use).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(SignedOutWebviewActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(loaded(AppRun.open(next)), loaded(AppRun.open(next)).endsWith("/about/terms"));
-        a.findViewById(R.id.ads_policy).performClick();
-        AppRun.settle();
+        assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).containsAll(List.of("Settings", "App language", "Interest-Based Ads",
+                "Terms of Use", "Privacy Policy", "Open source software")));
+        Activity terms = tap(a, "Terms of Use");
+        assertTrue(terms instanceof SignedOutWebviewActivity);
+        assertTrue(loaded(terms), loaded(terms).endsWith("/about/terms"));
+        assertEquals("file:///android_asset/html/about.html", loaded(tap(a, "Open source software")));
+        try (java.io.InputStream in = a.getAssets().open("html/about.html")) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>Open source software</h1>"));
+        }
+        tap(a, "Interest-Based Ads");
         assertTrue(loaded(a), loaded(a).contains("Interest-Based-Ads"));
     }
 
     @Test
     public void languagePickerRestartsInChosenLocale() throws Exception {
         Activity a = route("SettingsAndSupportFragment");
-        a.findViewById(R.id.app_interface_container).performClick();
-        AppRun.settle();
+        tap(a, "App language");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View item = find(dialog, 0, "Deutsch");
         while (item.getId() != R.id.option_item) item = (View) item.getParent();

@@ -14,7 +14,6 @@ import static org.junit.Assert.*;
 
 /** The Books jobs (JOBS.md 12-28), each opened through the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
 public class BooksJobsTest extends JobRun {
 
     /** A fresh server; the tests that need the account check sign in themselves. */
@@ -64,41 +63,59 @@ public class BooksJobsTest extends JobRun {
         assertEquals(4L, ((Number) shelved(3).get("rating")).longValue());
     }
 
-    /** Job 17: a full search from the search field lists the matching book. */
+    /** Job 17: a full search from the search field lists the matching book; a search with none says so until then. */
     @Test
     public void searchBooks() throws Exception {
         AppRun.signedIn();
         Activity a = route(com.selvivo.kindle.ui.fragments.SearchFragment.class);
         android.widget.EditText f = (android.widget.EditText) byId(a, R.id.search_field);
+        f.setText("zzzz");
+        f.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppRun.settle();
+        assertTrue(show(a).contains("0 results for \"zzzz\""));
         f.setText("Drowned");
         f.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         AppRun.settle();
-        assertTrue(show(a).contains("The Drowned Court"));
+        List<String> t = show(a);
+        assertTrue(t.toString(), t.contains("The Drowned Court") && !t.contains("0 results for \"zzzz\""));
+    }
+
+    /** The list's texts at its top and, scrolled, at its end. */
+    private static List<String> listTexts(Activity a) {
+        List<String> t = new java.util.ArrayList<>(show(a));
+        android.widget.ListView list = (android.widget.ListView) byType(a.getWindow().getDecorView(), android.widget.ListView.class);
+        list.setSelection(list.getCount() - 1);
+        AppRun.settle();
+        t.addAll(show(a));
+        return t;
     }
 
     /** Job 16: my shelves list my books; another user's books page lists theirs. */
     @Test
     public void browseShelves() throws Exception {
         AppRun.signedIn();
-        List<String> t = show(route(com.selvivo.kindle.ui.fragments.FirstPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/1"));
+        List<String> t = listTexts(route(com.selvivo.kindle.ui.fragments.FirstPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/1"));
         assertTrue(t.contains("Salt and Sails"));
         assertTrue(t.contains("A Quiet Harbour Murder"));
-        t = show(route(com.selvivo.kindle.ui.fragments.ThirdPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/2"));
+        t = listTexts(route(com.selvivo.kindle.ui.fragments.ThirdPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/2"));
         assertTrue(t.contains("Maps of the Old World"));
     }
 
-    /** Job 18: page 50 of the book I'm reading, posted from the progress screen's toolbar. */
+    /** Job 18: page 50 of the book I'm reading with a note, posted from the progress screen's toolbar. */
     @Test
     public void addProgressUpdate() throws Exception {
         AppRun.signedIn();
         Activity a = route(com.selvivo.kindle.ui.fragments.BookProgressFragment.class, "book_uri=kca://book/2", "web_book_id=2");
-        show(a);
+        assertTrue(show(a).contains("Finished"));
         type(a, R.id.progress_input, "50");
+        type(a, R.id.progress_message, "The court scenes are gripping.");
         AppRun.settle();
+        assertTrue(show(a).contains("390 characters left"));
         menu(a, R.id.progress_toolbar, R.id.update_progress);
         List<org.json.simple.JSONObject> p = records("progress");
         assertEquals(1, p.size());
         assertEquals(50L, ((Number) ((org.json.simple.JSONObject) p.get(0).get("json")).get("numerator")).longValue());
+        assertEquals("The court scenes are gripping.", String.valueOf(((java.util.Map<?, ?>) p.get(0).get("update")).get("comment")));
     }
 
     /** Job 21: my dates read for a book; deleting the second reading removes it on the server. */
@@ -124,6 +141,8 @@ public class BooksJobsTest extends JobRun {
         List<String> t = show(a);
         List<android.view.View> del = views(a, R.id.delete_reading_session);
         assertEquals(2, del.size());
+        // The delete icon shows (it has an image and a size) and is tapped.
+        assertTrue(del.get(1).getWidth() > 0 && ((android.widget.ImageView) del.get(1)).getDrawable() != null);
         del.get(1).performClick();
         AppRun.settle();
         assertTrue(records("sessions").isEmpty());

@@ -139,6 +139,14 @@ public abstract class JobRun {
         return next == null ? a : AppRun.open(next);
     }
 
+    /** The view shows this text, dark enough to read on the dialogs' and screens' white. */
+    static boolean readable(TextView v, String text) {
+        int c = v.getCurrentTextColor();
+        double luminance = (0.299 * android.graphics.Color.red(c) + 0.587 * android.graphics.Color.green(c)
+                + 0.114 * android.graphics.Color.blue(c)) / 255;
+        return v.isShown() && text.equalsIgnoreCase(v.getText().toString()) && luminance < 0.6;
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) byId(a, id)).setText(text);
     }

@@ -1,13 +1,15 @@
 package com.selvivo.kindle;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
-import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import android.widget.AbsListView;
 
@@ -17,8 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.selvivo.kindle.ui.permissions.PermissionType;
 
@@ -105,22 +107,30 @@ public class MoreJobsTest extends JobRun {
         Activity a = route("GenreSelectionFragment");
         assertTrue(show(a).contains("Fantasy"));
         ((AbsListView) byId(a, R.id.list)).setItemChecked(0, true);
-        byId(a, R.id.rnr_next_button).performClick();
-        AppRun.settle();
+        tap(a, "Next");
         assertTrue(store("preferred"), store("preferred").contains("fantasy"));
         assertTrue(show(a).contains("0 books rated"));
+        assertTrue(byId(a, R.id.meter_bar).getWidth() > 0);
     }
 
+    /** My goal in this year's challenge, as the stand-in keeps it. */
+    private static Object myGoal() {
+        return ((java.util.Map<?, ?>) records("challenges").get(0).get("goals")).get("1");
+    }
+
+    /** Job 40: my challenge's "Edit challenge" sets the goal; its "Delete challenge", confirmed, removes it. */
     @Test
     public void editChallengeGoal() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("key_challenge_id", "2026");
-        args.putInt("key_challenge_goal", 24);
-        Activity a = route(com.selvivo.kindle.ui.fragments.readingchallenge.EditChallengeFragment.class, args);
-        show(a);
+        Activity a = route("readingchallenge.ReadingChallengeTabbedFragment");
+        tap(a, "Edit challenge");
         type(a, R.id.reading_challenge_goal, "40");
         menu(a, R.id.edit_challenge_toolbar, R.id.set_goal);
-        assertTrue(store("challenges"), store("challenges").contains("\"1\":40"));
+        assertEquals(40L, ((Number) myGoal()).longValue());
+        tap(a, "Edit challenge");
+        tap(a, "Delete challenge");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertNull(store("challenges"), myGoal());
     }
 
     @Test
@@ -129,17 +139,16 @@ public class MoreJobsTest extends JobRun {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         System.out.println("DIALOG " + shadowOf(d).getMessage());
+        assertTrue(readable(d.getButton(DialogInterface.BUTTON_NEGATIVE), "Close"));
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h3000dp")
     public void friendsWhoShelved() throws Exception {
         List<String> t = show(route("FriendsWhoAddedBookListFragment", "book=kca://book/1"));
         assertTrue(t.toString(), t.contains("Read (1)") && t.contains("Ben Pages"));
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h3000dp")
     public void listsByTagAndByBook() throws Exception {
         List<String> t = show(route("ListopiaListsByTagSectionListFragment", "list_tag=fantasy"));
         assertTrue(t.toString(), t.contains("Best Sea Fantasy"));
@@ -158,12 +167,10 @@ public class MoreJobsTest extends JobRun {
                 && t.contains("Go to settings"));
     }
 
+    /** Job 41: my challenge's "Past challenges" lists last year's. */
     @Test
-    @Config(qualifiers = "w400dp-h3000dp")
     public void pastChallenges() throws Exception {
-        Bundle args = new Bundle();
-        args.putInt("year", 2026);
-        List<String> t = show(route(com.selvivo.kindle.ui.fragments.readingchallenge.PastChallengesYearFilterFragment.class, args));
+        List<String> t = show(tap(route("readingchallenge.ReadingChallengeTabbedFragment"), "Past challenges"));
         assertTrue(t.toString(), t.contains("2025") && t.contains("1 of 12 books"));
     }
 

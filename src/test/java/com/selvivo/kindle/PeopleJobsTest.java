@@ -118,7 +118,12 @@ public class PeopleJobsTest extends JobRun {
         Activity a = route(com.selvivo.kindle.ui.fragments.BookSectionListFragment.class, args);
         byId(a, R.id.share_button).performClick();
         AppRun.settle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recommend_to_goodreads).performClick();
+        // The share dialog's two rows, the second tapped by its words.
+        View rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(find(rows, 0, "Share this book") != null);
+        View recommend = find(rows, 0, "Recommend book");
+        while (!recommend.hasOnClickListeners()) recommend = (View) recommend.getParent();
+        recommend.performClick();
         AppRun.settle();
         show(a);
         android.widget.ListView list = (android.widget.ListView) byId(a, R.id.list);

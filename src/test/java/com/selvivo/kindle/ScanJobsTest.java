@@ -60,12 +60,12 @@ public class ScanJobsTest extends JobRun {
         FragmentActivity a = scan("9780000000011");
         List<String> t = AppRun.texts(a);
         assertTrue(t.toString(), t.contains("Salt and Sails"));
-        // The History tab lists the scan.
+        // The History tab, titled with its count, lists the scan.
         ScannerMainFragment main = child(a.getSupportFragmentManager().getFragments(), ScannerMainFragment.class);
         main.setPage(1);
         AppRun.settle();
         t = AppRun.texts(a);
-        assertTrue(t.toString(), t.contains("Salt and Sails"));
+        assertTrue(t.toString(), t.contains("History (1)") && t.contains("Salt and Sails"));
         main.setPage(0);
         FlowStateEngineFragment engine = child(a.getSupportFragmentManager().getFragments(), FlowStateEngineFragment.class);
         engine.onCameraFrame("9780000000011".getBytes());
@@ -85,7 +85,10 @@ public class ScanJobsTest extends JobRun {
     @Test
     public void scanTwoCoversOpensChooser() throws Exception {
         FragmentActivity a = scan("Salt and Sails   Crown of Tides");
-        ListView rows = (ListView) byType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        androidx.appcompat.app.AlertDialog chooser = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(readable(chooser.getButton(android.content.DialogInterface.BUTTON_NEUTRAL), "Dismiss")
+                && readable(chooser.getButton(android.content.DialogInterface.BUTTON_NEGATIVE), "Search"));
+        ListView rows = (ListView) byType(chooser.getWindow().getDecorView(), ListView.class);
         assertEquals(2, rows.getCount());
         // Rows in ASIN order.
         assertEquals("Crown of Tides", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.book_title)).getText().toString());

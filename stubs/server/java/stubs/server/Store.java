@@ -531,7 +531,7 @@ public final class Store {
                         && (want.equals(e.get("shelf")) || vals(e, "tags").contains(want))).collect(Collectors.toList());
                 List<JSONObject> items = es.stream().map(e -> { JSONObject lb = libraryBook(e); lb.put("asin", get("books", e.get("book")).get("asin"));
                     lb.put("purchase_time", 1764000000000L); return lb; }).collect(Collectors.toList());
-                return ok(page(new JSONObject(), key.equals("purchases") ? "books" : "samples", items, r));
+                return ok(page(new JSONObject(), "books", items, r));
             }
             case "getBookProgressUpdates": {
                 String uid = pid;

@@ -107,6 +107,7 @@ import com.amazon.kindle.restricted.webservices.grok.GetBookSearchRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetCommentRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetCommentsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetJwtTokenRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetKindleSamplesRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetFeedRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetLibraryBookByAsinRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetLibraryBookRequest;
@@ -1405,7 +1406,8 @@ public abstract class GrokResourceUtils
                     resource = new SingleThreadImpl(request, response);
                 } else if (request instanceof GetAuthorRequest) {
                     resource = new AuthorImpl(request, response);
-                } else if (request instanceof GetAuthorsBooksRequest || request instanceof GetChallengeBooksRequest) {
+                } else if (request instanceof GetAuthorsBooksRequest || request instanceof GetChallengeBooksRequest
+                        || request instanceof GetKindleSamplesRequest) {
                     resource = new BookUrisImpl(request, response);
                 } else if (request instanceof GetChallengeFriendsRequest || request instanceof GetUserChallengesRequest) {
                     resource = new UserChallengesImpl(request, response);

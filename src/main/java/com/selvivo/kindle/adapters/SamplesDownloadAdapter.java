@@ -24,6 +24,8 @@ import com.selvivo.kindle.ui.statecontainers.BookStateContainer;
 import com.selvivo.kindle.ui.widgets.BookProgressView;
 import com.selvivo.kindle.utils.AccessibilityUtils;
 
+import java.util.List;
+
 public class SamplesDownloadAdapter extends ArrayAdapter<BookStateContainer> {
 
     private Context context;
@@ -34,9 +36,9 @@ public class SamplesDownloadAdapter extends ArrayAdapter<BookStateContainer> {
      * resourceId only reaches the ArrayAdapter constructor; getView below always inflates
      * samples_book_download_item, so resourceId does not choose the row layout.
      */
-    public SamplesDownloadAdapter(Context context, int resourceId, IImageDownloader imageDownloader,
-            ResourceOnClickListener resourceOnClickListener) {
-        super(context, resourceId);
+    public SamplesDownloadAdapter(Context context, int resourceId, List<BookStateContainer> books,
+            IImageDownloader imageDownloader, ResourceOnClickListener resourceOnClickListener) {
+        super(context, resourceId, books);
         this.context = context;
         this.imageDownloader = imageDownloader;
         this.resourceOnClickListener = resourceOnClickListener;

@@ -146,8 +146,10 @@ public abstract class GoodAbsListFragment<T> extends GoodFragment<Paginated<T>> 
         this(pageLayoutId, absListLayoutId, DEFAULT_EMPTY_LAYOUT_ID, true);
     }
 
-    protected GoodAbsListFragment(int pageLayoutId, int absListLayoutId, boolean loadOnInitialized) {
-        this(pageLayoutId, absListLayoutId, DEFAULT_EMPTY_LAYOUT_ID, loadOnInitialized);
+    /** The RnR pages' form: the page loads as usual, with pull-to-refresh on or off. */
+    protected GoodAbsListFragment(int pageLayoutId, int absListLayoutId, boolean pullToRefreshEnabled) {
+        this(pageLayoutId, absListLayoutId);
+        setPullToRefreshEnabled(pullToRefreshEnabled);
     }
 
     /**

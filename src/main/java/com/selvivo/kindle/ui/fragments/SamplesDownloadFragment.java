@@ -115,8 +115,11 @@ public class SamplesDownloadFragment extends RnRFragmentLoader<BookStateContaine
         // The host activity must implement ResourceOnClickListener, otherwise this cast throws
         // ClassCastException.
         final ResourceOnClickListener resourceOnClickListener = (ResourceOnClickListener) getActivity();
+        // The adapter is backed by allPagesData, which onNextPressed reads for the checked rows.
+        allPagesData = new ArrayList<BookStateContainer>();
         return new SamplesDownloadAdapter(getActivity(),
                 R.layout.samples_book_download_item,
+                allPagesData,
                 imageDownloader,
                 resourceOnClickListener);
     }

@@ -207,6 +207,7 @@ public final class StandInServer {
         }
         if (p.endsWith("/assignments/v2")) return weblab(r);
         if (p.endsWith("/vsearch")) return visualSearch(r);
+        if (p.startsWith("/gp/kindle/kcp/")) return StoreFront.answer(STORE, r);
         String rel = p.startsWith("/kca/") ? p.substring(5) : p.substring(1);
         if (rel.startsWith("webview") || rel.endsWith(".xml") || rel.startsWith("api/"))
             return Legacy.answer(STORE, r, rel);

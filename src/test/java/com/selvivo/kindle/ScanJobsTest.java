@@ -1,23 +1,20 @@
 package com.selvivo.kindle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.selvivo.kindle.ui.fragments.ScannerMainFragment;
 import com.valrorel.android.engine.library.fragments.FlowStateEngineFragment;
 
-/** Scanning a book (JOBS.md 44) and buying or sampling one (27), through the app's own routing. */
+/** Scanning a book (JOBS.md 44) and buying or sampling one (27), through the app's own routing and links. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest extends JobRun {
 
@@ -97,28 +94,20 @@ public class ScanJobsTest extends JobRun {
     }
 
     /**
-     * The book page's store button hands the book to the device's store app (installed here as a
-     * bare package: it sells nothing), which the app checks for before it opens the store.
+     * The book page shows the store's offer for the book (price from the stand-in's books): a buy is
+     * answered unpaid, so nothing is bought and the offer stays; a sample is asked of the store.
      */
     @Test
     public void buyOrSampleAnswersUnpaid() throws Exception {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.amazon.windowshop";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
-        Activity a = route("BookSectionListFragment", "book_uri=kca://book/1");
-        View b = null;
-        RecyclerView list = (RecyclerView) byType(a.getWindow().getDecorView(), RecyclerView.class);
-        for (int i = 0; b == null && i < 20; i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            b = find(a.getWindow().getDecorView(), R.id.store_btn, null);
-        }
-        assertEquals("Search in store", ((TextView) b).getText().toString());
-        b.performClick();
+        Activity a = AppRun.open(AppRun.view("kca://book/1"));
+        TextView buy = (TextView) byId(a, R.id.bf_buy_btn);
+        assertEquals("Buy for $4.99", buy.getText().toString());
+        buy.performClick();
         AppRun.settle();
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.amazon.kindle.action.OPEN_STORE", i.getAction());
-        assertEquals("SEARCH", i.getStringExtra("destination"));
-        assertEquals("Salt and Sails", ((Map<?, ?>) i.getSerializableExtra("queryParams")).get("field-keywords"));
+        assertTrue(store("orders"), store("orders").contains("\"status\":\"unpaid\"") && !store("orders").contains("\"paid\""));
+        assertEquals("Buy for $4.99", ((TextView) byId(a, R.id.bf_buy_btn)).getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        tap(a, "Get a sample");
+        assertTrue(store("samples"), store("samples").contains("B0SALT0001"));
     }
 }

@@ -4,13 +4,14 @@ import android.content.Context
 import android.util.Pair
 import com.amazon.security.DataClassification
 import com.selvivo.android.log.Log
+import com.selvivo.kindle.application.Constants
 import com.selvivo.kindle.application.MyApplication
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.security.InvalidParameterException
 import javax.inject.Inject
 
-class KcpApiRequestBuilder(appContext: Context) {
+class KcpApiRequestBuilder(private val appContext: Context) {
     @JvmField
     @Inject
     var tokenCacheHelper: TokenCacheHelper? = null
@@ -67,8 +68,12 @@ class KcpApiRequestBuilder(appContext: Context) {
             sb.append((if (i != idx) "&" else "")).append(paramName).append("=").append(paramVal)
         }
 
-        LOG.d(DataClassification.NONE, false, "${method.endpoint}?$sb")
-        return "${method.endpoint}?$sb"
+        // The app's service setting (scheme://host[:port]), when set, points the store at that machine too.
+        val endpoint = appContext.getSharedPreferences(Constants.Preferences.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE)
+            .getString(Constants.Preferences.KEY_DEV_SERVICE_URL, null)?.takeIf { it.isNotEmpty() }
+            ?.let { method.endpoint.replace(Regex("^https://[^/]+"), it) } ?: method.endpoint
+        LOG.d(DataClassification.NONE, false, "$endpoint?$sb")
+        return "$endpoint?$sb"
     }
 
     fun addParam(name: String, value: String): KcpApiRequestBuilder {

@@ -17,6 +17,7 @@ import com.selvivo.android.log.Log;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
 import com.selvivo.http.VolleyRequestService;
 import com.selvivo.kindle.http.IHttpClientHelper;
+import com.selvivo.kindle.http.MAPHttpClientHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,6 +30,14 @@ import org.apache.http.Header;
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,6 +67,14 @@ public class StoreService {
             ICurrentProfileProvider currentProfileProvider) {
         this(context, tch);
         mCurrentProfileProvider = currentProfileProvider;
+        // The Dagger 2 graph provides no client helper: the account's signed client is made here, on
+        // a pooled client as the platform's AndroidHttpClient (absent from android-all) makes it.
+        HttpParams params = new BasicHttpParams();
+        SchemeRegistry schemes = new SchemeRegistry();
+        schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+        mHttpClientHelper = new MAPHttpClientHelper(context, new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params),
+                currentProfileProvider.getAmazonDirectId());
     }
 
     /**

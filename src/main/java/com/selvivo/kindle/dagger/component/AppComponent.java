@@ -1,6 +1,7 @@
 package com.selvivo.kindle.dagger.component;
 
 import com.selvivo.android.kcp.tos.KcpApiRequestBuilder;
+import com.selvivo.android.kcp.tos.StoreService;
 import com.selvivo.android.util.PreferenceManager;
 import com.selvivo.kca.KcaService;
 import com.selvivo.kindle.adapters.FollowerAdapter;
@@ -174,6 +175,8 @@ public interface AppComponent {
     SiriusApolloClient getSiriusApolloClient();
 
     AnalyticsReporter getAnalyticsReporter();
+
+    StoreService getStoreService();
 
 
     /**

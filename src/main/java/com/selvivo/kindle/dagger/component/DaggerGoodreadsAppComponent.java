@@ -1585,6 +1585,11 @@ public abstract class DaggerGoodreadsAppComponent {
     }
 
     @Override
+    public StoreService getStoreService() {
+      return provideStoreServiceProvider.get();
+    }
+
+    @Override
     public SiriusApolloClient getSiriusApolloClient() {
       return provideSiriusGraphQLApolloClientProvider.get();
     }

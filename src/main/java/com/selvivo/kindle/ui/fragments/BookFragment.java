@@ -67,6 +67,7 @@ import com.selvivo.kca.KcaTask;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.adapters.ReviewAdapter;
 import com.selvivo.kindle.application.Constants;
+import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.feed.QuestionForBookViewHolder;
 import com.selvivo.kindle.fluidity.TrapzMetrics;
 import com.selvivo.kindle.imagehandler.IImageDownloader;
@@ -610,6 +611,8 @@ public class BookFragment extends
 	@Override
 	public void onAttach(final Activity activity) {
 		super.onAttach(activity);
+		// The Dagger 2 graph has no inject method for this fragment; the store comes from its getter.
+		mStoreService = ((MyApplication) activity.getApplication()).getGoodreadsAppComponent().getStoreService();
 		// Header work runs on its own loading service so that stopTasks can cancel it together
 		// with the superclass tasks.
 		headerKcaService = makeLoadingKcaService(new LoadingViewStateManager(
@@ -1544,6 +1547,8 @@ public class BookFragment extends
 		seeInStoreButton.setVisibility(Button.VISIBLE);
 		AccessibilityUtils.setContentDescriptionAsLink(seeInStoreButton,
 				seeInStoreButton.getText());
+		// The store's answer for this book shows the buy and sample buttons (onStoreDataAvailable).
+		mStoreService.fetchStoreDataForAsin(book.getASIN(), this);
 	}
 
 	private void renderBookDescription(final View bookInfoView, final Book book) {

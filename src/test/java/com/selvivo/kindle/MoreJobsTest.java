@@ -1,5 +1,6 @@
 package com.selvivo.kindle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.selvivo.kindle.ui.permissions.PermissionType;
 
@@ -100,6 +102,11 @@ public class MoreJobsTest extends JobRun {
         assertTrue(store("groups"), store("groups").contains("Best storm scenes"));
     }
 
+    /**
+     * Onboarding: the picked genre's books to rate, Next (past the "rate more" prompt) to the
+     * recommendations of that genre; the samples page lists the to-read books and asks the store
+     * for the checked sample before the readers to follow.
+     */
     @Test
     public void onboardingGenres() throws Exception {
         Activity a = route("GenreSelectionFragment");
@@ -108,7 +115,22 @@ public class MoreJobsTest extends JobRun {
         byId(a, R.id.rnr_next_button).performClick();
         AppRun.settle();
         assertTrue(store("preferred"), store("preferred").contains("fantasy"));
-        assertTrue(show(a).contains("0 books rated"));
+        List<String> t = show(a);
+        assertTrue(t.toString(), t.contains("0 books rated") && t.contains("Fantasy") && t.contains("Crown of Tides"));
+        byId(a, R.id.rnr_next_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        t = show(a);
+        assertTrue(t.toString(), t.contains("Recommendations") && t.contains("Crown of Tides"));
+
+        a = route("SamplesDownloadFragment");
+        byId(a, R.id.samples_download_checkbox).performClick();
+        assertTrue(show(a).contains("A Quiet Harbour Murder"));
+        byId(a, R.id.rnr_next_button).performClick();
+        AppRun.settle();
+        assertTrue(store("samples"), store("samples").contains("B0QUIET004"));
+        assertEquals("Downloading 1 sample", ShadowToast.getTextOfLatestToast());
+        assertTrue(show(a).contains("Eve Quill"));
     }
 
     @Test

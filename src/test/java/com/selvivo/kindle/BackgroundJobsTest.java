@@ -1,6 +1,7 @@
 package com.selvivo.kindle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.ListenableWorker;
-import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -81,22 +81,19 @@ public class BackgroundJobsTest extends JobRun {
         assertTrue(p.getAll().toString(), !p.contains("is_new_user"));
     }
 
-    /** Waits until WorkManager (its workers built by the app's MyWorkerFactory) ran the tagged work. */
+    /**
+     * Waits until WorkManager (its workers built by the app's MyWorkerFactory) ran the tagged work
+     * (the first of its requests to finish).
+     */
     private static WorkInfo.State ran(Class<? extends ListenableWorker> worker) throws Exception {
         List<WorkInfo> infos = null;
         for (int i = 0; i < 100; i++) {
             AppRun.settle();
             infos = WorkManager.getInstance(RuntimeEnvironment.getApplication())
                     .getWorkInfosByTag(worker.getName()).get();
-            if (!infos.isEmpty() && infos.get(0).getState().isFinished()) break;
+            for (WorkInfo info : infos) if (info.getState().isFinished()) return info.getState();
         }
         return infos.get(0).getState();
-    }
-
-    private static WorkInfo.State run(Class<? extends ListenableWorker> worker) throws Exception {
-        WorkManager.getInstance(RuntimeEnvironment.getApplication())
-                .enqueue(new OneTimeWorkRequest.Builder(worker).build());
-        return ran(worker);
     }
 
     @Test
@@ -115,19 +112,24 @@ public class BackgroundJobsTest extends JobRun {
                         got.add(intent);
                     }
                 }, new IntentFilter("com.selvivo.kindle.refresh_user_targeting"));
-        assertEquals(WorkInfo.State.SUCCEEDED, run(RefreshUserTargetingWorker.class));
-        AppRun.settle();
+        // The main screen schedules the periodic refresh; its first run is due at once.
+        AppRun.open(AppRun.launcher());
+        for (int i = 0; i < 10 && got.isEmpty(); i++) AppRun.settle();
         assertEquals(1, got.size());
     }
 
+    /** The application's start schedules the sync; it runs on a network with the battery not low. */
     @Test
     public void remoteConfigWorker() throws Exception {
-        assertEquals(WorkInfo.State.SUCCEEDED, run(ArcusConfigurationWorker.class));
+        validatedNetwork();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
+        assertEquals(WorkInfo.State.SUCCEEDED, ran(ArcusConfigurationWorker.class));
     }
 
+    /** The application's start brings the security provider up to date. */
     @Test
     public void securityProviderWorker() throws Exception {
-        assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateSecurityProviderWorker.class));
+        assertEquals(WorkInfo.State.SUCCEEDED, ran(UpdateSecurityProviderWorker.class));
     }
 
     /** The feed's ad place and the book page's banner ask the ad stand-in (no fill); both screens show. */
@@ -137,7 +139,8 @@ public class BackgroundJobsTest extends JobRun {
         Activity feed = route("FeedSectionedFragment");
         for (int i = 0; i < 5 && com.google.android.gms.ads.AdLoader.ASKED.isEmpty(); i++) AppRun.settle();
         assertTrue(AppRun.texts(feed).toString(), AppRun.texts(feed).toString().contains("Ben Pages rated it"));
-        assertEquals(1, com.google.android.gms.ads.AdLoader.ASKED.size());
+        // Asked for the feed, and again once the main screen's targeting refresh clears the cached ads.
+        assertFalse(com.google.android.gms.ads.AdLoader.ASKED.isEmpty());
         Activity a = route("BookSectionListFragment", "book_uri=kca://book/1");
         assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Salt and Sails"));
         assertTrue(byType(a.getWindow().getDecorView(), com.google.android.gms.ads.admanager.AdManagerAdView.class) != null);

@@ -55,6 +55,10 @@ public abstract class JobRun {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // The remote configuration's sync is scheduled once a process: again for each test's application.
+        java.lang.reflect.Field sync = com.selvivo.config.arcus.ArcusConfigSource.class.getDeclaredField("syncOperation");
+        sync.setAccessible(true);
+        sync.set(null, null);
     }
 
     /** Opens a fragment (a class name under ui/fragments, or a class) by ROUTING_LINK with k=v args. */

@@ -13,6 +13,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
+import com.amazon.client.metrics.ClickStreamMetricsEvent;
+import com.amazon.client.metrics.MetricEvent;
 import com.amazon.kindle.discovery.data.GrokCacheManager;
 import com.selvivo.android.database.AndroidGrokDatabase;
 import com.selvivo.kindle.application.AppConfig;
@@ -41,8 +44,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.server.StandInServer;
 
@@ -157,12 +162,21 @@ public class StartJobsTest {
         assertTrue(a.isFinishing());
     }
 
+    /** A linked user's page views and actions (a link opened) carry the opaque profile the main screen fetched. */
     @Test
     public void analyticsMetrics() throws Exception {
         returningUser();
+        List<MetricEvent> recorded = AndroidMetricsFactoryImpl.getInstance(app()).recorded;
+        recorded.clear();
         AppRun.open(AppRun.launcher());
+        AppRun.open(AppRun.view("kca://activity/1"));
         await(StandInServer.STORE.metrics);
         assertFalse(StandInServer.STORE.metrics.isEmpty());
+        Set<String> sent = new HashSet<>();
+        for (MetricEvent e : recorded)
+            if (e instanceof ClickStreamMetricsEvent
+                    && ((ClickStreamMetricsEvent) e).getNonAnonymousCustomerId().startsWith("kca://opaque_profile/")) sent.add(e.source);
+        assertEquals(Set.of("PageViews", "Actions"), sent);
     }
 
     @Test

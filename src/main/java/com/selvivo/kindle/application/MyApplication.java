@@ -43,11 +43,14 @@ import com.selvivo.kindle.dagger.component.GoodreadsAppComponent;
 import com.selvivo.kindle.dagger.modules.AppModule;
 import com.selvivo.kindle.dagger.modules.AuthModule;
 import com.selvivo.kindle.fluidity.TrapzMetrics;
+import com.selvivo.kindle.workmanager.UpdateSecurityProviderWorker;
 
 
 import java.util.concurrent.ExecutorService;
 
 import androidx.work.Configuration;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 
 
@@ -148,6 +151,10 @@ public class MyApplication extends Application implements IDependencyInjector, C
 		// the instance created here.
 		GrokPlatformManager.initializeGrokPlatform(this, appConfig);
 		goodreadsAppComponent.inject(this);
+		// Remote configuration syncs in the background (ArcusConfigurationWorker), and the
+		// security provider is brought up to date, from the start.
+		dynamicConfigSource.startup(this);
+		WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(UpdateSecurityProviderWorker.class).build());
 		// The freshness override comes from a preference, with the resource value as its default.
 		if (isDevEnabled) {
 			final boolean defaultVal = getResources().getBoolean(R.bool.dev_cache_ignoreFreshness_default);

@@ -743,9 +743,13 @@ public abstract class DaggerGoodreadsAppComponent {
       this.providePreferenceManagerProvider = DoubleCheck.provider(AppModule_ProvidePreferenceManagerFactory.create(appModuleParam, provideAppContextProvider));
       // Depends on both preferences and context, so it must come after both of them.
       this.deviceIdentityProvider = DoubleCheck.provider(DeviceIdentity_Factory.create(providePreferenceManagerProvider, provideAppContextProvider));
-      // No inputs. It is still scoped, so MainActivity and the click stream reporter share one
-      // fetcher.
-      this.opaqueProfileFetcherProvider = DoubleCheck.provider(OpaqueProfileFetcher_Factory.create());
+      // Scoped, so MainActivity and the click stream reporter share one fetcher; its @Inject
+      // preference manager is set as its members injector would set it.
+      this.opaqueProfileFetcherProvider = DoubleCheck.provider((Provider<OpaqueProfileFetcher>) () -> {
+        OpaqueProfileFetcher fetcher = OpaqueProfileFetcher_Factory.newInstance();
+        fetcher.setPreferenceManager(providePreferenceManagerProvider.get());
+        return fetcher;
+      });
       this.provideSocialConnectionInfoProvider = DoubleCheck.provider(AuthModule_ProvideSocialConnectionInfoProviderFactory.create(authModuleParam, providePreferenceManagerProvider));
       // Needs the metrics factory, the device identity, the profile fetcher and the social
       // connection info. All four must already be assigned at this point.

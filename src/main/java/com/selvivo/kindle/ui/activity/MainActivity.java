@@ -58,7 +58,12 @@ import com.selvivo.kindle.utils.WebviewFileChooserHandler;
 import com.selvivo.kindle.utils.ad.NewsfeedAdFetcher;
 import com.selvivo.kindle.utils.ad.NewsfeedAdRepository;
 import com.selvivo.kindle.weblab.WeblabManager;
+import com.amazonaws.mobileconnectors.pinpoint.PinpointManager;
+import com.selvivo.kindle.pushnotifications.PinpointInitializer;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.flow.Flow;
+import kotlin.Unit;
 
 import com.amazon.android.util.ProductNameFormat;
 import com.amazon.kindle.database.GrokDatabase;
@@ -125,6 +130,7 @@ import com.selvivo.kindle.ui.listeners.BackButtonListener;
 import com.selvivo.kindle.ui.listeners.BooksPageListener;
 import com.selvivo.kindle.ui.listeners.SwipeRefreshEnabledListener;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 import com.selvivo.kindle.ui.fragments.AuthorBooksFragment;
 import com.selvivo.kindle.adapters.BookshelfAdapter;
 import com.selvivo.kindle.ui.listeners.EditProfileListener;
@@ -244,6 +250,9 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
     Flow pinpointManagerFlow;
     Flow pinpointInitializerFlow;
     WeblabManager injectedWeblabManager;
+    // Collected from the flows above when the screen starts.
+    private PinpointManager pinpointManager;
+    private PinpointInitializer pinpointInitializer;
 
     /**
      * {@inheritDoc}
@@ -369,6 +378,19 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
 
             this.goodFragmentManager.showTopLevelFragment(routePair.first, routePair.second);
         }
+
+        // The main screen's start-up work (MainActivityUtils), on this activity's lifecycle scope.
+        CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+        MainActivityUtilsKt.fetchAndSetOpaqueProfile(opaqueProfileFetcher, injectedKcaService,
+                currentProfileProvider.getGoodreadsUserId(), scope, injectedWeblabManager);
+        MainActivityUtilsKt.enqueuePeriodicUserTargetingRefresh(userTargetingFetcher, scope, Dispatchers.getIO(), this::getApplicationContext);
+        MainActivityUtilsKt.refreshUserTargeting(scope, Dispatchers.getIO(), analyticsReporter, userTargetingFetcher,
+                newsfeedAdFetcher, newsfeedAdRepository, preferenceManager);
+        MainActivityUtilsKt.setupMapAccountManager(scope, mapAccountManagerFlow, m -> { mapAccountManager = m; return Unit.INSTANCE; });
+        MainActivityUtilsKt.setupPinpointManager(scope, pinpointManagerFlow, p -> { pinpointManager = p; return Unit.INSTANCE; });
+        MainActivityUtilsKt.setupPinpointInitializer(scope, pinpointInitializerFlow, p -> { pinpointInitializer = p; return Unit.INSTANCE; });
+        MainActivityUtilsKt.initAmazonAds(appConfig.isRelease(), scope, this::getApplicationContext);
+        MainActivityUtilsKt.initializeGoogleAdsSDK(scope, this);
     }
 
     /**

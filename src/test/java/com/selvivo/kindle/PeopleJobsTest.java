@@ -45,6 +45,11 @@ public class PeopleJobsTest extends JobRun {
         List<String> t = show(route(PeopleFragment.class,
                 PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FRIENDS)));
         assertTrue(t.toString(), t.contains("Ben Pages"));
+        // Another reader's lists: Ben's friends, Cleo's followers.
+        t = show(route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/2", PeopleFragment.KEY_FRIENDS)));
+        assertTrue(t.toString(), t.contains("Ada Reader"));
+        t = show(route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/3", PeopleFragment.KEY_FOLLOWERS)));
+        assertTrue(t.toString(), t.contains("Ada Reader"));
     }
 
     @Test

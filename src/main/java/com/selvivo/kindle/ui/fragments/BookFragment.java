@@ -1772,7 +1772,8 @@ public class BookFragment extends
 	@Override
 	protected ArrayAdapter<ActivityStateContainer> getAdapter() {
 		// Adapter for the paginated community list, tagged with its own analytics name.
-		return (ArrayAdapter) new ReviewAdapter(getActivity(), actionService,
+		return (ArrayAdapter) new ReviewAdapter(getActivity(),
+				ActionTaskService.newInstance(getBaseKcaService(), getActivity(), this, getAnalyticsPageName()),
 				imageDownloader, currentProfileProvider,
 				ANALYTICS_COMMUNITY_REVIEWS);
 	}

@@ -182,8 +182,6 @@ public abstract class GoodFragment<T> extends Fragment
             new BackgroundKcaService(baseKcaService, activity);
         this.actionKcaService = ActionKcaService.newInstance(
             baseKcaService, getActivity(), this);
-        this.actionService = ActionTaskService.newInstance(
-            baseKcaService, getActivity(), this, getAnalyticsPageName());
     }
     
     /**
@@ -242,6 +240,9 @@ public abstract class GoodFragment<T> extends Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         LOG.d(DataClassification.NONE, false, "onActivityCreated(): " + this);
+        // Built once the fragment's onCreate has read the arguments its page name comes from.
+        this.actionService = ActionTaskService.newInstance(
+            baseKcaService, getActivity(), this, getAnalyticsPageName());
         // The activity must implement MustBeUserListener or the cast throws. In this branch the
         // saved loading state is not restored.
         if (!currentProfileProvider.isGoodreadsConnected() && isGoodreadsUserRequired()) {

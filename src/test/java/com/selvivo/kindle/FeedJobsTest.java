@@ -21,6 +21,15 @@ public class FeedJobsTest extends JobRun {
         Activity a = AppRun.open(AppRun.launcher());
         List<String> texts = AppRun.texts(a);
         assertTrue(texts.toString(), texts.toString().contains("Ben Pages"));
+        // The welcome's "discover" link opens the discover screen.
+        a = route("FeedSectionedFragment");
+        android.widget.TextView welcome = (android.widget.TextView) find(a.getWindow().getDecorView(), R.id.message, null);
+        android.text.Spanned message = (android.text.Spanned) welcome.getText();
+        int at = message.toString().indexOf("discover");
+        message.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(welcome);
+        AppRun.settle();
+        assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_content_container)
+                instanceof com.selvivo.kindle.ui.fragments.DiscoverSectionListFragment);
     }
 
     /** The server's activity with this id (its likes and comments). */

@@ -105,6 +105,7 @@ import com.selvivo.kindle.ui.TutorialDialogManager;
 import com.selvivo.kindle.ui.DropShadowController;
 import com.selvivo.kindle.ui.TypefaceManager;
 import com.selvivo.kindle.ui.fragments.AbstractProfileFragment;
+import com.selvivo.kindle.ui.fragments.DiscoverSectionListFragment;
 import com.selvivo.kindle.ui.fragments.AnswerQuestionFragment;
 import com.selvivo.kindle.ui.fragments.AskQuestionFragment;
 import com.selvivo.kindle.ui.fragments.EditProfileFragment;
@@ -1169,7 +1170,13 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
 
     @Override
     public void navigateToBottomTab(int bottomNavResId) {
-        navigateToItemById(bottomNavResId);
+        // The side menu holds the tabs; the discover tab has no item there, so its screen opens
+        // at the top level.
+        if (bottomNavResId == R.id.bottom_navigation_discover) {
+            goodFragmentManager.showTopLevelFragment(DiscoverSectionListFragment.class, null);
+        } else {
+            navigateToItemById(bottomNavResId);
+        }
     }
 
     @Override

@@ -72,6 +72,17 @@ public class BackgroundJobsTest extends JobRun {
         assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).toString().contains("Dev Margin"));
     }
 
+    /** A message's push links to its thread (kca://message/<thread id>); the tap opens that thread. */
+    @Test
+    public void messagePushOpensThread() throws Exception {
+        assertEquals(WorkInfo.State.SUCCEEDED, push("Message", "0").get(0).getState());
+        Context c = RuntimeEnvironment.getApplication();
+        Notification shown = shadowOf((NotificationManager) c.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Activity a = AppRun.open(shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Shall we meet at eight?"));
+    }
+
     @Test
     public void silentPushClearsData() throws Exception {
         android.content.SharedPreferences p = RuntimeEnvironment.getApplication()

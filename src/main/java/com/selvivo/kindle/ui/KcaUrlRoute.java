@@ -44,7 +44,8 @@ public enum KcaUrlRoute {
         }
     }),
 
-    THREAD("kca://thread/.*", MessagesFragment.class, new ArgumentGenerator() {
+    // A thread row links to kca://thread/<id>; a message's push to kca://message/<thread id>.
+    THREAD("kca://(thread|message)/.*", MessagesFragment.class, new ArgumentGenerator() {
         @Override public void populateArguments(String kcaURL, Matcher urlParser, Bundle argsBundle) {
             argsBundle.putString("key_thread_uri", kcaURL);
         }

@@ -120,6 +120,23 @@ public class BookPagesJobsTest extends JobRun {
         assertTrue(answers.toString(), answers.size() == 1 && answers.toString().contains("Bittersweet"));
     }
 
+    /** The questions intents other apps send with a book (JOBS.md 4): its questions, and asking one. */
+    @Test
+    public void questionIntents() throws Exception {
+        Activity a = AppRun.open(question("com.selvivo.kindle.qna.BOOK_QUESTIONS"));
+        assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Is the ending happy?"));
+        a = AppRun.open(question("com.selvivo.kindle.qna.ASK_A_QUESTION"));
+        assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_content_container)
+                instanceof com.selvivo.kindle.ui.fragments.AskQuestionFragment);
+    }
+
+    /** The intent with book 1 as the manifest's filter resolves it (null when no activity takes it). */
+    private static android.content.Intent question(String action) {
+        android.content.Intent intent = new android.content.Intent(action, android.net.Uri.parse("kca://book/1"))
+                .setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
+        return intent.setComponent(intent.resolveActivity(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()));
+    }
+
     /** The server's first record in the list with these two field values. */
     private static Map<String, Object> record(String list, String k1, long v1, String k2, long v2) {
         for (Map<String, Object> x : records(list))

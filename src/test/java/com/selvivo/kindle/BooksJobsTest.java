@@ -33,6 +33,8 @@ public class BooksJobsTest extends JobRun {
         assertTrue(t.contains("Salt and Sails"));
         assertTrue(t.contains("by Mara Vell"));
         assertTrue(AppRun.texts(AppRun.open(AppRun.view("kca://book:amzn/B0DROWN002"))).contains("The Drowned Court"));
+        // An ASIN the service doesn't know: the screen's own not-found answer.
+        assertTrue(AppRun.texts(AppRun.open(AppRun.view("kca://book:amzn/B0NOSUCH00"))).contains("Book not found."));
     }
 
     /** The splash screen checks the account and its profile link, as the program's start does. */

@@ -17,7 +17,7 @@ import com.amazon.kindle.discovery.data.GrokCacheManager;
 import com.amazon.kindle.grok.Book;
 import com.amazon.kindle.grok.GrokResourceUtils;
 import com.amazon.kindle.restricted.webservices.grok.GetBookByAsinRequest;
-import com.selvivo.kca.KcaException;
+import com.selvivo.kca.KcaVolleyException;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaSingleTask;
 import com.selvivo.kindle.R;
@@ -63,8 +63,8 @@ public class ConvertAsinToBookIdFragment extends GoodFragment<Book> {
             public boolean handleException(Exception ex) {
                 // A 404 means no book matches the ASIN, so a not-found notice with the empty-book
                 // image is shown and true is returned to skip the default handling. Any other
-                // error, or a non-KcaException, goes to the superclass handler.
-                if (ex instanceof KcaException && ((KcaException) ex).getHttpStatusCode() == 404) {
+                // error, or a non-KcaVolleyException, goes to the superclass handler.
+                if (ex instanceof KcaVolleyException && ((KcaVolleyException) ex).getHttpStatusCode() == 404) {
                     String msg = getString(R.string.book_not_found);
                     loadingViewStateManager.setOnPageNotice(R.drawable.empty_book, null, msg, null);
                     loadingViewStateManager.onPageNotice();

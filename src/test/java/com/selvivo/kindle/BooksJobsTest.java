@@ -212,6 +212,7 @@ public class BooksJobsTest extends JobRun {
         AppRun.settle();
         assertNull(myShelf("beach"));
         assertNotNull(myShelf("seaside"));
+        assertTrue(show(a).contains("Shelf seaside saved."));
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.delete_shelf);
         AppRun.settle();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -248,7 +248,7 @@ class BooksOnShelfSectionListFragment : SectionListFragment(), DeleteTagDialogLi
     }
 
     override fun onShelfUpdated(shelfName: String) {
-        val frontEndShelfName = getShelfName().frontEndShelfName
+        val frontEndShelfName = ShelfName(shelfName).frontEndShelfName
         (activity as SnackbarPresenter?)?.showSnackbarWithDismissWidget(getString(R.string.edit_shelf_success, frontEndShelfName), true, 0)
         // The new name is written back into the arguments so every later getShelfName() call
         // (toolbar title, analytics, delete dialog, sections) sees it, including after the

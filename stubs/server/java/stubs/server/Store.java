@@ -381,7 +381,8 @@ public final class Store {
                             text(Optional.ofNullable(body.get("comment_text")).orElse(Optional.ofNullable(body.get("text")).orElse(body.get("body")))),
                             "time", System.currentTimeMillis());
                     cs.add(c);
-                    return created(comment(x, c), "kca://activity/" + x.get("id") + "/comment/" + c.get("id"));
+                    // The app passes the Location header on as the comment id of its fetch of the comment.
+                    return created(comment(x, c), s(c.get("id")));
                 }
                 if (key.equals("comment")) {
                     JSONObject c = find(cs, v.get("COMMENTID"));
@@ -449,8 +450,11 @@ public final class Store {
             }
             case "friendSearch": {
                 String q = Optional.ofNullable(r.q("q")).orElse("").toLowerCase();
-                return ok(page(new JSONObject(), "relationships", list("users").stream().filter(u -> s(u.get("name")).toLowerCase().contains(q))
-                        .map(u -> o("source", prof(me), "target", prof(u.get("id")), "actor_relationships", a(tags(me, s(u.get("id")), false))))
+                String uid = pid;
+                Set<String> friends = friends(uid);
+                // The search result names each friend by id (the app makes the profile URI of it).
+                return ok(page(new JSONObject(), "relationships", list("users").stream().filter(u -> friends.contains(s(u.get("id"))) && s(u.get("name")).toLowerCase().contains(q))
+                        .map(u -> o("source", prof(uid), "target", s(u.get("id")), "actor_relationships", a(tags(uid, s(u.get("id")), false))))
                         .collect(Collectors.toList()), r));
             }
             case "getAggregateStats": {
@@ -544,8 +548,11 @@ public final class Store {
                 String bid = id(s(body.get("book_uri")));
                 JSONObject pu = body.get("progress_update") instanceof JSONObject ? (JSONObject) body.get("progress_update") : body;
                 long pidn = newId(), now = System.currentTimeMillis();
+                Object type = Optional.ofNullable(pu.get("progress_type")).orElse("PAGE");
+                // A page update is out of the book's page count, whatever total the client sent.
                 JSONObject progress = o("progress_uri", "kca://progress/" + pidn, "numerator", n(pu.get("numerator")),
-                        "denominator", n(pu.get("denominator")), "progress_type", Optional.ofNullable(pu.get("progress_type")).orElse("PAGE"));
+                        "denominator", "page".equalsIgnoreCase(s(type)) && get("books", bid) != null ? n(get("books", bid).get("pages")) : n(pu.get("denominator")),
+                        "progress_type", type);
                 JSONObject update = o("id", String.valueOf(pidn), "profile_uri", prof(me), "book_uri", book(bid), "work_uri", "kca://work/" + bid,
                         "comment", text(body.get("note_text")), "position_type", progress.get("progress_type"),
                         "current_position", progress.get("numerator"), "final_position", progress.get("denominator"), "created_at", iso(now), "updated_at", iso(now));
@@ -559,11 +566,15 @@ public final class Store {
             case "getReadingSession": case "readingSession": {
                 String bid = v.getOrDefault("WORKID", "");
                 if (key.equals("readingSession")) {
-                    String sid = v.get("READINGSESSIONID");
+                    // A new session's path keeps the app's unfilled $READINGSESSIONID: the service gives it its id.
+                    String sid = r.method.equals("POST") ? String.valueOf(newId()) : id(v.get("READINGSESSIONID"));
                     list("sessions").removeIf(x -> s(x.get("id")).equals(sid));
                     if (r.method.equals("DELETE")) return ok(null);
                     JSONObject sj = new JSONObject(body);
                     sj.put("uri", "kca://reading_session/" + sid);
+                    // Dates are kept and answered zero-padded (the app writes 2025-6-3).
+                    for (String k : new String[]{"started_at", "ended_at"})
+                        if (sj.get(k) != null) sj.put(k, Arrays.stream(s(sj.get(k)).split("-")).map(x -> x.length() == 1 ? "0" + x : x).collect(Collectors.joining("-")));
                     list("sessions").add(o("id", sid, "user", pid, "book", id(s(body.get("book_uri"))), "json", sj));
                     return ok(sj);
                 }
@@ -587,7 +598,10 @@ public final class Store {
                         .filter(e -> shelves == null || shelves.contains("\"" + e.get("shelf") + "\"") || Arrays.asList(shelves.split(",")).contains(s(e.get("shelf"))))
                         .filter(e -> tags == null || vals(e, "tags").stream().anyMatch(t -> tags.contains(s(t))))
                         .map(this::libraryBook).collect(Collectors.toList());
-                return r.method.equals("HEAD") ? count(es.size()) : ok(page(new JSONObject(), "books", es, r));
+                if (r.method.equals("HEAD")) return count(es.size());
+                JSONObject out = page(new JSONObject(), "books", es, r);
+                out.putIfAbsent("next_page_token", ""); // a library's last page carries a blank token
+                return ok(out);
             }
             case "libraryBook": case "libraryBookByAsin": {
                 // The by-ASIN form names the Amazon account, which is the signed-in reader's.
@@ -727,7 +741,10 @@ public final class Store {
             case "customer": return ok(o("amazon_uri", "kca://profile:customer/" + me, "goodreads_uri", prof(me)));
             case "getUserTargeting": return ok(o("allowBehavioralTargeting", false));
             case "profileLink": case "getGRFBCreds":
-                if (r.method.equals("DELETE")) linked = false;
+                if (r.method.equals("DELETE") && linked) { // removes the link there is; 404 when there is none
+                    linked = false;
+                    return ok(null);
+                }
                 if (r.method.equals("POST")) linked = true;
                 return linked ? ok(o("amazon_uri", "kca://profile:customer/" + me, "goodreads_uri", prof(me))) : notFound();
             case "auth_token_apps": {
@@ -821,8 +838,11 @@ public final class Store {
             case "getThread": case "postReplyMessageThread": case "putThreadRead": {
                 JSONObject t = get("threads", v.get("THREADID"));
                 if (t == null) return notFound();
-                if (key.equals("postReplyMessageThread"))
-                    sub(t, "messages").add(o("id", newId(), "sender", Long.parseLong(me), "body", text(body.get("body")), "time", System.currentTimeMillis()));
+                if (key.equals("postReplyMessageThread")) { // answered with the message it created
+                    JSONObject m = o("id", newId(), "sender", Long.parseLong(me), "body", text(body.get("body")), "time", System.currentTimeMillis());
+                    sub(t, "messages").add(m);
+                    return ok(message(t, m));
+                }
                 if (key.equals("putThreadRead")) t.put("read", !"unread".equals(Optional.ofNullable(body.get("read_status")).orElse(r.q("read_status"))));
                 return ok(thread(t));
             }
@@ -834,7 +854,18 @@ public final class Store {
                 return ok(o("unread_thread_count", list("threads").stream().filter(t -> !Boolean.TRUE.equals(t.get("read"))).count(),
                         "total_count", (long) list("threads").size()));
             case "getMessageAvailability": return ok(o("can_message", "yes"));
-            case "getNotifications": case "postNotificationsRenderData": {
+            case "postNotificationsRenderData": { // each group's text: an app string's name and the values to put in it
+                JSONObject groups = new JSONObject();
+                for (Object g : body.get("notifications") instanceof List ? (List<?>) body.get("notifications") : List.of()) {
+                    JSONObject x = get("notifications", ((Map<?, ?>) g).get("id"));
+                    if (x == null) continue;
+                    String type = Arrays.stream(s(x.get("type")).split("_")).map(w -> w.substring(0, 1).toUpperCase() + w.substring(1)).collect(Collectors.joining());
+                    groups.put(s(x.get("id")), o("strings", o("body", o("data", o("id", "Goodreads_Notifications_" + type + "_Push_1",
+                            "params", o("{actor}", get("users", x.get("actor")).get("name")))))));
+                }
+                return ok(o("renderData", o("groupIdToContextGroup", groups)));
+            }
+            case "getNotifications": {
                 List<Object> ns = list("notifications").stream().map(x -> o("id", s(x.get("id")), "type", x.get("type"), "read", x.get("read"),
                         "timestamp", iso(n(x.get("time"))), "size", 1L, "subject_uri", prof(x.get("actor")), "target_resource", x.get("url"),
                         "recipient", prof(me), "num_actors", 1L, "num_all_actors", 1L, "recent_actors", a(List.of(o("profile_uri", prof(x.get("actor")),

@@ -65,6 +65,8 @@ public class MoreJobsTest extends JobRun {
         shadowOf(a).clickMenuItem(R.id.send_message);
         AppRun.settle();
         assertTrue(store("threads"), store("threads").contains("Eight works for me."));
+        // The service answers the message it made: the reply shows as a row and the box is emptied.
+        assertTrue(show(a).contains("Eight works for me.") && ((android.widget.TextView) byId(a, R.id.reply_edit_text)).length() == 0);
     }
 
     @Test

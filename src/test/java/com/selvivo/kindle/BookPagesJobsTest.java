@@ -89,8 +89,13 @@ public class BookPagesJobsTest extends JobRun {
         args.putString("bookId", "1");
         args.putString("userReviewJson", "{\"review_uri\":\"kca://review:goodreads/2\",\"book_uri\":\"kca://book/1\","
                 + "\"rating\":5,\"last_revision_at\":1765100000000,\"review_text\":{\"text\":\"The best sea story I have read in years.\"}}");
-        List<String> t = show(route(com.selvivo.kindle.ui.sections.selfreview.detail.SelfReviewDetailFragment.class, args));
+        Activity a = route(com.selvivo.kindle.ui.sections.selfreview.detail.SelfReviewDetailFragment.class, args);
+        List<String> t = show(a);
         assertTrue(t.toString(), t.contains("The best sea story I have read in years.") && t.contains("Now I have to read it."));
+        // My new comment is fetched by the id the service answers in Location, and shows.
+        type(a, R.id.add_comment_edit_field, "Thank you!");
+        tap(a, R.id.add_comment_submit_button);
+        assertTrue(show(a).contains("Thank you!") && ((EditText) byId(a, R.id.add_comment_edit_field)).length() == 0);
     }
 
     @Test

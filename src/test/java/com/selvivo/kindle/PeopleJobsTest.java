@@ -130,7 +130,10 @@ public class PeopleJobsTest extends JobRun {
         while (!recommend.hasOnClickListeners()) recommend = (View) recommend.getParent();
         recommend.performClick();
         AppRun.settle();
-        show(a);
+        // Searching my friends by name finds the friend (the service names each by id).
+        ((android.text.Editable) ((com.selvivo.kindle.ui.widgets.chip.ChipsEditScrollView) byId(a, R.id.chips_search_field)).getEditText()).append("Ben");
+        AppRun.settle();
+        assertTrue(show(a).contains("Ben Pages"));
         android.widget.ListView list = (android.widget.ListView) byId(a, R.id.list);
         list.performItemClick(list.getChildAt(1), 1, 0);
         menu(a, R.id.select_friends_toolbar, R.id.checkmark);

@@ -103,21 +103,26 @@ public class BooksJobsTest extends JobRun {
         assertTrue(t.contains("Maps of the Old World"));
     }
 
-    /** Job 18: page 50 of the book I'm reading with a note, posted from the progress screen's toolbar. */
+    /** Job 18: page 137 of the book I'm reading with a note, posted from the progress screen's toolbar. */
     @Test
     public void addProgressUpdate() throws Exception {
         AppRun.signedIn();
+        // The progress dialog's list: my currently-reading book (the library's last page has a blank token).
+        assertTrue(show(route(com.selvivo.kindle.ui.fragments.addprogressupdate.AddProgressUpdateSectionListFragment.class)).contains("The Drowned Court"));
         Activity a = route(com.selvivo.kindle.ui.fragments.BookProgressFragment.class, "book_uri=kca://book/2", "web_book_id=2");
         assertTrue(show(a).contains("Finished"));
-        type(a, R.id.progress_input, "50");
+        type(a, R.id.progress_input, "137");
         type(a, R.id.progress_message, "The court scenes are gripping.");
         AppRun.settle();
         assertTrue(show(a).contains("390 characters left"));
         menu(a, R.id.progress_toolbar, R.id.update_progress);
         List<org.json.simple.JSONObject> p = records("progress");
         assertEquals(1, p.size());
-        assertEquals(50L, ((Number) ((org.json.simple.JSONObject) p.get(0).get("json")).get("numerator")).longValue());
+        assertEquals(137L, ((Number) ((org.json.simple.JSONObject) p.get(0).get("json")).get("numerator")).longValue());
         assertEquals("The court scenes are gripping.", String.valueOf(((java.util.Map<?, ?>) p.get(0).get("update")).get("comment")));
+        // The update, as the feed shows it, is out of the book's 455 pages.
+        List<org.json.simple.JSONObject> acts = records("activities");
+        assertTrue(show(AppRun.open(AppRun.view("kca://activity/" + acts.get(acts.size() - 1).get("id")))).contains("is on page 137 of 455"));
     }
 
     /** Job 21: my dates read for a book; deleting the second reading removes it on the server. */

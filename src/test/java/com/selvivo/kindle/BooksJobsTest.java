@@ -153,6 +153,13 @@ public class BooksJobsTest extends JobRun {
         del.get(1).performClick();
         AppRun.settle();
         assertTrue(records("sessions").isEmpty());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the reload after a delete waits a second
+        // New dates as the picker hands them on (written 2025-6-3): the service answers them zero-padded.
+        ((com.selvivo.kindle.ui.activity.MainActivity) a).onReadDatesCreated(new com.amazon.kindle.grok.ReadingSession.ReadDate(2025, 6, 3),
+                new com.amazon.kindle.grok.ReadingSession.ReadDate(2025, 6, 20), "kca://book/1", "kca://work/1");
+        AppRun.settle();
+        t = show(route(com.selvivo.kindle.ui.fragments.BookMyHistoryFragment.class, b));
+        assertTrue(t.toString(), t.contains("Jun 3, 2025") && t.contains("Jun 20, 2025"));
     }
 
     /** Opens the book's page, then the shelver from its status button. */

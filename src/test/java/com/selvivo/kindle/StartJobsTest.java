@@ -147,6 +147,11 @@ public class StartJobsTest {
     public void developerDashboard() throws Exception {
         Activity a = AppRun.open(new Intent(app(), SetupActivity.class));
         assertTrue(AppRun.texts(a).contains("Linked Goodreads user: <unknown>"));
+        // Unlinking the linked account is answered: the dashboard says so.
+        a.findViewById(R.id.account_unlink).performClick();
+        AppRun.settle();
+        android.widget.TextView message = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("SUCCESS!", String.valueOf(message.getText()));
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, "Start main activity", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();

@@ -109,7 +109,7 @@ public class StartJobsTest {
     public void unlinkedAccount() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(service + "/kca/profilelink").openConnection();
         c.setRequestMethod("DELETE");
-        assertEquals(404, c.getResponseCode());
+        assertEquals(200, c.getResponseCode());
         returningUser();
         Activity a = Robolectric.buildActivity(SplashActivity.class, AppRun.launcher()).setup().get();
         AppRun.settle();

@@ -18,7 +18,7 @@ class ReportingConfirmationSection : StaticViewSection() {
         val binding = ReportingConfirmationSectionBinding.inflate(layoutInflater, parent, false)
         val viewModel = ViewModelProvider(requireActivity())[ReportingViewModel::class.java]
         binding.reportingConfirmationTitle.text = getString(R.string.feedback_received)
-        binding.reportingConfirmationBody.text = getString(R.string.report_submission_confirmation_text,
+        binding.reportingConfirmationBody.text = getString(R.string.report_submission_sent_text,
             viewModel.reportType?.displayName ?: "", viewModel.reportReason.value)
         return binding.root
     }

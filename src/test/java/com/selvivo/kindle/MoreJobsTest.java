@@ -39,6 +39,9 @@ public class MoreJobsTest extends JobRun {
     public void groups() throws Exception {
         List<String> t = show("GroupsListFragment", "profile_uri=kca://profile:goodreads/1");
         assertTrue(t.toString(), t.contains("Sea Story Readers"));
+        // A reader in no group: the list's empty text.
+        t = show("GroupsListFragment", "profile_uri=kca://profile:goodreads/3");
+        assertTrue(t.toString(), t.contains("You have not joined any groups yet."));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selvivo.kindle.ui.ReviewType;
 import com.selvivo.kindle.ui.fragments.AbstractProfileFragment;
@@ -58,8 +59,14 @@ public class PeopleJobsTest extends JobRun {
         args.putString("book_uri", "kca://book/1");
         args.putString("work_id", "1");
         args.putSerializable("review_type", ReviewType.COMMUNITY);
-        List<String> t = show(route(ReviewsFragment.class, args));
+        Activity a = route(ReviewsFragment.class, args);
+        List<String> t = show(a);
         assertTrue(t.toString(), t.contains("Salty, brave and far too short."));
+        // One review's page: the review with its more button, then its comments.
+        tap(a, "Salty, brave and far too short.");
+        assertTrue(byId(a, R.id.more_button).isShown());
+        t = scrolledTexts(a);
+        assertTrue(t.toString(), t.contains("Salty, brave and far too short.") && t.contains("Agreed, I want the sequel now."));
     }
 
     @Test
@@ -106,12 +113,25 @@ public class PeopleJobsTest extends JobRun {
         AppRun.settle();
     }
 
+    /** The screen's texts from its top to its end, its list scrolled half a screen at a time. */
+    private static List<String> scrolledTexts(Activity a) {
+        List<String> t = new java.util.ArrayList<>(show(a));
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) byType(a.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight() / 2);
+            AppRun.settle();
+            t.addAll(show(a));
+        }
+        return t;
+    }
+
     /** Picks an item of the overflow menu on another reader's profile. */
     private static void overflow(Activity a, int item) {
         ViewGroup w = (ViewGroup) byId(a, R.id.profile_social_widget);
         w.getChildAt(w.getChildCount() - 1).performClick();
         android.view.Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        assertTrue("menu item not shown", menu.findItem(item).isVisible());
+        assertTrue("menu item not shown", menu.findItem(item).isVisible() && menu.findItem(R.id.message_button).isVisible());
+        assertTrue("block and unblock both shown", !menu.findItem(R.id.content_reporting_block).isVisible() || !menu.findItem(R.id.content_reporting_unblock).isVisible());
         menu.performIdentifierAction(item, 0);
         AppRun.settle();
     }
@@ -150,6 +170,7 @@ public class PeopleJobsTest extends JobRun {
         validatedNetwork();
         confirm();
         assertTrue(blocked(), blocked().isEmpty());
+        assertTrue(scrolledTexts(a).stream().anyMatch(t -> t.matches("\\d+ Groups?")));
     }
 
     @Test
@@ -163,7 +184,10 @@ public class PeopleJobsTest extends JobRun {
         type(a, R.id.reporting_reason_input, "Spam in the profile.");
         AppRun.settle();
         menu(a, R.id.toolbar, R.id.go_next);
+        TextView asked = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(asked.getText().toString(), asked.getText().toString().endsWith("?"));
         confirm();
+        assertTrue(show(a).toString().contains("was sent."));
         assertTrue(store("reports"), store("reports").contains("kca://profile:goodreads/2"));
     }
 }

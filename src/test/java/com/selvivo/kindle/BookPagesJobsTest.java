@@ -23,6 +23,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BookPagesJobsTest extends JobRun {
 
+    /** Jobs 12, 24, 25, 28: the book page scrolls past its rating details to the later sections. */
+    @Test
+    public void bookPageSections() throws Exception {
+        Activity a = route("BookSectionListFragment", "book_uri=kca://book/1");
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) byId(a, R.id.slf_list);
+        java.util.Set<String> seen = new java.util.LinkedHashSet<>(AppRun.texts(a));
+        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, 1000);
+            AppRun.settle();
+            seen.addAll(AppRun.texts(a));
+        }
+        assertTrue(seen.toString(), seen.contains("Share book") && seen.contains("Rating details") && seen.contains("30%")
+                && seen.contains("More in this series") && seen.contains("Also by this author") && seen.contains("Readers also enjoyed")
+                && seen.contains("Best Sea Fantasy"));
+    }
+
     @Test
     public void similarBooks() throws Exception {
         List<String> t = show("RelatedBooksFragment", "book_uri=kca://book/1", "book_title=Salt and Sails");

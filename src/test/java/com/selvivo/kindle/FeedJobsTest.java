@@ -1,6 +1,7 @@
 package com.selvivo.kindle;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -64,7 +65,15 @@ public class FeedJobsTest extends JobRun {
 
     @Test
     public void openUpdateAndComment() throws Exception {
-        Activity a = AppRun.open(AppRun.view("kca://activity/1"));
+        // From the feed: the first row's comment count (Ben's rating, activity 3) opens the update.
+        Activity a = AppRun.open(AppRun.launcher());
+        android.widget.TextView count = (android.widget.TextView) views(a, R.id.comment_count).get(0);
+        assertTrue(count.getWidth() > 0 && readable(count, "1"));
+        count.performClick();
+        AppRun.settle();
+        android.content.Intent next = shadowOf(a).getNextStartedActivity();
+        assertTrue(show(next == null ? a : AppRun.open(next)).contains("Adding this to my list."));
+        a = AppRun.open(AppRun.view("kca://activity/1"));
         List<String> texts = AppRun.texts(a);
         assertTrue(texts.toString(), texts.contains("Agreed, I want the sequel now."));
         ((android.widget.EditText) views(a, R.id.add_comment_edit_field).get(0)).setText("Off to the harbour.");

@@ -31,6 +31,14 @@ public class FeedJobsTest extends JobRun {
         AppRun.settle();
         assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_content_container)
                 instanceof com.selvivo.kindle.ui.fragments.DiscoverSectionListFragment);
+        // The "friends" link opens my friends with their search field.
+        a = route("FeedSectionedFragment");
+        welcome = (android.widget.TextView) find(a.getWindow().getDecorView(), R.id.message, null);
+        message = (android.text.Spanned) welcome.getText();
+        at = message.toString().indexOf("friends");
+        message.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(welcome);
+        AppRun.settle();
+        assertTrue(byId(a, R.id.search_text).getWidth() > 0);
     }
 
     /** The server's activity with this id (its likes and comments). */

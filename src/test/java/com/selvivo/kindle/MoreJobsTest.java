@@ -188,6 +188,25 @@ public class MoreJobsTest extends JobRun {
                 && t.contains("Go to settings"));
     }
 
+    /** With the contacts permission, the device's contacts are listed under their search field. */
+    @Test
+    public void contactsSearch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        java.lang.reflect.Field contacts = com.selvivo.kindle.utils.ContactsUtils.class.getDeclaredField("mockContacts");
+        contacts.setAccessible(true);
+        contacts.set(null, new java.util.ArrayList<>(java.util.List.of(new com.selvivo.android.contacts.Contact(1, "Fay Harbour",
+                new String[] {"fay@example.com"}, new String[0]))));
+        try {
+            Activity a = route("ContactsFragment");
+            assertTrue(show(a).contains("Fay Harbour"));
+            type(a, R.id.search_text, "Fay");
+            AppRun.settle();
+            assertTrue(byId(a, R.id.search_text).getWidth() > 0 && byId(a, R.id.clear_btn).getWidth() > 0);
+        } finally {
+            contacts.set(null, null);
+        }
+    }
+
     /** Job 41: my challenge's "Past challenges" lists last year's. */
     @Test
     public void pastChallenges() throws Exception {

@@ -46,6 +46,9 @@ public class MoreJobsTest extends JobRun {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionType.NOTIFICATIONS.permission());
         Activity a = route("NotificationCenterFragment");
         assertTrue(show(a).contains("Cleo Ink commented on Ben Pages's rating."));
+        // The tab strip shows its titles (jobs 36, 37).
+        List<View> tabs = views(a, android.R.id.text1);
+        assertTrue(readable((android.widget.TextView) tabs.get(0), "Notifications") && readable((android.widget.TextView) tabs.get(1), "Messages"));
         View body = find(a.getWindow().getDecorView(), 0, "Cleo Ink commented on Ben Pages's rating.");
         find((View) body.getParent(), R.id.notification, null).performClick();
         AppRun.settle();

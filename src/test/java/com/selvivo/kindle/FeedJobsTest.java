@@ -1,6 +1,7 @@
 package com.selvivo.kindle;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -30,6 +31,14 @@ public class FeedJobsTest extends JobRun {
         AppRun.settle();
         assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_content_container)
                 instanceof com.selvivo.kindle.ui.fragments.DiscoverSectionListFragment);
+        // The "friends" link opens my friends with their search field.
+        a = route("FeedSectionedFragment");
+        welcome = (android.widget.TextView) find(a.getWindow().getDecorView(), R.id.message, null);
+        message = (android.text.Spanned) welcome.getText();
+        at = message.toString().indexOf("friends");
+        message.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(welcome);
+        AppRun.settle();
+        assertTrue(byId(a, R.id.search_text).getWidth() > 0);
     }
 
     /** The server's activity with this id (its likes and comments). */
@@ -64,7 +73,15 @@ public class FeedJobsTest extends JobRun {
 
     @Test
     public void openUpdateAndComment() throws Exception {
-        Activity a = AppRun.open(AppRun.view("kca://activity/1"));
+        // From the feed: the first row's comment count (Ben's rating, activity 3) opens the update.
+        Activity a = AppRun.open(AppRun.launcher());
+        android.widget.TextView count = (android.widget.TextView) views(a, R.id.comment_count).get(0);
+        assertTrue(count.getWidth() > 0 && readable(count, "1"));
+        count.performClick();
+        AppRun.settle();
+        android.content.Intent next = shadowOf(a).getNextStartedActivity();
+        assertTrue(show(next == null ? a : AppRun.open(next)).contains("Adding this to my list."));
+        a = AppRun.open(AppRun.view("kca://activity/1"));
         List<String> texts = AppRun.texts(a);
         assertTrue(texts.toString(), texts.contains("Agreed, I want the sequel now."));
         ((android.widget.EditText) views(a, R.id.add_comment_edit_field).get(0)).setText("Off to the harbour.");

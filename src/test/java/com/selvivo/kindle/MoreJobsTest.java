@@ -49,6 +49,9 @@ public class MoreJobsTest extends JobRun {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionType.NOTIFICATIONS.permission());
         Activity a = route("NotificationCenterFragment");
         assertTrue(show(a).contains("Cleo Ink commented on Ben Pages's rating."));
+        // The tab strip shows its titles (jobs 36, 37).
+        List<View> tabs = views(a, android.R.id.text1);
+        assertTrue(readable((android.widget.TextView) tabs.get(0), "Notifications") && readable((android.widget.TextView) tabs.get(1), "Messages"));
         View body = find(a.getWindow().getDecorView(), 0, "Cleo Ink commented on Ben Pages's rating.");
         find((View) body.getParent(), R.id.notification, null).performClick();
         AppRun.settle();
@@ -191,6 +194,25 @@ public class MoreJobsTest extends JobRun {
         List<String> t = show(route("ContactsFragment"));
         assertTrue(t.toString(), t.contains("Contacts access is off. Turn it on in Settings to find your friends.")
                 && t.contains("Go to settings"));
+    }
+
+    /** With the contacts permission, the device's contacts are listed under their search field. */
+    @Test
+    public void contactsSearch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        java.lang.reflect.Field contacts = com.selvivo.kindle.utils.ContactsUtils.class.getDeclaredField("mockContacts");
+        contacts.setAccessible(true);
+        contacts.set(null, new java.util.ArrayList<>(java.util.List.of(new com.selvivo.android.contacts.Contact(1, "Fay Harbour",
+                new String[] {"fay@example.com"}, new String[0]))));
+        try {
+            Activity a = route("ContactsFragment");
+            assertTrue(show(a).contains("Fay Harbour"));
+            type(a, R.id.search_text, "Fay");
+            AppRun.settle();
+            assertTrue(byId(a, R.id.search_text).getWidth() > 0 && byId(a, R.id.clear_btn).getWidth() > 0);
+        } finally {
+            contacts.set(null, null);
+        }
     }
 
     /** Job 41: my challenge's "Past challenges" lists last year's. */

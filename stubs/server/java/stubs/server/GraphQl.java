@@ -52,7 +52,7 @@ final class GraphQl {
                         JSONObject b = st.get("books", x.get("book"));
                         JSONObject au = st.get("authors", b.get("author"));
                         JSONObject e = st.entry(st.me, b.get("id"));
-                        rv.put("book", o("id", book(b.get("id")), "title", b.get("title"), "imageUrl", "https://images.example/books/" + b.get("id") + ".jpg",
+                        rv.put("book", o("id", book(b.get("id")), "title", b.get("title"), "imageUrl", img("books/" + b.get("id") + ".jpg"),
                                 "webUrl", "https://www.selvivo.com/book/show/" + b.get("id"),
                                 "primaryContributorEdge", o("role", "Author", "node", o("id", "kca://author/" + au.get("id"), "name", au.get("name"))),
                                 "secondaryContributorEdges", new JSONArray(), "work", o("id", "kca://work/" + b.get("id")),
@@ -119,7 +119,7 @@ final class GraphQl {
                             .map(l -> o("node", o("id", "List:" + l.get("id"), "URI", "kca://list/" + l.get("id"), "title", o("text", l.get("title")),
                                     "webURL", "https://www.selvivo.com/list/show/" + l.get("id"),
                                     "booksConnection", o("totalCount", (long) vals(l, "books").size(), "edges", a(vals(l, "books").stream().limit(5)
-                                            .map(b -> o("node", o("id", book(b), "imageURL", "https://images.example/books/" + b + ".jpg"))).collect(Collectors.toList()))))))
+                                            .map(b -> o("node", o("id", book(b), "imageURL", img("books/" + b + ".jpg")))).collect(Collectors.toList()))))))
                             .collect(Collectors.toList());
                     String f = op.equals("BookListsByBook") ? "bookListsByBook" : op.equals("BookListsByTag") ? "bookListsByTag" : "popularBookLists";
                     data = o(f, edges(ls, pg.get("nextPageToken"), pg.get("limit"), null));
@@ -161,7 +161,7 @@ final class GraphQl {
 
     static JSONObject creator(Store st, Object uid) {
         JSONObject u = st.get("users", uid);
-        return o("name", u.get("name"), "imageUrl", "https://images.example/users/" + uid + ".png",
+        return o("name", u.get("name"), "imageUrl", img("users/" + uid + ".png"),
                 "webUrl", "https://www.selvivo.com/user/show/" + uid, "legacyId", n(uid));
     }
 

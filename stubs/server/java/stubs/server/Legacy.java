@@ -88,7 +88,7 @@ final class Legacy {
             case "api/featured_content.json": {
                 JSONObject l = st.list("lists").get(0);
                 return new Res(200, o("featured_content_items", List.of(o("title", o("text", l.get("title")), "likes_count", 0L, "comments_count", 0L,
-                        "web_url", "https://www.selvivo.com/list/show/" + l.get("id"), "image_url", "https://images.example/lists/" + l.get("id") + ".jpg"))).toJSONString());
+                        "web_url", "https://www.selvivo.com/list/show/" + l.get("id"), "image_url", img("lists/" + l.get("id") + ".jpg")))).toJSONString());
             }
             case "review/list.xml": {
                 String uid = Optional.ofNullable(r.q("id", "user_id")).orElse(me), shelf = Optional.ofNullable(r.q("shelf")).orElse("all");
@@ -116,7 +116,7 @@ final class Legacy {
                     JSONObject b = st.get("books", e.get("book")), au = st.get("authors", b.get("author")), rv = st.review(uid, b.get("id"));
                     x.append("<review><id>").append(uid).append(b.get("id")).append("</id><book><id type=\"integer\">").append(b.get("id"))
                             .append("</id><uri>").append(book(b.get("id"))).append("</uri><isbn>").append(b.get("isbn")).append("</isbn><title>").append(esc(b.get("title")))
-                            .append("</title><image_url>https://images.example/books/").append(b.get("id")).append(".jpg</image_url><num_pages>").append(b.get("pages"))
+                            .append("</title><image_url>").append(img("books/" + b.get("id") + ".jpg")).append("</image_url><num_pages>").append(b.get("pages"))
                             .append("</num_pages><average_rating>").append(b.get("rating")).append("</average_rating><ratings_count>").append(b.get("ratings"))
                             .append("</ratings_count><authors><author><id>").append(au.get("id")).append("</id><name>").append(esc(au.get("name")))
                             .append("</name></author></authors></book><rating>").append(n(e.get("rating"))).append("</rating><shelves>");
@@ -130,7 +130,8 @@ final class Legacy {
             }
             case "user_shelves.xml": case "user_shelves": {
                 String name = Optional.ofNullable(r.q("user_shelf[name]")).orElse("").trim();
-                if (name.isEmpty() || shelf(st, me, name) != null) return new Res(422, "<error>Name has already been taken</error>");
+                if (name.isEmpty()) return new Res(422, "<error>Name can't be blank</error>");
+                if (shelf(st, me, name) != null) return new Res(422, "<error>Name has already been taken</error>");
                 JSONObject s = o("id", st.newId(), "user", Long.parseLong(me), "name", name, "exclusive", "true".equals(r.q("user_shelf[exclusive_flag]")));
                 st.list("shelves").add(s);
                 shelfXml(st, x, s);
@@ -169,8 +170,8 @@ final class Legacy {
                 int from = (int) Math.min(ns.size(), n(Optional.ofNullable(r.q("next_page_token")).orElse("0"))), to = Math.min(ns.size(), from + 20);
                 x.append("<notifications").append(to < ns.size() ? " next_page_token=\"" + to + "\"" : "").append(">");
                 for (JSONObject n : ns.subList(from, to)) {
-                    x.append("<notification><actors><user><id>").append(n.get("actor")).append("</id><image_url>https://images.example/users/").append(n.get("actor"))
-                            .append(".png</image_url></user></actors><body><text>").append(esc(n.get("text"))).append("</text></body><url>").append(esc(n.get("url")))
+                    x.append("<notification><actors><user><id>").append(n.get("actor")).append("</id><image_url>").append(img("users/" + n.get("actor") + ".png"))
+                            .append("</image_url></user></actors><body><text>").append(esc(n.get("text"))).append("</text></body><url>").append(esc(n.get("url")))
                             .append("</url><created_at>").append(GraphQl.time(n(n.get("time")))).append("</created_at><resource_type>").append(n.get("type"))
                             .append("</resource_type><new>").append(!Boolean.TRUE.equals(n.get("read"))).append("</new></notification>");
                     n.put("read", true);
@@ -192,6 +193,7 @@ final class Legacy {
                         break;
                     }
                     String name = r.q("user_shelf[name]");
+                    if (name != null && name.isBlank()) return new Res(422, "<error>Name can't be blank</error>");
                     if (name != null) {
                         for (JSONObject e : st.list("library")) if (s(e.get("user")).equals(me)) Collections.replaceAll(vals(e, "tags"), s.get("name"), name);
                         s.put("name", name);

@@ -10,7 +10,8 @@
  * /kca/... (REST, batch, /kca/webview?path=...), any path ending in /graphql (e.g. /mobile/graphql,
  * /sirius/graphql), /1/events/fastmetrics (metrics), /mwl/assignments/v2 (weblab) and /vsearch (the
  * scanner's visual search of covers); what the
- * last two receive is kept in STORE.metrics and STORE.weblabs.
+ * last two receive is kept in STORE.metrics and STORE.weblabs. /images/... serves every cover,
+ * avatar and group image the answers name as one placeholder picture (placeholder.png), over TLS.
  */
 package stubs.server;
 
@@ -55,6 +56,7 @@ public final class StandInServer {
         int code;
         String type = "application/json", body;
         Map<String, String> headers = new LinkedHashMap<>();
+        byte[] bytes; // a binary body (an image), sent in place of body
 
         Res(int code, String body) { this.code = code; this.body = body; }
     }
@@ -121,6 +123,15 @@ public final class StandInServer {
         return httpsBase = "https://127.0.0.1:" + s.getAddress().getPort();
     }
 
+    /** Where the images are served: over TLS, as the app's image loader asks for https. */
+    static String images() {
+        try {
+            return startHttps() + "/images/";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void reset() {
         STORE = new Store();
     }
@@ -173,7 +184,7 @@ public final class StandInServer {
         }
         res.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
         ex.getResponseHeaders().set("Content-Type", res.type);
-        byte[] b = res.body == null ? new byte[0] : res.body.getBytes(StandardCharsets.UTF_8);
+        byte[] b = res.bytes != null ? res.bytes : res.body == null ? new byte[0] : res.body.getBytes(StandardCharsets.UTF_8);
         boolean empty = b.length == 0 || ex.getRequestMethod().equals("HEAD") || res.code == 204 || res.code == 304;
         ex.sendResponseHeaders(res.code, empty ? -1 : b.length);
         if (!empty) ex.getResponseBody().write(b);
@@ -207,6 +218,7 @@ public final class StandInServer {
         }
         if (p.endsWith("/assignments/v2")) return weblab(r);
         if (p.endsWith("/vsearch")) return visualSearch(r);
+        if (p.startsWith("/images/")) return image();
         if (p.startsWith("/gp/kindle/kcp/")) return StoreFront.answer(STORE, r);
         String rel = p.startsWith("/kca/") ? p.substring(5) : p.substring(1);
         if (rel.startsWith("webview") || rel.endsWith(".xml") || rel.startsWith("api/"))
@@ -229,6 +241,18 @@ public final class StandInServer {
         }
         if (hit == null) return new Res(404, "{}");
         return STORE.rest((String) hit[0], r);
+    }
+
+    /** Covers, avatars and group images: each is the one placeholder picture of the resources. */
+    private static Res image() {
+        Res res = new Res(200, null);
+        res.type = "image/png";
+        try (InputStream in = StandInServer.class.getResourceAsStream("/placeholder.png")) {
+            res.bytes = in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return res;
     }
 
     /** Weblab assignments: keeps the names asked for and assigns each the control treatment. */
@@ -304,6 +328,7 @@ public final class StandInServer {
         switch (code) {
             case 200: return "OK";
             case 201: return "Created";
+            case 202: return "Accepted";
             case 204: return "No Content";
             case 304: return "Not Modified";
             case 400: return "Bad Request";

@@ -64,6 +64,9 @@ public final class Store {
 
     static String book(Object id) { return "kca://book/" + id; }
 
+    /** An image's address: the stand-in serves every image, at its own address, as one placeholder. */
+    static String img(String path) { return StandInServer.images() + path; }
+
     static String iso(long t) { return Instant.ofEpochMilli(t / 1000 * 1000).toString(); }
 
     @SuppressWarnings("unchecked")
@@ -114,6 +117,12 @@ public final class Store {
         return out;
     }
 
+    /** An answer that also carries the collection's size, in x-kca-collection-size. */
+    static Res withCount(Res res, int size) {
+        res.headers.put("x-kca-collection-size", String.valueOf(size));
+        return res;
+    }
+
     static Res count(int size) {
         Res res = new Res(200, "");
         res.headers.put("x-kca-collection-size", String.valueOf(size));
@@ -126,7 +135,7 @@ public final class Store {
         if (u == null) return null;
         String name = s(u.get("name"));
         return o("profile_uri", prof(uid), "display_name", ls(name), "public_name", ls(name.split(" ")[0]),
-                "profile_image_url", "https://images.example/users/" + uid + ".png", "can_edit_name", me.equals(s(uid)),
+                "profile_image_url", img("users/" + uid + ".png"), "can_edit_name", me.equals(s(uid)),
                 "description", ls(u.get("about")), "social_networks", new JSONArray(),
                 "web_url", "https://www.selvivo.com/user/show/" + uid, "private", false, "blocked", Boolean.TRUE.equals(u.get("blocked")),
                 "relationship_types", a(tags(me, s(uid), true)));
@@ -137,7 +146,7 @@ public final class Store {
         JSONObject au = get("authors", b.get("author"));
         return o("book_uri", book(bid), "title", ls(b.get("title")), "contributors", a(List.of(o("name", ls(au.get("name")),
                         "role", "Author", "author_uri", "kca://author/" + au.get("id")))), "asin", b.get("asin"),
-                "marketplace", "US", "image_url", "https://images.example/books/" + bid + ".jpg",
+                "marketplace", "US", "image_url", img("books/" + bid + ".jpg"),
                 "average_rating", ((Number) b.get("rating")).doubleValue(), "rating_count", b.get("ratings"),
                 "reviews_count", n(b.get("reviews")) + list("reviews").stream().filter(r -> s(r.get("book")).equals(s(bid))).count(),
                 "description", description ? ls(b.get("description")) : null, "display_group", "book",
@@ -145,7 +154,7 @@ public final class Store {
                 "series", a(b.get("series") == null ? List.of() : List.of("kca://series/" + b.get("series"))),
                 "num_pages", b.get("pages"), "web_url", "https://www.selvivo.com/book/show/" + bid,
                 "series_uri", b.get("series") == null ? null : "kca://series/" + b.get("series"), "author_names", a(List.of(ls(au.get("name")))),
-                "cover_url", "https://images.example/books/" + bid + ".jpg", "kindle_asin", b.get("asin"));
+                "cover_url", img("books/" + bid + ".jpg"), "kindle_asin", b.get("asin"));
     }
 
     JSONObject entry(Object uid, Object bid) {
@@ -248,7 +257,7 @@ public final class Store {
         return o("uri", "kca://challenge/" + c.get("id"), "challenge_uri", "kca://challenge/" + c.get("id"), "title", ls(c.get("title")), "creator_uri", prof(me),
                 "description", ls("Set a goal for the books you want to read in " + c.get("year") + "."), "challenge_type", "annual",
                 "annual_metadata", o("year", c.get("year"), "primary_color", "#382110", "background_color", "#F4F1EA",
-                        "challenge_image", "https://images.example/challenge.png", "completed_image", "https://images.example/done.png"));
+                        "challenge_image", img("challenge.png"), "completed_image", img("done.png")));
     }
 
     List<JSONObject> readIn(String uid) {
@@ -290,7 +299,7 @@ public final class Store {
 
     JSONObject group(JSONObject g) {
         return o("group_uri", "kca://group/" + g.get("id"), "title", g.get("name"), "description", g.get("description"),
-                "member_count", (long) vals(g, "members").size(), "image_url", "https://images.example/groups/" + g.get("id") + ".png",
+                "member_count", (long) vals(g, "members").size(), "image_url", img("groups/" + g.get("id") + ".png"),
                 "privacy_access_type", "public", "adults_only", false, "last_activity_at", sub(g, "folders").stream()
                         .flatMap(f -> sub(f, "topics").stream()).flatMap(t -> sub(t, "posts").stream()).mapToLong(p -> n(p.get("time"))).max().orElse(0),
                 "web_url", "https://www.selvivo.com/group/show/" + g.get("id"));
@@ -343,7 +352,9 @@ public final class Store {
         switch (key) {
             case "getFeed": {
                 String owner = Optional.ofNullable(id(r.q("owner_uri"))).orElse(me), product = r.q("product_uri");
-                List<String> actors = split(r.q("filter_by_actors")), excluded = split(r.q("exclude_actors")),
+                // The friends-and-follows feed: the owner's own updates and those of the readers they befriend or follow.
+                String byActors = r.q("filter_by_actors") == null && "FRIENDS_FOLLOWS".equals(r.q("feed_type")) ? "self,friends,follows" : r.q("filter_by_actors");
+                List<String> actors = split(byActors), excluded = split(r.q("exclude_actors")),
                         sets = split(r.q("activity_type_set")), filter = split(r.q("activity_filter"));
                 Set<String> friends = friends(owner);
                 List<JSONObject> acts = new ArrayList<>(list("activities"));
@@ -487,7 +498,7 @@ public final class Store {
                             bs.stream().mapToLong(b -> n(b.get("reviews"))).sum(), "average_rating",
                             bs.stream().mapToDouble(b -> ((Number) b.get("rating")).doubleValue()).average().orElse(0)));
                 return ok(o("author_uri", "kca://author/" + au.get("id"), "name", ls(au.get("name")), "description", ls(au.get("about")),
-                        "image_url", "https://images.example/authors/" + au.get("id") + ".jpg", "web_url", "https://www.selvivo.com/author/show/" + au.get("id")));
+                        "image_url", img("authors/" + au.get("id") + ".jpg"), "web_url", "https://www.selvivo.com/author/show/" + au.get("id")));
             }
             case "getList": case "getBooksByList": {
                 JSONObject l = get("lists", v.get("LISTID"));
@@ -523,7 +534,8 @@ public final class Store {
                         "name", ls(Optional.ofNullable(gx.get("name")).orElse(get("genres", gx.get("id")) == null ? gx.get("id") : get("genres", gx.get("id")).get("name")))))
                         .collect(Collectors.toList()))));
             }
-            case "postUserNotInterested": case "postInviteEmailUrl": list("reports").add(body); return ok(null);
+            case "postUserNotInterested": list("reports").add(body); return ok(null);
+            case "postInviteEmailUrl": list("reports").add(body); return new Res(202, "{}"); // queued to be sent
             case "getToReadKindleSamples": case "purchases": {
                 String want = key.equals("purchases") ? "owned" : "to-read";
                 String uid = pid;
@@ -587,7 +599,8 @@ public final class Store {
                         .filter(e -> shelves == null || shelves.contains("\"" + e.get("shelf") + "\"") || Arrays.asList(shelves.split(",")).contains(s(e.get("shelf"))))
                         .filter(e -> tags == null || vals(e, "tags").stream().anyMatch(t -> tags.contains(s(t))))
                         .map(this::libraryBook).collect(Collectors.toList());
-                return r.method.equals("HEAD") ? count(es.size()) : ok(page(new JSONObject(), "books", es, r));
+                // The library's size goes with each page too, in the header the collections read their total from.
+                return r.method.equals("HEAD") ? count(es.size()) : withCount(ok(page(new JSONObject(), "books", es, r)), es.size());
             }
             case "libraryBook": case "libraryBookByAsin": {
                 // The by-ASIN form names the Amazon account, which is the signed-in reader's.
@@ -706,7 +719,10 @@ public final class Store {
                 JSONObject u = get("users", pid);
                 if (u == null) return notFound();
                 if (r.method.equals("PUT")) {
-                    if (body.get("display_name") != null) u.put("name", text(body.get("display_name")));
+                    String name = text(body.get("display_name"));
+                    if (body.get("display_name") != null && (name == null || name.isBlank()))
+                        return new Res(400, o("error", "display_name can't be blank").toJSONString());
+                    if (body.get("display_name") != null) u.put("name", name);
                     if (body.get("description") != null) u.put("about", text(body.get("description")));
                 }
                 JSONObject p = profile(pid);
@@ -845,8 +861,9 @@ public final class Store {
             }
             case "getUserGroupsList": {
                 String uid = pid;
-                return ok(page(new JSONObject(), "group_list", list("groups").stream().filter(g -> vals(g, "members").stream().anyMatch(m -> s(m).equals(uid)))
-                        .map(g -> "kca://group/" + g.get("id")).collect(Collectors.toList()), r));
+                List<Object> gl = list("groups").stream().filter(g -> vals(g, "members").stream().anyMatch(m -> s(m).equals(uid)))
+                        .map(g -> "kca://group/" + g.get("id")).collect(Collectors.toList());
+                return withCount(ok(page(new JSONObject(), "group_list", gl, r)), gl.size());
             }
             case "getGroup": case "getGroupMembership": case "getGroupFoldersList": case "getTopicFolder": case "getGroupTopicList": {
                 JSONObject g = get("groups", v.get("GROUPID"));

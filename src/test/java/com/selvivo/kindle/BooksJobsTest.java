@@ -138,9 +138,12 @@ public class BooksJobsTest extends JobRun {
         b.putString("book_uri", "kca://book/1");
         b.putString("work_uri", "kca://work/1");
         b.putString("book_title", "Salt and Sails");
+        b.putString("book_thumbnail_uri", stubs.server.StandInServer.startHttps() + "/images/books/1.jpg");
         b.putSerializable("book_authors", new java.util.ArrayList<String>());
         Activity a = route(com.selvivo.kindle.ui.fragments.BookMyHistoryFragment.class, b);
         List<String> t = show(a);
+        // The header shows the book's cover behind the title.
+        assertNotNull(((android.widget.ImageView) byId(a, R.id.book_my_history_blurred_header).findViewById(R.id.image_view)).getDrawable());
         List<android.view.View> del = views(a, R.id.delete_reading_session);
         assertEquals(2, del.size());
         // The delete icon shows (it has an image and a size) and is tapped.
@@ -194,6 +197,8 @@ public class BooksJobsTest extends JobRun {
         click(s, "Want to Read");
         click(s, "favorites");
         click(s, "Create new tag or shelf");
+        createTag(" ");
+        assertEquals("Name can't be blank", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.error)).getText().toString());
         createTag("beach");
         org.robolectric.Shadows.shadowOf(s).clickMenuItem(R.id.shelver_accept);
         AppRun.settle();

@@ -18,9 +18,12 @@ public class FeedJobsTest extends JobRun {
 
     @Test
     public void readNewsFeed() throws Exception {
+        // Eve Quill, whom I neither befriend nor follow, starts a book: my friends-and-follows feed leaves her out.
+        records("activities").add((org.json.simple.JSONObject) org.json.simple.JSONValue.parse(
+                "{\"id\":90,\"type\":\"BookStatusReading\",\"actor\":5,\"book\":2,\"time\":" + System.currentTimeMillis() + "}"));
         Activity a = AppRun.open(AppRun.launcher());
         List<String> texts = AppRun.texts(a);
-        assertTrue(texts.toString(), texts.toString().contains("Ben Pages"));
+        assertTrue(texts.toString(), texts.toString().contains("Ben Pages") && !texts.contains("Eve Quill is currently reading"));
         // The welcome's "discover" link opens the discover screen.
         a = route("FeedSectionedFragment");
         android.widget.TextView welcome = (android.widget.TextView) find(a.getWindow().getDecorView(), R.id.message, null);

@@ -38,7 +38,7 @@ public class MoreJobsTest extends JobRun {
     @Test
     public void groups() throws Exception {
         List<String> t = show("GroupsListFragment", "profile_uri=kca://profile:goodreads/1");
-        assertTrue(t.toString(), t.contains("Sea Story Readers"));
+        assertTrue(t.toString(), t.contains("Sea Story Readers") && t.contains("1 Group"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.amazon.kindle.restricted.grok;
 
 import com.amazon.kindle.grok.GrokCollection;
 import com.amazon.kindle.grok.GrokResourceException;
+import com.amazon.kindle.restricted.webservices.grok.GrokServiceConstants;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceResponse;
 
@@ -43,6 +44,15 @@ public abstract class AbstractGrokCollection extends AbstractGrokResource implem
     public void parse(GrokServiceRequest request, GrokServiceResponse response) throws GrokResourceException {
         // a new response replaces the resources read before
         mResources = null;
+        // the collection's total, sent in a collection-size header (KcaResponse writes it back
+        // there for a cached copy); a parser reading total_count from the body sets it again
+        for (String name : GrokServiceConstants.HEADER_COLLECTION_COUNT_RESPONSE) {
+            String size = response.getHeaderValue(name);
+            if (size != null) {
+                mCount = Integer.parseInt(size.trim());
+                break;
+            }
+        }
         super.parse(request, response);
     }
 

@@ -108,6 +108,7 @@ public class GetFeedRequest extends GrokServiceRequest {
     public Map getUrlParameters() {
         Map parameters = new HashMap();
         parameters.put("owner_uri", mURI);
+        parameters.put("feed_type", mTypeParams);
         parameters.put("filter_by_actors", mFilterByActors);
         parameters.put("exclude_actors", mExcludeActors);
         parameters.put("activity_type_set", mActivityTypeSet);

@@ -80,7 +80,9 @@ public final class StandInServer {
         server.createContext("/", StandInServer::serve);
         server.setExecutor(POOL);
         server.start();
-        return base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        images(); // the TLS side that serves the images, ready before the first answer names one
+        return base;
     }
 
     /**

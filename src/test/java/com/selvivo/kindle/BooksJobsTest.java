@@ -174,6 +174,12 @@ public class BooksJobsTest extends JobRun {
     private static void click(android.view.View root, String text) {
         List<android.view.View> found = new java.util.ArrayList<>();
         root.findViewsWithText((java.util.ArrayList<android.view.View>) found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View list = byType(root, androidx.recyclerview.widget.RecyclerView.class);
+        if (found.isEmpty() && list != null) { // a row below the screen: scroll to the list's end
+            ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() - 1);
+            AppRun.settle();
+            root.findViewsWithText((java.util.ArrayList<android.view.View>) found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        }
         android.view.View v = found.get(0);
         while (!v.hasOnClickListeners()) v = (android.view.View) v.getParent();
         v.performClick();

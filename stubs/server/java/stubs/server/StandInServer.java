@@ -4,7 +4,8 @@
  * REST API under /kca/ at the paths of src/main/res/raw/grok_urls (the app's own key-to-path
  * table), POST /kca/batch in the multipart/batch form of com.selvivo.http.BatchRequest, the legacy
  * XML paths of the web-view requests, the two GraphQL endpoints, and the metrics events and weblab
- * assignment endpoints. Auth headers are accepted, not checked.
+ * assignment endpoints, and the sign-in identity pool's calls (/cognito-identity, the GraphQL
+ * client's credentials). Auth headers are accepted, not checked.
  * Start: StandInServer.start() returns the base URL (http://127.0.0.1:<port>); startHttps() serves
  * the same over TLS, trusted by the starting JVM only. Paths under the base:
  * /kca/... (REST, batch, /kca/webview?path=...), any path ending in /graphql (e.g. /mobile/graphql,
@@ -136,6 +137,7 @@ public final class StandInServer {
 
     public static void reset() {
         STORE = new Store();
+        IDENTITIES.clear();
     }
 
     public static synchronized void stop() {
@@ -179,6 +181,7 @@ public final class StandInServer {
             r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (r.path.equals("/kca/batch")) res = batch(r, ct);
+            else if (r.path.startsWith("/cognito-identity")) res = identity(ex.getRequestHeaders().getFirst("X-Amz-Target"), r);
             else res = dispatch(r);
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,6 +257,37 @@ public final class StandInServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        return res;
+    }
+
+    /** The sign-in identity pool's identities, as its GetId calls made them. */
+    private static final Set<String> IDENTITIES = ConcurrentHashMap.newKeySet();
+
+    /**
+     * The identity pool service (its JSON protocol, the operation named in X-Amz-Target): GetId makes
+     * a new unauthenticated identity in the pool asked for; GetCredentialsForIdentity gives a known
+     * identity new temporary credentials for an hour, and an unknown one is not found.
+     */
+    private static Res identity(String target, Req r) {
+        JSONObject in = r.json();
+        String op = target == null ? "" : target.substring(target.indexOf('.') + 1), id = (String) in.get("IdentityId");
+        Res res;
+        if (op.equals("GetId")) {
+            String pool = (String) in.get("IdentityPoolId");
+            id = pool.substring(0, pool.indexOf(':') + 1) + UUID.randomUUID();
+            IDENTITIES.add(id);
+            res = new Res(200, Store.o("IdentityId", id).toJSONString());
+        } else if (op.equals("GetCredentialsForIdentity") && id != null && IDENTITIES.contains(id)) {
+            String key = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+            res = new Res(200, Store.o("IdentityId", id, "Credentials", Store.o("AccessKeyId", "ASIA" + key.substring(0, 16),
+                    "SecretKey", UUID.randomUUID().toString().replace("-", ""), "SessionToken", key,
+                    "Expiration", System.currentTimeMillis() / 1000 + 3600)).toJSONString());
+        } else if (op.equals("GetCredentialsForIdentity")) {
+            res = new Res(400, Store.o("__type", "ResourceNotFoundException", "message", "Identity '" + id + "' not found.").toJSONString());
+        } else {
+            res = new Res(400, Store.o("__type", "UnknownOperationException").toJSONString());
+        }
+        res.type = "application/x-amz-json-1.1";
         return res;
     }
 

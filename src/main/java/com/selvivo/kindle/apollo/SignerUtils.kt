@@ -2,10 +2,15 @@ package com.selvivo.kindle.apollo
 
 import android.content.Context
 import com.amazonaws.AmazonClientException
+import com.amazonaws.ClientConfiguration
 import com.amazonaws.Request
 import com.amazonaws.auth.AWS4Signer
+import com.amazonaws.auth.AnonymousAWSCredentials
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
+import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient
+import com.selvivo.kindle.application.Constants
 
 /**
  * Signs AppSync requests with AWS Signature V4, using credentials from a Cognito identity pool.
@@ -25,6 +30,14 @@ class SignerUtils(context: Context, cognitoUserPoolId: String, region: String) {
 
     private fun initCognitoCredentialsProvider(context: Context, cognitoPoolID: String): CognitoCachingCredentialsProvider {
         // The identity pool is always in US_EAST_1, whatever region is passed to the signer.
+        // The app's service setting (scheme://host[:port]), when set, points the identity calls at that machine too.
+        context.getSharedPreferences(Constants.Preferences.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE)
+            .getString(Constants.Preferences.KEY_DEV_SERVICE_URL, null)?.takeIf { it.isNotEmpty() }?.let {
+                val identityClient = AmazonCognitoIdentityClient(AnonymousAWSCredentials(), ClientConfiguration())
+                identityClient.setRegion(Region.getRegion(Regions.US_EAST_1))
+                identityClient.setEndpoint("$it/cognito-identity")
+                return CognitoCachingCredentialsProvider(context, null, cognitoPoolID, null, null, identityClient, null)
+            }
         return CognitoCachingCredentialsProvider(context, cognitoPoolID, Regions.US_EAST_1)
     }
 

@@ -4,13 +4,15 @@
  * REST API under /kca/ at the paths of src/main/res/raw/grok_urls (the app's own key-to-path
  * table), POST /kca/batch in the multipart/batch form of com.selvivo.http.BatchRequest, the legacy
  * XML paths of the web-view requests, the two GraphQL endpoints, and the metrics events and weblab
- * assignment endpoints. Auth headers are accepted, not checked.
+ * assignment endpoints, and the sign-in identity pool's calls (/cognito-identity, the GraphQL
+ * client's credentials). Auth headers are accepted, not checked.
  * Start: StandInServer.start() returns the base URL (http://127.0.0.1:<port>); startHttps() serves
  * the same over TLS, trusted by the starting JVM only. Paths under the base:
  * /kca/... (REST, batch, /kca/webview?path=...), any path ending in /graphql (e.g. /mobile/graphql,
  * /sirius/graphql), /1/events/fastmetrics (metrics), /mwl/assignments/v2 (weblab) and /vsearch (the
  * scanner's visual search of covers); what the
- * last two receive is kept in STORE.metrics and STORE.weblabs.
+ * last two receive is kept in STORE.metrics and STORE.weblabs. /images/... serves every cover,
+ * avatar and group image the answers name as one placeholder picture (placeholder.png), over TLS.
  */
 package stubs.server;
 
@@ -55,6 +57,7 @@ public final class StandInServer {
         int code;
         String type = "application/json", body;
         Map<String, String> headers = new LinkedHashMap<>();
+        byte[] bytes; // a binary body (an image), sent in place of body
 
         Res(int code, String body) { this.code = code; this.body = body; }
     }
@@ -78,7 +81,9 @@ public final class StandInServer {
         server.createContext("/", StandInServer::serve);
         server.setExecutor(POOL);
         server.start();
-        return base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        images(); // the TLS side that serves the images, ready before the first answer names one
+        return base;
     }
 
     /**
@@ -121,8 +126,18 @@ public final class StandInServer {
         return httpsBase = "https://127.0.0.1:" + s.getAddress().getPort();
     }
 
+    /** Where the images are served: over TLS, as the app's image loader asks for https. */
+    static String images() {
+        try {
+            return startHttps() + "/images/";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void reset() {
         STORE = new Store();
+        IDENTITIES.clear();
     }
 
     public static synchronized void stop() {
@@ -166,6 +181,7 @@ public final class StandInServer {
             r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (r.path.equals("/kca/batch")) res = batch(r, ct);
+            else if (r.path.startsWith("/cognito-identity")) res = identity(ex.getRequestHeaders().getFirst("X-Amz-Target"), r);
             else res = dispatch(r);
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,7 +189,7 @@ public final class StandInServer {
         }
         res.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
         ex.getResponseHeaders().set("Content-Type", res.type);
-        byte[] b = res.body == null ? new byte[0] : res.body.getBytes(StandardCharsets.UTF_8);
+        byte[] b = res.bytes != null ? res.bytes : res.body == null ? new byte[0] : res.body.getBytes(StandardCharsets.UTF_8);
         boolean empty = b.length == 0 || ex.getRequestMethod().equals("HEAD") || res.code == 204 || res.code == 304;
         ex.sendResponseHeaders(res.code, empty ? -1 : b.length);
         if (!empty) ex.getResponseBody().write(b);
@@ -207,6 +223,7 @@ public final class StandInServer {
         }
         if (p.endsWith("/assignments/v2")) return weblab(r);
         if (p.endsWith("/vsearch")) return visualSearch(r);
+        if (p.startsWith("/images/")) return image();
         if (p.startsWith("/gp/kindle/kcp/")) return StoreFront.answer(STORE, r);
         String rel = p.startsWith("/kca/") ? p.substring(5) : p.substring(1);
         if (rel.startsWith("webview") || rel.endsWith(".xml") || rel.startsWith("api/"))
@@ -229,6 +246,49 @@ public final class StandInServer {
         }
         if (hit == null) return new Res(404, "{}");
         return STORE.rest((String) hit[0], r);
+    }
+
+    /** Covers, avatars and group images: each is the one placeholder picture of the resources. */
+    private static Res image() {
+        Res res = new Res(200, null);
+        res.type = "image/png";
+        try (InputStream in = StandInServer.class.getResourceAsStream("/placeholder.png")) {
+            res.bytes = in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return res;
+    }
+
+    /** The sign-in identity pool's identities, as its GetId calls made them. */
+    private static final Set<String> IDENTITIES = ConcurrentHashMap.newKeySet();
+
+    /**
+     * The identity pool service (its JSON protocol, the operation named in X-Amz-Target): GetId makes
+     * a new unauthenticated identity in the pool asked for; GetCredentialsForIdentity gives a known
+     * identity new temporary credentials for an hour, and an unknown one is not found.
+     */
+    private static Res identity(String target, Req r) {
+        JSONObject in = r.json();
+        String op = target == null ? "" : target.substring(target.indexOf('.') + 1), id = (String) in.get("IdentityId");
+        Res res;
+        if (op.equals("GetId")) {
+            String pool = (String) in.get("IdentityPoolId");
+            id = pool.substring(0, pool.indexOf(':') + 1) + UUID.randomUUID();
+            IDENTITIES.add(id);
+            res = new Res(200, Store.o("IdentityId", id).toJSONString());
+        } else if (op.equals("GetCredentialsForIdentity") && id != null && IDENTITIES.contains(id)) {
+            String key = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+            res = new Res(200, Store.o("IdentityId", id, "Credentials", Store.o("AccessKeyId", "ASIA" + key.substring(0, 16),
+                    "SecretKey", UUID.randomUUID().toString().replace("-", ""), "SessionToken", key,
+                    "Expiration", System.currentTimeMillis() / 1000 + 3600)).toJSONString());
+        } else if (op.equals("GetCredentialsForIdentity")) {
+            res = new Res(400, Store.o("__type", "ResourceNotFoundException", "message", "Identity '" + id + "' not found.").toJSONString());
+        } else {
+            res = new Res(400, Store.o("__type", "UnknownOperationException").toJSONString());
+        }
+        res.type = "application/x-amz-json-1.1";
+        return res;
     }
 
     /** Weblab assignments: keeps the names asked for and assigns each the control treatment. */
@@ -304,6 +364,7 @@ public final class StandInServer {
         switch (code) {
             case 200: return "OK";
             case 201: return "Created";
+            case 202: return "Accepted";
             case 204: return "No Content";
             case 304: return "Not Modified";
             case 400: return "Bad Request";

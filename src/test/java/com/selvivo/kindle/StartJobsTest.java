@@ -135,9 +135,12 @@ public class StartJobsTest {
 
     @Test
     public void mainNavigation() throws Exception {
-        returningUser();
+        AppRun.signedIn();
         Activity a = AppRun.open(AppRun.view("kca://book/1"));
         assertTrue(shows(a, BookFragment.class));
+        // The side menu counts the reader's shelves (each shelf's collection size) and people.
+        List<String> menu = AppRun.texts(JobRun.tap(a, "Menu"));
+        assertTrue(menu.toString(), menu.contains("All (3)") && menu.contains("Currently Reading (1)") && menu.contains("Friends (1)"));
         AppRun.open(AppRun.launcher());
         a = AppRun.open(AppRun.view("kca://profile:goodreads/2"));
         assertTrue(shows(a, ProfileFragment.class));

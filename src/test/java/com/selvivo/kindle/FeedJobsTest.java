@@ -10,11 +10,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The feed, update, like, notification and message jobs (JOBS.md 8-11). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
 public class FeedJobsTest extends JobRun {
 
     @Test
@@ -52,10 +50,11 @@ public class FeedJobsTest extends JobRun {
     public void likeAndUnlikeUpdate() throws Exception {
         Activity a = AppRun.open(AppRun.launcher());
         // the second row is Cleo Ink's reading update (activity 2), liked by nobody
-        views(a, R.id.like_link).get(1).performClick();
+        scrollTo(a, 0, "Cleo Ink is currently reading");
+        views(a, R.id.like_link).get(0).performClick();
         AppRun.settle();
         assertTrue(String.valueOf(serverActivity(2).get("likes")).contains("1"));
-        views(a, R.id.like_link).get(1).performClick();
+        views(a, R.id.like_link).get(0).performClick();
         AppRun.settle();
         assertTrue(String.valueOf(serverActivity(2).get("likes")), String.valueOf(serverActivity(2).get("likes")).equals("[]"));
     }
@@ -64,11 +63,27 @@ public class FeedJobsTest extends JobRun {
     public void deleteMyOwnUpdate() throws Exception {
         Activity a = AppRun.open(AppRun.launcher());
         // the one delete link is on my review update (activity 4); confirm the dialog
+        scrollTo(a, R.id.delete_update_link, null);
         views(a, R.id.delete_update_link).get(0).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         assertTrue(serverActivity(4) == null);
         assertTrue(serverActivity(1) != null);
+    }
+
+    /** Scrolls the feed until its view with this id (or, with id 0, showing text) is at the list's top. */
+    private static void scrollTo(Activity a, int id, String text) {
+        android.widget.ListView list = (android.widget.ListView) byId(a, R.id.list);
+        android.view.View row;
+        while ((row = find(list, id, text)) == null) {
+            list.scrollListBy(list.getHeight() / 2);
+            AppRun.settle();
+        }
+        int[] at = new int[2], top = new int[2];
+        row.getLocationInWindow(at);
+        list.getLocationInWindow(top);
+        list.scrollListBy(at[1] - top[1]);
+        AppRun.settle();
     }
 
     @Test

@@ -625,8 +625,7 @@ public final class Store {
                     if (body.get("star_rating") != null && n(body.get("star_rating")) != n(e.get("rating"))) {
                         e.put("rating", n(body.get("star_rating")));
                         if (n(body.get("star_rating")) > 0) {
-                            long rid = newId();
-                            addActivity("BookRating", bid, "kca://rating/" + rid, null).put("rating", n(body.get("star_rating")));
+                            addActivity("BookRating", bid, "kca://rating/" + n(body.get("star_rating")), null).put("rating", n(body.get("star_rating")));
                         }
                         if (e.get("shelf") == null) e.put("shelf", "read");
                     }

@@ -16,7 +16,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The book page jobs (JOBS.md 19, 22-28), each from the app's own routing. */
@@ -99,7 +98,6 @@ public class BookPagesJobsTest extends JobRun {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h3000dp")
     public void myReviewAndItsComments() throws Exception {
         Bundle args = new Bundle();
         args.putString("bookId", "1");
@@ -115,7 +113,6 @@ public class BookPagesJobsTest extends JobRun {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h3000dp")
     public void questionsAskAnswerLikeDelete() throws Exception {
         Activity a = route("QuestionsFragment", "book=kca://book/1");
         assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Is the ending happy?"));

@@ -41,6 +41,24 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("Ben Pages"));
     }
 
+    /** Job 29: a blank name on Edit profile is refused and leaves the profile whole; a real name is saved. */
+    @Test
+    public void editOwnProfile() throws Exception {
+        Bundle me = AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/1");
+        Activity a = route(com.selvivo.kindle.ui.fragments.EditProfileFragment.class, me);
+        type(a, R.id.edit_full_name, " ");
+        byId(a, R.id.save_button).performClick();
+        AppRun.settle();
+        TextView said = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(said.getText().toString().equals(a.getString(R.string.error_message_generic)));
+        assertTrue(show(route(ProfileFragment.class, me)).contains("Ada Reader"));
+        type(a, R.id.edit_full_name, "Ada Quire");
+        byId(a, R.id.save_button).performClick();
+        AppRun.settle();
+        assertTrue(a.getString(R.string.edit_profile_saved).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(show(route(ProfileFragment.class, me)).contains("Ada Quire"));
+    }
+
     @Test
     public void friendsFollowingFollowers() throws Exception {
         List<String> t = show(route(PeopleFragment.class,

@@ -210,6 +210,10 @@ public class MoreJobsTest extends JobRun {
             type(a, R.id.search_text, "Fay");
             AppRun.settle();
             assertTrue(byId(a, R.id.search_text).getWidth() > 0 && byId(a, R.id.clear_btn).getWidth() > 0);
+            // Job 32: inviting her by e-mail is answered as queued, and her row says so.
+            byId(a, R.id.invite_button).performClick();
+            AppRun.settle();
+            assertTrue(show(a).contains("Invited"));
         } finally {
             contacts.set(null, null);
         }

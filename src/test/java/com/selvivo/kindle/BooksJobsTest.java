@@ -187,8 +187,8 @@ public class BooksJobsTest extends JobRun {
         List<android.view.View> found = new java.util.ArrayList<>();
         root.findViewsWithText((java.util.ArrayList<android.view.View>) found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         android.view.View list = byType(root, androidx.recyclerview.widget.RecyclerView.class);
-        if (found.isEmpty() && list != null) { // a row below the screen: scroll to the list's end
-            ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 20 && found.isEmpty() && list != null; i++) { // a row below the screen: scroll down to it
+            list.scrollBy(0, list.getHeight() / 2);
             AppRun.settle();
             root.findViewsWithText((java.util.ArrayList<android.view.View>) found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         }

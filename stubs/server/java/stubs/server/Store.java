@@ -772,7 +772,7 @@ public final class Store {
                 String t = m.group(1), i = m.group(2);
                 if (t.equals("review")) { // the update that shows the review or rating
                     for (JSONObject act : list("activities"))
-                        if (String.valueOf(act.get("object")).matches("kca://(review:goodreads|rating)/" + i))
+                        if (String.valueOf(act.get("object")).equals("kca://review:goodreads/" + i) || i.equals(String.valueOf(act.get("review"))))
                             return ok(o("url", url, "translated_uri", "kca://activity/" + act.get("id")));
                     return notFound();
                 }

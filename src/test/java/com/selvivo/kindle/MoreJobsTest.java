@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.selvivo.kindle.adapters.RnRHorizontalAdapter;
 import com.selvivo.kindle.ui.permissions.PermissionType;
+import com.selvivo.kindle.ui.statecontainers.BookStateContainer;
+import com.selvivo.kindle.ui.widgets.RnRHListView;
 
 /** The jobs of the "More" area (JOBS.md 38-46, 49), each run through the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,21 +128,38 @@ public class MoreJobsTest extends JobRun {
         assertTrue(store("preferred"), store("preferred").contains("fantasy"));
         assertTrue(byId(a, R.id.meter_bar).getWidth() > 0);
         List<String> t = show(a);
-        assertTrue(t.toString(), t.contains("0 books rated") && t.contains("Fantasy") && t.contains("Crown of Tides"));
+        assertTrue(t.toString(), t.contains("0 books rated") && t.contains("Fantasy") && covers(a).contains("Crown of Tides"));
         byId(a, R.id.rnr_next_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         t = show(a);
-        assertTrue(t.toString(), t.contains("Recommendations") && t.contains("Crown of Tides"));
+        assertTrue(t.toString(), t.contains("Recommendations") && covers(a).contains("Crown of Tides") && !t.contains("Retry"));
 
         a = route("SamplesDownloadFragment");
         byId(a, R.id.samples_download_checkbox).performClick();
-        assertTrue(show(a).contains("A Quiet Harbour Murder"));
+        assertTrue(covers(a).contains("A Quiet Harbour Murder"));
         byId(a, R.id.rnr_next_button).performClick();
         AppRun.settle();
         assertTrue(store("samples"), store("samples").contains("B0QUIET004"));
         assertEquals("Downloading 1 sample", ShadowToast.getTextOfLatestToast());
         assertTrue(show(a).contains("Eve Quill"));
+    }
+
+    /** The titles of the books whose covers the lists show: a loaded cover shows no title text. */
+    private static String covers(Activity a) {
+        StringBuilder titles = new StringBuilder();
+        for (View v : views(a, R.id.list)) {
+            android.widget.Adapter rows = v instanceof RnRHListView ? ((RnRHListView) v).getAdapter()
+                    : v instanceof AbsListView ? ((AbsListView) v).getAdapter() : null;
+            for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                Object row = rows.getItem(i);
+                if (row instanceof RnRHorizontalAdapter.RnRBookletStateContainer)
+                    titles.append(((RnRHorizontalAdapter.RnRBookletStateContainer) row).getBooklet().getTitle()).append('\n');
+                else if (row instanceof BookStateContainer)
+                    titles.append(((BookStateContainer) row).getBook().getTitle()).append('\n');
+            }
+        }
+        return titles.toString();
     }
 
     /** My goal in this year's challenge, as the stand-in keeps it. */

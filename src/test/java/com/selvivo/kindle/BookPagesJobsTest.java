@@ -126,6 +126,10 @@ public class BookPagesJobsTest extends JobRun {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         assertTrue(records("questions").stream().noneMatch(x -> x.get("asker").equals(1L)));
+        // The deleted question, opened again, says it is gone.
+        route("QuestionFragment", "question=kca://question/" + q.get("id"));
+        assertEquals("This question is no longer available.",
+                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         a = route("QuestionFragment", "question=kca://question/1");
         tap(a, R.id.form_bar_edit_text);
         post(a, "A map is on the first page.");

@@ -17,7 +17,7 @@ import com.amazon.kindle.restricted.webservices.grok.GetProfileLinkRequest;
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
 import com.selvivo.kca.KcaBatchTask;
-import com.selvivo.kca.KcaException;
+import com.selvivo.kca.KcaVolleyException;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaService;
 import com.selvivo.kca.KcaSingleTask;
@@ -158,12 +158,12 @@ public abstract class GktKcaService implements KcaService {
     private boolean handleIf401(Exception e, final KcaTask task) {
         boolean result;
         LOG.v(DataClassification.CONFIDENTIAL, true, e, "in handleIf401");
-        // Only a KcaException carries an HTTP status, so any other exception is left to the
+        // Only a KcaVolleyException carries an HTTP status, so any other exception is left to the
         // default handler.
-        if (!(e instanceof KcaException)) {
+        if (!(e instanceof KcaVolleyException)) {
             result = false;
         } else {
-            KcaException kcaException = (KcaException)e;
+            KcaVolleyException kcaException = (KcaVolleyException)e;
             if (kcaException.getHttpStatusCode() != 401) {
                 result = false;
             } else {

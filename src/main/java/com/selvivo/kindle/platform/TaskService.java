@@ -22,7 +22,7 @@ import com.selvivo.android.log.Log;
 import com.selvivo.kca.BaseTask;
 import com.selvivo.kca.BatchTask;
 import com.selvivo.kca.KcaBatchTask;
-import com.selvivo.kca.KcaException;
+import com.selvivo.kca.KcaVolleyException;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaService;
 import com.selvivo.kca.KcaSingleTask;
@@ -234,9 +234,9 @@ public abstract class TaskService {
 
     private boolean handleIf401(Exception e, BaseTask t) {
         LOG.v(DataClassification.CONFIDENTIAL, true, e, "in handleIf401");
-        // Only a KcaException that carries HTTP 401 takes this path; any other exception, or
+        // Only a KcaVolleyException that carries HTTP 401 takes this path; any other exception, or
         // another status code, returns false so the subclass handler runs.
-        if (e instanceof KcaException && ((KcaException)e).getHttpStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        if (e instanceof KcaVolleyException && ((KcaVolleyException)e).getHttpStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             LOG.i(DataClassification.NONE, false, "Unhandled 401 response...");
             final BaseTask task = t;
             final GetProfileLinkRequest request = new GetProfileLinkRequest();

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.amazon.kindle.grok.Profile;
-import com.selvivo.kca.KcaException;
+import com.selvivo.kca.KcaVolleyException;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.adapters.CommentsAdapter;
 import com.selvivo.kindle.adapters.CommentsAdapter.CommentData;
@@ -523,8 +523,8 @@ public class ActivityFragment extends GoodListFragment<RowData>
                     @Override
                     public void onCommentPostFailure(Exception ex) {
                         String msg = getActivity().getString(R.string.error_message_generic);
-                        if (ex instanceof KcaException) {
-                            int httpStatusCode = ((KcaException) ex).getHttpStatusCode();
+                        if (ex instanceof KcaVolleyException) {
+                            int httpStatusCode = ((KcaVolleyException) ex).getHttpStatusCode();
                             // A 403 gets a message naming the activity's actor; any other failure
                             // keeps the generic message.
                             if (httpStatusCode == 403) {

@@ -26,7 +26,7 @@ import com.amazon.kindle.grok.Question;
 import com.amazon.kindle.restricted.webservices.grok.PostAnswerRequest;
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
-import com.selvivo.kca.KcaException;
+import com.selvivo.kca.KcaVolleyException;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaSingleTask;
 import com.selvivo.kindle.R;
@@ -315,8 +315,8 @@ public class AnswerQuestionFragment extends GoodFragment<Question> implements Un
 
                 // An HTTP 404 or 410 means the question no longer exists. That dialog can't be
                 // cancelled and only dismisses, with no retry, and the form stays open.
-                if (ex instanceof KcaException && (((KcaException) ex).getHttpStatusCode() == 410 ||
-                        ((KcaException) ex).getHttpStatusCode() == 404)) {
+                if (ex instanceof KcaVolleyException && (((KcaVolleyException) ex).getHttpStatusCode() == 410 ||
+                        ((KcaVolleyException) ex).getHttpStatusCode() == 404)) {
                     // The question has been deleted; tell the user.
                     String buttonText = getString(R.string.qna_error_question_has_been_deleted_button_text);
                     String dialogTitle = getString(R.string.qna_error_question_has_been_deleted_title);

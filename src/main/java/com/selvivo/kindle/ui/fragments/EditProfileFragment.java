@@ -28,7 +28,7 @@ import com.amazon.kindle.grok.Profile;
 import com.amazon.kindle.restricted.webservices.grok.PutProfileRequest;
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
-import com.selvivo.kca.KcaException;
+import com.selvivo.kca.KcaVolleyException;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaSingleTask;
 import com.selvivo.kindle.R;
@@ -178,8 +178,8 @@ public class EditProfileFragment extends AbstractProfileFragment implements Unsa
                     public boolean handleException(Exception result) {
                         LOG.w(DataClassification.NONE, false, result, "Edit profile error");
                         String errorMessage = null;
-                        if (result instanceof KcaException) {
-                            KcaException kcaExecption = (KcaException) result;
+                        if (result instanceof KcaVolleyException) {
+                            KcaVolleyException kcaExecption = (KcaVolleyException) result;
                             // Only HTTP 409 gets its own message. Every other failure passes a
                             // null message to the default handling.
                             if (kcaExecption.getHttpStatusCode() == HttpURLConnection.HTTP_CONFLICT) {

@@ -39,7 +39,7 @@ import com.amazon.kindle.restricted.webservices.grok.GetAnswersRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetQuestionRequest;
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
-import com.selvivo.kca.KcaException;
+import com.selvivo.kca.KcaVolleyException;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.adapters.AnswerAdapter;
 import com.selvivo.kindle.fluidity.TrapzMetrics;
@@ -241,13 +241,13 @@ public class QuestionFragment extends HeaderTaskListFragment<QuestionFragment.He
         	// Shows a dialog if the question is gone or not found; otherwise defers to the parent
         	@Override
         	public boolean handleException(Exception ex) {
-        		// For a KcaException with status 410 or 404 the dialog path returns true without
-        		// calling the parent handler; every other exception, including non-KcaException
+        		// For a KcaVolleyException with status 410 or 404 the dialog path returns true without
+        		// calling the parent handler; every other exception, including non-KcaVolleyException
         		// ones, gets the parent's result.
         		boolean handled = true;
         		getTpz().emitQuestionNetworkEnd();
-        		if((ex instanceof KcaException) && (((KcaException) ex).getHttpStatusCode() == HttpURLConnection.HTTP_GONE
-        		|| ((KcaException) ex).getHttpStatusCode() == HttpURLConnection.HTTP_NOT_FOUND)){
+        		if((ex instanceof KcaVolleyException) && (((KcaVolleyException) ex).getHttpStatusCode() == HttpURLConnection.HTTP_GONE
+        		|| ((KcaVolleyException) ex).getHttpStatusCode() == HttpURLConnection.HTTP_NOT_FOUND)){
         			String title = getString(R.string.qna_error_question_has_been_deleted_title);
         			String buttonText = getString(R.string.qna_error_question_has_been_deleted_button_text);
         			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());

@@ -22,7 +22,7 @@ import com.amazon.kindle.grok.Question;
 import com.amazon.kindle.restricted.webservices.grok.DeleteQuestionRequest;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.amazon.kindle.restricted.webservices.grok.UnlinkQuestionRequest;
-import com.selvivo.kca.KcaException;
+import com.selvivo.kca.KcaVolleyException;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaSingleTask;
 import com.selvivo.kindle.R;
@@ -109,8 +109,8 @@ public class QuestionFooterWidget extends AbstractQuestionAndAnswerFooter {
 
                     @Override
                     public boolean handleException(Exception exception) {
-                        if (exception instanceof KcaException &&
-                                ((KcaException) exception).getHttpStatusCode() == 409) {
+                        if (exception instanceof KcaVolleyException &&
+                                ((KcaVolleyException) exception).getHttpStatusCode() == 409) {
                             // The second dialog is built and shown from inside this error handler.
                             displayUnlinkDialog();
                         } else {

@@ -35,7 +35,7 @@ public class BookPagesJobsTest extends JobRun {
         }
         assertTrue(seen.toString(), seen.contains("Share book") && seen.contains("Rating details") && seen.contains("30%")
                 && seen.contains("More in this series") && seen.contains("Also by this author") && seen.contains("Readers also enjoyed")
-                && seen.contains("Best Sea Fantasy"));
+                && seen.contains("Lists with this book") && seen.contains("Best Sea Fantasy"));
     }
 
     @Test

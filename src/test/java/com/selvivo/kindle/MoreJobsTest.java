@@ -55,11 +55,8 @@ public class MoreJobsTest extends JobRun {
         // The tab strip shows its titles (jobs 36, 37).
         List<View> tabs = views(a, android.R.id.text1);
         assertTrue(readable((android.widget.TextView) tabs.get(0), "Notifications") && readable((android.widget.TextView) tabs.get(1), "Messages"));
-        View body = find(a.getWindow().getDecorView(), 0, "Cleo Ink commented on Ben Pages's rating.");
-        find((View) body.getParent(), R.id.notification, null).performClick();
-        AppRun.settle();
-        // The server translates the review link to its update, which the app opens natively.
-        a = AppRun.open(shadowOf(a).getNextStartedActivity());
+        // A tap on the row's text: the server translates the review link to its update, which the app opens natively.
+        a = tap(a, "Cleo Ink commented on Ben Pages's rating.");
         String shown = ((FragmentActivity) a).getSupportFragmentManager().getFragments().toString();
         assertTrue(shown, shown.contains("ActivityFragment") && show(a).contains("Ben Pages rated it *****"));
     }

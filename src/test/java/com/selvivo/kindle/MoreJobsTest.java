@@ -220,7 +220,8 @@ public class MoreJobsTest extends JobRun {
         java.lang.reflect.Field contacts = com.selvivo.kindle.utils.ContactsUtils.class.getDeclaredField("mockContacts");
         contacts.setAccessible(true);
         contacts.set(null, new java.util.ArrayList<>(java.util.List.of(new com.selvivo.android.contacts.Contact(1, "Fay Harbour",
-                new String[] {"fay@example.com"}, new String[0]))));
+                new String[] {"fay@example.com"}, new String[0]),
+                new com.selvivo.android.contacts.Contact(2, "Gus Reed", new String[] {"gus@example.com", "gus@work.example"}, new String[0]))));
         try {
             Activity a = route("ContactsFragment");
             assertTrue(show(a).contains("Fay Harbour"));
@@ -231,6 +232,11 @@ public class MoreJobsTest extends JobRun {
             byId(a, R.id.invite_button).performClick();
             AppRun.settle();
             assertTrue(show(a).contains("Invited"));
+            // Invite several: the header's Invite lists each contact's addresses to pick from.
+            type(a, R.id.search_text, "");
+            AppRun.settle();
+            List<String> t = show(tap(a, "Invite"));
+            assertTrue(t.toString(), t.contains("fay@example.com") && t.contains("gus@work.example"));
         } finally {
             contacts.set(null, null);
         }

@@ -199,8 +199,13 @@ public class PeopleJobsTest extends JobRun {
         Activity p = route(com.selvivo.kindle.ui.fragments.ProfileSectionedFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/2"));
         overflow(p, R.id.content_reporting_report);
         Activity a = AppRun.open(shadowOf(p).getNextStartedActivity());
-        ((View) byId(a, R.id.report_title).getParent().getParent()).performClick();
-        AppRun.settle();
+        // Each reason reads its title, then its description, beside its own radio button; a tap on the title picks it.
+        List<View> radios = views(a, R.id.report_radio_button);
+        TextView title = (TextView) byId(a, R.id.report_title);
+        int[] r = new int[2], t = new int[2], d = new int[2], next = new int[2];
+        radios.get(0).getLocationOnScreen(r); title.getLocationOnScreen(t); byId(a, R.id.report_description).getLocationOnScreen(d); radios.get(1).getLocationOnScreen(next);
+        assertTrue(t[0] >= r[0] + radios.get(0).getWidth() && r[1] <= t[1] && t[1] < d[1] && d[1] < next[1]);
+        tap(a, title.getText().toString());
         menu(a, R.id.toolbar, R.id.go_next);
         type(a, R.id.reporting_reason_input, "Spam in the profile.");
         AppRun.settle();

@@ -150,6 +150,16 @@ public class StartJobsTest {
     public void developerDashboard() throws Exception {
         Activity a = AppRun.open(new Intent(app(), SetupActivity.class));
         assertTrue(AppRun.texts(a).contains("Linked Goodreads user: <unknown>"));
+        // The fields say what they take; a finger on "isNewUser?" flips that toggle, not the one beside it.
+        for (int id : new int[] {R.id.email, R.id.password, R.id.dev_detroit_percentage}) assertNotNull(((android.widget.TextView) a.findViewById(id)).getHint());
+        android.widget.ToggleButton toggle = (android.widget.ToggleButton) JobRun.find(a.getWindow().getDecorView(), 0, "isNewUser?");
+        boolean was = toggle.isChecked();
+        int[] at = new int[2];
+        toggle.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + toggle.getWidth() / 2f, at[1] + toggle.getHeight() / 2f, 0));
+        AppRun.settle();
+        assertTrue(toggle.isChecked() != was && new SetupManager(a).isNewUser() == toggle.isChecked());
         // Unlinking the linked account is answered: the dashboard says so.
         a.findViewById(R.id.account_unlink).performClick();
         AppRun.settle();

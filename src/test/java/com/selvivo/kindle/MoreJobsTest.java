@@ -34,8 +34,15 @@ public class MoreJobsTest extends JobRun {
 
     @Test
     public void readingChallenge() throws Exception {
-        List<String> t = show("readingchallenge.ReadingChallengeTabbedFragment");
+        Activity a = route("readingchallenge.ReadingChallengeTabbedFragment");
+        List<String> t = show(a);
         assertTrue(t.toString(), t.toString().contains("2026"));
+        // The bars show my progress (1 of 24) and, on the Friends tab, Ben's (2 of 30).
+        ((View) find(a.getWindow().getDecorView(), 0, "Friends").getParent()).performClick();
+        AppRun.settle();
+        String bars = "";
+        for (View v : views(a, R.id.progress_bar)) bars += ((android.widget.ProgressBar) v).getProgress() + (v.getWidth() > 3 * v.getHeight() ? "% bar " : "");
+        assertEquals("4% bar 6% bar ", bars);
     }
 
     @Test

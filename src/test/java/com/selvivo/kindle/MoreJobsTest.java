@@ -141,6 +141,12 @@ public class MoreJobsTest extends JobRun {
         AppRun.settle();
         t = show(a);
         assertTrue(t.toString(), t.contains("Recommendations") && covers(a).contains("Crown of Tides") && !t.contains("Retry"));
+        // The header's "Rate more books" link leads back to the ratings.
+        android.widget.TextView head = (android.widget.TextView) byId(a, R.id.rnr_recs_header_text);
+        int at = head.getText().toString().indexOf("Rate more books");
+        ((android.text.Spanned) head.getText()).getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(head);
+        AppRun.settle();
+        assertTrue(show(a).contains("0 books rated"));
 
         a = route("SamplesDownloadFragment");
         byId(a, R.id.samples_download_checkbox).performClick();

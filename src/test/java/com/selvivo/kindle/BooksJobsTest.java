@@ -241,6 +241,9 @@ public class BooksJobsTest extends JobRun {
         Activity a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
         show(a);
         click(a, "Create a new tag or shelf");
+        // The dialog's buttons read whole words.
+        android.app.Dialog c = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) c.findViewById(R.id.cancel)).getLineCount() == 1 && ((android.widget.TextView) c.findViewById(R.id.save)).getLineCount() == 1);
         createTag("beach");
         assertEquals(false, myShelf("beach").get("exclusive"));
         show(a);

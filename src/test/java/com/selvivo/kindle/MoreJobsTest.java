@@ -34,8 +34,15 @@ public class MoreJobsTest extends JobRun {
 
     @Test
     public void readingChallenge() throws Exception {
-        List<String> t = show("readingchallenge.ReadingChallengeTabbedFragment");
+        Activity a = route("readingchallenge.ReadingChallengeTabbedFragment");
+        List<String> t = show(a);
         assertTrue(t.toString(), t.toString().contains("2026"));
+        // The bars show my progress (1 of 24) and, on the Friends tab, Ben's (2 of 30).
+        ((View) find(a.getWindow().getDecorView(), 0, "Friends").getParent()).performClick();
+        AppRun.settle();
+        String bars = "";
+        for (View v : views(a, R.id.progress_bar)) bars += ((android.widget.ProgressBar) v).getProgress() + (v.getWidth() > 3 * v.getHeight() ? "% bar " : "");
+        assertEquals("4% bar 6% bar ", bars);
     }
 
     @Test
@@ -131,6 +138,12 @@ public class MoreJobsTest extends JobRun {
         AppRun.settle();
         t = show(a);
         assertTrue(t.toString(), t.contains("Recommendations") && covers(a).contains("Crown of Tides") && !t.contains("Retry"));
+        // The header's "Rate more books" link leads back to the ratings.
+        android.widget.TextView head = (android.widget.TextView) byId(a, R.id.rnr_recs_header_text);
+        int at = head.getText().toString().indexOf("Rate more books");
+        ((android.text.Spanned) head.getText()).getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(head);
+        AppRun.settle();
+        assertTrue(show(a).contains("0 books rated"));
 
         a = route("SamplesDownloadFragment");
         byId(a, R.id.samples_download_checkbox).performClick();

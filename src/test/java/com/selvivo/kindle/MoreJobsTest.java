@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import android.widget.AbsListView;
@@ -129,6 +130,12 @@ public class MoreJobsTest extends JobRun {
         assertTrue(byId(a, R.id.meter_bar).getWidth() > 0);
         List<String> t = show(a);
         assertTrue(t.toString(), t.contains("0 books rated") && t.contains("Fantasy") && covers(a).contains("Crown of Tides"));
+        // Five stars on the first book add its "Rate books like ..." row, which lists the related books.
+        View stars = byId(a, R.id.book_rating_bar);
+        for (int e : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, e, stars.getWidth() - 1, 1, 0));
+        AppRun.settle();
+        assertTrue(show(a).contains("Rate books like Salt and Sails by Mara Vell") && covers(a).contains("The Drowned Court"));
         byId(a, R.id.rnr_next_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.settle();

@@ -1,6 +1,7 @@
 package com.amazon.kindle.restricted.grok;
 
 import com.amazon.ebook.util.text.LString;
+import com.amazon.kindle.grok.Booklets;
 import com.amazon.kindle.grok.GrokResourceException;
 import com.amazon.kindle.grok.GrokResourceUtils;
 import com.amazon.kindle.grok.SimpleBook;
@@ -17,9 +18,10 @@ import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 
 /**
- * A page of books in their short form ("books" entries: uri, title, authors, cover, ASIN).
+ * A page of books in their short form ("books" entries: uri, title, authors, cover, ASIN); the same
+ * page serves as booklets too, as the onboarding's related-books row reads it.
  */
-public class SimpleBooksImpl extends AbstractGrokCollection implements SimpleBooks {
+public class SimpleBooksImpl extends AbstractGrokCollection implements SimpleBooks, Booklets {
 
     private List mSimpleBooks;
 
@@ -60,7 +62,11 @@ public class SimpleBooksImpl extends AbstractGrokCollection implements SimpleBoo
         return mSimpleBooks;
     }
 
-    public static class SimpleBookImpl extends AbstractGrokResource implements SimpleBook {
+    public List getBooklets() {
+        return mSimpleBooks;
+    }
+
+    public static class SimpleBookImpl extends AbstractGrokResource implements SimpleBook, Booklets.Booklet {
 
         private LString mTitle;
         private List mAuthors;

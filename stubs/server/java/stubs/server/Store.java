@@ -134,9 +134,10 @@ public final class Store {
         JSONObject u = get("users", uid);
         if (u == null) return null;
         String name = s(u.get("name"));
-        return o("profile_uri", prof(uid), "display_name", ls(name), "public_name", ls(name.split(" ")[0]),
+        // The reader's own name and about carry no language, like the texts Edit profile compares them with.
+        return o("profile_uri", prof(uid), "display_name", o("text", name), "public_name", ls(name.split(" ")[0]),
                 "profile_image_url", img("users/" + uid + ".png"), "can_edit_name", me.equals(s(uid)),
-                "description", ls(u.get("about")), "social_networks", new JSONArray(),
+                "description", o("text", Objects.toString(u.get("about"), "")), "social_networks", new JSONArray(),
                 "web_url", "https://www.selvivo.com/user/show/" + uid, "private", false, "blocked", Boolean.TRUE.equals(u.get("blocked")),
                 "relationship_types", a(tags(me, s(uid), true)));
     }

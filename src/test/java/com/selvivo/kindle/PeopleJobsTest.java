@@ -41,11 +41,15 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("Ben Pages"));
     }
 
-    /** Job 29: a blank name on Edit profile is refused and leaves the profile whole; a real name is saved. */
+    /** Jobs 4, 29: leaving an untouched Edit profile asks nothing; a blank name on Edit profile is refused and leaves the profile whole; a real name is saved. */
     @Test
     public void editOwnProfile() throws Exception {
         Bundle me = AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/1");
         Activity a = route(com.selvivo.kindle.ui.fragments.EditProfileFragment.class, me);
+        // Leaving it untouched asks nothing (job 4).
+        a.onBackPressed();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == null);
+        a = route(com.selvivo.kindle.ui.fragments.EditProfileFragment.class, me);
         type(a, R.id.edit_full_name, " ");
         byId(a, R.id.save_button).performClick();
         AppRun.settle();

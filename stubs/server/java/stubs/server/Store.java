@@ -30,7 +30,7 @@ public final class Store {
         d = (JSONObject) JSONValue.parse(new InputStreamReader(
                 Store.class.getResourceAsStream("/standin-data.json"), StandardCharsets.UTF_8));
         me = s(d.get("me"));
-        for (String k : new String[]{"votes", "progress", "sessions", "recommendations", "preferred", "reports"})
+        for (String k : new String[]{"votes", "progress", "recommendations", "preferred", "reports"})
             d.put(k, new JSONArray());
     }
 
@@ -592,12 +592,7 @@ public final class Store {
                 }
                 String uid = pid;
                 List<Object> ss = new ArrayList<>();
-                JSONObject e = entry(uid, bid);
-                if (e != null && !"to-read".equals(e.get("shelf")))
-                    ss.add(o("uri", "kca://reading_session/" + uid + "-" + bid, "profile_uri", prof(uid), "book_uri", book(bid), "work_uri", "kca://work/" + bid,
-                            "started_at", iso(1764000000000L), "ended_at", "read".equals(e.get("shelf")) ? iso(1765000000000L) : null,
-                            "state", "read".equals(e.get("shelf")) ? "COMPLETED" : "READING", "created_at", iso(1764000000000L), "updated_at", iso(1765000000000L)));
-                list("sessions").stream().filter(x -> s(x.get("user")).equals(uid) && bid.equals(x.get("book"))).forEach(x -> ss.add(x.get("json")));
+                list("sessions").stream().filter(x -> s(x.get("user")).equals(uid) && bid.equals(s(x.get("book")))).forEach(x -> ss.add(x.get("json")));
                 JSONObject out = page(new JSONObject(), "page", ss, r);
                 out.put("collection_size", (long) ss.size());
                 return ok(out);

@@ -125,20 +125,10 @@ public class BooksJobsTest extends JobRun {
         assertTrue(show(AppRun.open(AppRun.view("kca://activity/" + acts.get(acts.size() - 1).get("id")))).contains("is on page 137 of 455"));
     }
 
-    /** Job 21: my dates read for a book; deleting the second reading removes it on the server. */
+    /** Job 21: my dates read for a book; deleting the second reading removes it on the server, and it stays gone. */
     @Test
     public void datesRead() throws Exception {
         AppRun.signedIn();
-        org.json.simple.JSONObject j = new org.json.simple.JSONObject();
-        j.put("uri", "kca://reading_session/77");
-        j.put("book_uri", "kca://book/1");
-        j.put("started_at", "2025-02-01T00:00:00Z");
-        j.put("ended_at", "2025-03-01T00:00:00Z");
-        j.put("state", "COMPLETED");
-        j.put("profile_uri", "kca://profile:goodreads/1");
-        org.json.simple.JSONObject s = new org.json.simple.JSONObject();
-        s.put("id", "77"); s.put("user", "1"); s.put("book", "1"); s.put("json", j);
-        records("sessions").add(s);
         android.os.Bundle b = new android.os.Bundle();
         b.putString("book_uri", "kca://book/1");
         b.putString("work_uri", "kca://work/1");
@@ -155,14 +145,14 @@ public class BooksJobsTest extends JobRun {
         assertTrue(del.get(1).getWidth() > 0 && ((android.widget.ImageView) del.get(1)).getDrawable() != null);
         del.get(1).performClick();
         AppRun.settle();
-        assertTrue(records("sessions").isEmpty());
+        assertTrue(store("sessions"), !store("sessions").contains("reading_session/2\""));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the reload after a delete waits a second
         // New dates as the picker hands them on (written 2025-6-3): the service answers them zero-padded.
         ((com.selvivo.kindle.ui.activity.MainActivity) a).onReadDatesCreated(new com.amazon.kindle.grok.ReadingSession.ReadDate(2025, 6, 3),
                 new com.amazon.kindle.grok.ReadingSession.ReadDate(2025, 6, 20), "kca://book/1", "kca://work/1");
         AppRun.settle();
         t = show(route(com.selvivo.kindle.ui.fragments.BookMyHistoryFragment.class, b));
-        assertTrue(t.toString(), t.contains("Jun 3, 2025") && t.contains("Jun 20, 2025"));
+        assertTrue(t.toString(), t.contains("Jun 3, 2025") && t.contains("Jun 20, 2025") && t.contains("Nov 24, 2025") && !t.contains("Feb 1, 2025"));
     }
 
     /** Opens the book's page, then the shelver from its status button. */

@@ -162,7 +162,7 @@ final class GraphQl {
     static JSONObject creator(Store st, Object uid) {
         JSONObject u = st.get("users", uid);
         return o("name", u.get("name"), "imageUrl", img("users/" + uid + ".png"),
-                "webUrl", "https://www.selvivo.com/user/show/" + uid, "legacyId", n(uid));
+                "webUrl", userUrl(uid, u.get("name")), "legacyId", n(uid));
     }
 
     static String time(long t) {

@@ -64,6 +64,9 @@ public final class Store {
 
     static String book(Object id) { return "kca://book/" + id; }
 
+    /** A reader's page on the web site, /user/show/<id>-<name>. */
+    static String userUrl(Object id, Object name) { return "https://www.selvivo.com/user/show/" + id + "-" + s(name).toLowerCase().replace(' ', '-'); }
+
     /** An image's address: the stand-in serves every image, at its own address, as one placeholder. */
     static String img(String path) { return StandInServer.images() + path; }
 
@@ -137,7 +140,7 @@ public final class Store {
         return o("profile_uri", prof(uid), "display_name", ls(name), "public_name", ls(name.split(" ")[0]),
                 "profile_image_url", img("users/" + uid + ".png"), "can_edit_name", me.equals(s(uid)),
                 "description", ls(u.get("about")), "social_networks", new JSONArray(),
-                "web_url", "https://www.selvivo.com/user/show/" + uid, "private", false, "blocked", Boolean.TRUE.equals(u.get("blocked")),
+                "web_url", userUrl(uid, name), "private", false, "blocked", Boolean.TRUE.equals(u.get("blocked")),
                 "relationship_types", a(tags(me, s(uid), true)));
     }
 

@@ -187,6 +187,9 @@ public class PeopleJobsTest extends JobRun {
         overflow(a, R.id.content_reporting_block);
         confirm();
         assertTrue(blocked(), blocked().contains("2"));
+        // Opened again, the profile shows the blocked state.
+        a = route(com.selvivo.kindle.ui.fragments.ProfileSectionedFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/2"));
+        assertTrue(show(a).toString(), show(a).contains("You blocked Ben Pages"));
         overflow(a, R.id.content_reporting_unblock);
         validatedNetwork();
         confirm();

@@ -61,5 +61,5 @@ class ProfileViewModel : ViewModel() {
 
     val isBlocked: LiveData<Boolean> = _isBlocked
 
-    val regex = "^https?://www.goodreads.com/user/show/([0-9]+)\\-.*\$".toRegex()
+    val regex = "^https?://www.selvivo.com/user/show/([0-9]+)\\-.*\$".toRegex()
 }

@@ -99,6 +99,7 @@ public class ScanJobsTest extends JobRun {
     /**
      * The book page shows the store's offer for the book (price from the stand-in's books): a buy is
      * answered unpaid, so nothing is bought and the offer stays; a sample is asked of the store.
+     * Another book's offer loads after them.
      */
     @Test
     public void buyOrSampleAnswersUnpaid() throws Exception {
@@ -112,5 +113,11 @@ public class ScanJobsTest extends JobRun {
         assertNull(ShadowDialog.getLatestDialog());
         tap(a, "Get a sample");
         assertTrue(store("samples"), store("samples").contains("B0SALT0001"));
+        // Another book's offer still loads, and its buy is answered unpaid too.
+        a = AppRun.open(AppRun.view("kca://book/6"));
+        assertEquals("Buy for $7.99", ((TextView) byId(a, R.id.bf_buy_btn)).getText().toString());
+        byId(a, R.id.bf_buy_btn).performClick();
+        AppRun.settle();
+        assertTrue(store("orders"), store("orders").contains("B0MAPS0006") && !store("orders").contains("\"paid\""));
     }
 }

@@ -34,6 +34,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -73,8 +74,13 @@ public class StoreService {
         SchemeRegistry schemes = new SchemeRegistry();
         schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-        mHttpClientHelper = new MAPHttpClientHelper(context, new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params),
-                currentProfileProvider.getAmazonDirectId());
+        DefaultHttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
+        // A buy or a sample is read by its status alone: each answer is read in full here, so its
+        // connection goes back to the pool (two a host) and the next prepareBuy gets one.
+        client.addResponseInterceptor((response, httpContext) -> {
+            if (response.getEntity() != null) response.setEntity(new BufferedHttpEntity(response.getEntity()));
+        });
+        mHttpClientHelper = new MAPHttpClientHelper(context, client, currentProfileProvider.getAmazonDirectId());
     }
 
     /**

@@ -171,7 +171,7 @@ final class Legacy {
                 x.append("<notifications").append(to < ns.size() ? " next_page_token=\"" + to + "\"" : "").append(">");
                 for (JSONObject n : ns.subList(from, to)) {
                     x.append("<notification><actors><user><id>").append(n.get("actor")).append("</id><image_url>").append(img("users/" + n.get("actor") + ".png"))
-                            .append("</image_url></user></actors><body><text>").append(esc(n.get("text"))).append("</text></body><url>").append(esc(n.get("url")))
+                            .append("</image_url></user></actors><body><text>").append(esc(n.get("text"))).append("</text></body><url>").append(esc(n.get("target")))
                             .append("</url><created_at>").append(GraphQl.time(n(n.get("time")))).append("</created_at><resource_type>").append(n.get("type"))
                             .append("</resource_type><new>").append(!Boolean.TRUE.equals(n.get("read"))).append("</new></notification>");
                     n.put("read", true);

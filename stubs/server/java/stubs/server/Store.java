@@ -880,7 +880,7 @@ public final class Store {
             }
             case "getNotifications": {
                 List<Object> ns = list("notifications").stream().map(x -> o("id", s(x.get("id")), "type", x.get("type"), "read", x.get("read"),
-                        "timestamp", iso(n(x.get("time"))), "size", 1L, "subject_uri", prof(x.get("actor")), "target_resource", x.get("url"),
+                        "timestamp", iso(n(x.get("time"))), "size", 1L, "subject_uri", x.get("subject"), "target_resource", x.get("target"),
                         "recipient", prof(me), "num_actors", 1L, "num_all_actors", 1L, "recent_actors", a(List.of(o("profile_uri", prof(x.get("actor")),
                                 "display_name", get("users", x.get("actor")).get("name")))), "text", ls(x.get("text")))).collect(Collectors.toList());
                 JSONObject out = page(new JSONObject(), "page", ns, r);

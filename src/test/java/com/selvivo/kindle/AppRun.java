@@ -103,16 +103,16 @@ public final class AppRun {
         Context context = RuntimeEnvironment.getApplication();
         Activity activity = null;
         for (int hop = 0; hop < 5 && intent != null; hop++) {
+            if (intent.getComponent() == null) {
+                intent.setComponent(intent.resolveActivity(context.getPackageManager()));
+                if (intent.getComponent() == null) break; // the system's, e.g. a permission request
+            }
             System.out.println("START: launching " + intent);
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
             settle();
             intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) {
-                intent.setComponent(intent.resolveActivity(context.getPackageManager()));
-                if (intent.getComponent() == null) break; // the system's, e.g. a permission request
-            }
         }
         settle();
         return activity;

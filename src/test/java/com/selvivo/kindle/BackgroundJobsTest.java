@@ -72,13 +72,15 @@ public class BackgroundJobsTest extends JobRun {
         assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).toString().contains("Dev Margin"));
     }
 
-    /** A site notification's push shows the text the service renders for its group. */
+    /** A site notification's push shows the text the service renders for its group; the tap opens the update. */
     @Test
     public void notificationPushShowsRenderedText() throws Exception {
         assertEquals(WorkInfo.State.SUCCEEDED, push("Notification", "0").get(0).getState());
         Notification shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(
                 Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Cleo Ink commented on an update you follow.", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Activity a = AppRun.open(shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Ben Pages rated it *****"));
     }
 
     /** A message's push links to its thread (kca://message/<thread id>); the tap opens that thread. */

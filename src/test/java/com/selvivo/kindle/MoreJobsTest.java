@@ -58,10 +58,16 @@ public class MoreJobsTest extends JobRun {
         View body = find(a.getWindow().getDecorView(), 0, "Cleo Ink commented on Ben Pages's rating.");
         find((View) body.getParent(), R.id.notification, null).performClick();
         AppRun.settle();
-        // The server translates the review link to its update, which the app opens natively.
-        a = AppRun.open(shadowOf(a).getNextStartedActivity());
-        String shown = ((FragmentActivity) a).getSupportFragmentManager().getFragments().toString();
-        assertTrue(shown, shown.contains("ActivityFragment") && show(a).contains("Ben Pages rated it *****"));
+        // Each row links to the kca:// page the app routes: the update commented on, the friend requests.
+        Activity b = AppRun.open(shadowOf(a).getNextStartedActivity());
+        String shown = ((FragmentActivity) b).getSupportFragmentManager().getFragments().toString();
+        assertTrue(shown, shown.contains("ActivityFragment") && show(b).contains("Ben Pages rated it *****"));
+        body = find(a.getWindow().getDecorView(), 0, "Dev Margin wants to be your friend.");
+        find((View) body.getParent(), R.id.notification, null).performClick();
+        AppRun.settle();
+        b = AppRun.open(shadowOf(a).getNextStartedActivity());
+        shown = ((FragmentActivity) b).getSupportFragmentManager().getFragments().toString();
+        assertTrue(shown, shown.contains("FriendRequestsFragment") && show(b).contains("Dev Margin"));
     }
 
     @Test

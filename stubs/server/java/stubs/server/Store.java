@@ -30,7 +30,7 @@ public final class Store {
         d = (JSONObject) JSONValue.parse(new InputStreamReader(
                 Store.class.getResourceAsStream("/standin-data.json"), StandardCharsets.UTF_8));
         me = s(d.get("me"));
-        for (String k : new String[]{"votes", "progress", "sessions", "recommendations", "preferred", "reports"})
+        for (String k : new String[]{"votes", "progress", "recommendations", "preferred", "reports"})
             d.put(k, new JSONArray());
     }
 
@@ -63,6 +63,9 @@ public final class Store {
     static String prof(Object id) { return "kca://profile:goodreads/" + id; }
 
     static String book(Object id) { return "kca://book/" + id; }
+
+    /** A reader's page on the web site, /user/show/<id>-<name>. */
+    static String userUrl(Object id, Object name) { return "https://www.selvivo.com/user/show/" + id + "-" + s(name).toLowerCase().replace(' ', '-'); }
 
     /** An image's address: the stand-in serves every image, at its own address, as one placeholder. */
     static String img(String path) { return StandInServer.images() + path; }
@@ -138,7 +141,7 @@ public final class Store {
         return o("profile_uri", prof(uid), "display_name", o("text", name), "public_name", ls(name.split(" ")[0]),
                 "profile_image_url", img("users/" + uid + ".png"), "can_edit_name", me.equals(s(uid)),
                 "description", o("text", Objects.toString(u.get("about"), "")), "social_networks", new JSONArray(),
-                "web_url", "https://www.selvivo.com/user/show/" + uid, "private", false, "blocked", Boolean.TRUE.equals(u.get("blocked")),
+                "web_url", userUrl(uid, name), "private", false, "blocked", Boolean.TRUE.equals(u.get("blocked")),
                 "relationship_types", a(tags(me, s(uid), true)));
     }
 
@@ -593,12 +596,7 @@ public final class Store {
                 }
                 String uid = pid;
                 List<Object> ss = new ArrayList<>();
-                JSONObject e = entry(uid, bid);
-                if (e != null && !"to-read".equals(e.get("shelf")))
-                    ss.add(o("uri", "kca://reading_session/" + uid + "-" + bid, "profile_uri", prof(uid), "book_uri", book(bid), "work_uri", "kca://work/" + bid,
-                            "started_at", iso(1764000000000L), "ended_at", "read".equals(e.get("shelf")) ? iso(1765000000000L) : null,
-                            "state", "read".equals(e.get("shelf")) ? "COMPLETED" : "READING", "created_at", iso(1764000000000L), "updated_at", iso(1765000000000L)));
-                list("sessions").stream().filter(x -> s(x.get("user")).equals(uid) && bid.equals(x.get("book"))).forEach(x -> ss.add(x.get("json")));
+                list("sessions").stream().filter(x -> s(x.get("user")).equals(uid) && bid.equals(s(x.get("book")))).forEach(x -> ss.add(x.get("json")));
                 JSONObject out = page(new JSONObject(), "page", ss, r);
                 out.put("collection_size", (long) ss.size());
                 return ok(out);
@@ -883,7 +881,7 @@ public final class Store {
             }
             case "getNotifications": {
                 List<Object> ns = list("notifications").stream().map(x -> o("id", s(x.get("id")), "type", x.get("type"), "read", x.get("read"),
-                        "timestamp", iso(n(x.get("time"))), "size", 1L, "subject_uri", prof(x.get("actor")), "target_resource", x.get("url"),
+                        "timestamp", iso(n(x.get("time"))), "size", 1L, "subject_uri", x.get("subject"), "target_resource", x.get("target"),
                         "recipient", prof(me), "num_actors", 1L, "num_all_actors", 1L, "recent_actors", a(List.of(o("profile_uri", prof(x.get("actor")),
                                 "display_name", get("users", x.get("actor")).get("name")))), "text", ls(x.get("text")))).collect(Collectors.toList());
                 JSONObject out = page(new JSONObject(), "page", ns, r);

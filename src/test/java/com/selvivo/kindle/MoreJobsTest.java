@@ -63,10 +63,13 @@ public class MoreJobsTest extends JobRun {
         // The tab strip shows its titles (jobs 36, 37).
         List<View> tabs = views(a, android.R.id.text1);
         assertTrue(readable((android.widget.TextView) tabs.get(0), "Notifications") && readable((android.widget.TextView) tabs.get(1), "Messages"));
-        // A tap on the row's text: the server translates the review link to its update, which the app opens natively.
-        a = tap(a, "Cleo Ink commented on Ben Pages's rating.");
-        String shown = ((FragmentActivity) a).getSupportFragmentManager().getFragments().toString();
-        assertTrue(shown, shown.contains("ActivityFragment") && show(a).contains("Ben Pages rated it *****"));
+        // A tap on a row's text opens the kca:// page it links to: the update commented on, the friend requests.
+        Activity b = tap(a, "Cleo Ink commented on Ben Pages's rating.");
+        String shown = ((FragmentActivity) b).getSupportFragmentManager().getFragments().toString();
+        assertTrue(shown, shown.contains("ActivityFragment") && show(b).contains("Ben Pages rated it *****"));
+        b = tap(a, "Dev Margin wants to be your friend.");
+        shown = ((FragmentActivity) b).getSupportFragmentManager().getFragments().toString();
+        assertTrue(shown, shown.contains("FriendRequestsFragment") && show(b).contains("Dev Margin"));
     }
 
     @Test
@@ -150,7 +153,7 @@ public class MoreJobsTest extends JobRun {
         int at = head.getText().toString().indexOf("Rate more books");
         ((android.text.Spanned) head.getText()).getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(head);
         AppRun.settle();
-        assertTrue(show(a).contains("0 books rated"));
+        assertTrue(show(a).contains("1 book rated"));
 
         a = route("SamplesDownloadFragment");
         byId(a, R.id.samples_download_checkbox).performClick();

@@ -32,6 +32,10 @@ public class FeedJobsTest extends JobRun {
         AppRun.settle();
         assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_content_container)
                 instanceof com.selvivo.kindle.ui.fragments.DiscoverSectionListFragment);
+        // It features the stand-in's first list; a tap on it opens its page.
+        tap(a, "Best Sea Fantasy");
+        assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_content_container)
+                .getArguments().getString("web_url").endsWith("/list/show/1"));
         // The "friends" link opens my friends with their search field.
         a = route("FeedSectionedFragment");
         welcome = (android.widget.TextView) find(a.getWindow().getDecorView(), R.id.message, null);

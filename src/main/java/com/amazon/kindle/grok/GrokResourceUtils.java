@@ -24,6 +24,7 @@ import com.amazon.kindle.restricted.grok.BookSearchImpl;
 import com.amazon.kindle.restricted.grok.CommentImpl;
 import com.amazon.kindle.restricted.grok.CommentsImpl;
 import com.amazon.kindle.restricted.grok.JwtTokenImpl;
+import com.amazon.kindle.restricted.grok.FeaturedContentImpl;
 import com.amazon.kindle.restricted.grok.FeedImpl;
 import com.amazon.kindle.restricted.grok.LibraryBookImpl;
 import com.amazon.kindle.restricted.grok.LibraryImpl;
@@ -123,6 +124,7 @@ import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSuggestionsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetUserTargetingRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetGcaMetadataWebViewRequest;
+import com.amazon.kindle.restricted.webservices.grok.GetFeaturedContentLegacyWebViewRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetNotificationsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetOpaqueProfileRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetAnnualChallengesRequest;
@@ -1467,6 +1469,8 @@ public abstract class GrokResourceUtils
                     resource = new UserTargetingImpl(request, response);
                 } else if (request instanceof GetGcaMetadataWebViewRequest) {
                     resource = new GcaMetadataLegacyImpl(request, response);
+                } else if (request instanceof GetFeaturedContentLegacyWebViewRequest) {
+                    resource = new FeaturedContentImpl(request, response);
                 } else if (request instanceof GetObjectRequest) {
                     GetObjectRequest objectRequest = (GetObjectRequest) request;
                     String type = objectRequest.getType();

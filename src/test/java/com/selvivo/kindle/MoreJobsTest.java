@@ -203,6 +203,10 @@ public class MoreJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("Best Sea Fantasy"));
         t = show(route("ListopiaListsByBookSectionListFragment", "book_uri=kca://book/4"));
         assertTrue(t.toString(), t.contains("Cosy Crime"));
+        // Popular lists list the stand-in's lists; a tap opens one.
+        Activity a = route("ListopiaTagsAndPopularListsSectionListFragment");
+        tap(a, "Cosy Crime");
+        assertTrue(show(a).contains("Murders with tea."));
     }
 
     /** The contacts request is answered "deny": the next visit shows the section asking for the permission. */

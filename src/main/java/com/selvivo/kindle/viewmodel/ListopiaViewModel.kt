@@ -189,11 +189,12 @@ class ListopiaViewModel(
         }
 
         val list = _popularLists.value
-        // Rows are appended to the existing list in place without posting, so observers are not
-        // notified by this step and see the change only on their next read.
+        // Rows are appended to the existing list in place; the value is set once they are added,
+        // so observers see the new rows.
         list?.addAll(result)
 
         handleLeftoverItem()
+        _popularLists.value = list
     }
 
     private fun handleLeftoverItem() {

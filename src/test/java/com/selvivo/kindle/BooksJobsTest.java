@@ -161,7 +161,7 @@ public class BooksJobsTest extends JobRun {
         ((com.selvivo.kindle.ui.activity.MainActivity) a).onReadDatesCreated(new com.amazon.kindle.grok.ReadingSession.ReadDate(2025, 6, 3),
                 new com.amazon.kindle.grok.ReadingSession.ReadDate(2025, 6, 20), "kca://book/1", "kca://work/1");
         AppRun.settle();
-        t = show(route(com.selvivo.kindle.ui.fragments.BookMyHistoryFragment.class, b));
+        t = show(a); // the open page shows them
         assertTrue(t.toString(), t.contains("Jun 3, 2025") && t.contains("Jun 20, 2025"));
     }
 

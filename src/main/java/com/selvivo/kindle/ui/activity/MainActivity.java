@@ -108,6 +108,7 @@ import com.selvivo.kindle.ui.fragments.AbstractProfileFragment;
 import com.selvivo.kindle.ui.fragments.DiscoverSectionListFragment;
 import com.selvivo.kindle.ui.fragments.AnswerQuestionFragment;
 import com.selvivo.kindle.ui.fragments.AskQuestionFragment;
+import com.selvivo.kindle.ui.fragments.BookMyHistoryFragment;
 import com.selvivo.kindle.ui.fragments.EditProfileFragment;
 import com.selvivo.kindle.ui.fragments.FeedFragment;
 import com.selvivo.kindle.ui.fragments.FirstPersonShelvedBookListFragment;
@@ -1531,10 +1532,13 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
             }
         };
         request.setJsonRequestBody(session.toJsonString());
-        // The history list reloads on this broadcast once the service has the new dates.
+        // Once the service has the new dates, the open dates-read list reloads, as after a delete,
+        // and my books and stats hear the broadcast.
         getBackgroundKcaService().execute(new KcaSingleTask(request) {
             @Override
             public void onSuccess(KcaResponse response) {
+                Fragment open = goodFragmentManager.getCurrentFragment();
+                if (open instanceof BookMyHistoryFragment) ((BookMyHistoryFragment) open).onRefresh();
                 BroadcastUtils.sendBroadcast(getApplicationContext(), "com.selvivo.kindle.update_my_books_and_stats");
             }
         });

@@ -65,6 +65,8 @@ public final class StandInServer {
     /** The service's state; reset() puts back the data file's. */
     public static volatile Store STORE = new Store();
     private static final List<Object[]> ROUTES = new ArrayList<>(); // {key, pattern, var names}
+    /** How many REST calls of each key (grok_urls, less "cmd.grok.") were answered since reset(). */
+    public static final Map<String, Integer> CALLS = new ConcurrentHashMap<>();
     private static final ExecutorService POOL = Executors.newFixedThreadPool(4, r -> {
         Thread t = new Thread(r, "stand-in-server");
         t.setDaemon(true);
@@ -138,6 +140,7 @@ public final class StandInServer {
     public static void reset() {
         STORE = new Store();
         IDENTITIES.clear();
+        CALLS.clear();
     }
 
     public static synchronized void stop() {
@@ -245,6 +248,7 @@ public final class StandInServer {
             }
         }
         if (hit == null) return new Res(404, "{}");
+        CALLS.merge((String) hit[0], 1, Integer::sum);
         return STORE.rest((String) hit[0], r);
     }
 

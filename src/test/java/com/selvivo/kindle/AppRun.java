@@ -98,6 +98,9 @@ public final class AppRun {
         return intent;
     }
 
+    /** The activity open() launched last. */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> top;
+
     /** Launches the intent and each activity the app starts from it; returns the last one. */
     public static Activity open(Intent intent) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -106,7 +109,11 @@ public final class AppRun {
             System.out.println("START: launching " + intent);
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            // The activity below a new one is paused, as the system does: its receivers (MainActivity's
+            // stats counts) go with it.
+            if (top != null && top.get().getApplication() == context) top.pause();
+            top = Robolectric.buildActivity(type, intent).setup();
+            activity = top.get();
             settle();
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {

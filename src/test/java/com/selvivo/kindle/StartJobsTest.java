@@ -178,6 +178,8 @@ public class StartJobsTest {
         recorded.clear();
         AppRun.open(AppRun.launcher());
         AppRun.open(AppRun.view("kca://activity/1"));
+        // Each screen's main activity asks its three shelf counts once; the one below it, paused, asks no more.
+        assertEquals(6, (int) StandInServer.CALLS.get("library"));
         await(StandInServer.STORE.metrics);
         assertFalse(StandInServer.STORE.metrics.isEmpty());
         Set<String> sent = new HashSet<>();

@@ -59,6 +59,10 @@ public abstract class JobRun {
         java.lang.reflect.Field sync = com.selvivo.config.arcus.ArcusConfigSource.class.getDeclaredField("syncOperation");
         sync.setAccessible(true);
         sync.set(null, null);
+        // So is the local broadcast manager, with the receivers of the last test's screens.
+        java.lang.reflect.Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
     }
 
     /** Opens a fragment (a class name under ui/fragments, or a class) by ROUTING_LINK with k=v args. */

@@ -151,7 +151,10 @@ public class MoreJobsTest extends JobRun {
         // The header's "Rate more books" link leads back to the ratings.
         android.widget.TextView head = (android.widget.TextView) byId(a, R.id.rnr_recs_header_text);
         int at = head.getText().toString().indexOf("Rate more books");
-        ((android.text.Spanned) head.getText()).getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(head);
+        float x = head.getTotalPaddingLeft() + head.getLayout().getPrimaryHorizontal(at + 2);
+        float y = head.getTotalPaddingTop() + head.getLayout().getLineBaseline(head.getLayout().getLineForOffset(at)) - 2;
+        for (int e : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            head.dispatchTouchEvent(MotionEvent.obtain(0, 0, e, x, y, 0));
         AppRun.settle();
         assertTrue(show(a).contains("1 book rated"));
 

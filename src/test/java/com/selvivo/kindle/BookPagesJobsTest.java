@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import com.selvivo.kindle.analytics.PageMetric;
-
 import java.util.List;
 import java.util.Map;
 
@@ -85,11 +83,13 @@ public class BookPagesJobsTest extends JobRun {
 
     @Test
     public void writeReview() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("book_uri", "kca://book/1");
-        args.putString("work_id", "1");
-        args.putParcelable("review_source", new PageMetric("Book", null, "1"));
-        Activity a = route(com.selvivo.kindle.ui.fragments.WriteReviewFragment.class, args);
+        // My review's edit button on the book page opens the write-review page over it.
+        Activity a = route("BookSectionListFragment", "book_uri=kca://book/1");
+        byId(a, R.id.slf_list).scrollBy(0, 1000);
+        AppRun.settle();
+        byId(a, R.id.edit_my_review_button).performClick();
+        AppRun.settle();
+        assertTrue(overlaid(a));
         EditText box = (EditText) byId(a, R.id.review_text_box);
         assertEquals("The best sea story I have read in years.", box.getText().toString());
         box.setText("Better on a second read.");

@@ -109,8 +109,11 @@ public class BooksJobsTest extends JobRun {
         AppRun.signedIn();
         // The progress dialog's list: my currently-reading book (the library's last page has a blank token).
         assertTrue(show(route(com.selvivo.kindle.ui.fragments.addprogressupdate.AddProgressUpdateSectionListFragment.class)).contains("The Drowned Court"));
-        Activity a = route(com.selvivo.kindle.ui.fragments.BookProgressFragment.class, "book_uri=kca://book/2", "web_book_id=2");
-        assertTrue(show(a).contains("Finished"));
+        // The book page's Update progress button opens the progress page over it.
+        Activity a = route("BookSectionListFragment", "book_uri=kca://book/2");
+        byId(a, R.id.update_progress_button).performClick();
+        AppRun.settle();
+        assertTrue(overlaid(a) && show(a).contains("Finished"));
         type(a, R.id.progress_input, "137");
         type(a, R.id.progress_message, "The court scenes are gripping.");
         AppRun.settle();

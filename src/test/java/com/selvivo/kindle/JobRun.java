@@ -151,6 +151,12 @@ public abstract class JobRun {
         return v.isShown() && text.equalsIgnoreCase(v.getText().toString()) && luminance < 0.6;
     }
 
+    /** The page opened over the screen (navigateToOverlayWithAnimation) hides what lies beneath it. */
+    static boolean overlaid(Activity a) {
+        ViewGroup o = (ViewGroup) byId(a, R.id.overlay_container);
+        return o.getChildAt(o.getChildCount() - 1).isOpaque();
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) byId(a, id)).setText(text);
     }

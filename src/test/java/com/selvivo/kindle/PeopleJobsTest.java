@@ -168,6 +168,7 @@ public class PeopleJobsTest extends JobRun {
         while (!recommend.hasOnClickListeners()) recommend = (View) recommend.getParent();
         recommend.performClick();
         AppRun.settle();
+        assertTrue(overlaid(a));
         // Searching my friends by name finds the friend (the service names each by id).
         ((android.text.Editable) ((com.selvivo.kindle.ui.widgets.chip.ChipsEditScrollView) byId(a, R.id.chips_search_field)).getEditText()).append("Ben");
         AppRun.settle();

@@ -91,6 +91,7 @@ public class BookPagesJobsTest extends JobRun {
         AppRun.settle();
         assertTrue(overlaid(a));
         EditText box = (EditText) byId(a, R.id.review_text_box);
+        assertTrue(onScreen(box));
         assertEquals("The best sea story I have read in years.", box.getText().toString());
         box.setText("Better on a second read.");
         menu(a, R.id.cm_toolbar, R.id.post_review);

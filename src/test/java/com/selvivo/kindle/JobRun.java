@@ -151,6 +151,11 @@ public abstract class JobRun {
         return v.isShown() && text.equalsIgnoreCase(v.getText().toString()) && luminance < 0.6;
     }
 
+    /** Some of the view lies on the screen, and has a size. */
+    static boolean onScreen(View v) {
+        return v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     /** The page opened over the screen (navigateToOverlayWithAnimation) hides what lies beneath it. */
     static boolean overlaid(Activity a) {
         ViewGroup o = (ViewGroup) byId(a, R.id.overlay_container);

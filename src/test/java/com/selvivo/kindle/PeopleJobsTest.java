@@ -80,6 +80,7 @@ public class PeopleJobsTest extends JobRun {
         Activity a = route(ReviewsFragment.class, args);
         List<String> t = show(a);
         assertTrue(t.toString(), t.contains("Salty, brave and far too short."));
+        assertTrue(byId(a, R.id.slf_list).getWidth() == find(a.getWindow().getDecorView(), 0, "Salty, brave and far too short.").getWidth());
         // One review's page: the review with its more button, then its comments.
         tap(a, "Salty, brave and far too short.");
         assertTrue(byId(a, R.id.more_button).isShown());

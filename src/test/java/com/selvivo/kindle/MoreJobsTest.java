@@ -201,8 +201,8 @@ public class MoreJobsTest extends JobRun {
     public void listsByTagAndByBook() throws Exception {
         List<String> t = show(route("ListopiaListsByTagSectionListFragment", "list_tag=fantasy"));
         assertTrue(t.toString(), t.contains("Best Sea Fantasy"));
-        t = show(route("ListopiaListsByBookSectionListFragment", "book_uri=kca://book/4"));
-        assertTrue(t.toString(), t.contains("Cosy Crime"));
+        Activity a = route("ListopiaListsByBookSectionListFragment", "book_uri=kca://book/4");
+        assertTrue(show(a).toString(), onScreen(find(a.getWindow().getDecorView(), 0, "Cosy Crime")));
     }
 
     /** The contacts request is answered "deny": the next visit shows the section asking for the permission. */

@@ -67,6 +67,7 @@ public class FeedJobsTest extends JobRun {
         Activity a = AppRun.open(AppRun.launcher());
         // the one delete link is on my review update (activity 4); confirm the dialog
         scrollTo(a, R.id.delete_update_link, null);
+        assertTrue(readable((android.widget.TextView) views(a, R.id.delete_update_link).get(0), "Remove update"));
         views(a, R.id.delete_update_link).get(0).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();
@@ -106,6 +107,7 @@ public class FeedJobsTest extends JobRun {
         views(a, R.id.add_comment_submit_button).get(0).performClick();
         AppRun.settle();
         assertTrue(String.valueOf(serverActivity(1).get("comments")), String.valueOf(serverActivity(1).get("comments")).contains("Off to the harbour."));
+        assertTrue(readable((android.widget.TextView) views(a, R.id.remove_comment_link).get(0), "Remove comment"));
         views(a, R.id.remove_comment_link).get(0).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();

@@ -86,6 +86,7 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(byId(a, R.id.more_button).isShown());
         t = scrolledTexts(a);
         assertTrue(t.toString(), t.contains("Salty, brave and far too short.") && t.contains("Agreed, I want the sequel now."));
+        assertTrue(readable((TextView) byId(a, R.id.remove_comment_link), "Remove comment"));
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import com.selvivo.kindle.analytics.PageMetric;
-
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +34,8 @@ public class BookPagesJobsTest extends JobRun {
         assertTrue(seen.toString(), seen.contains("Share book") && seen.contains("Rating details") && seen.contains("30%")
                 && seen.contains("More in this series") && seen.contains("Also by this author") && seen.contains("Readers also enjoyed")
                 && seen.contains("Lists with this book") && seen.contains("Best Sea Fantasy"));
+        // The list's card, its covers at a cover's size, fits on the screen.
+        assertTrue(byId(a, R.id.featured_list_icon_view).getHeight() < list.getHeight());
     }
 
     @Test
@@ -85,12 +85,15 @@ public class BookPagesJobsTest extends JobRun {
 
     @Test
     public void writeReview() throws Exception {
-        Bundle args = new Bundle();
-        args.putString("book_uri", "kca://book/1");
-        args.putString("work_id", "1");
-        args.putParcelable("review_source", new PageMetric("Book", null, "1"));
-        Activity a = route(com.selvivo.kindle.ui.fragments.WriteReviewFragment.class, args);
+        // My review's edit button on the book page opens the write-review page over it.
+        Activity a = route("BookSectionListFragment", "book_uri=kca://book/1");
+        byId(a, R.id.slf_list).scrollBy(0, 1000);
+        AppRun.settle();
+        byId(a, R.id.edit_my_review_button).performClick();
+        AppRun.settle();
+        assertTrue(overlaid(a));
         EditText box = (EditText) byId(a, R.id.review_text_box);
+        assertTrue(onScreen(box));
         assertEquals("The best sea story I have read in years.", box.getText().toString());
         box.setText("Better on a second read.");
         menu(a, R.id.cm_toolbar, R.id.post_review);

@@ -155,6 +155,17 @@ public abstract class JobRun {
         return v.isShown() && text.equalsIgnoreCase(v.getText().toString()) && luminance < 0.6;
     }
 
+    /** Some of the view lies on the screen, and has a size. */
+    static boolean onScreen(View v) {
+        return v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /** The page opened over the screen (navigateToOverlayWithAnimation) hides what lies beneath it. */
+    static boolean overlaid(Activity a) {
+        ViewGroup o = (ViewGroup) byId(a, R.id.overlay_container);
+        return o.getChildAt(o.getChildCount() - 1).isOpaque();
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) byId(a, id)).setText(text);
     }

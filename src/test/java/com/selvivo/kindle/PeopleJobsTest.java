@@ -84,11 +84,13 @@ public class PeopleJobsTest extends JobRun {
         Activity a = route(ReviewsFragment.class, args);
         List<String> t = show(a);
         assertTrue(t.toString(), t.contains("Salty, brave and far too short."));
+        assertTrue(byId(a, R.id.slf_list).getWidth() == find(a.getWindow().getDecorView(), 0, "Salty, brave and far too short.").getWidth());
         // One review's page: the review with its more button, then its comments.
         tap(a, "Salty, brave and far too short.");
         assertTrue(byId(a, R.id.more_button).isShown());
         t = scrolledTexts(a);
         assertTrue(t.toString(), t.contains("Salty, brave and far too short.") && t.contains("Agreed, I want the sequel now."));
+        assertTrue(readable((TextView) byId(a, R.id.remove_comment_link), "Remove comment"));
     }
 
     @Test
@@ -172,6 +174,7 @@ public class PeopleJobsTest extends JobRun {
         while (!recommend.hasOnClickListeners()) recommend = (View) recommend.getParent();
         recommend.performClick();
         AppRun.settle();
+        assertTrue(overlaid(a));
         // Searching my friends by name finds the friend (the service names each by id).
         ((android.text.Editable) ((com.selvivo.kindle.ui.widgets.chip.ChipsEditScrollView) byId(a, R.id.chips_search_field)).getEditText()).append("Ben");
         AppRun.settle();

@@ -89,7 +89,7 @@ public class BookPagesJobsTest extends JobRun {
         Activity a = route("BookSectionListFragment", "book_uri=kca://book/1");
         byId(a, R.id.slf_list).scrollBy(0, 1000);
         AppRun.settle();
-        byId(a, R.id.edit_my_review_button).performClick();
+        tap(a, "Edit review");
         AppRun.settle();
         assertTrue(overlaid(a));
         EditText box = (EditText) byId(a, R.id.review_text_box);

@@ -160,10 +160,11 @@ public abstract class JobRun {
         return v.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
-    /** The page opened over the screen (navigateToOverlayWithAnimation) hides what lies beneath it. */
+    /** The page opened over the screen (navigateToOverlayWithAnimation) hides what lies beneath it, and takes its taps. */
     static boolean overlaid(Activity a) {
         ViewGroup o = (ViewGroup) byId(a, R.id.overlay_container);
-        return o.getChildAt(o.getChildCount() - 1).isOpaque();
+        View page = o.getChildAt(o.getChildCount() - 1);
+        return page.isOpaque() && page.isClickable();
     }
 
     static void type(Activity a, int id, String text) {

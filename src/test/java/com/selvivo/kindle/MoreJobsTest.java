@@ -266,7 +266,7 @@ public class MoreJobsTest extends JobRun {
             type(a, R.id.search_text, "");
             AppRun.settle();
             List<String> t = show(tap(a, "Invite"));
-            assertTrue(t.toString(), t.contains("fay@example.com") && t.contains("gus@work.example"));
+            assertTrue(t.toString(), overlaid(a) && t.contains("fay@example.com") && t.contains("gus@work.example"));
         } finally {
             contacts.set(null, null);
         }

@@ -172,7 +172,7 @@ final class Legacy {
                 for (JSONObject n : ns.subList(from, to)) {
                     x.append("<notification><actors><user><id>").append(n.get("actor")).append("</id><image_url>").append(img("users/" + n.get("actor") + ".png"))
                             .append("</image_url></user></actors><body><text>").append(esc(n.get("text"))).append("</text></body><url>").append(esc(n.get("target")))
-                            .append("</url><created_at>").append(GraphQl.time(n(n.get("time")))).append("</created_at><resource_type>").append(n.get("type"))
+                            .append("</url><created_at>").append(time(n(n.get("time")))).append("</created_at><resource_type>").append(n.get("type"))
                             .append("</resource_type><new>").append(!Boolean.TRUE.equals(n.get("read"))).append("</new></notification>");
                     n.put("read", true);
                 }
@@ -214,6 +214,13 @@ final class Legacy {
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(t == 0 ? 1764000000000L : t));
+    }
+
+    /** Notification times as the app's DateUtils.parseDate reads them, e.g. "2025-12-06T10:01:02+0000". */
+    static String time(long t) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(t));
     }
 
     static void unviewed(Store st, StringBuilder x) {

@@ -63,6 +63,9 @@ public class MoreJobsTest extends JobRun {
         // The tab strip shows its titles (jobs 36, 37).
         List<View> tabs = views(a, android.R.id.text1);
         assertTrue(readable((android.widget.TextView) tabs.get(0), "Notifications") && readable((android.widget.TextView) tabs.get(1), "Messages"));
+        // Each row shows when it happened.
+        List<View> times = views(a, R.id.timestamp_text);
+        assertTrue(times.size() > 1 && times.stream().allMatch(v -> ((android.widget.TextView) v).length() > 0));
         // A tap on a row's text opens the kca:// page it links to: the update commented on, the friend requests.
         Activity b = tap(a, "Cleo Ink commented on Ben Pages's rating.");
         String shown = ((FragmentActivity) b).getSupportFragmentManager().getFragments().toString();

@@ -264,15 +264,21 @@ public final class Store {
                         "challenge_image", img("challenge.png"), "completed_image", img("done.png")));
     }
 
-    List<JSONObject> readIn(String uid) {
-        return list("library").stream().filter(e -> s(e.get("user")).equals(uid) && "read".equals(e.get("shelf"))).collect(Collectors.toList());
+    /** The books on the reader's read shelf read in that year: a reading of it ended then, or, with no reading ended, it was shelved then. */
+    List<JSONObject> readIn(String uid, Object year) {
+        return list("library").stream().filter(e -> s(e.get("user")).equals(uid) && "read".equals(e.get("shelf"))).filter(e -> {
+            List<String> ends = list("sessions").stream().filter(x -> s(x.get("user")).equals(uid) && s(x.get("book")).equals(s(e.get("book"))))
+                    .map(x -> s(((Map<?, ?>) x.get("json")).get("ended_at"))).filter(Objects::nonNull).collect(Collectors.toList());
+            if (ends.isEmpty()) ends.add(Instant.ofEpochMilli(n(e.get("time"))).toString());
+            return ends.stream().anyMatch(d -> d.startsWith(s(year) + "-"));
+        }).collect(Collectors.toList());
     }
 
     JSONObject userChallenge(JSONObject c, String uid) {
         Object goal = ((Map<?, ?>) c.get("goals")).get(uid);
         if (goal == null) return null;
         return o("user_challenge_uri", "kca://challenge/" + c.get("id") + "/profile:goodreads/" + uid, "challenge_uri", "kca://challenge/" + c.get("id"),
-                "profile_uri", prof(uid), "numerator", (long) readIn(uid).size(), "denominator", n(goal),
+                "profile_uri", prof(uid), "numerator", (long) readIn(uid, c.get("year")).size(), "denominator", n(goal),
                 "web_url", "https://www.selvivo.com/challenges/" + c.get("id"));
     }
 
@@ -778,7 +784,7 @@ public final class Store {
                 return ok(o("url", url, "translated_uri", t.equals("user") ? prof(i) : "kca://" + t + "/" + i));
             }
             case "getYearInBooks": case "getYearInBooksCount": {
-                List<JSONObject> rd = readIn(pid);
+                List<JSONObject> rd = readIn(pid, Optional.ofNullable(r.q("year")).orElse("2026"));
                 if (key.equals("getYearInBooksCount")) return ok(o("number_of_books", (long) rd.size(), "year", r.q("year")));
                 return ok(o("profile_uri", prof(pid), "display_year", 2026L, "books_count", (long) rd.size(),
                         "pages_count", rd.stream().mapToLong(e -> n(get("books", e.get("book")).get("pages"))).sum(),
@@ -953,7 +959,7 @@ public final class Store {
                 if (key.equals("challengeStats")) {
                     long total = goals.values().stream().mapToLong(Store::n).sum();
                     return ok(o("challenge_uri", "kca://challenge/" + c.get("id"), "total_num_books_pledged", total, "num_participants", (long) goals.size(),
-                            "num_completed_challenges", goals.entrySet().stream().filter(g -> readIn(s(g.getKey())).size() >= n(g.getValue())).count(),
+                            "num_completed_challenges", goals.entrySet().stream().filter(g -> readIn(s(g.getKey()), c.get("year")).size() >= n(g.getValue())).count(),
                             "avg_goal", goals.isEmpty() ? 0L : total / goals.size()));
                 }
                 if (key.equals("userChallenge")) {
@@ -963,7 +969,7 @@ public final class Store {
                     JSONObject uc = userChallenge(c, pid);
                     return uc == null ? (r.method.equals("DELETE") ? ok(null) : notFound()) : ok(uc);
                 }
-                if (key.equals("challengeBooks")) return ok(books(readIn(pid).stream().map(e -> bookJson(get("books", e.get("book")), false)).collect(Collectors.toList()), r));
+                if (key.equals("challengeBooks")) return ok(books(readIn(pid, c.get("year")).stream().map(e -> bookJson(get("books", e.get("book")), false)).collect(Collectors.toList()), r));
                 return ok(page(new JSONObject(), "user_challenges", friends(pid).stream().map(f -> userChallenge(c, f)).filter(Objects::nonNull).collect(Collectors.toList()), r));
             }
             case "userChallenges": case "getAnnualChallenges": {

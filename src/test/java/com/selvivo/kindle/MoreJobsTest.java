@@ -38,12 +38,12 @@ public class MoreJobsTest extends JobRun {
         Activity a = route("readingchallenge.ReadingChallengeTabbedFragment");
         List<String> t = show(a);
         assertTrue(t.toString(), t.toString().contains("2026"));
-        // The bars show my progress (1 of 24) and, on the Friends tab, Ben's (2 of 30).
+        // The bars show my progress (0 of 24: my one read book was read in 2025) and, on the Friends tab, Ben's (2 of 30).
         ((View) find(a.getWindow().getDecorView(), 0, "Friends").getParent()).performClick();
         AppRun.settle();
         String bars = "";
         for (View v : views(a, R.id.progress_bar)) bars += ((android.widget.ProgressBar) v).getProgress() + (v.getWidth() > 3 * v.getHeight() ? "% bar " : "");
-        assertEquals("4% bar 6% bar ", bars);
+        assertEquals("0% bar 6% bar ", bars);
     }
 
     @Test
@@ -275,10 +275,13 @@ public class MoreJobsTest extends JobRun {
         }
     }
 
-    /** Job 41: my challenge's "Past challenges" lists last year's. */
+    /** Job 41: my challenge's "Past challenges" lists last year's, with the books read that year. */
     @Test
     public void pastChallenges() throws Exception {
-        List<String> t = show(tap(route("readingchallenge.ReadingChallengeTabbedFragment"), "Past challenges"));
+        Activity a = route("readingchallenge.ReadingChallengeTabbedFragment");
+        // Each year counts the books read in it: my one read book, finished in 2025, counts for 2025 and not for 2026.
+        assertTrue(show(a).contains("You have read 0 of 24 books"));
+        List<String> t = show(tap(a, "Past challenges"));
         assertTrue(t.toString(), t.contains("2025") && t.contains("1 of 12 books"));
     }
 

@@ -40,7 +40,12 @@ final class GraphQl {
                     String work = id(s(v.get("workId")));
                     Set<String> friends = st.friends(st.me);
                     List<Object> rs = st.list("reviews").stream().filter(x -> s(x.get("book")).equals(work))
-                            .filter(x -> op.equals("GetCommunityReviews") || friends.contains(s(x.get("user"))))
+                            // The social reviews are my friends' and followees'; the community's are the others' (mine is in neither).
+                            .filter(x -> {
+                                String u = s(x.get("user"));
+                                boolean social = friends.contains(u) || st.tags(st.me, u, false).contains("follower");
+                                return !u.equals(st.me) && social == op.equals("GetWorkSocialReviews");
+                            })
                             .map(x -> review(st, x)).collect(Collectors.toList());
                     data = o(op.equals("GetCommunityReviews") ? "getReviews" : "getWorkSocialReviews", conn(rs, v.get("pageToken"), v.get("limit"), null));
                     break;

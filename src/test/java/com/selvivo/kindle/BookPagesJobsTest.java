@@ -26,11 +26,16 @@ public class BookPagesJobsTest extends JobRun {
         Activity a = route("BookSectionListFragment", "book_uri=kca://book/1");
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) byId(a, R.id.slf_list);
         java.util.Set<String> seen = new java.util.LinkedHashSet<>(AppRun.texts(a));
+        java.util.Set<Integer> ben = new java.util.HashSet<>(); // the list's rows that show Ben's (a friend's) review
         for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
             list.scrollBy(0, 1000);
             AppRun.settle();
             seen.addAll(AppRun.texts(a));
+            for (int c = 0; c < list.getChildCount(); c++)
+                if (find(list.getChildAt(c), 0, "Salty, brave and far too short.") != null) ben.add(list.getChildAdapterPosition(list.getChildAt(c)));
         }
+        // A friend's review shows once, under Friends and following: not again under the friends' activity or in Community reviews.
+        assertEquals(ben.toString(), 1, ben.size());
         assertTrue(seen.toString(), seen.contains("Share book") && seen.contains("Rating details") && seen.contains("30%")
                 && seen.contains("More in this series") && seen.contains("Also by this author") && seen.contains("Readers also enjoyed")
                 && seen.contains("Lists with this book") && seen.contains("Best Sea Fantasy"));
@@ -98,6 +103,13 @@ public class BookPagesJobsTest extends JobRun {
         box.setText("Better on a second read.");
         menu(a, R.id.cm_toolbar, R.id.post_review);
         assertEquals("Better on a second read.", record("reviews", "user", 1, "book", 1).get("text"));
+        // Opened again, the book page shows the new text, the old one nowhere; Community reviews leave mine out.
+        a = route("BookSectionListFragment", "book_uri=kca://book/1");
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) byId(a, R.id.slf_list);
+        java.util.Set<String> seen = new java.util.HashSet<>(AppRun.texts(a));
+        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) { list.scrollBy(0, 1000); AppRun.settle(); seen.addAll(AppRun.texts(a)); }
+        assertTrue(seen.toString(), seen.contains("Better on a second read.") && !seen.contains("The best sea story I have read in years.")
+                && !seen.contains("Ada Reader rated it *****"));
     }
 
     @Test

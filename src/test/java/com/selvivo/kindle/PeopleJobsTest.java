@@ -83,13 +83,13 @@ public class PeopleJobsTest extends JobRun {
         args.putSerializable("review_type", ReviewType.COMMUNITY);
         Activity a = route(ReviewsFragment.class, args);
         List<String> t = show(a);
-        assertTrue(t.toString(), t.contains("Salty, brave and far too short."));
-        assertTrue(byId(a, R.id.slf_list).getWidth() == find(a.getWindow().getDecorView(), 0, "Salty, brave and far too short.").getWidth());
+        assertTrue(t.toString(), t.contains("Fine sailing, thin plot."));
+        assertTrue(byId(a, R.id.slf_list).getWidth() == find(a.getWindow().getDecorView(), 0, "Fine sailing, thin plot.").getWidth());
         // One review's page: the review with its more button, then its comments.
-        tap(a, "Salty, brave and far too short.");
+        tap(a, "Fine sailing, thin plot.");
         assertTrue(byId(a, R.id.more_button).isShown());
         t = scrolledTexts(a);
-        assertTrue(t.toString(), t.contains("Salty, brave and far too short.") && t.contains("Agreed, I want the sequel now."));
+        assertTrue(t.toString(), t.contains("Fine sailing, thin plot.") && t.contains("The plot thickens in book two."));
         assertTrue(readable((TextView) byId(a, R.id.remove_comment_link), "Remove comment"));
     }
 

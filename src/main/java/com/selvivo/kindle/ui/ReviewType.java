@@ -12,7 +12,7 @@ import com.selvivo.kindle.application.ICurrentProfileProvider;
 public enum ReviewType {
     COMMUNITY("community_reviews", R.string.review_type_community_title, R.string.review_type_community_see_more),
     SOCIAL_REVIEWS("social_reviews", R.string.review_type_social_title, R.string.review_type_social_see_more),
-    SOCIAL_ACTIVITY("social_activity", R.string.review_type_social_title, R.string.review_type_social_see_more);
+    SOCIAL_ACTIVITY("social_activity", R.string.review_type_social_activity_title, R.string.review_type_social_activity_see_more);
 
     private final String analyticsName;
     private final int pageTitle;
@@ -49,6 +49,9 @@ public enum ReviewType {
         }
         if (this != SOCIAL_ACTIVITY) {
             request.setActivityFilter("GoodreadsReview");
+        } else {
+            // Their other doings with the book (shelving, rating, progress): their reviews are SOCIAL_REVIEWS'.
+            request.setActivityFilter("BookStatusReading,BookStatusRead,BookStatusWantToRead,BookRating,ReadingProgress,ReadingProgressWithNote");
         }
         request.setLimit(pageSize);
         request.setIncludeHidden(true);

@@ -98,8 +98,10 @@ public final class AppRun {
         return intent;
     }
 
-    /** The activity open() launched last. */
+    /** The activity open() launched last, and those it paused, the latest first. */
     private static org.robolectric.android.controller.ActivityController<? extends Activity> top;
+    private static final java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> below =
+            new java.util.ArrayDeque<>();
 
     /** Launches the intent and each activity the app starts from it; returns the last one. */
     public static Activity open(Intent intent) throws Exception {
@@ -115,7 +117,8 @@ public final class AppRun {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             // The activity below a new one is paused, as the system does: its receivers (MainActivity's
             // stats counts) go with it.
-            if (top != null && top.get().getApplication() == context) top.pause();
+            if (top != null && top.get().getApplication() == context) below.push(top.pause());
+            else below.clear();
             top = Robolectric.buildActivity(type, intent).setup();
             activity = top.get();
             settle();
@@ -136,6 +139,17 @@ public final class AppRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // When the top activity finishes (starting none), the system resumes the one below it
+        // (passing those that finished too), then stops and destroys the finished one.
+        if (top != null && top.get().isFinishing() && !below.isEmpty() && shadowOf(top.get()).peekNextStartedActivity() == null
+                && top.get().getApplication() == RuntimeEnvironment.getApplication()) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> done = top.pause();
+            while (!below.isEmpty() && below.peek().get().isFinishing()) below.pop();
+            if (below.isEmpty()) return;
+            top = below.pop().resume();
+            done.stop().destroy();
+            settle();
+        }
     }
 
     /** The visible texts of the activity's window, in layout order. */

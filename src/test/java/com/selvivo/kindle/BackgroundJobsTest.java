@@ -181,12 +181,18 @@ public class BackgroundJobsTest extends JobRun {
         Activity terms = tap(a, "Terms of Use");
         assertTrue(terms instanceof SignedOutWebviewActivity);
         assertTrue(loaded(terms), loaded(terms).endsWith("/about/terms"));
-        assertEquals("file:///android_asset/html/about.html", loaded(tap(a, "Open source software")));
+        // Back from each, the settings page is resumed: the page it opens next gets its title.
+        terms.onBackPressed();
+        AppRun.settle();
+        Activity about = tap(a, "Open source software");
+        assertEquals("file:///android_asset/html/about.html", loaded(about));
+        about.onBackPressed();
+        AppRun.settle();
         try (java.io.InputStream in = a.getAssets().open("html/about.html")) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>Open source software</h1>"));
         }
         tap(a, "Interest-Based Ads");
-        assertTrue(loaded(a), loaded(a).contains("Interest-Based-Ads"));
+        assertTrue(loaded(a), loaded(a).contains("Interest-Based-Ads") && readable((android.widget.TextView) byId(a, R.id.page_title), "Interest-Based Ads"));
     }
 
     @Test

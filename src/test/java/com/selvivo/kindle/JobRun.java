@@ -167,6 +167,18 @@ public abstract class JobRun {
         return page.isOpaque() && page.isClickable();
     }
 
+    /** The hint the text box shows while empty. */
+    static String hint(Activity a, int id) {
+        return String.valueOf(((TextView) byId(a, id)).getHint());
+    }
+
+    /** How far down the screen the view showing text lies. */
+    static int y(Activity a, String text) {
+        int[] at = new int[2];
+        find(a.getWindow().getDecorView(), 0, text).getLocationOnScreen(at);
+        return at[1];
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) byId(a, id)).setText(text);
     }

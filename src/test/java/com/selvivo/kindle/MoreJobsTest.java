@@ -78,6 +78,10 @@ public class MoreJobsTest extends JobRun {
         assertTrue(show(a).contains("Book club on Friday"));
         a = tap(a, "Book club on Friday");
         assertTrue(show(a).contains("Shall we meet at eight?"));
+        // The labelled reply box lies just under the newest message (the list stacks from the bottom).
+        int[] box = new int[2];
+        byId(a, R.id.reply_edit_text).getLocationOnScreen(box);
+        assertTrue(hint(a, R.id.reply_edit_text).equals("Write a reply") && box[1] > y(a, "Shall we meet at eight?") && box[1] < y(a, "Shall we meet at eight?") + 600);
         type(a, R.id.reply_edit_text, "Eight works for me.");
         shadowOf(a).clickMenuItem(R.id.send_message);
         AppRun.settle();
@@ -90,7 +94,7 @@ public class MoreJobsTest extends JobRun {
     public void composeMessage() throws Exception {
         Activity a = route("ComposeNewMessageFragment", "recipient_profile_uri=kca://profile:goodreads/2",
                 "recipient_profile_display_name=Ben Pages");
-        assertTrue(show(a).contains("To: Ben Pages"));
+        assertTrue(show(a).contains("To: Ben Pages") && hint(a, R.id.subject_text_box).equals("Subject") && hint(a, R.id.message_text_box).equals("Message"));
         type(a, R.id.subject_text_box, "Harbour walk");
         type(a, R.id.message_text_box, "Join us on Sunday?");
         menu(a, R.id.cm_toolbar, R.id.send_message);
@@ -105,6 +109,13 @@ public class MoreJobsTest extends JobRun {
         assertTrue(show(a).contains("What to read after The Tide Crown?"));
         a = tap(a, "What to read after The Tide Crown?");
         assertTrue(show(a).contains("Looking for more sea fantasy."));
+        // The labelled reply box lies under the posts; "Reverse order" turns them over.
+        int[] box = new int[2];
+        byId(a, R.id.reply_edit_text).getLocationOnScreen(box);
+        assertTrue(hint(a, R.id.reply_edit_text).equals("Write a reply") && box[1] > y(a, "Looking for more sea fantasy."));
+        assertTrue(y(a, "Looking for more sea fantasy.") > y(a, "Try Maps of the Old World for the real seas."));
+        tap(a, "Reverse order");
+        assertTrue(y(a, "Looking for more sea fantasy.") < y(a, "Try Maps of the Old World for the real seas."));
         type(a, R.id.reply_edit_text, "The Tide Crown sequel is out.");
         byId(a, R.id.send_message_button).performClick();
         AppRun.settle();
@@ -115,7 +126,7 @@ public class MoreJobsTest extends JobRun {
     public void newTopic() throws Exception {
         Activity a = route("NewTopicFragment", "group_uri=kca://group/1", "folder_uri=kca://group/1/folder/1",
                 "group_folder_name=General");
-        assertTrue(show(a).contains("Sea Story Readers"));
+        assertTrue(show(a).contains("Sea Story Readers") && hint(a, R.id.topic_title_text_box).equals("Topic title") && hint(a, R.id.comment_text_box).equals("Comment"));
         type(a, R.id.topic_title_text_box, "Best storm scenes");
         type(a, R.id.comment_text_box, "Which one stays with you?");
         menu(a, R.id.nt_toolbar, R.id.create_topic);
@@ -139,10 +150,15 @@ public class MoreJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("0 books rated") && t.contains("Fantasy") && covers(a).contains("Crown of Tides"));
         // Five stars on the first book add its "Rate books like ..." row, which lists the related books.
         View stars = byId(a, R.id.book_rating_bar);
+        stars.measure(0, 0); // all five stars show: the bar has the width they take
+        assertTrue(stars.getMeasuredWidth() <= stars.getWidth());
         for (int e : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, e, stars.getWidth() - 1, 1, 0));
         AppRun.settle();
         assertTrue(show(a).contains("Rate books like Salt and Sails by Mara Vell") && covers(a).contains("The Drowned Court"));
+        // That row, its heading and books, is tinted as related books.
+        View row = (View) find(a.getWindow().getDecorView(), 0, "Rate books like Salt and Sails by Mara Vell").getParent();
+        assertEquals(a.getColor(R.color.rnr_ratings_related_books), ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
         byId(a, R.id.rnr_next_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.settle();
@@ -203,6 +219,10 @@ public class MoreJobsTest extends JobRun {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         assertNull(store("challenges"), myGoal());
+        // The start card's numbers each read with their label.
+        List<String> t = show(a);
+        assertTrue(t.toString(), t.get(t.indexOf("Books pledged") - 1).equals("30") && t.get(t.indexOf("Participants") - 1).equals("1")
+                && t.get(t.indexOf("Average goal") - 1).equals("30"));
     }
 
     @Test

@@ -46,6 +46,9 @@ public class PeopleJobsTest extends JobRun {
     public void editOwnProfile() throws Exception {
         Bundle me = AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/1");
         Activity a = route(com.selvivo.kindle.ui.fragments.EditProfileFragment.class, me);
+        // My name can be edited: its box shows, labelled, and the read-only public name ("Ada") does not.
+        assertTrue(show(a).toString(), show(a).contains("Name") && !show(a).contains("Ada") && hint(a, R.id.edit_full_name).equals("Your name")
+                && hint(a, R.id.edit_about_you).equals(a.getString(R.string.add_profile_description)));
         // Leaving it untouched asks nothing (job 4).
         a.onBackPressed();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == null);

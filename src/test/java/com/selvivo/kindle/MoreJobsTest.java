@@ -223,6 +223,9 @@ public class MoreJobsTest extends JobRun {
         List<String> t = show(a);
         assertTrue(t.toString(), t.get(t.indexOf("Books pledged") - 1).equals("30") && t.get(t.indexOf("Participants") - 1).equals("1")
                 && t.get(t.indexOf("Average goal") - 1).equals("30"));
+        // My Books shows no challenge card now: the whole card is hidden, header, progress and all.
+        t = show(route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class));
+        assertTrue(t.toString(), t.contains("Shelves") && !t.contains("2026 Reading Challenge"));
     }
 
     @Test

@@ -80,6 +80,8 @@ public class BooksJobsTest extends JobRun {
         AppRun.settle();
         List<String> t = show(a);
         assertTrue(t.toString(), t.contains("The Drowned Court") && !t.contains("0 results for \"zzzz\""));
+        // With results, the page's white veil covers what lies beneath it.
+        assertTrue(byId(a, R.id.veil).isOpaque() && byId(a, R.id.veil).getHeight() > 1000);
     }
 
     /** The list's texts at its top and, scrolled, at its end. */
@@ -140,6 +142,12 @@ public class BooksJobsTest extends JobRun {
         b.putSerializable("book_authors", new java.util.ArrayList<String>());
         Activity a = route(com.selvivo.kindle.ui.fragments.BookMyHistoryFragment.class, b);
         List<String> t = show(a);
+        // The add button's date picker sets its year, month and day wheels side by side, each whole.
+        byId(a, R.id.floating_action_button).performClick();
+        AppRun.settle();
+        android.app.Dialog p = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(whole(p.findViewById(R.id.np_day)) && p.findViewById(R.id.np_day).getTop() == p.findViewById(R.id.np_year).getTop());
+        p.dismiss();
         // The header shows the book's cover behind the title.
         assertNotNull(((android.widget.ImageView) byId(a, R.id.book_my_history_blurred_header).findViewById(R.id.image_view)).getDrawable());
         List<android.view.View> del = views(a, R.id.delete_reading_session);
@@ -205,6 +213,7 @@ public class BooksJobsTest extends JobRun {
     public void shelverPicksShelfAndTag() throws Exception {
         signIn();
         Activity s = shelver(2);
+        assertTrue(whole(find(s.getWindow().getDecorView(), 0, "favorites"))); // a tag chip reads whole
         click(s, "Want to Read");
         click(s, "favorites");
         click(s, "Create new tag or shelf");
@@ -237,6 +246,7 @@ public class BooksJobsTest extends JobRun {
         // The dialog's buttons read whole words.
         android.app.Dialog c = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(((android.widget.TextView) c.findViewById(R.id.cancel)).getLineCount() == 1 && ((android.widget.TextView) c.findViewById(R.id.save)).getLineCount() == 1);
+        assertTrue(c.findViewById(R.id.tag_or_shelf_name).getBottom() <= c.findViewById(R.id.save).getTop()); // the name box comes before Save
         createTag("beach");
         assertEquals(false, myShelf("beach").get("exclusive"));
         show(a);

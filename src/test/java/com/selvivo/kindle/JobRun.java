@@ -160,6 +160,23 @@ public abstract class JobRun {
         return v.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
+    /** The view shows whole: nothing of it is cut off by its parents or the screen's edge, and a text has the height of all its lines. */
+    static boolean whole(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight()
+                && (!(v instanceof TextView) || v.getHeight() >= ((TextView) v).getLayout().getHeight() + ((TextView) v).getTotalPaddingTop() + ((TextView) v).getTotalPaddingBottom());
+    }
+
+    /** A finger's tap (down, up) on the text view's character at offset. */
+    static void tapText(TextView v, int offset) {
+        android.text.Layout l = v.getLayout();
+        int line = l.getLineForOffset(offset);
+        float x = v.getTotalPaddingLeft() + l.getPrimaryHorizontal(offset) + 2, y = v.getTotalPaddingTop() + (l.getLineTop(line) + l.getLineBottom(line)) / 2f;
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+        AppRun.settle();
+    }
+
     /** The page opened over the screen (navigateToOverlayWithAnimation) hides what lies beneath it, and takes its taps. */
     static boolean overlaid(Activity a) {
         ViewGroup o = (ViewGroup) byId(a, R.id.overlay_container);

@@ -39,6 +39,8 @@ public class PeopleJobsTest extends JobRun {
     public void viewProfile() throws Exception {
         List<String> t = show(route(ProfileFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/2")));
         assertTrue(t.toString(), t.contains("Ben Pages"));
+        // My profile's shelf cells show their shelf whole.
+        assertTrue(whole(find(route(ProfileFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/1")).getWindow().getDecorView(), 0, "Currently reading")));
     }
 
     /** Jobs 4, 29: leaving an untouched Edit profile asks nothing; a blank name on Edit profile is refused and leaves the profile whole; a real name is saved. */

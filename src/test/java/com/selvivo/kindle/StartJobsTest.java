@@ -141,7 +141,12 @@ public class StartJobsTest {
         // The side menu counts the reader's shelves (each shelf's collection size) and people.
         List<String> menu = AppRun.texts(JobRun.tap(a, "Menu"));
         assertTrue(menu.toString(), menu.contains("All (3)") && menu.contains("Currently Reading (1)") && menu.contains("Friends (1)"));
+        // A first book added: the feed's shelving tutorial reads its texts one under another.
+        MyApplication.getPreferenceManager(app()).setBoolean("FirstTimeBookAddedShown", false);
         AppRun.open(AppRun.launcher());
+        android.app.Dialog tutorial = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(tutorial.findViewById(R.id.top_text).getBottom() <= tutorial.findViewById(R.id.bottom_text).getTop());
+        tutorial.dismiss();
         a = AppRun.open(AppRun.view("kca://profile:goodreads/2"));
         assertTrue(shows(a, ProfileFragment.class));
     }
@@ -160,6 +165,10 @@ public class StartJobsTest {
             a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + toggle.getWidth() / 2f, at[1] + toggle.getHeight() / 2f, 0));
         AppRun.settle();
         assertTrue(toggle.isChecked() != was && new SetupManager(a).isNewUser() == toggle.isChecked());
+        // Link account and the buttons below it are reached by scrolling.
+        View link = a.findViewById(R.id.account_link);
+        link.requestRectangleOnScreen(new android.graphics.Rect(0, 0, link.getWidth(), link.getHeight()), true);
+        assertTrue(JobRun.whole(link));
         // Unlinking the linked account is answered: the dashboard says so.
         a.findViewById(R.id.account_unlink).performClick();
         AppRun.settle();
@@ -172,8 +181,14 @@ public class StartJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text laid out as on a device, for the finger on the link
     public void deprecationNotice() throws Exception {
         Activity a = AppRun.open(new Intent(app(), FireDeprecationActivity.class));
+        // A finger on the Help Center link opens the help page.
+        android.widget.TextView more = a.findViewById(R.id.more_info);
+        JobRun.tapText(more, more.getText().toString().indexOf("Help Center"));
+        assertTrue(shadowOf(a).getNextStartedActivity().getData().toString().endsWith("/help"));
+        a = AppRun.open(new Intent(app(), FireDeprecationActivity.class));
         assertTrue(AppRun.texts(a).contains("Sign in"));
         a.findViewById(R.id.sign_in_button).performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getData().toString().endsWith("/toggle_mobile"));

@@ -65,9 +65,12 @@ public class PeopleJobsTest extends JobRun {
 
     @Test
     public void friendsFollowingFollowers() throws Exception {
-        List<String> t = show(route(PeopleFragment.class,
-                PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FRIENDS)));
-        assertTrue(t.toString(), t.contains("Ben Pages"));
+        Activity a = route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FRIENDS));
+        List<String> t = show(a);
+        assertTrue(t.toString(), t.contains("Ben Pages") && t.contains("Eve Quill"));
+        // Hide folds the suggested readers away.
+        t = show(tap(a, "Hide"));
+        assertTrue(t.toString(), t.contains("Show") && !t.contains("Eve Quill"));
         // Another reader's lists: Ben's friends, Cleo's followers.
         t = show(route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/2", PeopleFragment.KEY_FRIENDS)));
         assertTrue(t.toString(), t.contains("Ada Reader"));
@@ -120,6 +123,11 @@ public class PeopleJobsTest extends JobRun {
         byId(a, R.id.follow_button).performClick();
         AppRun.settle();
         assertTrue(social(), social().contains("1-5-follow"));
+        // My Following list shows her, with no books yet, on the first screen under the spent suggestions.
+        a = route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FOLLOWING));
+        t = show(a);
+        assertTrue(t.toString(), t.contains("No suggestions right now.") && t.contains("Eve Quill has no books on this shelf yet."));
+        for (String name : new String[] {"Eve Quill", "Cleo Ink", "1 book"}) assertTrue(name, onScreen(find(a.getWindow().getDecorView(), 0, name)));
     }
 
     /** The ids of the users the server holds as blocked. */

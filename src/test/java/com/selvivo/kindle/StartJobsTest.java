@@ -123,14 +123,20 @@ public class StartJobsTest {
     @Test
     public void newUserFlow() throws Exception {
         seenTutorial();
+        // Dev's friend request withdrawn: two readers to suggest.
+        JobRun.records("social").removeIf(e -> "pendingFriend".equals(e.get("type")));
         Activity a = AppRun.open(AppRun.launcher());
         assertTrue(shows(a, ImportBookListFragment.class));
         a.findViewById(R.id.new_user_next_step_button).performClick();
         AppRun.settle();
         assertTrue(AppRun.texts(a).contains("Find readers to follow"));
         a.findViewById(R.id.new_user_next_step_button).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(new SetupManager(a).isNewUser());
+        // The feed's suggestions row shows both readers side by side, and the feed's first update under it.
+        View feed = AppRun.open(main).getWindow().getDecorView();
+        for (String text : new String[] {"Dev Margin", "Eve Quill", "Maps of the Old World"}) assertTrue(text, JobRun.onScreen(JobRun.find(feed, 0, text)));
     }
 
     @Test

@@ -195,6 +195,11 @@ public class BackgroundJobsTest extends JobRun {
         tap(a, "App language");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View item = find(dialog, 0, "Deutsch");
+        // The picker's title heads its list.
+        int[] title = new int[2], first = new int[2];
+        dialog.findViewById(R.id.picker_header).getLocationInWindow(title);
+        dialog.findViewById(R.id.option_list).getLocationInWindow(first);
+        assertTrue(title[1] < first[1]);
         while (item.getId() != R.id.option_item) item = (View) item.getParent();
         item.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

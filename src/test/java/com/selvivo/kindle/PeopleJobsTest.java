@@ -39,6 +39,9 @@ public class PeopleJobsTest extends JobRun {
     public void viewProfile() throws Exception {
         List<String> t = show(route(ProfileFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/2")));
         assertTrue(t.toString(), t.contains("Ben Pages"));
+        // My own profile offers Settings, and no Friend or Follow toward myself.
+        Activity a = route(com.selvivo.kindle.ui.fragments.ProfileSectionedFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/1"));
+        assertTrue(show(a).contains("Settings") && views(a, R.id.profile_social_widget).isEmpty());
     }
 
     /** Jobs 4, 29: leaving an untouched Edit profile asks nothing; a blank name on Edit profile is refused and leaves the profile whole; a real name is saved. */

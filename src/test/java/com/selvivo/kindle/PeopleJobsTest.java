@@ -190,8 +190,13 @@ public class PeopleJobsTest extends JobRun {
         ((android.text.Editable) ((com.selvivo.kindle.ui.widgets.chip.ChipsEditScrollView) byId(a, R.id.chips_search_field)).getEditText()).append("Ben");
         AppRun.settle();
         assertTrue(show(a).contains("Ben Pages"));
-        android.widget.ListView list = (android.widget.ListView) byId(a, R.id.list);
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        // A finger on the friend's name picks the friend.
+        View name = find(byId(a, R.id.list), 0, "Ben Pages");
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + name.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         menu(a, R.id.select_friends_toolbar, R.id.checkmark);
         menu(a, R.id.recommend_book_toolbar, R.id.send_message);
         assertTrue(store("recommendations"), store("recommendations").contains("kca://profile:goodreads/2")

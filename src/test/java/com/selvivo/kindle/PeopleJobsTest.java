@@ -41,6 +41,9 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("Ben Pages"));
         // My profile's shelf cells show their shelf whole.
         assertTrue(whole(find(route(ProfileFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/1")).getWindow().getDecorView(), 0, "Currently reading")));
+        // My own profile offers Settings, and no Friend or Follow toward myself.
+        Activity a = route(com.selvivo.kindle.ui.fragments.ProfileSectionedFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/1"));
+        assertTrue(show(a).contains("Settings") && views(a, R.id.profile_social_widget).isEmpty());
     }
 
     /** Jobs 4, 29: leaving an untouched Edit profile asks nothing; a blank name on Edit profile is refused and leaves the profile whole; a real name is saved. */
@@ -70,9 +73,12 @@ public class PeopleJobsTest extends JobRun {
 
     @Test
     public void friendsFollowingFollowers() throws Exception {
-        List<String> t = show(route(PeopleFragment.class,
-                PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FRIENDS)));
-        assertTrue(t.toString(), t.contains("Ben Pages"));
+        Activity a = route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FRIENDS));
+        List<String> t = show(a);
+        assertTrue(t.toString(), t.contains("Ben Pages") && t.contains("Eve Quill"));
+        // Hide folds the suggested readers away.
+        t = show(tap(a, "Hide"));
+        assertTrue(t.toString(), t.contains("Show") && !t.contains("Eve Quill"));
         // Another reader's lists: Ben's friends, Cleo's followers.
         t = show(route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/2", PeopleFragment.KEY_FRIENDS)));
         assertTrue(t.toString(), t.contains("Ada Reader"));
@@ -125,6 +131,11 @@ public class PeopleJobsTest extends JobRun {
         byId(a, R.id.follow_button).performClick();
         AppRun.settle();
         assertTrue(social(), social().contains("1-5-follow"));
+        // My Following list shows her, with no books yet, on the first screen under the spent suggestions.
+        a = route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FOLLOWING));
+        t = show(a);
+        assertTrue(t.toString(), t.contains("No suggestions right now.") && t.contains("Eve Quill has no books on this shelf yet."));
+        for (String name : new String[] {"Eve Quill", "Cleo Ink", "1 book"}) assertTrue(name, onScreen(find(a.getWindow().getDecorView(), 0, name)));
     }
 
     /** The ids of the users the server holds as blocked. */
@@ -184,8 +195,13 @@ public class PeopleJobsTest extends JobRun {
         ((android.text.Editable) ((com.selvivo.kindle.ui.widgets.chip.ChipsEditScrollView) byId(a, R.id.chips_search_field)).getEditText()).append("Ben");
         AppRun.settle();
         assertTrue(show(a).contains("Ben Pages"));
-        android.widget.ListView list = (android.widget.ListView) byId(a, R.id.list);
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        // A finger on the friend's name picks the friend.
+        View name = find(byId(a, R.id.list), 0, "Ben Pages");
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + name.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         menu(a, R.id.select_friends_toolbar, R.id.checkmark);
         menu(a, R.id.recommend_book_toolbar, R.id.send_message);
         assertTrue(store("recommendations"), store("recommendations").contains("kca://profile:goodreads/2")

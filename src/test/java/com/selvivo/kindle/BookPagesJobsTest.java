@@ -81,6 +81,11 @@ public class BookPagesJobsTest extends JobRun {
         System.out.println("TEXTS book: " + t);
         assertTrue(t.toString(), t.contains("My review") && t.contains("The best sea story I have read in years."));
         assertTrue(t.toString(), t.contains("Is the ending happy?"));
+        // A book I haven't reviewed shows no review controls.
+        a = route("BookSectionListFragment", "book_uri=kca://book/2");
+        byId(a, R.id.slf_list).scrollBy(0, 1000);
+        AppRun.settle();
+        assertTrue(show(a).contains("Update progress") && views(a, R.id.edit_my_review_button).isEmpty() && views(a, R.id.spoiler_button).isEmpty());
     }
 
     @Test
@@ -125,6 +130,9 @@ public class BookPagesJobsTest extends JobRun {
         post(a, "Is there a map of the islands?");
         Map<String, Object> q = record("questions", "asker", 1, "book", 1);
         assertEquals("Is there a map of the islands?", q.get("text"));
+        // The unanswered question shows no answer footer; a question's footer stands below its text.
+        assertEquals(1, views(a, R.id.answer_social_footer).size());
+        assertTrue(byId(a, R.id.question_body).getTop() < byId(a, R.id.question_social_footer).getTop());
         tap(a, R.id.delete_link);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.settle();

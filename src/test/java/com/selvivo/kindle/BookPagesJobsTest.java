@@ -47,7 +47,8 @@ public class BookPagesJobsTest extends JobRun {
     @Test
     public void series() throws Exception {
         List<String> t = show("BookSeriesSectionListFragment", "series_uri=kca://series/1");
-        assertTrue(t.toString(), t.contains("The Tide Crown") && t.toString().contains("3 primary works"));
+        // The series' books show on the first screen, below its header.
+        assertTrue(t.toString(), t.contains("The Tide Crown") && t.toString().contains("3 primary works") && t.contains("Salt and Sails"));
     }
 
     @Test

@@ -34,8 +34,8 @@ public class BookPagesJobsTest extends JobRun {
         assertTrue(seen.toString(), seen.contains("Share book") && seen.contains("Rating details") && seen.contains("30%")
                 && seen.contains("More in this series") && seen.contains("Also by this author") && seen.contains("Readers also enjoyed")
                 && seen.contains("Lists with this book") && seen.contains("Best Sea Fantasy"));
-        // The list's card, its covers at a cover's size, fits on the screen.
-        assertTrue(byId(a, R.id.featured_list_icon_view).getHeight() < list.getHeight());
+        // The list's card lays its covers (72dp tall) across one card, not one under another.
+        assertTrue(byId(a, R.id.featured_list_icon_view).getHeight() < 2 * 72 * a.getResources().getDisplayMetrics().density);
     }
 
     @Test

@@ -162,6 +162,9 @@ public class BookPagesJobsTest extends JobRun {
         a = AppRun.open(question("com.selvivo.kindle.qna.ASK_A_QUESTION"));
         assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_content_container)
                 instanceof com.selvivo.kindle.ui.fragments.AskQuestionFragment);
+        // Its Cancel button shows, and a tap on it leaves the page.
+        tap(a, "Cancel");
+        assertTrue(a.isFinishing() || find(a.getWindow().getDecorView(), R.id.post_button, null) == null);
     }
 
     /** The intent with book 1 as the manifest's filter resolves it (null when no activity takes it). */

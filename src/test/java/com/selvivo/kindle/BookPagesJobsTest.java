@@ -39,8 +39,8 @@ public class BookPagesJobsTest extends JobRun {
         assertTrue(seen.toString(), seen.contains("Share book") && seen.contains("Rating details") && seen.contains("30%")
                 && seen.contains("More in this series") && seen.contains("Also by this author") && seen.contains("Readers also enjoyed")
                 && seen.contains("Lists with this book") && seen.contains("Best Sea Fantasy"));
-        // The list's card, its covers at a cover's size, fits on the screen.
-        assertTrue(byId(a, R.id.featured_list_icon_view).getHeight() < list.getHeight());
+        // The list's card lays its covers (72dp tall) across one card, not one under another.
+        assertTrue(byId(a, R.id.featured_list_icon_view).getHeight() < 2 * 72 * a.getResources().getDisplayMetrics().density);
     }
 
     @Test
@@ -52,7 +52,8 @@ public class BookPagesJobsTest extends JobRun {
     @Test
     public void series() throws Exception {
         List<String> t = show("BookSeriesSectionListFragment", "series_uri=kca://series/1");
-        assertTrue(t.toString(), t.contains("The Tide Crown") && t.toString().contains("3 primary works"));
+        // The series' books show on the first screen, below its header.
+        assertTrue(t.toString(), t.contains("The Tide Crown") && t.toString().contains("3 primary works") && t.contains("Salt and Sails"));
     }
 
     @Test
@@ -86,6 +87,11 @@ public class BookPagesJobsTest extends JobRun {
         System.out.println("TEXTS book: " + t);
         assertTrue(t.toString(), t.contains("My review") && t.contains("The best sea story I have read in years."));
         assertTrue(t.toString(), t.contains("Is the ending happy?"));
+        // A book I haven't reviewed shows no review controls.
+        a = route("BookSectionListFragment", "book_uri=kca://book/2");
+        byId(a, R.id.slf_list).scrollBy(0, 1000);
+        AppRun.settle();
+        assertTrue(show(a).contains("Update progress") && views(a, R.id.edit_my_review_button).isEmpty() && views(a, R.id.spoiler_button).isEmpty());
     }
 
     @Test
@@ -137,6 +143,9 @@ public class BookPagesJobsTest extends JobRun {
         post(a, "Is there a map of the islands?");
         Map<String, Object> q = record("questions", "asker", 1, "book", 1);
         assertEquals("Is there a map of the islands?", q.get("text"));
+        // The unanswered question shows no answer footer; a question's footer stands below its text.
+        assertEquals(1, views(a, R.id.answer_social_footer).size());
+        assertTrue(byId(a, R.id.question_body).getTop() < byId(a, R.id.question_social_footer).getTop());
         tap(a, R.id.delete_link);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.settle();
@@ -165,6 +174,9 @@ public class BookPagesJobsTest extends JobRun {
         a = AppRun.open(question("com.selvivo.kindle.qna.ASK_A_QUESTION"));
         assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_content_container)
                 instanceof com.selvivo.kindle.ui.fragments.AskQuestionFragment);
+        // Its Cancel button shows, and a tap on it leaves the page.
+        tap(a, "Cancel");
+        assertTrue(a.isFinishing() || find(a.getWindow().getDecorView(), R.id.post_button, null) == null);
     }
 
     /** The intent with book 1 as the manifest's filter resolves it (null when no activity takes it). */

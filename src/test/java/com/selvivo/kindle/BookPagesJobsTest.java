@@ -155,6 +155,9 @@ public class BookPagesJobsTest extends JobRun {
         AppRun.settle();
         answers = (List<?>) records("questions").get(0).get("answers");
         assertTrue(answers.toString(), answers.size() == 1 && answers.toString().contains("Bittersweet"));
+        // A book the service can't find offers Reload, and no ask bar: it shows once the book has loaded.
+        a = route("QuestionsFragment", "book=kca://book/999");
+        assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Reload") && views(a, R.id.form_bar_edit_text).isEmpty());
     }
 
     /** The questions intents other apps send with a book (JOBS.md 4): its questions, and asking one. */

@@ -107,6 +107,8 @@ public class FeedJobsTest extends JobRun {
         a = AppRun.open(AppRun.view("kca://activity/1"));
         List<String> texts = AppRun.texts(a);
         assertTrue(texts.toString(), texts.contains("Agreed, I want the sequel now."));
+        // The update and its comments lie in the page's content, which the page hides while it loads or shows a notice.
+        assertTrue(find(byId(a, R.id.main_content), 0, "Agreed, I want the sequel now.") != null);
         ((android.widget.EditText) views(a, R.id.add_comment_edit_field).get(0)).setText("Off to the harbour.");
         views(a, R.id.add_comment_submit_button).get(0).performClick();
         AppRun.settle();

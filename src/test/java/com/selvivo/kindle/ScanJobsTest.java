@@ -94,6 +94,13 @@ public class ScanJobsTest extends JobRun {
         AppRun.settle();
         List<String> t = AppRun.texts(a);
         assertTrue(t.toString(), t.contains("Crown of Tides") && !t.contains("Salt and Sails"));
+        // A finger's tap on the camera's view puts the book's card away.
+        int[] at = new int[2];
+        byId(a, R.id.fse_container).getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 100, at[1] + 100, 0));
+        AppRun.settle();
+        assertTrue(views(a, R.id.book_container).isEmpty());
     }
 
     /**

@@ -202,6 +202,9 @@ public class PeopleJobsTest extends JobRun {
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
             a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + name.getHeight() / 2f, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // The picked friend shows as a small token bearing the name, not a screen-wide block.
+        View chip = ((android.view.ViewGroup) byId(a, R.id.content_container)).getChildAt(0);
+        assertTrue(chip.getWidth() + "x" + chip.getHeight(), find(chip, 0, "Ben Pages") != null && chip.getWidth() < 540 && chip.getHeight() < 200);
         menu(a, R.id.select_friends_toolbar, R.id.checkmark);
         menu(a, R.id.recommend_book_toolbar, R.id.send_message);
         assertTrue(store("recommendations"), store("recommendations").contains("kca://profile:goodreads/2")

@@ -76,6 +76,12 @@ public class PeopleJobsTest extends JobRun {
         Activity a = route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FRIENDS));
         List<String> t = show(a);
         assertTrue(t.toString(), t.contains("Ben Pages") && t.contains("Eve Quill"));
+        // A friend's row lays the friend's covers and then "See all" side by side.
+        View shelf = byId(a, R.id.book_container_list), cover = find(shelf, R.id.book_cover, null), more = find(shelf, 0, "See all");
+        int[] c = new int[2], m = new int[2];
+        cover.getLocationOnScreen(c);
+        more.getLocationOnScreen(m);
+        assertTrue(m[0] >= c[0] + cover.getWidth() && m[1] < c[1] + cover.getHeight());
         // Hide folds the suggested readers away.
         t = show(tap(a, "Hide"));
         assertTrue(t.toString(), t.contains("Show") && !t.contains("Eve Quill"));

@@ -137,6 +137,8 @@ public class PeopleJobsTest extends JobRun {
         byId(a, R.id.follow_button).performClick();
         AppRun.settle();
         assertTrue(social(), social().contains("1-5-follow"));
+        // The main screen's readers to follow offer no Next step (that is the new-user flow's).
+        assertTrue(!show(route(com.selvivo.kindle.ui.fragments.ReadersToFollowFragment.class, new Bundle())).contains("Next"));
         // My Following list shows her, with no books yet, on the first screen under the spent suggestions.
         a = route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FOLLOWING));
         t = show(a);

@@ -58,8 +58,12 @@ public class BookPagesJobsTest extends JobRun {
 
     @Test
     public void authorPage() throws Exception {
-        List<String> t = show("AuthorSectionListFragment", "author_uri=kca://author/1");
+        Activity a = route("AuthorSectionListFragment", "author_uri=kca://author/1");
+        List<String> t = show(a);
         assertTrue(t.toString(), t.contains("Mara Vell"));
+        // The stars and the average read out as one, as the average rating out of 5.
+        android.view.View stats = byId(a, R.id.stats_rating_container);
+        assertTrue(find(stats, R.id.stats_rating, null) != null && find(stats, 0, "4.197") != null);
     }
 
     @Test

@@ -90,6 +90,8 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("Ada Reader"));
         t = show(route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/3", PeopleFragment.KEY_FOLLOWERS)));
         assertTrue(t.toString(), t.contains("Ada Reader"));
+        // "See all" on a friend's row opens the friend's books.
+        assertTrue(show(tap(route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FRIENDS)), "See all")).contains("Ben Pages's books"));
     }
 
     @Test

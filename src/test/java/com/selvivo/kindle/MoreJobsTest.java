@@ -146,7 +146,13 @@ public class MoreJobsTest extends JobRun {
         Activity a = route("GenreSelectionFragment");
         assertTrue(show(a).contains("Fantasy"));
         ((AbsListView) byId(a, R.id.list)).setItemChecked(0, true);
-        tap(a, "Next");
+        // While the picks are sent, a veil covers the whole grid and takes its taps.
+        byId(a, R.id.rnr_next_button).performClick();
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(byId(a, R.id.veil).getHeight() >= byId(a, R.id.list).getHeight() && byId(a, R.id.veil).isClickable());
+        AppRun.settle();
         assertTrue(store("preferred"), store("preferred").contains("fantasy"));
         assertTrue(byId(a, R.id.meter_bar).getWidth() > 0);
         List<String> t = show(a);

@@ -220,6 +220,10 @@ public class MoreJobsTest extends JobRun {
     public void editChallengeGoal() throws Exception {
         Activity a = route("readingchallenge.ReadingChallengeTabbedFragment");
         tap(a, "Edit challenge");
+        // A goal out of range is refused, its error under the box the goal is typed in.
+        type(a, R.id.reading_challenge_goal, "0");
+        menu(a, R.id.edit_challenge_toolbar, R.id.set_goal);
+        assertTrue(y(a, a.getString(R.string.challenge_goal_error)) > y(a, "0"));
         type(a, R.id.reading_challenge_goal, "40");
         menu(a, R.id.edit_challenge_toolbar, R.id.set_goal);
         assertEquals(40L, ((Number) myGoal()).longValue());
@@ -232,6 +236,11 @@ public class MoreJobsTest extends JobRun {
         List<String> t = show(a);
         assertTrue(t.toString(), t.get(t.indexOf("Books pledged") - 1).equals("30") && t.get(t.indexOf("Participants") - 1).equals("1")
                 && t.get(t.indexOf("Average goal") - 1).equals("30"));
+        // So is a goal out of range on the start card, the box marked with it.
+        type(a, R.id.reading_challenge_goal, "0");
+        tap(a, "Start challenge");
+        assertTrue(y(a, a.getString(R.string.challenge_goal_error)) > y(a, "0")
+                && ((com.google.android.material.textfield.TextInputLayout) byId(a, R.id.reading_challenge_input_layout)).getEditText() != null);
         // My Books shows no challenge card now: the whole card is hidden, header, progress and all.
         t = show(route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class));
         assertTrue(t.toString(), t.contains("Shelves") && !t.contains("2026 Reading Challenge"));

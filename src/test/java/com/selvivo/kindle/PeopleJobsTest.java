@@ -54,6 +54,10 @@ public class PeopleJobsTest extends JobRun {
         // My name can be edited: its box shows, labelled, and the read-only public name ("Ada") does not.
         assertTrue(show(a).toString(), show(a).contains("Name") && !show(a).contains("Ada") && hint(a, R.id.edit_full_name).equals("Your name")
                 && hint(a, R.id.edit_about_you).equals(a.getString(R.string.add_profile_description)));
+        // Unlink account reads as a link, and a tap opens the device's account linking.
+        assertTrue(readable((TextView) byId(a, R.id.unlink_account), "Unlink account"));
+        byId(a, R.id.unlink_account).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getAction().equals("com.amazon.kindle.otter.settings.LinkSocialNetwork"));
         // Leaving it untouched asks nothing (job 4).
         a.onBackPressed();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == null);
@@ -69,6 +73,9 @@ public class PeopleJobsTest extends JobRun {
         AppRun.settle();
         assertTrue(a.getString(R.string.edit_profile_saved).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(show(route(ProfileFragment.class, me)).contains("Ada Quire"));
+        // A name I can't edit shows read-only, with what sets it.
+        assertTrue(show(route(com.selvivo.kindle.ui.fragments.EditProfileFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/2")))
+                .containsAll(List.of("Public name", "Your public name follows your privacy settings.")));
     }
 
     @Test

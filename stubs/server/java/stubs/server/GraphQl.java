@@ -31,7 +31,7 @@ final class GraphQl {
             switch (op == null ? "" : op) {
                 case "GetComments": {
                     JSONObject a = activityOf(st, s(v.get("resourceId")));
-                    List<Object> cs = a == null ? List.of() : sub(a, "comments").stream().map(c -> o("id", "kca://activity/" + a.get("id") + "/comment/" + c.get("id"),
+                    List<Object> cs = a == null ? List.of() : sub(a, "comments").stream().filter(c -> c.get("deleted_at") == null).map(c -> o("id", "kca://activity/" + a.get("id") + "/comment/" + c.get("id"),
                             "text", c.get("text"), "updatedAt", time(n(c.get("time"))), "creator", creator(st, c.get("actor")))).collect(Collectors.toList());
                     data = o("getComments", conn(cs, v.get("nextPageToken"), v.get("limit"), o("viewerCanComment", true)));
                     break;

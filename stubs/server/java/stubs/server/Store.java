@@ -199,7 +199,7 @@ public final class Store {
 
     JSONObject comment(JSONObject a, JSONObject c) {
         return o("comment_uri", "kca://activity/" + a.get("id") + "/comment/" + c.get("id"), "actor_uri", prof(c.get("actor")),
-                "text", ls(c.get("text")), "created_at", c.get("time"), "activity_uri", "kca://activity/" + a.get("id"));
+                "text", ls(c.get("text")), "created_at", c.get("time"), "deleted_at", c.get("deleted_at"), "activity_uri", "kca://activity/" + a.get("id"));
     }
 
     /** Adds an update to the feed, as the service does after a shelf change, rating or review. */

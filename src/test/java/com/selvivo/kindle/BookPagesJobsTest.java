@@ -127,6 +127,12 @@ public class BookPagesJobsTest extends JobRun {
         Activity a = route(com.selvivo.kindle.ui.sections.selfreview.detail.SelfReviewDetailFragment.class, args);
         List<String> t = show(a);
         assertTrue(t.toString(), t.contains("The best sea story I have read in years.") && t.contains("Now I have to read it."));
+        // A deleted comment shows only its notice: no remove link, though the comments shown are none of mine.
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) byType(a.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRun.settle();
+        t = show(a);
+        assertTrue(t.toString(), t.contains("This comment was deleted.") && !t.contains("Remove comment"));
         // My new comment is fetched by the id the service answers in Location, and shows.
         type(a, R.id.add_comment_edit_field, "Thank you!");
         tap(a, R.id.add_comment_submit_button);

@@ -98,6 +98,15 @@ public class BooksJobsTest extends JobRun {
     @Test
     public void browseShelves() throws Exception {
         AppRun.signedIn();
+        Activity a = route(com.selvivo.kindle.ui.fragments.FirstPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/1");
+        // A book's row: its cover, and beside it the title.
+        int[] cover = new int[2], title = new int[2];
+        byId(a, R.id.book_cover).getLocationOnScreen(cover);
+        find(a.getWindow().getDecorView(), 0, "Salt and Sails").getLocationOnScreen(title);
+        assertTrue(title[0] >= cover[0] + byId(a, R.id.book_cover).getWidth() && title[1] < cover[1] + byId(a, R.id.book_cover).getHeight());
+        // Above my books, "Add purchased books" opens the import page.
+        tap(a, "Add purchased books");
+        assertTrue(show(a).contains("Add the books you bought to your shelves."));
         List<String> t = listTexts(route(com.selvivo.kindle.ui.fragments.FirstPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/1"));
         assertTrue(t.contains("Salt and Sails"));
         assertTrue(t.contains("A Quiet Harbour Murder"));

@@ -223,7 +223,14 @@ public class BooksJobsTest extends JobRun {
         signIn();
         Activity s = shelver(2);
         assertTrue(whole(find(s.getWindow().getDecorView(), 0, "favorites"))); // a tag chip reads whole
-        click(s, "Want to Read");
+        // Each shelf's name and count share its line; a finger on the Want to Read row's radio picks that shelf.
+        assertEquals(y(s, "Read"), y(s, "1 book"));
+        android.view.View r = ((android.view.View) find(s.getWindow().getDecorView(), 0, "Want to Read").getParent()).findViewById(R.id.radio_button);
+        int[] at = new int[2];
+        r.getLocationInWindow(at);
+        for (int act : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            s.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, act, at[0] + r.getWidth() / 2f, at[1] + r.getHeight() / 2f, 0));
+        AppRun.settle();
         click(s, "favorites");
         click(s, "Create new tag or shelf");
         createTag(" ");

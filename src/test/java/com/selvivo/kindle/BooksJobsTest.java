@@ -263,6 +263,9 @@ public class BooksJobsTest extends JobRun {
         android.app.Dialog c = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(((android.widget.TextView) c.findViewById(R.id.cancel)).getLineCount() == 1 && ((android.widget.TextView) c.findViewById(R.id.save)).getLineCount() == 1);
         assertTrue(c.findViewById(R.id.tag_or_shelf_name).getBottom() <= c.findViewById(R.id.save).getTop()); // the name box comes before Save
+        // It opens on Shelf, with its title, the name box's caption and its hint.
+        assertTrue(readable((android.widget.TextView) c.findViewById(R.id.title), "Create a new tag or shelf") && readable((android.widget.TextView) c.findViewById(R.id.caption), "Shelf name"));
+        assertEquals("Enter a shelf name", String.valueOf(((android.widget.TextView) c.findViewById(R.id.tag_or_shelf_name)).getHint()));
         createTag("beach");
         assertEquals(false, myShelf("beach").get("exclusive"));
         show(a);

@@ -254,6 +254,7 @@ public class MoreJobsTest extends JobRun {
         assertTrue(show(a).toString(), onScreen(find(a.getWindow().getDecorView(), 0, "Cosy Crime")));
         // Popular lists list the stand-in's lists; a tap opens one.
         a = route("ListopiaTagsAndPopularListsSectionListFragment");
+        assertEquals(views(a, R.id.left_icon).get(0).getTop(), views(a, R.id.right_icon).get(0).getTop()); // two lists side by side
         tap(a, "Cosy Crime");
         assertTrue(show(a).contains("Murders with tea."));
     }

@@ -268,6 +268,8 @@ public class BooksJobsTest extends JobRun {
         assertEquals("Enter a shelf name", String.valueOf(((android.widget.TextView) c.findViewById(R.id.tag_or_shelf_name)).getHint()));
         createTag("beach");
         assertEquals(false, myShelf("beach").get("exclusive"));
+        // A user's seconds pass: "Your tag was created." times out, so the rename's message isn't queued behind it (the snackbar manager holds a queued one only weakly; a GC dropped it).
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         show(a);
         click(a, "beach");
         show(a);

@@ -98,6 +98,15 @@ public class BooksJobsTest extends JobRun {
     @Test
     public void browseShelves() throws Exception {
         AppRun.signedIn();
+        Activity a = route(com.selvivo.kindle.ui.fragments.FirstPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/1");
+        // A book's row: its cover, and beside it the title.
+        int[] cover = new int[2], title = new int[2];
+        byId(a, R.id.book_cover).getLocationOnScreen(cover);
+        find(a.getWindow().getDecorView(), 0, "Salt and Sails").getLocationOnScreen(title);
+        assertTrue(title[0] >= cover[0] + byId(a, R.id.book_cover).getWidth() && title[1] < cover[1] + byId(a, R.id.book_cover).getHeight());
+        // Above my books, "Add purchased books" opens the import page.
+        tap(a, "Add purchased books");
+        assertTrue(show(a).contains("Add the books you bought to your shelves."));
         List<String> t = listTexts(route(com.selvivo.kindle.ui.fragments.FirstPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/1"));
         assertTrue(t.contains("Salt and Sails"));
         assertTrue(t.contains("A Quiet Harbour Murder"));
@@ -214,7 +223,14 @@ public class BooksJobsTest extends JobRun {
         signIn();
         Activity s = shelver(2);
         assertTrue(whole(find(s.getWindow().getDecorView(), 0, "favorites"))); // a tag chip reads whole
-        click(s, "Want to Read");
+        // Each shelf's name and count share its line; a finger on the Want to Read row's radio picks that shelf.
+        assertEquals(y(s, "Read"), y(s, "1 book"));
+        android.view.View r = ((android.view.View) find(s.getWindow().getDecorView(), 0, "Want to Read").getParent()).findViewById(R.id.radio_button);
+        int[] at = new int[2];
+        r.getLocationInWindow(at);
+        for (int act : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            s.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, act, at[0] + r.getWidth() / 2f, at[1] + r.getHeight() / 2f, 0));
+        AppRun.settle();
         click(s, "favorites");
         click(s, "Create new tag or shelf");
         createTag(" ");
@@ -247,8 +263,13 @@ public class BooksJobsTest extends JobRun {
         android.app.Dialog c = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(((android.widget.TextView) c.findViewById(R.id.cancel)).getLineCount() == 1 && ((android.widget.TextView) c.findViewById(R.id.save)).getLineCount() == 1);
         assertTrue(c.findViewById(R.id.tag_or_shelf_name).getBottom() <= c.findViewById(R.id.save).getTop()); // the name box comes before Save
+        // It opens on Shelf, with its title, the name box's caption and its hint.
+        assertTrue(readable((android.widget.TextView) c.findViewById(R.id.title), "Create a new tag or shelf") && readable((android.widget.TextView) c.findViewById(R.id.caption), "Shelf name"));
+        assertEquals("Enter a shelf name", String.valueOf(((android.widget.TextView) c.findViewById(R.id.tag_or_shelf_name)).getHint()));
         createTag("beach");
         assertEquals(false, myShelf("beach").get("exclusive"));
+        // A user's seconds pass: "Your tag was created." times out, so the rename's message isn't queued behind it (the snackbar manager holds a queued one only weakly; a GC dropped it).
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         show(a);
         click(a, "beach");
         show(a);

@@ -223,6 +223,12 @@ public class BooksJobsTest extends JobRun {
         signIn();
         Activity s = shelver(2);
         assertTrue(whole(find(s.getWindow().getDecorView(), 0, "favorites"))); // a tag chip reads whole
+        // The header: the title beside the cover, at its top; the stars no taller than a line of text.
+        int[] c = new int[2], t = new int[2];
+        s.findViewById(R.id.book_cover).getLocationInWindow(c);
+        find(s.getWindow().getDecorView(), 0, "The Drowned Court").getLocationInWindow(t);
+        assertTrue(t[0] >= c[0] + s.findViewById(R.id.book_cover).getWidth() && t[1] == c[1]);
+        assertTrue(s.findViewById(R.id.book_rating).getHeight() <= s.findViewById(R.id.book_title).getHeight());
         // Each shelf's name and count share its line; a finger on the Want to Read row's radio picks that shelf.
         assertEquals(y(s, "Read"), y(s, "1 book"));
         android.view.View r = ((android.view.View) find(s.getWindow().getDecorView(), 0, "Want to Read").getParent()).findViewById(R.id.radio_button);

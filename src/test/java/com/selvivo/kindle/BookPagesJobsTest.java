@@ -41,6 +41,9 @@ public class BookPagesJobsTest extends JobRun {
                 && seen.contains("Lists with this book") && seen.contains("Best Sea Fantasy"));
         // The list's card lays its covers (72dp tall) across one card, not one under another.
         assertTrue(byId(a, R.id.featured_list_icon_view).getHeight() < 2 * 72 * a.getResources().getDisplayMetrics().density);
+        // The book's card (BookPopoverFragment) shows its average rating and counts, no error notice.
+        List<String> t = show(route("BookPopoverFragment", "book_uri=kca://book/1"));
+        assertTrue(t.toString(), t.contains("4.21") && t.contains("213 reviews"));
     }
 
     @Test

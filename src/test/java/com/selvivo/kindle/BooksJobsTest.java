@@ -103,6 +103,13 @@ public class BooksJobsTest extends JobRun {
         assertTrue(t.contains("A Quiet Harbour Murder"));
         t = listTexts(route(com.selvivo.kindle.ui.fragments.ThirdPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/2"));
         assertTrue(t.contains("Maps of the Old World"));
+        // My Books' tags, under their "Tags" header, end with "See all": it opens my shelves and tags.
+        Activity a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
+        byId(a, R.id.slf_list).scrollBy(0, 1200);
+        AppRun.settle();
+        assertTrue(y(a, "Tags") < y(a, "favorites") && y(a, "owned") < y(a, "See all"));
+        t = show(tap(a, "See all"));
+        assertTrue(t.toString(), t.contains("Shelves and tags"));
     }
 
     /** Job 18: page 137 of the book I'm reading with a note, posted from the progress screen's toolbar. */

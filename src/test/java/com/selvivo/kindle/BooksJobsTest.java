@@ -105,6 +105,11 @@ public class BooksJobsTest extends JobRun {
         assertTrue(t.contains("Maps of the Old World"));
         // My Books' tags, under their "Tags" header, end with "See all": it opens my shelves and tags.
         Activity a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
+        // A shelf's preview lays its covers side by side, not one on another.
+        int[] c1 = new int[2], c2 = new int[2];
+        byId(a, R.id.book_cover_1).getLocationOnScreen(c1);
+        byId(a, R.id.book_cover_2).getLocationOnScreen(c2);
+        assertTrue(c2[0] >= c1[0] + byId(a, R.id.book_cover_1).getWidth());
         byId(a, R.id.slf_list).scrollBy(0, 1200);
         AppRun.settle();
         assertTrue(y(a, "Tags") < y(a, "favorites") && y(a, "owned") < y(a, "See all"));

@@ -90,6 +90,12 @@ public class BookPagesJobsTest extends JobRun {
         System.out.println("TEXTS book: " + t);
         assertTrue(t.toString(), t.contains("My review") && t.contains("The best sea story I have read in years."));
         assertTrue(t.toString(), t.contains("Is the ending happy?"));
+        // This build's version label sits in the title row, not in a row of its own above the page.
+        int[] title = new int[2];
+        byId(a, R.id.page_title).getLocationOnScreen(title);
+        assertTrue(y(a, "1.0") < title[1] + byId(a, R.id.page_title).getHeight());
+        // The book's information shows no endless spinner (nor blank rows) above its reading status.
+        assertTrue(find(byId(a, R.id.book_information_container), R.id.loading_spinner, null) == null);
         // A book I haven't reviewed shows no review controls.
         a = route("BookSectionListFragment", "book_uri=kca://book/2");
         byId(a, R.id.slf_list).scrollBy(0, 1000);

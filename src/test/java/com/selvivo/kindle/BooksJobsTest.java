@@ -113,7 +113,7 @@ public class BooksJobsTest extends JobRun {
         t = listTexts(route(com.selvivo.kindle.ui.fragments.ThirdPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/2"));
         assertTrue(t.contains("Maps of the Old World"));
         // My Books' tags, under their "Tags" header, end with "See all": it opens my shelves and tags.
-        Activity a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
+        a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
         // A shelf's preview lays its covers side by side, not one on another.
         int[] c1 = new int[2], c2 = new int[2];
         byId(a, R.id.book_cover_1).getLocationOnScreen(c1);

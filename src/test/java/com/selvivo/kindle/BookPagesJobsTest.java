@@ -100,6 +100,9 @@ public class BookPagesJobsTest extends JobRun {
         assertTrue(y(a, "1.0") < title[1] + byId(a, R.id.page_title).getHeight());
         // The book's information shows no endless spinner (nor blank rows) above its reading status.
         assertTrue(find(byId(a, R.id.book_information_container), R.id.loading_spinner, null) == null);
+        // Loaded, the review and Q&A sections show no spinner nor empty text, and each its header once (none blank).
+        assertTrue(views(a, R.id.loading_spinner).isEmpty() && views(a, R.id.empty_reviews_message).isEmpty());
+        for (android.view.View h : views(a, R.id.section_title)) assertTrue(((android.widget.TextView) h).length() > 0);
         // A book I haven't reviewed shows no review controls.
         a = route("BookSectionListFragment", "book_uri=kca://book/2");
         byId(a, R.id.slf_list).scrollBy(0, 1000);

@@ -69,10 +69,18 @@ public class BooksJobsTest extends JobRun {
     @Test
     public void searchBooks() throws Exception {
         AppRun.signedIn();
-        Activity a = route(com.selvivo.kindle.ui.fragments.SearchFragment.class);
+        // Search opens from My Books' search icon, over My Books.
+        Activity a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
+        byId(a, R.id.search).performClick();
+        AppRun.settle();
         android.widget.EditText f = (android.widget.EditText) byId(a, R.id.search_field);
         f.setText("zzzz");
         f.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppRun.settle();
+        assertTrue(show(a).contains("0 results for \"zzzz\""));
+        // A finger on the empty page under it stays on the search page: no shelf of My Books beneath opens.
+        for (int act : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, act, 540, 1500, 0));
         AppRun.settle();
         assertTrue(show(a).contains("0 results for \"zzzz\""));
         f.setText("Drowned");
@@ -294,17 +302,22 @@ public class BooksJobsTest extends JobRun {
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.edit_details);
         AppRun.settle();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // The rename dialog reads in order: its title, the name box, the error, then Cancel and Save.
+        android.view.View[] o = {d.findViewById(R.id.title), d.findViewById(R.id.tag_or_shelf_name), d.findViewById(R.id.error), d.findViewById(R.id.cancel), d.findViewById(R.id.save)};
+        for (int i = 1; i < o.length; i++) assertTrue(o[i - 1].getBottom() <= o[i].getTop());
+        assertTrue(readable((android.widget.TextView) o[0], "Rename tag or shelf"));
         ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("seaside");
         d.findViewById(R.id.save).performClick();
         AppRun.settle();
         assertNull(myShelf("beach"));
         assertNotNull(myShelf("seaside"));
-        assertTrue(show(a).contains("Shelf seaside saved."));
+        assertTrue(show(a).contains("\"seaside\" saved.")); // a tag's message, not a shelf's
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.delete_shelf);
         AppRun.settle();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         assertNull(myShelf("seaside"));
+        assertTrue(show(a).contains("\"seaside\" deleted."));
         click(a, "favorites");
         byId(a, R.id.option).performClick();
         AppRun.settle();

@@ -118,7 +118,14 @@ public class BooksJobsTest extends JobRun {
         List<String> t = listTexts(route(com.selvivo.kindle.ui.fragments.FirstPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/1"));
         assertTrue(t.contains("Salt and Sails"));
         assertTrue(t.contains("A Quiet Harbour Murder"));
-        t = listTexts(route(com.selvivo.kindle.ui.fragments.ThirdPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/2"));
+        a = route(com.selvivo.kindle.ui.fragments.ThirdPersonShelvedBookListFragment.class, "profile_uri=kca://profile:goodreads/2");
+        // Their book's shelf name reads beside a label that says the shelf is theirs.
+        android.widget.TextView p = (android.widget.TextView) byId(a, R.id.book_shelf_prefix), n = (android.widget.TextView) byId(a, R.id.book_shelf_name);
+        int[] pp = new int[2], np = new int[2];
+        p.getLocationOnScreen(pp);
+        n.getLocationOnScreen(np);
+        assertTrue(readable(p, "On their shelf:") && pp[1] == np[1] && np[0] >= pp[0] + p.getWidth() && n.getText().length() > 0);
+        t = listTexts(a);
         assertTrue(t.contains("Maps of the Old World"));
         // My Books' tags, under their "Tags" header, end with "See all": it opens my shelves and tags.
         a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);

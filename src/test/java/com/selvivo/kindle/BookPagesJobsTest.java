@@ -27,18 +27,22 @@ public class BookPagesJobsTest extends JobRun {
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) byId(a, R.id.slf_list);
         java.util.Set<String> seen = new java.util.LinkedHashSet<>(AppRun.texts(a));
         java.util.Set<Integer> ben = new java.util.HashSet<>(); // the list's rows that show Ben's (a friend's) review
+        int cover = 0; // the tallest cover in the series, author and also-enjoyed rows
         for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
             list.scrollBy(0, 1000);
             AppRun.settle();
             seen.addAll(AppRun.texts(a));
             for (int c = 0; c < list.getChildCount(); c++)
                 if (find(list.getChildAt(c), 0, "Salty, brave and far too short.") != null) ben.add(list.getChildAdapterPosition(list.getChildAt(c)));
+            for (android.view.View v : views(a, R.id.book_with_info_shoveler_image)) cover = Math.max(cover, v.getHeight());
         }
         // A friend's review shows once, under Friends and following: not again under the friends' activity or in Community reviews.
         assertEquals(ben.toString(), 1, ben.size());
         assertTrue(seen.toString(), seen.contains("Share book") && seen.contains("Rating details") && seen.contains("30%")
                 && seen.contains("More in this series") && seen.contains("Also by this author") && seen.contains("Readers also enjoyed")
                 && seen.contains("Lists with this book") && seen.contains("Best Sea Fantasy"));
+        // Those rows read on one screen: each cover at cover size (120x180dp), its title under it.
+        assertTrue("cover " + cover, cover > 0 && cover <= 180 * a.getResources().getDisplayMetrics().density);
         // The list's card lays its covers (72dp tall) across one card, not one under another.
         assertTrue(byId(a, R.id.featured_list_icon_view).getHeight() < 2 * 72 * a.getResources().getDisplayMetrics().density);
         // The book's card (BookPopoverFragment) shows its average rating and counts, no error notice.

@@ -104,6 +104,9 @@ public class BookPagesJobsTest extends JobRun {
         assertTrue(y(a, "1.0") < title[1] + byId(a, R.id.page_title).getHeight());
         // The book's information shows no endless spinner (nor blank rows) above its reading status.
         assertTrue(find(byId(a, R.id.book_information_container), R.id.loading_spinner, null) == null);
+        // The cover fills its 96x144dp box, and the row under the description heads the reviews (not blank).
+        assertEquals(byId(a, R.id.bf_book_image).getHeight(), byId(a, R.id.bf_book_image).findViewById(R.id.image_view).getHeight());
+        assertEquals("Community reviews", ((android.widget.TextView) byId(a, R.id.community_reviews_title)).getText().toString());
         // Loaded, the review and Q&A sections show no spinner nor empty text, and each its header once (none blank).
         assertTrue(views(a, R.id.loading_spinner).isEmpty() && views(a, R.id.empty_reviews_message).isEmpty());
         for (android.view.View h : views(a, R.id.section_title)) assertTrue(((android.widget.TextView) h).length() > 0);

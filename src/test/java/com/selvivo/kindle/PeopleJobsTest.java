@@ -211,7 +211,7 @@ public class PeopleJobsTest extends JobRun {
         // Searching my friends by name finds the friend (the service names each by id).
         ((android.text.Editable) ((com.selvivo.kindle.ui.widgets.chip.ChipsEditScrollView) byId(a, R.id.chips_search_field)).getEditText()).append("Ben");
         AppRun.settle();
-        assertTrue(show(a).contains("Ben Pages"));
+        assertTrue(show(a).contains("Ben Pages") && whole((TextView) byId(a, R.id.chips_edit_text)));
         // A finger on the friend's name picks the friend.
         View name = find(byId(a, R.id.list), 0, "Ben Pages");
         int[] at = new int[2];

@@ -89,6 +89,16 @@ public class PeopleJobsTest extends JobRun {
         cover.getLocationOnScreen(c);
         more.getLocationOnScreen(m);
         assertTrue(m[0] >= c[0] + cover.getWidth() && m[1] < c[1] + cover.getHeight());
+        // Ben's two covers lie side by side; his avatar, at avatar size, beside his name.
+        View row = (View) shelf.getParent().getParent(), second = find(((ViewGroup) shelf).getChildAt(1), R.id.book_cover, null);
+        View thumb = find(row, R.id.profile_thumb, null), name = find(row, R.id.profile_name, null);
+        int[] s = new int[2], p = new int[2], n = new int[2];
+        assertTrue(second != null);
+        second.getLocationOnScreen(s);
+        thumb.getLocationOnScreen(p);
+        name.getLocationOnScreen(n);
+        assertTrue(s[0] >= c[0] + cover.getWidth() && s[1] == c[1] && thumb.getWidth() == a.getResources().getDimensionPixelSize(R.dimen.avatar_size)
+                && n[0] >= p[0] + thumb.getWidth() && n[1] < p[1] + thumb.getHeight());
         // Hide folds the suggested readers away.
         t = show(tap(a, "Hide"));
         assertTrue(t.toString(), t.contains("Show") && !t.contains("Eve Quill"));
@@ -97,6 +107,15 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("Ada Reader"));
         t = show(route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/3", PeopleFragment.KEY_FOLLOWERS)));
         assertTrue(t.toString(), t.contains("Ada Reader"));
+        // From the feed welcome's "friends" link, a search for Ben shows him on the first screen.
+        a = route("FeedSectionedFragment");
+        TextView welcome = (TextView) byId(a, R.id.message);
+        int at = welcome.getText().toString().indexOf("friends");
+        ((android.text.Spanned) welcome.getText()).getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(welcome);
+        AppRun.settle();
+        type(a, R.id.search_text, "Ben");
+        AppRun.settle();
+        assertTrue(whole(find(a.getWindow().getDecorView(), 0, "Ben Pages")));
         // "See all" on a friend's row opens the friend's books.
         assertTrue(show(tap(route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FRIENDS)), "See all")).contains("Ben Pages's books"));
     }

@@ -39,6 +39,9 @@ public class PeopleJobsTest extends JobRun {
     public void viewProfile() throws Exception {
         List<String> t = show(route(ProfileFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/2")));
         assertTrue(t.toString(), t.contains("Ben Pages"));
+        // One follower reads as one.
+        t = show(route(ProfileFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/3")));
+        assertTrue(t.toString(), t.contains("Followers (1)") && !t.toString().contains("1 followers"));
         // My profile's shelf cells show their shelf whole.
         assertTrue(whole(find(route(ProfileFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/1")).getWindow().getDecorView(), 0, "Currently reading")));
         // My own profile offers Settings, and no Friend or Follow toward myself.

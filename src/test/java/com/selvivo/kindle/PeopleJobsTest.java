@@ -59,6 +59,8 @@ public class PeopleJobsTest extends JobRun {
                 && hint(a, R.id.edit_about_you).equals(a.getString(R.string.add_profile_description)));
         // Unlink account reads as a link, and a tap opens the device's account linking.
         assertTrue(readable((TextView) byId(a, R.id.unlink_account), "Unlink account"));
+        // The name as others see it is labelled.
+        assertTrue(show(a).contains("Others see you as"));
         byId(a, R.id.unlink_account).performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getAction().equals("com.amazon.kindle.otter.settings.LinkSocialNetwork"));
         // Leaving it untouched asks nothing (job 4).

@@ -282,10 +282,13 @@ public final class Store {
                 "web_url", "https://www.selvivo.com/challenges/" + c.get("id"));
     }
 
+    /** The thread with its message_uris newest first, as the app reads them (position 0 is the newest). */
     JSONObject thread(JSONObject t) {
         List<JSONObject> msgs = sub(t, "messages");
+        List<Object> uris = msgs.stream().map(m -> "kca://message/" + m.get("id")).collect(Collectors.toList());
+        Collections.reverse(uris);
         return o("thread_uri", "kca://thread/" + t.get("id"), "subject", ls(t.get("subject")),
-                "message_uris", a(msgs.stream().map(m -> "kca://message/" + m.get("id")).collect(Collectors.toList())),
+                "message_uris", a(uris),
                 "participants", a(vals(t, "participants").stream().map(Store::prof).collect(Collectors.toList())),
                 "last_message_created_at", msgs.isEmpty() ? null : msgs.get(msgs.size() - 1).get("time"),
                 "read_status", Boolean.TRUE.equals(t.get("read")) ? "read" : "unread");
@@ -859,12 +862,14 @@ public final class Store {
                 JSONObject t = get("threads", v.get("THREADID"));
                 if (t == null) return notFound();
                 if (key.equals("postReplyMessageThread")) { // answered with the message it created
-                    JSONObject m = o("id", newId(), "sender", Long.parseLong(me), "body", text(body.get("body")), "time", System.currentTimeMillis());
+                    JSONObject m = o("id", newId(), "sender", Long.parseLong(me), "body", text(body.get("body")), "time", System.currentTimeMillis(),
+                            "parent", body.get("parentMessageId"));
                     sub(t, "messages").add(m);
                     return ok(message(t, m));
                 }
                 if (key.equals("putThreadRead")) t.put("read", !"unread".equals(Optional.ofNullable(body.get("read_status")).orElse(r.q("read_status"))));
-                return ok(thread(t));
+                JSONObject out = thread(t);
+                return ok(key.equals("getThread") ? page(out, "message_uris", (List<?>) out.get("message_uris"), r) : out);
             }
             case "getMessage": {
                 JSONObject[] tm = findMessage(v.get("MESSAGEID"));

@@ -91,6 +91,16 @@ public class MoreJobsTest extends JobRun {
         assertTrue(store("threads"), store("threads").contains("Eight works for me."));
         // The service answers the message it made: the reply shows as a row and the box is emptied.
         assertTrue(show(a).contains("Eight works for me.") && ((android.widget.TextView) byId(a, R.id.reply_edit_text)).length() == 0);
+        // Reopened, the thread reads oldest to newest down to the box, and a reply answers the newest message.
+        a.onBackPressed();
+        AppRun.settle();
+        a = tap(a, "Book club on Friday");
+        assertTrue(show(a).toString(), y(a, "Shall we meet at eight?") < y(a, "Eight works for me."));
+        type(a, R.id.reply_edit_text, "See you there.");
+        shadowOf(a).clickMenuItem(R.id.send_message);
+        AppRun.settle();
+        List<?> ms = (List<?>) records("threads").get(0).get("messages");
+        assertEquals(store("threads"), String.valueOf(((java.util.Map<?, ?>) ms.get(1)).get("id")), String.valueOf(((java.util.Map<?, ?>) ms.get(2)).get("parent")));
     }
 
     @Test

@@ -72,6 +72,9 @@ public class MoreJobsTest extends JobRun {
         // Each row shows when it happened.
         List<View> times = views(a, R.id.timestamp_text);
         assertTrue(times.size() > 1 && times.stream().allMatch(v -> ((android.widget.TextView) v).length() > 0));
+        // An unread row's marker says so.
+        List<View> marks = views(a, R.id.timestamp_new);
+        assertTrue(marks.size() > 1 && marks.stream().allMatch(v -> readable((android.widget.TextView) v, "New")));
         // A tap on a row's text opens the kca:// page it links to: the update commented on, the friend requests.
         Activity b = tap(a, "Cleo Ink commented on Ben Pages's rating.");
         String shown = ((FragmentActivity) b).getSupportFragmentManager().getFragments().toString();

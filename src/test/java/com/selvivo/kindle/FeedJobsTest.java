@@ -109,6 +109,8 @@ public class FeedJobsTest extends JobRun {
         assertTrue(texts.toString(), texts.contains("Agreed, I want the sequel now."));
         // The update and its comments lie in the page's content, which the page hides while it loads or shows a notice.
         assertTrue(find(byId(a, R.id.main_content), 0, "Agreed, I want the sequel now.") != null);
+        // The comment box says what it is for.
+        assertTrue(hint(a, R.id.add_comment_edit_field).equals("Comment"));
         ((android.widget.EditText) views(a, R.id.add_comment_edit_field).get(0)).setText("Off to the harbour.");
         views(a, R.id.add_comment_submit_button).get(0).performClick();
         AppRun.settle();

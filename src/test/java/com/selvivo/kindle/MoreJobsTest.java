@@ -53,6 +53,17 @@ public class MoreJobsTest extends JobRun {
         // A reader in no group: the list's empty text.
         t = show("GroupsListFragment", "profile_uri=kca://profile:goodreads/3");
         assertTrue(t.toString(), t.contains("You have not joined any groups yet."));
+        // A group with no posts yet shows no last-active time, in the list or on its page.
+        Activity a = route("GroupsListFragment", "profile_uri=kca://profile:goodreads/2");
+        assertTrue(show(a).toString(), show(a).contains("Quiet Harbour") && show(a).stream().noneMatch(x -> x.contains("1970")));
+        a = tap(a, "Quiet Harbour");
+        t = show(a);
+        assertTrue(t.toString(), t.contains("A new group, no talk yet.") && t.stream().noneMatch(x -> x.contains("Last active")));
+        // The group page hides its title; the version label and search icon stay at the right (job 4).
+        View version = byId(a, R.id.debug_version_name);
+        android.view.ViewGroup row = (android.view.ViewGroup) version.getParent();
+        View icon = row.getChildAt(row.getChildCount() - 1);
+        assertTrue(icon.getRight() == row.getWidth() && version.getRight() == icon.getLeft());
     }
 
     @Test
@@ -66,6 +77,9 @@ public class MoreJobsTest extends JobRun {
         // Each row shows when it happened.
         List<View> times = views(a, R.id.timestamp_text);
         assertTrue(times.size() > 1 && times.stream().allMatch(v -> ((android.widget.TextView) v).length() > 0));
+        // An unread row's marker says so.
+        List<View> marks = views(a, R.id.timestamp_new);
+        assertTrue(marks.size() > 1 && marks.stream().allMatch(v -> readable((android.widget.TextView) v, "New")));
         // A tap on a row's text opens the kca:// page it links to: the update commented on, the friend requests.
         Activity b = tap(a, "Cleo Ink commented on Ben Pages's rating.");
         String shown = ((FragmentActivity) b).getSupportFragmentManager().getFragments().toString();
@@ -91,6 +105,16 @@ public class MoreJobsTest extends JobRun {
         assertTrue(store("threads"), store("threads").contains("Eight works for me."));
         // The service answers the message it made: the reply shows as a row and the box is emptied.
         assertTrue(show(a).contains("Eight works for me.") && ((android.widget.TextView) byId(a, R.id.reply_edit_text)).length() == 0);
+        // Reopened, the thread reads oldest to newest down to the box, and a reply answers the newest message.
+        a.onBackPressed();
+        AppRun.settle();
+        a = tap(a, "Book club on Friday");
+        assertTrue(show(a).toString(), y(a, "Shall we meet at eight?") < y(a, "Eight works for me."));
+        type(a, R.id.reply_edit_text, "See you there.");
+        shadowOf(a).clickMenuItem(R.id.send_message);
+        AppRun.settle();
+        List<?> ms = (List<?>) records("threads").get(0).get("messages");
+        assertEquals(store("threads"), String.valueOf(((java.util.Map<?, ?>) ms.get(1)).get("id")), String.valueOf(((java.util.Map<?, ?>) ms.get(2)).get("parent")));
     }
 
     @Test

@@ -314,7 +314,7 @@ public final class Store {
         return o("group_uri", "kca://group/" + g.get("id"), "title", g.get("name"), "description", g.get("description"),
                 "member_count", (long) vals(g, "members").size(), "image_url", img("groups/" + g.get("id") + ".png"),
                 "privacy_access_type", "public", "adults_only", false, "last_activity_at", sub(g, "folders").stream()
-                        .flatMap(f -> sub(f, "topics").stream()).flatMap(t -> sub(t, "posts").stream()).map(p -> n(p.get("time"))).max(Long::compare).orElse(null),
+                        .flatMap(f -> sub(f, "topics").stream()).flatMap(t -> sub(t, "posts").stream()).mapToLong(p -> n(p.get("time"))).max().orElse(n(g.get("created"))),
                 "web_url", "https://www.selvivo.com/group/show/" + g.get("id"));
     }
 

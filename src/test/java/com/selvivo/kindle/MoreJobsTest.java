@@ -53,12 +53,12 @@ public class MoreJobsTest extends JobRun {
         // A reader in no group: the list's empty text.
         t = show("GroupsListFragment", "profile_uri=kca://profile:goodreads/3");
         assertTrue(t.toString(), t.contains("You have not joined any groups yet."));
-        // A group with no posts yet shows no last-active time, in the list or on its page.
+        // A group with no posts yet was last active when it was made, not in 1970.
         Activity a = route("GroupsListFragment", "profile_uri=kca://profile:goodreads/2");
         assertTrue(show(a).toString(), show(a).contains("Quiet Harbour") && show(a).stream().noneMatch(x -> x.contains("1970")));
         a = tap(a, "Quiet Harbour");
         t = show(a);
-        assertTrue(t.toString(), t.contains("A new group, no talk yet.") && t.stream().noneMatch(x -> x.contains("Last active")));
+        assertTrue(t.toString(), t.contains("A new group, no talk yet.") && t.stream().noneMatch(x -> x.contains("1970")));
         // The group page hides its title; the version label and search icon stay at the right (job 4).
         View version = byId(a, R.id.debug_version_name);
         android.view.ViewGroup row = (android.view.ViewGroup) version.getParent();

@@ -60,7 +60,7 @@ public class GroupsAdapter extends RVArrayAdapter<Group, GroupsAdapter.GroupView
         // locale.
         final GoodDateFormat.FormattedDate lastActivity = DateUtils.getTimestamp(holder.itemView.getContext(),
                 group.getLastActivity());
-        UiUtils.setTextAndVisibility(holder.lastActivity, lastActivity == null ? null : ResUtils.getStringByResId(R.string.group_last_active,
+        holder.lastActivity.setText(ResUtils.getStringByResId(R.string.group_last_active,
                 lastActivity.getDate()));
         holder.title.setText(group.getTitle());
         holder.description.setText(group.getDescription());

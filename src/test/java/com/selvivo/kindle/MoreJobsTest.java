@@ -145,7 +145,10 @@ public class MoreJobsTest extends JobRun {
     public void onboardingGenres() throws Exception {
         Activity a = route("GenreSelectionFragment");
         assertTrue(show(a).contains("Fantasy"));
-        ((AbsListView) byId(a, R.id.list)).setItemChecked(0, true);
+        // A tap picks Fantasy, and its cell looks picked beside Mystery's.
+        View fantasy = find(a.getWindow().getDecorView(), 0, "Fantasy");
+        finger(a, fantasy, 0.5f);
+        assertTrue(corner((View) fantasy.getParent()) != corner((View) find(a.getWindow().getDecorView(), 0, "Mystery").getParent()));
         // While the picks are sent, a veil covers the whole grid and takes its taps.
         byId(a, R.id.rnr_next_button).performClick();
         View root = a.getWindow().getDecorView();
@@ -168,11 +171,22 @@ public class MoreJobsTest extends JobRun {
         // That row, its heading and books, is tinted as related books.
         View row = (View) find(a.getWindow().getDecorView(), 0, "Rate books like Salt and Sails by Mara Vell").getParent();
         assertEquals(a.getColor(R.color.rnr_ratings_related_books), ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+        // The Drowned Court off my shelves: the recommendations' row holds two books.
+        records("library").removeIf(e -> String.valueOf(e.get("book")).equals("2"));
         byId(a, R.id.rnr_next_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         t = show(a);
         assertTrue(t.toString(), t.contains("Recommendations") && covers(a).contains("Crown of Tides") && !t.contains("Retry"));
+        // A swipe brings the second book's five stars whole on screen, and a tap on the fifth rates it.
+        View second = views(a, R.id.book_rating_bar).get(1);
+        finger(a, views(a, R.id.list).stream().filter(v -> v instanceof RnRHListView).findFirst().get(), 0.9f, 0.1f);
+        second.measure(0, 0);
+        assertTrue(whole(second) && second.getMeasuredWidth() <= second.getWidth());
+        for (int e : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            second.dispatchTouchEvent(MotionEvent.obtain(0, 0, e, second.getWidth() - 1, 1, 0));
+        AppRun.settle();
+        assertTrue(store("library"), records("library").stream().anyMatch(e -> String.valueOf(e.get("book")).equals("3") && String.valueOf(e.get("rating")).equals("5")));
         // The header's "Rate more books" link leads back to the ratings.
         android.widget.TextView head = (android.widget.TextView) byId(a, R.id.rnr_recs_header_text);
         int at = head.getText().toString().indexOf("Rate more books");
@@ -181,9 +195,12 @@ public class MoreJobsTest extends JobRun {
         for (int e : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             head.dispatchTouchEvent(MotionEvent.obtain(0, 0, e, x, y, 0));
         AppRun.settle();
-        assertTrue(show(a).contains("1 book rated"));
+        assertTrue(show(a).contains("2 books rated"));
 
         a = route("SamplesDownloadFragment");
+        int[] grid = new int[2];
+        byId(a, R.id.list).getLocationOnScreen(grid);
+        assertTrue("the samples start at the page's top", grid[1] < 400);
         byId(a, R.id.samples_download_checkbox).performClick();
         assertTrue(covers(a).contains("A Quiet Harbour Murder"));
         byId(a, R.id.rnr_next_button).performClick();
@@ -191,6 +208,29 @@ public class MoreJobsTest extends JobRun {
         assertTrue(store("samples"), store("samples").contains("B0QUIET004"));
         assertEquals("Downloading 1 sample", ShadowToast.getTextOfLatestToast());
         assertTrue(show(a).contains("Eve Quill"));
+    }
+
+    /** A finger put down on the view at the first fraction of its width (halfway down), moved to the others, and lifted. */
+    private static void finger(Activity a, View v, float... across) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float y = at[1] + v.getHeight() / 2f;
+        View root = a.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + across[0] * v.getWidth(), y, 0));
+        for (int i = 1; i < across.length; i++)
+            for (int step = 1; step <= 10; step++)
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, at[0] + v.getWidth() * (across[i - 1] + (across[i] - across[i - 1]) * step / 10), y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, at[0] + across[across.length - 1] * v.getWidth(), y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // a tap's click comes after its pressed state
+        AppRun.settle();
+    }
+
+    /** The colour the view shows at its top left corner. */
+    private static int corner(View v) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b.getPixel(1, 1);
     }
 
     /** The titles of the books whose covers the lists show: a loaded cover shows no title text. */

@@ -1,17 +1,20 @@
 // Stand-in for the HListView library, which no registry serves: the base of a horizontal list;
-// it lays its children out in a row and reports scrolling to its listener.
+// it lays its children out in a row that a finger scrolls sideways, and reports scrolling to its listener.
 package it.sephiroth.android.library.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-public abstract class AbsHListView extends LinearLayout {
+public abstract class AbsHListView extends HorizontalScrollView {
     protected OnScrollListener onScrollListener;
+    protected final LinearLayout row;
 
     public AbsHListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
+        row = new LinearLayout(context);
+        addView(row);
     }
 
     public void setOnScrollListener(OnScrollListener listener) {
@@ -23,10 +26,6 @@ public abstract class AbsHListView extends LinearLayout {
     }
 
     public void setSelectionFromLeft(int position, int x) {
-    }
-
-    public void smoothScrollBy(int distance, int duration) {
-        scrollBy(distance, 0);
     }
 
     public interface OnScrollListener {

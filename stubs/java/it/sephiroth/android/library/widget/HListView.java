@@ -40,10 +40,10 @@ public class HListView extends AbsHListView {
     }
 
     private void layoutAdapterViews() {
-        removeAllViews();
+        row.removeAllViews();
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
-            addView(adapter.getView(i, null, this));
+            row.addView(adapter.getView(i, null, this));
         }
         if (onScrollListener != null) onScrollListener.onScroll(this, 0, count, count);
     }

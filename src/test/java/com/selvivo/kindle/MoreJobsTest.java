@@ -260,10 +260,20 @@ public class MoreJobsTest extends JobRun {
     public void editChallengeGoal() throws Exception {
         Activity a = route("readingchallenge.ReadingChallengeTabbedFragment");
         tap(a, "Edit challenge");
+        // The close button reads "Close", and a finger's tap on it leaves the page.
+        android.widget.TextView close = (android.widget.TextView) find(a.getWindow().getDecorView(), 0, "Close");
+        assertTrue(close != null && readable(close, "Close"));
+        finger(a, close, 0.5f);
+        assertTrue(!show(a).contains("Delete challenge"));
+        tap(a, "Edit challenge");
         // A goal out of range is refused, its error under the box the goal is typed in.
         type(a, R.id.reading_challenge_goal, "0");
         menu(a, R.id.edit_challenge_toolbar, R.id.set_goal);
         assertTrue(y(a, a.getString(R.string.challenge_goal_error)) > y(a, "0"));
+        // The error names the range the check takes: 5001 is refused with it.
+        type(a, R.id.reading_challenge_goal, "5001");
+        menu(a, R.id.edit_challenge_toolbar, R.id.set_goal);
+        assertTrue(show(a).contains("Please enter a goal between 1 and 5000 books."));
         type(a, R.id.reading_challenge_goal, "40");
         menu(a, R.id.edit_challenge_toolbar, R.id.set_goal);
         assertEquals(40L, ((Number) myGoal()).longValue());

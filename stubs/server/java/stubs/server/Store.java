@@ -228,9 +228,11 @@ public final class Store {
         return list("activities").stream().filter(a -> object.equals(a.get("object"))).map(a -> "kca://activity/" + a.get("id")).findFirst().orElse(null);
     }
 
-    /** Relationship tags of a toward b: friend, follower (a follows b), followee, sentPendingRequest. */
+    /** Relationship tags of a toward b: friend, follower (a follows b), followee, sentPendingRequest; blocked when the reader blocked b. */
     List<String> tags(String a, String b, boolean received) {
         List<String> t = new ArrayList<>();
+        JSONObject target = get("users", b);
+        if (a.equals(me) && target != null && Boolean.TRUE.equals(target.get("blocked"))) t.add("blocked");
         for (JSONObject e : list("social")) {
             String src = s(e.get("source")), dst = s(e.get("target")), type = s(e.get("type"));
             if (type.equals("friend") && (src.equals(a) && dst.equals(b) || src.equals(b) && dst.equals(a))) t.add("friend");

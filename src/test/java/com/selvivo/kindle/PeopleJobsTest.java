@@ -209,9 +209,11 @@ public class PeopleJobsTest extends JobRun {
     /** Picks an item of the overflow menu on another reader's profile. */
     private static void overflow(Activity a, int item) {
         ViewGroup w = (ViewGroup) byId(a, R.id.profile_social_widget);
-        w.getChildAt(w.getChildCount() - 1).performClick();
+        View more = w.getChildAt(w.getChildCount() - 1);
+        assertTrue("overflow not shown", whole(more));
+        more.performClick();
         android.view.Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        assertTrue("menu item not shown", menu.findItem(item).isVisible() && menu.findItem(R.id.message_button).isVisible());
+        assertTrue("menu item not shown", menu.findItem(item).isVisible());
         assertTrue("block and unblock both shown", !menu.findItem(R.id.content_reporting_block).isVisible() || !menu.findItem(R.id.content_reporting_unblock).isVisible());
         menu.performIdentifierAction(item, 0);
         AppRun.settle();
@@ -254,6 +256,15 @@ public class PeopleJobsTest extends JobRun {
 
     @Test
     public void blockAndUnblockUser() throws Exception {
+        // The profile a link opens blocks from its overflow, and offers Unblock once blocked.
+        Activity p = AppRun.open(AppRun.view("kca://profile:goodreads/2"));
+        overflow(p, R.id.content_reporting_block);
+        confirm();
+        assertTrue(blocked(), blocked().contains("2"));
+        overflow(AppRun.open(AppRun.view("kca://profile:goodreads/2")), R.id.content_reporting_unblock);
+        validatedNetwork();
+        confirm();
+        assertTrue(blocked(), blocked().isEmpty());
         Activity a = route(com.selvivo.kindle.ui.fragments.ProfileSectionedFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/2"));
         show(a);
         overflow(a, R.id.content_reporting_block);
@@ -263,6 +274,7 @@ public class PeopleJobsTest extends JobRun {
         a = route(com.selvivo.kindle.ui.fragments.ProfileSectionedFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/2"));
         assertTrue(show(a).toString(), show(a).contains("You blocked Ben Pages"));
         overflow(a, R.id.content_reporting_unblock);
+        assertTrue(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.message_button).isVisible());
         validatedNetwork();
         confirm();
         assertTrue(blocked(), blocked().isEmpty());

@@ -48,6 +48,7 @@ import com.amazon.kindle.restricted.webservices.grok.GetProfileRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetProfileStatisticsRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetRelationshipRequest;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
+import com.amazon.kindle.restricted.webservices.grok.GrokServiceConstants;
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.selvivo.kca.KcaBatchTask;
 import com.selvivo.kca.KcaResponse;
@@ -1082,13 +1083,20 @@ public class ProfileFragment extends AbstractFeedFragment<ProfileFragment.Header
 
         // Another person's profile gets the current user's URI, a social state built from the
         // relationships stored by the relationship callback (still null before it arrives)
-        // together with the privacy flag, and the parent's actionKcaService.
+        // together with the privacy flag, and the parent's actionKcaService; its overflow gets the
+        // person's link, name and block state.
         if (!isFirstPerson()) {
             socialButtonsWidget.setCurrentProfileUri(currentProfileProvider.getGoodreadsUserUri());
             SocialState socialState = SocialState.fromRelationshipValues(profile.getRelationshipTypes(), isProfilePrivate);
             SocialStateContainer socialStateContainer = new SocialStateContainer(profile, stats, socialState);
             socialButtonsWidget.setSocialStateContainer(socialStateContainer);
             socialButtonsWidget.setActionService(actionKcaService.toActionTaskService(getAnalyticsPageName()));
+            socialButtonsWidget.setNavigationListenerFromActivity(getActivity());
+            socialButtonsWidget.setActorUri(profile.getURI());
+            socialButtonsWidget.setActorName(displayName);
+            socialButtonsWidget.setBlockStatus(profile.getRelationshipTypes() != null
+                    && profile.getRelationshipTypes().contains(GrokServiceConstants.RELATIONSHIP_TYPE_BLOCKED));
+            socialButtonsWidget.setMoreButtonVisiblity(true);
         }
 
         // Handle visibility of elements

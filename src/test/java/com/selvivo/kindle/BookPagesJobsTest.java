@@ -125,7 +125,7 @@ public class BookPagesJobsTest extends JobRun {
         AppRun.settle();
         tap(a, "Edit review");
         AppRun.settle();
-        assertTrue(overlaid(a));
+        assertTrue(overlaid(a) && show(a).contains("Close"));
         EditText box = (EditText) byId(a, R.id.review_text_box);
         assertTrue(onScreen(box));
         assertEquals("The best sea story I have read in years.", box.getText().toString());

@@ -151,7 +151,7 @@ public class BooksJobsTest extends JobRun {
         Activity a = route("BookSectionListFragment", "book_uri=kca://book/2");
         byId(a, R.id.update_progress_button).performClick();
         AppRun.settle();
-        assertTrue(overlaid(a) && show(a).contains("Finished"));
+        assertTrue(overlaid(a) && show(a).contains("Finished") && show(a).contains("Close"));
         type(a, R.id.progress_input, "137");
         type(a, R.id.progress_message, "The court scenes are gripping.");
         AppRun.settle();

@@ -121,7 +121,7 @@ public class MoreJobsTest extends JobRun {
     public void composeMessage() throws Exception {
         Activity a = route("ComposeNewMessageFragment", "recipient_profile_uri=kca://profile:goodreads/2",
                 "recipient_profile_display_name=Ben Pages");
-        assertTrue(show(a).contains("To: Ben Pages") && hint(a, R.id.subject_text_box).equals("Subject") && hint(a, R.id.message_text_box).equals("Message"));
+        assertTrue(show(a).contains("To: Ben Pages") && show(a).contains("Close") && hint(a, R.id.subject_text_box).equals("Subject") && hint(a, R.id.message_text_box).equals("Message"));
         type(a, R.id.subject_text_box, "Harbour walk");
         type(a, R.id.message_text_box, "Join us on Sunday?");
         menu(a, R.id.cm_toolbar, R.id.send_message);
@@ -153,7 +153,7 @@ public class MoreJobsTest extends JobRun {
     public void newTopic() throws Exception {
         Activity a = route("NewTopicFragment", "group_uri=kca://group/1", "folder_uri=kca://group/1/folder/1",
                 "group_folder_name=General");
-        assertTrue(show(a).contains("Sea Story Readers") && hint(a, R.id.topic_title_text_box).equals("Topic title") && hint(a, R.id.comment_text_box).equals("Comment"));
+        assertTrue(show(a).contains("Sea Story Readers") && show(a).contains("Close") && hint(a, R.id.topic_title_text_box).equals("Topic title") && hint(a, R.id.comment_text_box).equals("Comment"));
         type(a, R.id.topic_title_text_box, "Best storm scenes");
         type(a, R.id.comment_text_box, "Which one stays with you?");
         menu(a, R.id.nt_toolbar, R.id.create_topic);
@@ -382,7 +382,7 @@ public class MoreJobsTest extends JobRun {
             type(a, R.id.search_text, "");
             AppRun.settle();
             List<String> t = show(tap(a, "Invite"));
-            assertTrue(t.toString(), overlaid(a) && t.contains("fay@example.com") && t.contains("gus@work.example"));
+            assertTrue(t.toString(), overlaid(a) && t.contains("Close") && t.contains("fay@example.com") && t.contains("gus@work.example"));
         } finally {
             contacts.set(null, null);
         }

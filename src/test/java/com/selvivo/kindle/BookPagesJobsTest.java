@@ -142,11 +142,16 @@ public class BookPagesJobsTest extends JobRun {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void myReviewAndItsComments() throws Exception {
         Bundle args = new Bundle();
         args.putString("bookId", "1");
         args.putString("userReviewJson", "{\"review_uri\":\"kca://review:goodreads/2\",\"book_uri\":\"kca://book/1\","
                 + "\"rating\":5,\"last_revision_at\":1765100000000,\"review_text\":{\"text\":\"The best sea story I have read in years.\"}}");
+        // Cleo's comment on my review links to Dev Margin.
+        for (Map<String, Object> x : records("activities"))
+            if (x.get("id").equals(4L)) ((List<Object>) x.get("comments")).add(1, org.json.simple.JSONValue.parse(
+                    "{\"id\":3,\"actor\":3,\"text\":\"Ask <a href=\\\"kca://profile:goodreads/4\\\">Dev Margin</a>.\",\"time\":1765105000000}"));
         Activity a = route(com.selvivo.kindle.ui.sections.selfreview.detail.SelfReviewDetailFragment.class, args);
         List<String> t = show(a);
         assertTrue(t.toString(), t.contains("The best sea story I have read in years.") && t.contains("Now I have to read it."));
@@ -156,6 +161,10 @@ public class BookPagesJobsTest extends JobRun {
         AppRun.settle();
         t = show(a);
         assertTrue(t.toString(), t.contains("This comment was deleted.") && !t.contains("Remove comment"));
+        // A finger on a reader's name linked in a comment opens the reader's page.
+        tapText((android.widget.TextView) find(a.getWindow().getDecorView(), 0, "Ask Dev Margin."), 5);
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null && show(AppRun.open(next)).contains("Dev Margin's updates"));
         // My new comment is fetched by the id the service answers in Location, and shows.
         type(a, R.id.add_comment_edit_field, "Thank you!");
         tap(a, R.id.add_comment_submit_button);

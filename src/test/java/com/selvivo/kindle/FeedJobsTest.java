@@ -23,6 +23,14 @@ public class FeedJobsTest extends JobRun {
         Activity a = AppRun.open(AppRun.launcher());
         List<String> texts = AppRun.texts(a);
         assertTrue(texts.toString(), texts.toString().contains("Ben Pages") && !texts.contains("Eve Quill is currently reading"));
+        // A finger on a reader's name in a feed row opens the reader's profile (elsewhere on the row, the feed stays).
+        android.widget.TextView title = (android.widget.TextView) views(a, R.id.update_title).get(0);
+        tapText(title, title.getText().toString().indexOf("rated"));
+        assertTrue(!(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_content_container)
+                instanceof com.selvivo.kindle.ui.fragments.ProfileFragment));
+        tapText(title, title.getText().toString().indexOf("Ben Pages"));
+        assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_content_container)
+                instanceof com.selvivo.kindle.ui.fragments.ProfileFragment);
         // The welcome's "discover" link opens the discover screen.
         a = route("FeedSectionedFragment");
         android.widget.TextView welcome = (android.widget.TextView) find(a.getWindow().getDecorView(), R.id.message, null);
@@ -95,6 +103,7 @@ public class FeedJobsTest extends JobRun {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void openUpdateAndComment() throws Exception {
         // From the feed: the first row's comment count (Ben's rating, activity 3) opens the update.
         Activity a = AppRun.open(AppRun.launcher());
@@ -104,6 +113,9 @@ public class FeedJobsTest extends JobRun {
         AppRun.settle();
         android.content.Intent next = shadowOf(a).getNextStartedActivity();
         assertTrue(show(next == null ? a : AppRun.open(next)).contains("Adding this to my list."));
+        // Cleo's comment links to Dev Margin.
+        ((List<Object>) serverActivity(1).get("comments")).add(org.json.simple.JSONValue.parse(
+                "{\"id\":2,\"actor\":3,\"text\":\"Ask <a href=\\\"kca://profile:goodreads/4\\\">Dev Margin</a>.\",\"time\":1765020000000}"));
         a = AppRun.open(AppRun.view("kca://activity/1"));
         List<String> texts = AppRun.texts(a);
         assertTrue(texts.toString(), texts.contains("Agreed, I want the sequel now."));
@@ -120,5 +132,9 @@ public class FeedJobsTest extends JobRun {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         assertTrue(String.valueOf(serverActivity(1).get("comments")), !String.valueOf(serverActivity(1).get("comments")).contains("Agreed"));
+        // A comment's link to a reader: a finger on the name opens the reader's page.
+        tapText((android.widget.TextView) find(a.getWindow().getDecorView(), 0, "Ask Dev Margin."), 5);
+        next = shadowOf(a).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null && show(AppRun.open(next)).contains("Dev Margin's updates"));
     }
 }

@@ -138,6 +138,13 @@ public class PeopleJobsTest extends JobRun {
         // One review's page: the review with its more button, then its comments.
         tap(a, "Fine sailing, thin plot.");
         assertTrue(byId(a, R.id.more_button).isShown());
+        // A finger on the reviewer's name opens her profile.
+        TextView title = (TextView) byId(a, R.id.update_title);
+        tapText(title, title.getText().toString().indexOf("Eve Quill"));
+        assertTrue(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.main_content_container)
+                instanceof com.selvivo.kindle.ui.fragments.ProfileSectionedFragment);
+        a.onBackPressed();
+        AppRun.settle();
         t = scrolledTexts(a);
         assertTrue(t.toString(), t.contains("Fine sailing, thin plot.") && t.contains("The plot thickens in book two."));
         assertTrue(readable((TextView) byId(a, R.id.remove_comment_link), "Remove comment"));

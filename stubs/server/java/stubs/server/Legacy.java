@@ -194,6 +194,7 @@ final class Legacy {
                     }
                     String name = r.q("user_shelf[name]");
                     if (name != null && name.isBlank()) return new Res(422, "<error>Name can't be blank</error>");
+                    if (name != null && shelf(st, me, name) != null && !name.equals(s.get("name"))) return new Res(422, "<error>Name has already been taken</error>");
                     if (name != null) {
                         for (JSONObject e : st.list("library")) if (s(e.get("user")).equals(me)) Collections.replaceAll(vals(e, "tags"), s.get("name"), name);
                         s.put("name", name);

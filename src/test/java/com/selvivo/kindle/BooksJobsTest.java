@@ -313,6 +313,10 @@ public class BooksJobsTest extends JobRun {
         android.view.View[] o = {d.findViewById(R.id.title), d.findViewById(R.id.tag_or_shelf_name), d.findViewById(R.id.error), d.findViewById(R.id.cancel), d.findViewById(R.id.save)};
         for (int i = 1; i < o.length; i++) assertTrue(o[i - 1].getBottom() <= o[i].getTop());
         assertTrue(readable((android.widget.TextView) o[0], "Rename tag or shelf"));
+        // A name already taken is refused in the dialog, as a create is.
+        ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("favorites");
+        tapText((android.widget.TextView) d.findViewById(R.id.save), 0);
+        assertTrue(readable((android.widget.TextView) d.findViewById(R.id.error), "Name has already been taken"));
         ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("seaside");
         d.findViewById(R.id.save).performClick();
         AppRun.settle();
@@ -325,6 +329,7 @@ public class BooksJobsTest extends JobRun {
         AppRun.settle();
         assertNull(myShelf("seaside"));
         assertTrue(show(a).contains("\"seaside\" deleted."));
+        assertTrue(((List<?>) shelved(1).get("tags")).contains("favorites") && ((List<?>) shelved(4).get("tags")).contains("favorites")); // the real tag stays on its books
         click(a, "favorites");
         byId(a, R.id.option).performClick();
         AppRun.settle();

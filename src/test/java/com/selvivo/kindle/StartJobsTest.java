@@ -155,6 +155,13 @@ public class StartJobsTest {
         tutorial.dismiss();
         a = AppRun.open(AppRun.view("kca://profile:goodreads/2"));
         assertTrue(shows(a, ProfileFragment.class));
+        // A page that hides its title (Ada's profile, from Ben's friends): the version label "1.0" sits level with the search icon.
+        a = JobRun.tap(JobRun.tap(a, "Friends (1)"), "Ada Reader");
+        View label = a.findViewById(R.id.debug_version_name), icon = ((android.view.ViewGroup) label.getParent()).findViewById(R.id.search);
+        int[] l = new int[2], s = new int[2];
+        label.getLocationOnScreen(l);
+        icon.getLocationOnScreen(s);
+        assertTrue(a.findViewById(R.id.page_title).getVisibility() == View.GONE && Math.abs(l[1] + label.getHeight() / 2 - s[1] - icon.getHeight() / 2) <= 2);
     }
 
     @Test

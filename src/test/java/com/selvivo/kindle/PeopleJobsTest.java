@@ -108,8 +108,15 @@ public class PeopleJobsTest extends JobRun {
         t = show(tap(a, "Hide"));
         assertTrue(t.toString(), t.contains("Show") && !t.contains("Eve Quill"));
         // Another reader's lists: Ben's friends, Cleo's followers.
-        t = show(route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/2", PeopleFragment.KEY_FRIENDS)));
+        a = route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/2", PeopleFragment.KEY_FRIENDS));
+        t = show(a);
         assertTrue(t.toString(), t.contains("Ada Reader"));
+        // There, as in my followers, the picture at avatar size lies left of the name.
+        for (row = name = find(a.getWindow().getDecorView(), 0, "Ada Reader"); row.findViewById(R.id.profile_thumb) == null; row = (View) row.getParent());
+        thumb = row.findViewById(R.id.profile_thumb);
+        thumb.getLocationOnScreen(p);
+        name.getLocationOnScreen(n);
+        assertTrue(thumb.getWidth() == a.getResources().getDimensionPixelSize(R.dimen.avatar_size) && n[0] >= p[0] + thumb.getWidth() && n[1] < p[1] + thumb.getHeight());
         t = show(route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/3", PeopleFragment.KEY_FOLLOWERS)));
         assertTrue(t.toString(), t.contains("Ada Reader"));
         // From the feed welcome's "friends" link, a search for Ben shows him on the first screen.

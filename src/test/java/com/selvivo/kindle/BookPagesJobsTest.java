@@ -71,6 +71,11 @@ public class BookPagesJobsTest extends JobRun {
         // The stars and the average read out as one, as the average rating out of 5.
         android.view.View stats = byId(a, R.id.stats_rating_container);
         assertTrue(find(stats, R.id.stats_rating, null) != null && find(stats, 0, "4.197") != null);
+        // A finger on her name in the book page's "by Mara Vell" opens her page.
+        a = route("BookSectionListFragment", "book_uri=kca://book/1");
+        android.widget.TextView by = (android.widget.TextView) byId(a, R.id.book_info_author);
+        tapText(by, by.getText().toString().indexOf("Mara Vell"));
+        assertTrue(views(a, R.id.stats_rating_container).size() == 1);
     }
 
     @Test
@@ -160,6 +165,11 @@ public class BookPagesJobsTest extends JobRun {
         type(a, R.id.add_comment_edit_field, "Thank you!");
         tap(a, R.id.add_comment_submit_button);
         assertTrue(show(a).contains("Thank you!") && ((EditText) byId(a, R.id.add_comment_edit_field)).length() == 0);
+        // A finger on the author's name under the book's title opens her page.
+        a = route(com.selvivo.kindle.ui.sections.selfreview.detail.SelfReviewDetailFragment.class, args);
+        android.widget.TextView by = (android.widget.TextView) byId(a, R.id.book_author);
+        tapText(by, by.getText().toString().indexOf("Mara Vell"));
+        assertTrue(views(a, R.id.stats_rating_container).size() == 1);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.selvivo.kindle.ui.fragments.ActivityFragment;
+import com.selvivo.kindle.ui.fragments.AuthorSectionListFragment;
 import com.selvivo.kindle.ui.fragments.BookFragment;
 import com.selvivo.kindle.ui.fragments.ConvertAsinToBookIdFragment;
 import com.selvivo.kindle.ui.fragments.FriendRequestsFragment;
@@ -48,6 +49,13 @@ public enum KcaUrlRoute {
     THREAD("kca://(thread|message)/.*", MessagesFragment.class, new ArgumentGenerator() {
         @Override public void populateArguments(String kcaURL, Matcher urlParser, Bundle argsBundle) {
             argsBundle.putString("key_thread_uri", kcaURL);
+        }
+    }),
+
+    // Author names in the by-lines link to kca://author/<id>.
+    AUTHOR("kca://author/.*", AuthorSectionListFragment.class, new ArgumentGenerator() {
+        @Override public void populateArguments(String kcaURL, Matcher urlParser, Bundle argsBundle) {
+            argsBundle.putString("author_uri", kcaURL);
         }
     }),
 

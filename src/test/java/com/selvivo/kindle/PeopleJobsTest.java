@@ -141,6 +141,11 @@ public class PeopleJobsTest extends JobRun {
         t = scrolledTexts(a);
         assertTrue(t.toString(), t.contains("Fine sailing, thin plot.") && t.contains("The plot thickens in book two."));
         assertTrue(readable((TextView) byId(a, R.id.remove_comment_link), "Remove comment"));
+        // A finger on the reviewer's name opens her profile.
+        a = route(ReviewsFragment.class, args);
+        TextView by = (TextView) byId(a, R.id.rv_rate_title);
+        tapText(by, by.getText().toString().indexOf("Eve Quill"));
+        assertTrue(show(a).contains("Poetry and plays."));
     }
 
     @Test

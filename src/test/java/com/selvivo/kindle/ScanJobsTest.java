@@ -90,17 +90,29 @@ public class ScanJobsTest extends JobRun {
         // Rows in ASIN order.
         assertEquals("Crown of Tides", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.book_title)).getText().toString());
         assertEquals("Salt and Sails", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.book_title)).getText().toString());
-        rows.performItemClick(null, 0, 0);
+        // A finger on the first row's author line, right of the author's name, picks its book.
+        View row = rows.getChildAt(0), by = row.findViewById(R.id.book_author);
+        int[] at = new int[2], line = new int[2];
+        row.getLocationInWindow(at);
+        by.getLocationInWindow(line);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            chooser.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + row.getWidth() - 20, line[1] + by.getHeight() / 2, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         AppRun.settle();
         List<String> t = AppRun.texts(a);
         assertTrue(t.toString(), t.contains("Crown of Tides") && !t.contains("Salt and Sails"));
         // A finger's tap on the camera's view puts the book's card away.
-        int[] at = new int[2];
         byId(a, R.id.fse_container).getLocationInWindow(at);
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
             a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 100, at[1] + 100, 0));
         AppRun.settle();
         assertTrue(views(a, R.id.book_container).isEmpty());
+        // In the chooser, a finger on a book's author opens her page.
+        a = scan("Salt and Sails   Crown of Tides");
+        rows = (ListView) byType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        TextView author = rows.getChildAt(0).findViewById(R.id.book_author);
+        tapText(author, author.getText().toString().indexOf("Mara Vell"));
+        assertTrue(views(a, R.id.stats_rating_container).size() == 1);
     }
 
     /**

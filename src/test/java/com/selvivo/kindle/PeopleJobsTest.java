@@ -231,7 +231,14 @@ public class PeopleJobsTest extends JobRun {
         View more = w.getChildAt(w.getChildCount() - 1);
         assertTrue("overflow not shown", whole(more));
         more.performClick();
-        android.view.Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        // Shown in its own window as on a device (the shadow only records it), the menu lies on an opaque panel.
+        Object helper = org.robolectric.util.ReflectionHelpers.getField(popup, "mPopup");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(helper, "show");
+        Object window = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.callInstanceMethod(helper, "getPopup"), "mPopup");
+        android.graphics.drawable.Drawable panel = ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(window, "mPopup")).getBackground();
+        assertTrue("menu drawn with no panel behind it", panel != null && panel.getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        android.view.Menu menu = popup.getMenu();
         assertTrue("menu item not shown", menu.findItem(item).isVisible());
         assertTrue("block and unblock both shown", !menu.findItem(R.id.content_reporting_block).isVisible() || !menu.findItem(R.id.content_reporting_unblock).isVisible());
         menu.performIdentifierAction(item, 0);

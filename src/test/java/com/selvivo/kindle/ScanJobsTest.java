@@ -93,6 +93,13 @@ public class ScanJobsTest extends JobRun {
         // A finger on the first row's author line, right of the author's name, picks its book.
         View row = rows.getChildAt(0), by = row.findViewById(R.id.book_author);
         int[] at = new int[2], line = new int[2];
+        // The row shows its cover left of the title and author, inset like the dialog's title.
+        View cover = row.findViewById(R.id.book_cover);
+        cover.getLocationInWindow(at);
+        row.findViewById(R.id.book_title).getLocationInWindow(line);
+        assertTrue(at[0] + cover.getWidth() <= line[0] && at[1] <= line[1]);
+        chooser.findViewById(R.id.alertTitle).getLocationInWindow(line);
+        assertEquals(line[0], at[0]);
         row.getLocationInWindow(at);
         by.getLocationInWindow(line);
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
@@ -113,6 +120,9 @@ public class ScanJobsTest extends JobRun {
         TextView author = rows.getChildAt(0).findViewById(R.id.book_author);
         tapText(author, author.getText().toString().indexOf("Mara Vell"));
         assertTrue(views(a, R.id.stats_rating_container).size() == 1);
+        // The card of a cover scanned from a shelf shows that shelf.
+        a = scan("The Drowned Court");
+        assertTrue(AppRun.texts(a).toString(), find(byId(a, R.id.book_container), 0, "Reading") != null);
     }
 
     /**

@@ -47,9 +47,9 @@ final class Legacy {
     }
 
     static JSONObject shelf(Store st, String uid, String name) {
-        for (JSONObject s : st.list("shelves")) if (s(s.get("user")).equals(uid) && name.equals(s.get("name"))) return s;
-        if (!EXCLUSIVE.contains(name)) return null;
-        JSONObject s = o("id", st.newId(), "user", Long.parseLong(uid), "name", name, "exclusive", true);
+        for (JSONObject s : st.list("shelves")) if (s(s.get("user")).equals(uid) && name.equalsIgnoreCase(s(s.get("name")))) return s; // a case variant of a name is that name
+        if (!EXCLUSIVE.contains(name.toLowerCase(Locale.ROOT))) return null;
+        JSONObject s = o("id", st.newId(), "user", Long.parseLong(uid), "name", name.toLowerCase(Locale.ROOT), "exclusive", true);
         st.list("shelves").add(s);
         return s;
     }
@@ -194,7 +194,7 @@ final class Legacy {
                     }
                     String name = r.q("user_shelf[name]");
                     if (name != null && name.isBlank()) return new Res(422, "<error>Name can't be blank</error>");
-                    if (name != null && shelf(st, me, name) != null && !name.equals(s.get("name"))) return new Res(422, "<error>Name has already been taken</error>");
+                    if (name != null && Optional.ofNullable(shelf(st, me, name)).orElse(s) != s) return new Res(422, "<error>Name has already been taken</error>");
                     if (name != null) {
                         for (JSONObject e : st.list("library")) if (s(e.get("user")).equals(me)) Collections.replaceAll(vals(e, "tags"), s.get("name"), name);
                         s.put("name", name);

@@ -299,7 +299,16 @@ public class BooksJobsTest extends JobRun {
         // It opens on Shelf, with its title, the name box's caption and its hint.
         assertTrue(readable((android.widget.TextView) c.findViewById(R.id.title), "Create a new tag or shelf") && readable((android.widget.TextView) c.findViewById(R.id.caption), "Shelf name"));
         assertEquals("Enter a shelf name", String.valueOf(((android.widget.TextView) c.findViewById(R.id.tag_or_shelf_name)).getHint()));
+        // A name that differs from one I have only in case is taken: "Read" beside "read"; My books lists one.
+        ((android.widget.EditText) c.findViewById(R.id.tag_or_shelf_name)).setText("Read");
+        tapText((android.widget.TextView) c.findViewById(R.id.save), 0);
+        assertTrue(readable((android.widget.TextView) c.findViewById(R.id.error), "Name has already been taken"));
         createTag("beach");
+        android.view.View l = byType(a.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        l.scrollBy(0, l.getHeight() / 2); // a swipe up to the shelves' end: no second "Read" after Want to Read
+        AppRun.settle();
+        List<String> s = show(a);
+        assertEquals(s.toString(), s.indexOf("Want to Read") + 2, s.indexOf("Tags"));
         assertEquals(false, myShelf("beach").get("exclusive"));
         // A user's seconds pass: "Your tag was created." times out, so the rename's message isn't queued behind it (the snackbar manager holds a queued one only weakly; a GC dropped it).
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));

@@ -179,6 +179,24 @@ public class BookPagesJobsTest extends JobRun {
         android.widget.TextView by = (android.widget.TextView) byId(a, R.id.book_author);
         tapText(by, by.getText().toString().indexOf("Mara Vell"));
         assertTrue(views(a, R.id.stats_rating_container).size() == 1);
+        // A long review, edited on the book page, ends there in "Read more"; a finger on it opens my review's page.
+        a = route("BookSectionListFragment", "book_uri=kca://book/1");
+        byId(a, R.id.slf_list).scrollBy(0, 1000);
+        AppRun.settle();
+        tap(a, "Edit review");
+        String review = String.join(" ", java.util.Collections.nCopies(40, "The best sea story I have read in years."));
+        type(a, R.id.review_text_box, review);
+        menu(a, R.id.cm_toolbar, R.id.post_review);
+        a = route("BookSectionListFragment", "book_uri=kca://book/1");
+        byId(a, R.id.slf_list).scrollBy(0, 1000);
+        AppRun.settle();
+        // The screen is drawn as a device draws it: the review's text is cut to its line cap at its first draw.
+        a.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        AppRun.settle();
+        android.widget.TextView more = (android.widget.TextView) byId(a, R.id.review_text_read_more);
+        assertTrue(onScreen(more) && "Read more".contentEquals(more.getText()));
+        tapText(more, 0);
+        assertTrue(show(a).contains(review) && !views(a, R.id.add_comment_edit_field).isEmpty());
     }
 
     @Test

@@ -147,6 +147,11 @@ public class StartJobsTest {
         // The side menu counts the reader's shelves (each shelf's collection size) and people.
         List<String> menu = AppRun.texts(JobRun.tap(a, "Menu"));
         assertTrue(menu.toString(), menu.contains("All (3)") && menu.contains("Currently Reading (1)") && menu.contains("Friends (1)"));
+        // The dev menu's "WTR Tutorial, Import" starts the import tutorial, as "Add Amazon books" does.
+        JobRun.tap(a, "WTR Tutorial, Import");
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing() && app().getString(R.string.tutorial_wtr_youCanRateBooks).contentEquals(((android.widget.TextView) d.findViewById(R.id.top_text)).getText()));
+        d.dismiss();
         // A first book added: the feed's shelving tutorial reads its texts one under another.
         MyApplication.getPreferenceManager(app()).setBoolean("FirstTimeBookAddedShown", false);
         AppRun.open(AppRun.launcher());
@@ -155,13 +160,12 @@ public class StartJobsTest {
         tutorial.dismiss();
         a = AppRun.open(AppRun.view("kca://profile:goodreads/2"));
         assertTrue(shows(a, ProfileFragment.class));
-        // A page that hides its title (Ada's profile, from Ben's friends): the version label "1.0" sits level with the search icon.
+        // A page that hides its title (Ada's profile, from Ben's friends): the version label "1.0" sits at the title row's right, level with
+        // its middle; the row holds no search icon of its own, and the header's Search opens search.
         a = JobRun.tap(JobRun.tap(a, "Friends (1)"), "Ada Reader");
-        View label = a.findViewById(R.id.debug_version_name), icon = ((android.view.ViewGroup) label.getParent()).findViewById(R.id.search);
-        int[] l = new int[2], s = new int[2];
-        label.getLocationOnScreen(l);
-        icon.getLocationOnScreen(s);
-        assertTrue(a.findViewById(R.id.page_title).getVisibility() == View.GONE && Math.abs(l[1] + label.getHeight() / 2 - s[1] - icon.getHeight() / 2) <= 2);
+        View label = a.findViewById(R.id.debug_version_name), row = (View) label.getParent();
+        assertTrue(a.findViewById(R.id.page_title).getVisibility() == View.GONE && label.getRight() == row.getWidth() && Math.abs(label.getTop() + label.getHeight() / 2 - row.getHeight() / 2) <= 2);
+        assertTrue(row.findViewById(R.id.search) == null && shows(JobRun.tap(a, "Search"), com.selvivo.kindle.ui.fragments.SearchFragment.class));
     }
 
     @Test

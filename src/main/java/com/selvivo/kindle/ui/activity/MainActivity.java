@@ -660,9 +660,10 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
                     // startActivity threw.
                     return launchBooksLibrary();
                 case (int)R.id.amazon_add_books:
+                case (int)R.id.importBooksButton:
                 case (int)R.id.wtr_booksButton:
-                    // Resets FirstTimeBookAddedShown before either tutorial starts;
-                    // amazon_add_books gets the import variant and wtr_booksButton the plain one.
+                    // Resets FirstTimeBookAddedShown before either tutorial starts; amazon_add_books
+                    // and importBooksButton get the import variant and wtr_booksButton the plain one.
                     preferenceManager.setBoolean("FirstTimeBookAddedShown", false);
                     if (item.getItemId() == R.id.wtr_booksButton) {
                         TutorialDialogManager.startWtrTutorial(MainActivity.this, this.currentProfileProvider);

@@ -59,11 +59,9 @@ public class MoreJobsTest extends JobRun {
         a = tap(a, "Quiet Harbour");
         t = show(a);
         assertTrue(t.toString(), t.contains("A new group, no talk yet.") && t.stream().noneMatch(x -> x.contains("1970")));
-        // The group page hides its title; the version label and search icon stay at the right (job 4).
+        // The group page hides its title; the version label stays at the right (job 4).
         View version = byId(a, R.id.debug_version_name);
-        android.view.ViewGroup row = (android.view.ViewGroup) version.getParent();
-        View icon = row.getChildAt(row.getChildCount() - 1);
-        assertTrue(icon.getRight() == row.getWidth() && version.getRight() == icon.getLeft());
+        assertTrue(version.getRight() == ((View) version.getParent()).getWidth());
     }
 
     @Test

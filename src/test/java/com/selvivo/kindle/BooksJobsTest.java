@@ -332,6 +332,7 @@ public class BooksJobsTest extends JobRun {
         assertNull(myShelf("beach"));
         assertNotNull(myShelf("seaside"));
         assertTrue(show(a).contains("\"seaside\" saved.")); // a tag's message, not a shelf's
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // as above: the delete's message isn't queued behind this one
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.delete_shelf);
         AppRun.settle();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -23,6 +23,8 @@ public class FeedJobsTest extends JobRun {
         Activity a = AppRun.open(AppRun.launcher());
         List<String> texts = AppRun.texts(a);
         assertTrue(texts.toString(), texts.toString().contains("Ben Pages") && !texts.contains("Eve Quill is currently reading"));
+        // A feed row offers no "..." (it has nothing to report; a finger on it stopped the program).
+        assertTrue(views(a, R.id.more_button).isEmpty());
         // A finger on a reader's name in a feed row opens the reader's profile (elsewhere on the row, the feed stays).
         android.widget.TextView title = (android.widget.TextView) views(a, R.id.update_title).get(0);
         tapText(title, title.getText().toString().indexOf("rated"));
@@ -119,6 +121,8 @@ public class FeedJobsTest extends JobRun {
         a = AppRun.open(AppRun.view("kca://activity/1"));
         List<String> texts = AppRun.texts(a);
         assertTrue(texts.toString(), texts.contains("Agreed, I want the sequel now."));
+        // Nor does the update page.
+        assertTrue(views(a, R.id.more_button).isEmpty());
         // The update and its comments lie in the page's content, which the page hides while it loads or shows a notice.
         assertTrue(find(byId(a, R.id.main_content), 0, "Agreed, I want the sequel now.") != null);
         // The comment box says what it is for.

@@ -155,6 +155,15 @@ public class PeopleJobsTest extends JobRun {
         t = scrolledTexts(a);
         assertTrue(t.toString(), t.contains("Fine sailing, thin plot.") && t.contains("The plot thickens in book two."));
         assertTrue(readable((TextView) byId(a, R.id.remove_comment_link), "Remove comment"));
+        // A comment's "..." is a small button at its row's end, and a finger on it offers to report the comment.
+        View more = byId(a, R.id.ic_content_flagging_more), row = (View) more.getParent();
+        assertTrue(more.getWidth() + "/" + row.getWidth(), whole(more) && more.getWidth() < row.getWidth() / 4 && more.getRight() == row.getWidth() - row.getPaddingRight());
+        float[] at = {more.getWidth() / 2f, more.getHeight() / 2f};
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            more.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0], at[1], 0));
+        AppRun.settle();
+        android.view.MenuItem report = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.content_reporting_report);
+        assertTrue(report.getTitle().toString(), report.isVisible() && report.getTitle().toString().toLowerCase().contains("comment"));
         // A finger on the reviewer's name opens her profile.
         a = route(ReviewsFragment.class, args);
         TextView by = (TextView) byId(a, R.id.rv_rate_title);

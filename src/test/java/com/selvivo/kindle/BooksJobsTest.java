@@ -65,6 +65,17 @@ public class BooksJobsTest extends JobRun {
         assertEquals(4L, ((Number) shelved(3).get("rating")).longValue());
     }
 
+    /** Types the query into the search box as a keyboard does and presses the key it offers: search (a multi-line box gets Enter instead). */
+    private static void search(android.widget.EditText f, String query) {
+        android.view.inputmethod.EditorInfo out = new android.view.inputmethod.EditorInfo();
+        android.view.inputmethod.InputConnection ic = f.onCreateInputConnection(out);
+        f.setText("");
+        ic.commitText(query, 1);
+        assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH, out.imeOptions & (android.view.inputmethod.EditorInfo.IME_MASK_ACTION | android.view.inputmethod.EditorInfo.IME_FLAG_NO_ENTER_ACTION));
+        ic.performEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppRun.settle();
+    }
+
     /** Job 17: a full search from the search field lists the matching book; a search with none says so until then. */
     @Test
     public void searchBooks() throws Exception {
@@ -74,18 +85,16 @@ public class BooksJobsTest extends JobRun {
         byId(a, R.id.search).performClick();
         AppRun.settle();
         android.widget.EditText f = (android.widget.EditText) byId(a, R.id.search_field);
-        f.setText("zzzz");
-        f.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        AppRun.settle();
+        // The box lies over the header: its own opaque background keeps the header's buttons from showing through what I type.
+        assertTrue(f.getBackground() != null && f.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        search(f, "zzzz");
         assertTrue(show(a).contains("0 results for \"zzzz\""));
         // A finger on the empty page under it stays on the search page: no shelf of My Books beneath opens.
         for (int act : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
             a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, act, 540, 1500, 0));
         AppRun.settle();
         assertTrue(show(a).contains("0 results for \"zzzz\""));
-        f.setText("Drowned");
-        f.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        AppRun.settle();
+        search(f, "Drowned");
         List<String> t = show(a);
         assertTrue(t.toString(), t.contains("The Drowned Court") && !t.contains("0 results for \"zzzz\""));
         // With results, the page's white veil covers what lies beneath it.

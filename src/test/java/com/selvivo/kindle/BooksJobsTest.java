@@ -90,6 +90,10 @@ public class BooksJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("The Drowned Court") && !t.contains("0 results for \"zzzz\""));
         // With results, the page's white veil covers what lies beneath it.
         assertTrue(byId(a, R.id.veil).isOpaque() && byId(a, R.id.veil).getHeight() > 1000);
+        // While typing, a quick result shows the book's title and under it its author.
+        type(a, R.id.search_field, "Quiet");
+        AppRun.settle();
+        assertTrue(show(a).toString(), y(a, "A Quiet Harbour Murder") < y(a, "by Otto Brandt"));
     }
 
     /** The list's texts at its top and, scrolled, at its end. */

@@ -49,19 +49,23 @@ public final class GZIPCompressionHelper {
         // Setup the readers.
         ByteArrayInputStream bais = new ByteArrayInputStream(bytesToDecompress);
         GZIPInputStream gzipIn = new GZIPInputStream(bais);
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gzipIn));
+        try {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gzipIn, "UTF-8"));
 
-        // Read through each line and build a string.
-        String line = bufferedReader.readLine();
-        String output = "";
-        // readLine strips line terminators, so the lines are joined without them: compressed
-        // "a\nb" decompresses to "ab".
-        while (line != null) {
-            output += line;
-            line = bufferedReader.readLine();
+            // Read through each line and build a string.
+            String line = bufferedReader.readLine();
+            String output = "";
+            // readLine strips line terminators, so the lines are joined without them: compressed
+            // "a\nb" decompresses to "ab".
+            while (line != null) {
+                output += line;
+                line = bufferedReader.readLine();
+            }
+
+            return output;
+        } finally {
+            gzipIn.close();
         }
-
-        return output;
     }
 
 }

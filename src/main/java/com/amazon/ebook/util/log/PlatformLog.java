@@ -1,9 +1,9 @@
 /*
  * Funnels every leveled logging call into one log(level, tag, message, cause) call on mLogger. The
  * message text is built from a LogMessage id, supplementary info and a key array, or is taken as
- * free text. One shared instance serves all callers: getInstance sets its tag and points mLogger
- * back at the instance itself, whose own log discards everything. Output therefore reaches another
- * LogInterface only if setLogInterface runs after the last getInstance call. The LogMessage
+ * free text. One shared instance serves all callers: getInstance sets its tag and, if no sink is set
+ * yet, points mLogger at the instance itself, whose own log discards everything. Output reaches
+ * another LogInterface once setLogInterface has run. The LogMessage
  * constants supply ids, and only their ids are read here, never their own key arrays.
  */
 package com.amazon.ebook.util.log;
@@ -21,8 +21,8 @@ public class PlatformLog implements LogInterface {
    * @param logInterface implementation of the external logging interface.
    */
   public void setLogInterface(LogInterface logInterface) {
-      // Replaces the sink for every holder of this object at once. The next getInstance call
-      // resets it to this object again.
+      // Replaces the sink for every holder of this object at once. Later getInstance calls
+      // keep it.
       mLogger = logInterface;
   }
 
@@ -96,9 +96,11 @@ public class PlatformLog implements LogInterface {
       // Overwrites the tag for everyone. After getInstance("A") and then getInstance("B"),
       // messages sent through the object obtained with "A" also carry "B".
       instance.mTag = tag;
-      // Points the sink back at this object, whose log discards messages, and so undoes any
-      // earlier setLogInterface call.
-      instance.mLogger = instance;
+      // Points the sink at this object, whose log discards messages, only if no sink is set yet,
+      // so an earlier setLogInterface call stays in effect.
+      if (instance.mLogger == null) {
+          instance.mLogger = instance;
+      }
       return instance;
   }
 

@@ -399,7 +399,7 @@ public class LanguageTag {
 	}
 
 	private static boolean isDigit(char c) {
-		return (c > 47 && c < 64);
+		return (c > 47 && c < 58);
 	}
 
 	private static boolean isAlnum(char c) {
@@ -878,7 +878,7 @@ public class LanguageTag {
 	}
 	
 	private static void populateLookupTable(){
-		lcidMappings = new Hashtable();
+		Hashtable table = new Hashtable();
 		ResourceBundle data = ResourceBundle.getBundle("com.amazon.ebook.util.resources.LcidMappings");
 		Enumeration keys = data.getKeys();
 		while(keys.hasMoreElements()){
@@ -886,15 +886,16 @@ public class LanguageTag {
 			// Keys are tags and values are numeric strings; Integer.decode accepts decimal and
 			// 0x-prefixed hexadecimal.
 			int val = Integer.decode((String)data.getString(k)).intValue();
-			lcidMappings.put(new Integer(val), k);
+			table.put(new Integer(val), k);
 			// also map the primary language ID to the bare language subtag
-			if(!lcidMappings.containsKey(new Integer(val & 0xff))){
+			if(!table.containsKey(new Integer(val & 0xff))){
 				k = LanguageTag.get(LANGUAGE, k);
 				if(k!=null){
-					lcidMappings.put(new Integer(val & 0xff), k);
+					table.put(new Integer(val & 0xff), k);
 				}
 			}
 		}
+		lcidMappings = table;
 	}
 	
 	/**

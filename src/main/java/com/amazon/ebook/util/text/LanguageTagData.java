@@ -938,7 +938,7 @@ final class LanguageTagData {
                 // The second character must occur in the list for the first letter. Example: de
                 // reads entry 3, degjkmoz, finds e and is valid, while dd finds no d and is
                 // rejected.
-                if (items.indexOf(key.charAt(1)) >= 0) {
+                if ((key.length() == 2) && (items.indexOf(key.charAt(1)) >= 0)) {
                     valid = true;
                 } else {
                     valid = false;

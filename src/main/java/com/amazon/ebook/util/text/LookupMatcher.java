@@ -261,6 +261,7 @@ public class LookupMatcher {
 			 */
 			boolean vscript = LanguageTag.has(3, potential);
 			String lang;
+			String req = r;
 			if (rscript) {
 				if (vscript) {
 					// both have a script subtag
@@ -272,7 +273,7 @@ public class LookupMatcher {
 			} else {
 				// only the available language may have a script subtag
 				if (vscript) {
-					r = LanguageTag.getLikelySubtags(r).toLowerCase(Locale.US);
+					req = LanguageTag.getLikelySubtags(r).toLowerCase(Locale.US);
 				}
 				lang = potential.toLowerCase(Locale.US);
 			}
@@ -280,7 +281,7 @@ public class LookupMatcher {
 			/*
 			 * Exact match
 			 */
-			if (r.equals(lang)) {
+			if (req.equals(lang)) {
 				match = potential;
 				break;
 			}
@@ -288,7 +289,7 @@ public class LookupMatcher {
 			/*
 			 * Prefix match. The next character after the prefix must be a '-'.
 			 */
-			if (r.startsWith(lang) && (lang.length() <= r.length()) && (r.charAt(lang.length()) == '-')) {
+			if (req.startsWith(lang) && (lang.length() <= req.length()) && (req.charAt(lang.length()) == '-')) {
 				// Reached only when r begins with lang and the next character is '-'. For r
 				// "fr-ca" and candidate "fr", character 2 is '-', so "fr" matches; for r "french"
 				// it is 'e', so it is rejected. Equal strings were already caught above, so here r

@@ -134,29 +134,31 @@ public final class ThreadPool {
         	// the caller.
         	PLATFORM_LOG.warning(THREAD_NAME_EMPTY, null, "Thread name is Empty", new Exception("name"));
         }
-        // Throws IllegalStateException after shutdown; null means all mMaxThreads workers are
-        // busy.
-        ControlRunnable c = findControlRunnable();
-        if (c == null) {
-            // The deferCount logged is the list size after this request is added.
-            PLATFORM_LOG.warning(RUNNABLE_DEFERRED,
-                            new String[] {Integer.toString(mCurrentThreadCount),
-                                          Integer.toString(mCurrentThreadsBusy),
-                                          name,
-                                          Integer.toString(mDeferredRunList.size()+1)},
-                                          "No threads available, deferring run request");
-            if (PlatformLog.isDebugOn()) {
-                dumpThreads();
+        synchronized (this) {
+            // Throws IllegalStateException after shutdown; null means all mMaxThreads workers are
+            // busy.
+            ControlRunnable c = findControlRunnable();
+            if (c == null) {
+                // The deferCount logged is the list size after this request is added.
+                PLATFORM_LOG.warning(RUNNABLE_DEFERRED,
+                                new String[] {Integer.toString(mCurrentThreadCount),
+                                              Integer.toString(mCurrentThreadsBusy),
+                                              name,
+                                              Integer.toString(mDeferredRunList.size()+1)},
+                                              "No threads available, deferring run request");
+                if (PlatformLog.isDebugOn()) {
+                    dumpThreads();
+                }
+                // The priority is boxed so the whole request fits in one Object[], which
+                // checkForDeferredRunnables later hands to a finishing worker.
+                mDeferredRunList.add(new Object[] {r, name, new Integer(priority)});
+            } else {
+                // Name and priority are set before c.runIt wakes the worker, so they are in place
+                // when the runnable starts.
+                c.mThread.setName("ThreadPool:" + name);
+                c.mThread.setPriority(priority);
+                c.runIt(r);
             }
-            // The priority is boxed so the whole request fits in one Object[], which
-            // checkForDeferredRunnables later hands to a finishing worker.
-            mDeferredRunList.add(new Object[] {r, name, new Integer(priority)});
-        } else {
-            // Name and priority are set before c.runIt wakes the worker, so they are in place when
-            // the runnable starts.
-            c.mThread.setName("ThreadPool:" + name);
-            c.mThread.setPriority(priority);
-            c.runIt(r);
         }
     }
 
@@ -555,13 +557,17 @@ public final class ThreadPool {
                                 mShouldRun = false;
                                 // ask the pool for deferred commands.  Otherwise come
                                 // back to the pool.
-                                Object ret[] = mPool.checkForDeferredRunnables();
+                                Object ret[];
+                                synchronized (mPool) {
+                                    ret = mPool.checkForDeferredRunnables();
+                                    if (ret == null) {
+                                        mPool.returnController(this);
+                                    }
+                                }
                                 // A deferred request is taken directly and the worker stays
                                 // counted as busy. mShouldRun is set back to true, so the next
                                 // pass skips the wait and runs it.
-                                if (ret == null) {
-                                    mPool.returnController(this);
-                                } else {
+                                if (ret != null) {
                                     PLATFORM_LOG.info(THREAD_FINISHED,
                                             new String[] {Integer.toString(mPool.mCurrentThreadCount),
                                                           Integer.toString(mPool.mCurrentThreadsBusy)},
@@ -571,6 +577,7 @@ public final class ThreadPool {
                                     // The stored name is set as given, without the "ThreadPool:"
                                     // prefix that runIt adds on the direct path.
                                     mThread.setName((String)ret[1]);
+                                    mThread.setPriority(((Integer)ret[2]).intValue());
                                 }
                             }
                         }

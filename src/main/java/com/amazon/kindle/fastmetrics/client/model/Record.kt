@@ -3,9 +3,9 @@ package com.amazon.kindle.fastmetrics.client.model
 /**
  * Metrics record.
  *
- * @param userSession Accepted but not stored; [userSession] is always null.
+ * @param userSession Optional user session of the record
  * @param appSession Optional app session of the record
- * @param readingSession Accepted but not stored; [readingSession] is always null.
+ * @param readingSession Optional reading session of the record
  */
 class Record(
         userSession: UserSession? = null,
@@ -18,20 +18,18 @@ class Record(
         var sentTimestamp: Long?,
         private val payload: Payload) : BaseRecord {
     /**
-     * Always null: the constructor argument of the same name is dropped, so equals and toString
-     * see null here.
+     * The user session passed to the constructor, seen by equals and toString.
      */
-    val userSession: UserSession? = null
+    val userSession: UserSession? = userSession
 
-    val readingSession: ReadingSession? = null
+    val readingSession: ReadingSession? = readingSession
 
     // region Generated equality and hashing methods
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
         if (o !is Record) return false
         val that = o as Record
-        // Both session fields are null on every instance, so only the remaining fields can make
-        // two records differ.
+        // All fields, sessions included, take part in the comparison.
         return (userSession == that.userSession
                 && appSession == that.appSession
                 && readingSession == that.readingSession
@@ -44,8 +42,8 @@ class Record(
     }
 
     /**
-     * Not in step with equals: userSession is left out here, though being always null that only
-     * changes the result by a constant.
+     * Not in step with equals: userSession is left out here, so records differing only in it
+     * share a hash.
      */
     override fun hashCode(): Int {
         var result = if (appSession != null) appSession.hashCode() else 0

@@ -854,10 +854,10 @@ public abstract class GrokResourceUtils
             // Each shelf named as move source or destination gets its shelf listing invalidated; a
             // null shelf is skipped.
             if (fromShelf != null) {
-                keys.add(LIBRARY_SHELF_KEY_FORMAT.format(new Object[] {libraryId, fromShelf}));
+                keys.add(LIBRARY_SHELF_KEY_FORMAT.format(new Object[] {libraryId, fromShelf, NO_PARAMS, NO_PARAMS}));
             }
             if (toShelf != null) {
-                keys.add(LIBRARY_SHELF_KEY_FORMAT.format(new Object[] {libraryId, toShelf}));
+                keys.add(LIBRARY_SHELF_KEY_FORMAT.format(new Object[] {libraryId, toShelf, NO_PARAMS, NO_PARAMS}));
             }
                 
             // Library listing, purchases, library-owner feed and library-owner statistics are
@@ -1086,7 +1086,7 @@ public abstract class GrokResourceUtils
             String ownerUri = (String) args[0];
             String typeDef = (String) args[1];
             String pagingToken = (String) args[2];
-            String limit = (String) args[3];
+            String limit = StringUtil.isNotEmpty((String) args[3]) ? (String) args[3] : null;
             args = parse(TYPE_FORMAT, typeDef);
             // A type section without "::" cannot be dispatched, so the method gives up here.
             if (args == null || args.length != 2) {

@@ -131,11 +131,11 @@ public class SideloadBookID implements IBookID {
 
 		long lastModified = 0;
 		try {
-			// A non-numeric time is swallowed and leaves the time at 0, so "SDLDID0>/a.pdf>x"
-			// parses to path /a.pdf with time 0 instead of returning null.
+			// A non-numeric time is not a valid encoding, so "SDLDID0>/a.pdf>x"
+			// returns null.
 			lastModified = Long.parseLong(tokens[2]);
 		} catch (NumberFormatException nfe) {
-
+			return null;
 		}
 
 		return new SideloadBookID(tokens[1], lastModified);

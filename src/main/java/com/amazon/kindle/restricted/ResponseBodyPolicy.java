@@ -52,4 +52,14 @@ public class ResponseBodyPolicy implements Serializable {
       final int ordinal = in.read();
       return ResponseBodyPolicy.INSTANCES.get(ordinal);
     }
+    
+    private Object readResolve() {
+      if (this.ordinal < INSTANCES.size()) {
+        final ResponseBodyPolicy known = INSTANCES.get(this.ordinal);
+        if (known.process == this.process && known.returnRaw == this.returnRaw) {
+          return known;
+        }
+      }
+      return this;
+    }
 }

@@ -44,6 +44,7 @@ public abstract class AbstractGrokCollection extends AbstractGrokResource implem
     public void parse(GrokServiceRequest request, GrokServiceResponse response) throws GrokResourceException {
         // a new response replaces the resources read before
         mResources = null;
+        mCount = 0;
         // the collection's total, sent in a collection-size header (KcaResponse writes it back
         // there for a cached copy); a parser reading total_count from the body sets it again
         for (String name : GrokServiceConstants.HEADER_COLLECTION_COUNT_RESPONSE) {
@@ -94,7 +95,7 @@ public abstract class AbstractGrokCollection extends AbstractGrokResource implem
             mURIs[i] = item instanceof JSONObject ? (String) ((JSONObject) item).get(uriKey) : (String) item;
         }
         Long total = (Long) json.get("total_count");
-        mCount = total == null ? mURIs.length : total.intValue();
+        mCount = total != null ? total.intValue() : mCount > 0 ? mCount : mURIs.length;
         return json;
     }
 

@@ -36,9 +36,9 @@ public class AuthorStatsImpl extends AbstractGrokResource implements AuthorStats
         mRatingsCount = r != null ? r.intValue() : 0;
         r = (Long)obj.get("text_reviews_count");
         mTextReviewsCount = r != null ? r.intValue() : 0;
-        // A whole-number average such as 4 arrives as Long, not Double, and this cast then throws
-        // ClassCastException.
-        Double avg = (Double)obj.get("average_rating");
+        // A whole-number average such as 4 arrives as Long, not Double, so it is read as a
+        // Number.
+        Number avg = (Number)obj.get("average_rating");
         mAverageRating = avg != null ? avg.floatValue() : 0;
     }
 

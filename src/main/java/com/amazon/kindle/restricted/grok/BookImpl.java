@@ -171,9 +171,9 @@ public class BookImpl extends AbstractGrokResource implements Book {
         mASIN = (String) book.get("asin");
         mMarketplaceId = (String) book.get("marketplace");
         mThumbnailURL = (String) book.get("image_url");
-        Double dAverageRating =  (Double) book.get("average_rating");
-        // A missing rating defaults to 0; otherwise the value must come from the parser as a
-        // Double, such as 4.5.
+        Number dAverageRating =  (Number) book.get("average_rating");
+        // A missing rating defaults to 0; otherwise the value may come from the parser as a
+        // Double, such as 4.5, or a Long, such as 0.
         mAvgRating = dAverageRating == null ? 0 : dAverageRating.floatValue();
         Long lRatingCount = (Long) book.get("rating_count");
         // intValue keeps only the low 32 bits, so a count above Integer.MAX_VALUE wraps around; a

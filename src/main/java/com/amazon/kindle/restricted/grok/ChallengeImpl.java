@@ -78,7 +78,7 @@ public class ChallengeImpl extends AbstractGrokResource implements Challenge {
         }
         final ChallengeImpl challenge = (ChallengeImpl) obj;
 
-        if (!creatorUri.equals(challenge.getCreatorUri())) {
+        if (creatorUri == null ? challenge.getCreatorUri() != null : !creatorUri.equals(challenge.getCreatorUri())) {
             return false;
         }
 

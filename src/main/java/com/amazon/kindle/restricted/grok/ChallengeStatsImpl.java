@@ -103,14 +103,14 @@ public class ChallengeStatsImpl extends AbstractGrokResource implements Challeng
             return false;
         }
 
-        // Throws if challenge_uri was missing from the JSON, because challengeUri is then null.
-        return challengeUri.equals(stats.getChallengeUri());
+        // challengeUri is null if challenge_uri was missing from the JSON.
+        return challengeUri == null ? stats.getChallengeUri() == null : challengeUri.equals(stats.getChallengeUri());
     }
 
     @Override
     public int hashCode() {
-        // hashCode throws for the same reason when challengeUri is null.
-        int result = challengeUri.hashCode();
+        // challengeUri may be null for the same reason.
+        int result = (challengeUri == null ? 0 : challengeUri.hashCode());
         result = 31 * result + totalNumBooksPledged;
         result = 31 * result + numParticipants;
         result = 31 * result + numCompletedChallenges;

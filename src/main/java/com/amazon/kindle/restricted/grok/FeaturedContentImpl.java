@@ -40,19 +40,23 @@ public class FeaturedContentImpl extends AbstractGrokResource implements Feature
         }
 
         // A missing key, an empty array or a value of another type ends in a runtime exception
-        // here, not a GrokResourceException.
-        JSONObject root = (JSONObject)JSONValue.parse(mJSON);
-        JSONArray items = (JSONArray)root.get("featured_content_items");
-        JSONObject firstItem = (JSONObject)items.get(0);
-        JSONObject titleObject = (JSONObject)firstItem.get("title");
-        // Only the title object may be absent; in that case text stays null and validate then
-        // rejects it.
-        this.text = titleObject != null ? (String)titleObject.get("text") : null;
-        // The counts are unboxed from Long, so a missing count throws NullPointerException.
-        this.likesCount = (Long)firstItem.get("likes_count");
-        this.commentsCount = (Long)firstItem.get("comments_count");
-        this.webUrl = (String)firstItem.get("web_url");
-        this.imageUrl = (String)firstItem.get("image_url");
+        // here, which is reported as a GrokResourceException.
+        try {
+            JSONObject root = (JSONObject)JSONValue.parse(mJSON);
+            JSONArray items = (JSONArray)root.get("featured_content_items");
+            JSONObject firstItem = (JSONObject)items.get(0);
+            JSONObject titleObject = (JSONObject)firstItem.get("title");
+            // Only the title object may be absent; in that case text stays null and validate then
+            // rejects it.
+            this.text = titleObject != null ? (String)titleObject.get("text") : null;
+            // The counts are unboxed from Long, so a missing count throws NullPointerException.
+            this.likesCount = (Long)firstItem.get("likes_count");
+            this.commentsCount = (Long)firstItem.get("comments_count");
+            this.webUrl = (String)firstItem.get("web_url");
+            this.imageUrl = (String)firstItem.get("image_url");
+        } catch (RuntimeException e) {
+            throw new GrokResourceException("invalid featured content JSON", 1);
+        }
         // Text and both URLs are checked; the counts are not part of the check.
         validate(new Object[]{this.text, this.webUrl, this.imageUrl});
     }

@@ -3,6 +3,7 @@ package com.amazon.kindle.restricted.grok;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Who may see and join a group; toString gives the value the requests send.
@@ -15,11 +16,11 @@ public enum GroupPrivacyAccessType {
     }
 
     public static GroupPrivacyAccessType fromString(String value) {
-        return value == null ? null : valueOf(value.toUpperCase());
+        return value == null ? null : valueOf(value.toUpperCase(Locale.ROOT));
     }
 
     @Override
     public String toString() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }

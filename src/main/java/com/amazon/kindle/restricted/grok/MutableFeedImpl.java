@@ -222,7 +222,7 @@ public class MutableFeedImpl extends AbstractGrokCollection implements MutableFe
                         // stops at the first interactions.activities entry.
                         JSONArray jsonPermissions = (JSONArray)jsonFeedItem.get("permissions");
                         interactionPermission = false;
-                        for (Iterator permsIter = jsonPermissions.iterator(); permsIter.hasNext();) {
+                        for (Iterator permsIter = (jsonPermissions == null) ? Collections.EMPTY_LIST.iterator() : jsonPermissions.iterator(); permsIter.hasNext();) {
                             if ("interactions.activities".equals((String)permsIter.next())) {
                                 interactionPermission = true;
                                 // We have permission to interact on this activity,
@@ -246,7 +246,7 @@ public class MutableFeedImpl extends AbstractGrokCollection implements MutableFe
                 mPendingCreationTimestamps.remove(activityURI);
             }
 
-            // The remaining pending URIs, ordered by ascending creation timestamp, are merged into
+            // The remaining pending URIs, ordered by descending creation timestamp, are merged into
             // the server order.
             List sortedPendingURIs = sortPendingURIs();
             mergeSortedURIs(sortedPendingURIs, uris);
@@ -322,7 +322,7 @@ public class MutableFeedImpl extends AbstractGrokCollection implements MutableFe
     }
 
     /**
-     * Returns a new list of the pending-creation URIs, sorted ascending by their entry in
+     * Returns a new list of the pending-creation URIs, sorted descending by their entry in
      * mPendingCreationTimestamps; every pending URI has one, because both maps are filled and
      * emptied together.
      */
@@ -340,7 +340,7 @@ public class MutableFeedImpl extends AbstractGrokCollection implements MutableFe
                     String uri2 = (String)o2;
                     Long timestamp1 = (Long)mPendingCreationTimestamps.get(uri1);
                     Long timestamp2 = (Long)mPendingCreationTimestamps.get(uri2);
-                    return timestamp1.compareTo(timestamp2);
+                    return timestamp2.compareTo(timestamp1);
                 }
                 public boolean equals(Object obj) { return false; }
                 
@@ -458,11 +458,12 @@ public class MutableFeedImpl extends AbstractGrokCollection implements MutableFe
     }
 
     public Long getFirstFeedItemTimestamp() {
-        // Returns 0 when no timestamps are known; otherwise the first value yielded by the HashMap
-        // iterator, which follows hash order rather than mURIs order.
-        return (mFeedItemTimestamps == null || mFeedItemTimestamps.isEmpty()) ?
+        // Returns 0 when no timestamps or URIs are known; otherwise the timestamp of the first
+        // URI in mURIs.
+        return (mFeedItemTimestamps == null || mFeedItemTimestamps.isEmpty() ||
+                mURIs == null || mURIs.length == 0) ?
                     Long.valueOf(0L) :
-                    (Long)mFeedItemTimestamps.values().iterator().next();
+                    (Long)mFeedItemTimestamps.get(mURIs[0]);
     }
 
 }

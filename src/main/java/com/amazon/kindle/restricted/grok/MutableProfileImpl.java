@@ -168,7 +168,7 @@ public class MutableProfileImpl extends AbstractGrokResource implements MutableP
             mImageURL     = (String) jsonProfile.get("profile_image_url");
             mWebUrl       = (String) jsonProfile.get("web_url");
             mAuthorUri    = (String) jsonProfile.get("author_uri");
-            mCanEditName  = (Boolean)jsonProfile.get("can_edit_name");
+            mCanEditName  = Boolean.TRUE.equals(jsonProfile.get("can_edit_name"));
             mIsPrivate    = Boolean.TRUE.equals(jsonProfile.get("private"));
             mDescription  = GrokResourceUtils.parseLString((JSONObject) jsonProfile.get("description"));
             mSocialNetworks =GrokResourceUtils.getStringArray((JSONArray) jsonProfile.get("social_networks"));

@@ -8,6 +8,7 @@ import com.amazon.kindle.grok.ProgressUpdate;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -18,6 +19,10 @@ public class MutableProgressUpdateImpl extends AbstractGrokResource implements M
      * class.
      */
     private static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+
+    static {
+        DATE_FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private String profileUri;
     private String bookUri;

@@ -102,7 +102,7 @@ public class MutableQuestionImpl extends AbstractGrokTextResource implements Mut
             mText = GrokResourceUtils.parseLString((JSONObject)questionObject.get("question_text"));
             containsSpoiler = (Boolean)questionObject.get("contains_spoiler");
             // The number is taken as milliseconds since the epoch, as java.util.Date expects.
-            createdTime = new Date(((Long) questionObject.get("created_time")).longValue());
+            createdTime = questionObject.get("created_time") == null ? null : new Date(((Long) questionObject.get("created_time")).longValue());
             answerCount = (Long) questionObject.get("answer_count");
         } catch (ClassCastException ccException) {
             throw new GrokResourceException("wrong field type when parsing question from JSON", 1);

@@ -59,7 +59,7 @@ public class MutableRatingImpl extends AbstractGrokResource implements MutableRa
     /********************************
      * Interface Setters
      ********************************/
-    public void setRating(int rating) { mRating = rating; }
+    public void setRating(int rating) { mRating = rating; mURI = GrokResourceUtils.getRatingURI(mRating); }
     
     public GrokResource getMutable() { return this; }
 

@@ -28,9 +28,9 @@ public class NativeAdImpl extends AbstractGrokResource implements NativeAd {
 
         adType = (String) json.get("ad_type");
 
-        // A switch on a null String throws NullPointerException, so a missing "ad_type" fails here
-        // instead of reaching the default.
-        switch (adType) {
+        // A switch on a null String throws NullPointerException, so a missing "ad_type" is mapped
+        // to an empty string to reach the default.
+        switch (adType == null ? "" : adType) {
             // Only the field matching the ad type is set; the other stays null.
             case "book":
                 bookAd = new BookAdImpl((JSONObject) json.get("book_ad"));

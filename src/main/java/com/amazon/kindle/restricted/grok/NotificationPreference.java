@@ -1,5 +1,7 @@
 package com.amazon.kindle.restricted.grok;
 
+import java.util.Locale;
+
 /**
  * How a member is told about new posts in a topic.
  */
@@ -7,6 +9,6 @@ public enum NotificationPreference {
     INSTANT, NONE;
 
     public String getValue() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }

@@ -54,16 +54,16 @@ public class PeopleSearchImpl extends AbstractGrokCollection
         // A missing "relationships" key leaves this null, and the size call below then throws.
         JSONArray searchResults = (JSONArray) json.get("relationships");
 
-        // mSearchRelationships is sized but never filled here, so equals and hashCode compare
-        // lists that stay empty after parsing.
+        // mSearchRelationships is filled in page order below, and equals and hashCode compare it.
         mSearchRelationships = new ArrayList(searchResults.size());
         mURIs = new String[searchResults.size()];
 
         for (int i = 0; i < searchResults.size(); i++) {
         	JSONObject searchResult = (JSONObject) searchResults.get(i);
         	SearchRelationshipImpl relationship = new SearchRelationshipImpl(searchResult);
+        	mSearchRelationships.add(relationship);
         	String targetUri = relationship.getTarget();
-        	// Only the target URI is kept; every result is treated as a "goodreads" profile.
+        	// Every result's target is treated as a "goodreads" profile.
         	String profileUri = GrokResourceUtils.getProfileURI("goodreads", targetUri);
         	mURIs[i] = profileUri;
         }

@@ -66,9 +66,9 @@ public class QuestionsImpl extends AbstractGrokCollection implements Questions
 
         JSONObject jsonQuestions = (JSONObject) JSONValue.parse(mJSON);
         if (jsonQuestions != null) {
-            // Each entry of the comments array contributes its question_uri. When the array is
+            // Each entry of the questions array contributes its question_uri. When the array is
             // missing, mURIs is not reassigned, but the next-page token is still read.
-            JSONArray jsonQuestionsArray = (JSONArray) jsonQuestions.get("comments");
+            JSONArray jsonQuestionsArray = (JSONArray) jsonQuestions.get("questions");
             if (jsonQuestionsArray != null) {
                 // make min array
                 mURIs = new String[jsonQuestionsArray.size()];

@@ -39,7 +39,11 @@ public class UserReviewsImpl extends AbstractGrokResource implements UserReviews
         try {
             JSONArray reviews = (JSONArray) parseObject().get("reviews");
             for (int i = 0; reviews != null && i < reviews.size(); i++) {
-                mReviews.add(new UserReviewImpl((JSONObject) reviews.get(i)));
+                try {
+                    mReviews.add(new UserReviewImpl((JSONObject) reviews.get(i)));
+                } catch (GrokResourceException e) {
+                    // this review is left out
+                }
             }
         } catch (GrokResourceException e) {
             // no reviews

@@ -90,6 +90,14 @@ public class LibraryBookJSON implements JSONAware {
         return result;
     }
 
+    public int hashCode() {
+        String shelfName = getShelfName();
+        int result = mStarRating;
+        result = 31 * result + ( mURI == null ? 0 : mURI.hashCode() );
+        result = 31 * result + ( shelfName == null ? 0 : shelfName.hashCode() );
+        return result;
+    }
+
     private Shelf mShelf;
     private int mStarRating;
     private String mURI;

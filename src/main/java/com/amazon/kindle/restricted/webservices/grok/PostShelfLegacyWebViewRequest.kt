@@ -1,7 +1,9 @@
 package com.amazon.kindle.restricted.webservices.grok
 
+import java.net.URLEncoder
+
 /**
- * Name and flags go into the query unescaped, so a name with & or spaces changes the query.
+ * The name is URL-encoded into the query; the flags go in as-is.
  */
 class PostShelfLegacyWebViewRequest(
     shelfName: String,
@@ -10,7 +12,8 @@ class PostShelfLegacyWebViewRequest(
     featuredFlag: Boolean,
     override val profileId: String
 ) : GetWebViewRequest(
-    "user_shelves.xml?user_shelf[name]=$shelfName&user_shelf[exclusive_flag]=$exclusiveFlag" +
+    "user_shelves.xml?user_shelf[name]=${URLEncoder.encode(shelfName, "UTF-8").replace("+", "%20")}" +
+        "&user_shelf[exclusive_flag]=$exclusiveFlag" +
         "&user_shelf[sortable_flag]=$sortableFlag&user_shelf[featured]=$featuredFlag"
 ), ProfileProvidingRequest {
     /**

@@ -2,6 +2,7 @@ package com.amazon.kindle.restricted.webservices.grok
 
 import com.amazon.ebook.util.text.StringUtil
 import java.net.URL
+import java.net.URLEncoder
 
 class UpdateShelfLegacyWebviewRequest(
         private val shelfId: String,
@@ -9,7 +10,7 @@ class UpdateShelfLegacyWebviewRequest(
         private val exclusive: Boolean,
         override val profileId: String
 ) : GetWebViewRequest(
-    "user_shelves/$shelfId.xml?user_shelf[name]=$shelfName&user_shelf[exclusive_flag]=$exclusive"
+    "user_shelves/$shelfId.xml?user_shelf[name]=${URLEncoder.encode(shelfName, "UTF-8")}&user_shelf[exclusive_flag]=$exclusive"
 ), ProfileProvidingRequest {
     override fun getMetric(): RequestMetric = RequestMetric.PUT_SHELF
     override fun getHttpRequestMethod(): String = "PUT"

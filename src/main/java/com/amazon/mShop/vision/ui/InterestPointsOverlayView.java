@@ -73,9 +73,9 @@ public class InterestPointsOverlayView extends View implements FlowInterestPoint
      * Clears the points.
      */
     public void clearPoints() {
-        // With half drawing on, this null can be skipped by the toggle, leaving the old points on
-        // screen.
-        setInterestPoints(null);
+        // Bypasses the half drawing toggle so the old points are always removed from the screen.
+        mPositions = null;
+        invalidate();
     }
 
     /**

@@ -21,12 +21,13 @@ public class MetricInfo {
     private AggregatedMetricEvent mMetricEvent;
     private String mClientIdentifier;
     /**
-     * Each instance has its own lock, while mLockMetric and lockMetricHasData are static. So
-     * instances for different metrics guard the shared contention data with different locks.
+     * Each instance has its own lock, while mLockMetric and lockMetricHasData are static. The
+     * shared contention data is guarded by a single static lock common to all instances.
      */
     private final ReentrantLock mLock = new ReentrantLock();
     private long mFirstRecordTimer;
     private static AggregatedMetricEvent mLockMetric;
+    private static final Object sLockMetricGuard = new Object();
 
     private static boolean lockMetricHasData = false;
     private static Map mMetricSchemaMap = new HashMap();
@@ -145,11 +146,13 @@ public class MetricInfo {
 	        // the swap starts a new event and restarts the 30-second window.
 	        metric = mMetricEvent;
 	        mMetricEvent = null;
+	        synchronized (sLockMetricGuard) {
 	        if (lockMetricHasData) {
 		        lockMetric = mLockMetric;
 				lockMetricHasData = false;
 				mLockMetric = null;
 			}
+	        }
         } finally {
         	mLock.unlock();
         }
@@ -171,6 +174,7 @@ public class MetricInfo {
             addDefaultProperties(mMetricEvent);
         }
 
+        synchronized (sLockMetricGuard) {
         if (mLockMetric == null) {
             mLockMetric = new AggregatedMetricEvent("y0p7gwcf", (String) mMetricSchemaMap.get(Metrics.WMCLockContention));
             addDefaultProperties(mLockMetric);
@@ -181,6 +185,7 @@ public class MetricInfo {
         if (queueLength > 0) {
             lockMetricHasData = true;
             mLockMetric.addAggregatedLong(Metrics.WMCLockContention.toString(), queueLength, AggregationType.SIMPLE_AVG);
+        }
         }
     }
 

@@ -60,11 +60,15 @@ public class FileStorage implements IStorage {
                     .put("treatment_assignments", assignments);
             mDirectory.mkdirs();
             File tempFile = new File(mDirectory, mFile.getName() + System.currentTimeMillis() + ".tmp");
-            try (OutputStream out = new FileOutputStream(tempFile)) {
-                out.write(json.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            if (!tempFile.renameTo(mFile)) {
-                throw new IOException("Cannot rename the temporary file to backup file.");
+            try {
+                try (OutputStream out = new FileOutputStream(tempFile)) {
+                    out.write(json.toString().getBytes(StandardCharsets.UTF_8));
+                }
+                if (!tempFile.renameTo(mFile)) {
+                    throw new IOException("Cannot rename the temporary file to backup file.");
+                }
+            } finally {
+                tempFile.delete();
             }
         } catch (JSONException e) {
             throw new IOException(e);

@@ -5,6 +5,7 @@ import com.amazon.weblab.mobile.model.LazyTreatmentAssignment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -45,9 +46,8 @@ public class LazyParser {
                 throw new JSONException("Property not found");
             }
             int [] bounds = (int[])mNodeIndexes.get(weblabName);
-            // Only the start offset is passed, so the search is not bounded by the end of the
-            // weblab's object.
-            return (boolean)mUtils.getBooleanValue(mMemoryCache, propertyName, bounds[0]);
+            // Only the bytes of the weblab's object, up to its closing brace, are searched.
+            return (boolean)mUtils.getBooleanValue(Arrays.copyOfRange(mMemoryCache, bounds[0], bounds[1] + 1), propertyName, 0);
         }
 
         public long getLong(String weblabName, byte [] propertyName) throws JSONException {
@@ -55,7 +55,7 @@ public class LazyParser {
                 throw new JSONException("Property not found");
             }
             int []bounds = (int[])mNodeIndexes.get(weblabName);
-            return (long)mUtils.getLongValue(mMemoryCache, propertyName, bounds[0]);
+            return (long)mUtils.getLongValue(Arrays.copyOfRange(mMemoryCache, bounds[0], bounds[1] + 1), propertyName, 0);
         }
     }
 

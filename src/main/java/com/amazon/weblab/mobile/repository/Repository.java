@@ -66,7 +66,7 @@ class Repository implements IRepository {
      */
     public void clear() {
         // Locking on mRestoreObject serializes clear with other holders of that lock. restore
-        // itself does not take it.
+        // takes it too.
         synchronized (mRestoreObject) {
             mApplicationVersion = null;
             mSessionInfo = null;
@@ -266,6 +266,7 @@ class Repository implements IRepository {
      */
     @Override
     public void restore() throws MobileWeblabException {
+        synchronized (mRestoreObject) {
         try {
             StorageEntity entity = mStorage.readBackup();
             Map loadedAssignments = entity.getTreatments();
@@ -280,6 +281,7 @@ class Repository implements IRepository {
             throw new MobileWeblabException("An error occurred while trying to read from", io);
         } catch (RuntimeException re) {
             throw new MobileWeblabException("An error occurred while parsing the data from the storage", re);
+        }
         }
     }
 

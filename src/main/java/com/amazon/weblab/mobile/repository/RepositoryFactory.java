@@ -60,9 +60,9 @@ public abstract class RepositoryFactory {
                 sFolder.add(cacheFolderPath);
                 Repository repositoryToBeReturned = new Repository(policy, new FlatBufferStorage(cacheFolderPath
                         , cacheFileName), cacheFileName);
-                // For FlatBuffers, the failsafe uses the same format as the main repository.
+                // For FlatBuffers, the failsafe reads the same folder and file using the plain file format.
                 IRepository failsafeRepositoryToBeSet = new Repository(policy
-                        , new FlatBufferStorage(cacheFolderPath, cacheFileName), cacheFileName);
+                        , new FileStorage(cacheFolderPath, cacheFileName), cacheFileName);
                 repositoryToBeReturned.setFailsafeRepository(failsafeRepositoryToBeSet);
                 return repositoryToBeReturned;
 

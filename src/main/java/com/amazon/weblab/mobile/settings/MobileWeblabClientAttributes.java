@@ -278,6 +278,11 @@ public final class MobileWeblabClientAttributes implements IMobileWeblabClientAt
     		// the cap.
     		synchronized(this) {
     			
+    			if (this.mWeblabs.containsKey(name)) {
+    				this.mWeblabs.put(name, value);
+    				return;
+    			}
+    			
     			// The count is raised before the check, so a new platform weblab can still be
     			// added when exactly 3000 + previous-count entries are present.
     			if (isPlatformWeblab(name)) {
@@ -345,9 +350,8 @@ public final class MobileWeblabClientAttributes implements IMobileWeblabClientAt
         result = prime * result + ((mOsVersion == null) ? 0 : mOsVersion.hashCode());
         result = prime * result + ((mWeblabs == null) ? 0 : mWeblabs.hashCode());
         result = prime * result + mPlatformWeblabsCount;
-        // The domain is hashed without a null check, so an instance built with a null domain
-        // throws here.
-        result = prime * result + mWeblabDomain.hashCode();
+        // A null domain, which the constructor accepts, hashes as 0.
+        result = prime * result + ((mWeblabDomain == null) ? 0 : mWeblabDomain.hashCode());
         return result;
     }
 

@@ -150,4 +150,17 @@ public class Contact implements Parcelable {
 
         return true;
     }
+
+    /**
+     * Built from URI, name and both arrays; the profile is left out so the hash does not depend on
+     * how Profile hashes or on a later setProfile. Equal contacts still hash alike.
+     */
+    @Override
+    public int hashCode() {
+        int result = uri != null ? uri.hashCode() : 0;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + Arrays.hashCode(emails);
+        result = 31 * result + Arrays.hashCode(phoneNumbers);
+        return result;
+    }
 }

@@ -12,6 +12,7 @@ import com.amazon.kindle.grok.GrokResourceException;
 import com.amazon.kindle.grok.GrokResourceUtils;
 import com.selvivo.kindle.analytics.AnalyticsReporter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -108,8 +109,9 @@ public class AndroidGrokDatabase extends GrokDatabase {
 			trackSqlException("executeStatement_beginTransaction");
 		}
 		try {
+			SQLiteStatement statement = null;
 			try {
-				SQLiteStatement statement = mDB.compileStatement(sql);
+				statement = mDB.compileStatement(sql);
 				// Statements beginning with "CREATE" (case-sensitive) are executed without a row
 				// count; all others return the affected row count, and any failure returns 0.
 				if (sql.startsWith("CREATE")) {
@@ -119,6 +121,10 @@ public class AndroidGrokDatabase extends GrokDatabase {
 				}
 			} catch (Exception e) {
 				trackSqlException("executeStatement_compileStatement");
+			} finally {
+				if (statement != null) {
+					statement.close();
+				}
 			}
 			// The transaction is marked successful even after a failed statement, so whatever did
 			// succeed is committed.
@@ -178,6 +184,7 @@ public class AndroidGrokDatabase extends GrokDatabase {
 			trackSqlException("evictRows_beginTransaction");
 		}
 		Cursor toBeDeleted = null;
+		List<String> assetLocations = new ArrayList<String>();
 		try {
 			String threshold = null;
 			try {
@@ -198,6 +205,9 @@ public class AndroidGrokDatabase extends GrokDatabase {
 				String sql = GrokDatabase.SQL_SELECT_FORMAT.format(new String[]{"asset_location", table, sqlCondition});
 				try {
 					toBeDeleted = mDB.rawQuery(sql, null);
+					while (toBeDeleted.moveToNext()) {
+						assetLocations.add(toBeDeleted.getString(0));
+					}
 				} catch (Exception e) {
 					trackSqlException("evictRows_assetURLs_rawQuery");
 				}
@@ -221,10 +231,8 @@ public class AndroidGrokDatabase extends GrokDatabase {
 		}
 		// Files are deleted only after the transaction ends, outside it.
 		try {
-			if (toBeDeleted != null && toBeDeleted.moveToFirst()) {
-				do {
-					deleteFile(toBeDeleted.getString(0));
-				} while (toBeDeleted.moveToNext());
+			for (String assetLocation : assetLocations) {
+				deleteFile(assetLocation);
 			}
 		} finally {
 			if (toBeDeleted != null) {

@@ -550,7 +550,7 @@ class CursorResultSet(private val cursor: Cursor) : ResultSet {
      * Every positional getter takes a JDBC 1-based column index. Index 1 reads cursor column 0,
      * and index 0 becomes -1.
      */
-    override fun getString(columnIndex: Int): String {
+    override fun getString(columnIndex: Int): String? {
         return cursor.getString(jdbcToSqliteColumn(columnIndex))
     }
 
@@ -616,7 +616,7 @@ class CursorResultSet(private val cursor: Cursor) : ResultSet {
     /**
      * Returns the raw blob bytes of the column as the cursor hands them over.
      */
-    override fun getBytes(columnIndex: Int): ByteArray {
+    override fun getBytes(columnIndex: Int): ByteArray? {
         return cursor.getBlob(jdbcToSqliteColumn(columnIndex))
     }
 

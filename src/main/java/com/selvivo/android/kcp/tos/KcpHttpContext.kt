@@ -42,8 +42,8 @@ class KcpHttpContext(private val tokenCacheHelper: TokenCacheHelper) {
         val cookie = HttpCookie(name, value)
         cookie.path = "/"
         cookie.domain = tokenCacheHelper.storeDomain
-        // Every cookie gets the same fixed maxAge value.
-        cookie.maxAge = GregorianCalendar(2036, 1, 1).timeInMillis
+        // Every cookie lasts until the same fixed date.
+        cookie.maxAge = (GregorianCalendar(2036, 1, 1).timeInMillis - System.currentTimeMillis()) / 1000
         return cookie
     }
 }

@@ -143,6 +143,9 @@ public class TokenCacheHelper {
         try {
             NameValuePair result = null;
             String xAcb = getXMain();
+            if (xAcb == null) {
+                return null;
+            }
             String domain = getStoreDomain();
             JSONObject json = new JSONObject(xAcb);
             Iterator<String> iter = json.keys();

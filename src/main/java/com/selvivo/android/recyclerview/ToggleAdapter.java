@@ -116,7 +116,14 @@ public class ToggleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
   @Override
   public void setHasStableIds(boolean hasStableIds) {
+    super.setHasStableIds(hasStableIds);
+    if (shown) {
+      delegateAdapter.unregisterAdapterDataObserver(passthroughObserver);
+    }
     delegateAdapter.setHasStableIds(hasStableIds);
+    if (shown) {
+      delegateAdapter.registerAdapterDataObserver(passthroughObserver);
+    }
   }
 
   @Override

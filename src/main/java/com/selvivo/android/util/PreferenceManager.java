@@ -104,7 +104,7 @@ public class PreferenceManager {
      */
     public boolean getAndSet(String key, boolean value) {
         Boolean cached = (Boolean)cache.get(key);
-        if (cached != null) {
+        if (cached != null && preferences.contains(key)) {
             value = cached;
         } else {
             // contains is used so that a stored false is told apart from an absent key, and only

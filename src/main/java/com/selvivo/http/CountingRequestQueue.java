@@ -3,6 +3,9 @@ package com.selvivo.http;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -15,16 +18,20 @@ public class CountingRequestQueue implements IRequestQueue {
      */
     IRequestQueue requestQueue;
     private AtomicInteger currentRequestsCount;
+    private final Set<Request> trackedRequests =
+            Collections.newSetFromMap(new ConcurrentHashMap<Request, Boolean>());
 
     public CountingRequestQueue(IRequestQueue queue ) {
         requestQueue = queue;
         currentRequestsCount = new AtomicInteger(0);
-        // Registered on the wrapped queue, so requests added directly to it also decrement the
+        // Registered on the wrapped queue; only requests added through this wrapper decrement the
         // count.
         addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
             @Override
             public void onRequestFinished(Request request) {
-                currentRequestsCount.decrementAndGet();
+                if (trackedRequests.remove(request)) {
+                    currentRequestsCount.decrementAndGet();
+                }
             }
         });
     }
@@ -38,6 +45,7 @@ public class CountingRequestQueue implements IRequestQueue {
     @Override
     public Request add(Request request) {
         // Incremented before delegating so the finish callback cannot decrement first.
+        trackedRequests.add(request);
         currentRequestsCount.incrementAndGet();
         return requestQueue.add(request);
     }

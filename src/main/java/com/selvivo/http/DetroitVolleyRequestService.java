@@ -46,16 +46,26 @@ public class DetroitVolleyRequestService implements VolleyRequestService {
         }
         // Targeted APIs fail before the random roll.
         handleFailureByApi(request);
+        if (config.isHttpFailFiveHundred() && isTargeted(request)) {
+            return;
+        }
         if (config.getHttpFailProbability() > 0F && random.nextFloat() < config.getHttpFailProbability()) {
             if (config.isHttpFailFiveHundred()) {
-                // After delivering the fake 500 the real request still runs, so the listener can
-                // be called twice.
+                // After delivering the fake 500 the real request is skipped, so the listener is
+                // called once.
                 request.getListener().onResponse(FAKE_RESPONSE);
+                return;
             } else {
                 throw new HttpVolleyException("Fake HTTP error", request, new Exception("Fake HTTP communication error"));
             }
         }
         requestService.doRequest(request);
+    }
+
+    private boolean isTargeted(SingleRequest request) {
+        final String path = Uri.parse(request.getUrl()).getPath();
+        return path != null && config.getTargetedApi() != null && !config.getTargetedApi().toString().isEmpty()
+            && config.getTargetedApi().containsMatchIn(path);
     }
 
     private void handleFailureByApi(SingleRequest request) throws HttpVolleyException {
@@ -100,7 +110,8 @@ public class DetroitVolleyRequestService implements VolleyRequestService {
                             final String path = Uri.parse(r.getUrl()).getPath();
                             // Each part rolls independently, so a batch can fail partially.
                             if (random.nextFloat() < config.getHttpFailProbability()
-                                    || (config.getTargetedApi() != null && config.getTargetedApi().containsMatchIn(path))) {
+                                    || (config.getTargetedApi() != null && !config.getTargetedApi().toString().isEmpty()
+                                        && config.getTargetedApi().containsMatchIn(path))) {
                                 entry.setValue(FAKE_RESPONSE);
                             }
                         }

@@ -261,7 +261,7 @@ public class GzipHttpClient implements HttpClient {
                         final GZIPInputStream zin = new GZIPInputStream(in);
 
                         // replace it!
-                        httpResponse.setEntity(new InputStreamEntity(zin, zin.available()));
+                        httpResponse.setEntity(new InputStreamEntity(zin, -1));
                         // The new InputStreamEntity has no content encoding of its own, so a
                         // second pass over the same response leaves it alone. The response's
                         // Content-Encoding header itself is not removed.

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
@@ -31,11 +32,12 @@ public class HttpRequestServiceImpl implements HttpRequestService
         if (request instanceof HttpEntityEnclosingRequestBase) {
             String body;
             try {
-                // Reading the entity into a string only validates it; the text is thrown away. A
-                // read failure uses the cause-taking constructor and so reports COMMUNICATION,
-                // while a null body reports PRE_REQUEST.
-                body = EntityUtils.toString(
-                        ((HttpEntityEnclosingRequestBase) request).getEntity());
+                // Reading a repeatable entity into a string only validates it; the text is thrown
+                // away. A read failure uses the cause-taking constructor and so reports
+                // COMMUNICATION, while a null body reports PRE_REQUEST.
+                HttpEntity entity = ((HttpEntityEnclosingRequestBase) request).getEntity();
+                body = entity == null ? null
+                        : entity.isRepeatable() ? EntityUtils.toString(entity) : "";
             } catch (IOException e) {
                 throw new HttpException("Validating request entity", request, e);
             }

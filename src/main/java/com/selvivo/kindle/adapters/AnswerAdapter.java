@@ -119,7 +119,7 @@ public class AnswerAdapter extends GoodAdapter<AnswerContainer>{
 
       // A recycled view's holder comes from its tag; a newly inflated view is tagged with its
       // holder so later binds can reuse it.
-      if (convertView != null && convertView.getTag().equals(ANSWER_LAYOUT_TAG)){
+      if (convertView != null && convertView.getTag() instanceof AnswerViewHolder){
         viewHolder = (AnswerViewHolder) convertView.getTag();
       } else {
         convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_answer, parent, false);
@@ -228,11 +228,9 @@ public class AnswerAdapter extends GoodAdapter<AnswerContainer>{
         spoilerLink.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            if (appActivity instanceof ResourceOnClickListener) {
-              stateContainer.setAnswerSpoilerHidden(
-                  !stateContainer.isAnswerSpoilerHidden());
-              updateAnswerSpoilerState(stateContainer, holder, answerFooter);
-            }
+            stateContainer.setAnswerSpoilerHidden(
+                !stateContainer.isAnswerSpoilerHidden());
+            updateAnswerSpoilerState(stateContainer, holder, answerFooter);
           }
         });
       }

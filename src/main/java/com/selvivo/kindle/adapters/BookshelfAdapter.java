@@ -126,7 +126,8 @@ public class BookshelfAdapter<S extends CoroutineScope> extends ArrayAdapter<Obj
   public View getView(int position, View convertView, ViewGroup parent) {
     context = parent.getContext();
     if (getItem(position) instanceof BannerAdUnit) {
-      return convertView != null ? convertView : getAdView((BannerAdUnit) getItem(position), parent);
+      BannerAdUnit adUnit = (BannerAdUnit) getItem(position);
+      return convertView != null && convertView.getTag() == adUnit ? convertView : getAdView(adUnit, parent);
     }
     BookStateContainer bookStateContainer = (BookStateContainer) getItem(position);
     ViewHolder viewHolder;
@@ -155,6 +156,7 @@ public class BookshelfAdapter<S extends CoroutineScope> extends ArrayAdapter<Obj
   /** An ad row that hides itself when no ad comes. */
   private View getAdView(BannerAdUnit adUnit, ViewGroup parent) {
     final View view = LayoutInflater.from(context).inflate(R.layout.banner_ad_section, parent, false);
+    view.setTag(adUnit);
     AdUtilsKt.placeBannerAd(scope, new WeakReference<>(context), adUnit,
         (ViewGroup) view.findViewById(R.id.ad_content), new AdResultListener() {
           @Override

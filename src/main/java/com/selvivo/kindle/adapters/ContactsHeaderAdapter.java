@@ -123,14 +123,16 @@ public class ContactsHeaderAdapter extends RecyclerView.Adapter implements Filte
                 if(constraint == null) constraint = "";
                 // Example: "  " is blank, so isFiltering becomes false and the count is 1. "ann"
                 // sets it true and the count becomes 0.
-                isFiltering = !StringUtils.isBlank(constraint.toString());
-                // The results are empty because only the flag matters to this adapter.
-                return new FilterResults();
+                final FilterResults results = new FilterResults();
+                // The results carry only the flag, which publishResults applies on the main thread.
+                results.values = !StringUtils.isBlank(constraint.toString());
+                return results;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
+                isFiltering = Boolean.TRUE.equals(results.values);
                 // A full refresh makes RecyclerView read the new item count of 0 or 1.
                 notifyDataSetChanged();
             }

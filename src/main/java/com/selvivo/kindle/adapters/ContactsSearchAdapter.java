@@ -32,6 +32,7 @@ public class ContactsSearchAdapter extends RecyclerView.Adapter<ContactsSearchAd
     private String queryText;
     private List<Filterable> filterableAdapters = new ArrayList<>();
     private AtomicInteger activeFilterCount, activeFilterResultCount;
+    private int filterGeneration = 0;
 
     public ContactsSearchAdapter(String queryText, int hintResId, int emptyMessageResId) {
         this.queryText = queryText;
@@ -68,12 +69,18 @@ public class ContactsSearchAdapter extends RecyclerView.Adapter<ContactsSearchAd
             public void afterTextChanged (final Editable editable) {
                 // Counters are reset before any filter runs, because a listener may fire before
                 // the loop ends. With three adapters this starts at 3 pending and 0 results.
+                final int generation = ++filterGeneration;
                 activeFilterCount.set(filterableAdapters != null ? filterableAdapters.size() : 0);
                 activeFilterResultCount.set(0);
                 for(Filterable adapter : filterableAdapters) {
                     adapter.getFilter().filter(editable, new Filter.FilterListener() {
                         @Override
                         public void onFilterComplete(int i) {
+                            // A completion from an earlier text change must not touch the counters
+                            // of the current one.
+                            if (generation != filterGeneration) {
+                                return;
+                            }
                             // Results are added before the pending count drops, so a bind that
                             // sees 0 pending also sees the complete total.
                             activeFilterResultCount.addAndGet(i);

@@ -80,8 +80,8 @@ public class FollowerAdapter extends RVArrayAdapter<SocialStateContainer, Follow
         holder.imgAvatar.loadImage(holder.itemView.getContext(), imageUrl, imageDownloader, ImageConfigFactory.PROFILE.imageConfig);
         holder.tvName.setText(LString.getSafeDisplay(follower.getProfile().getDisplayName()));
         final ProfileStats profileStats = follower.getProfileStats();
-        // Stats are optional. When absent, tvStats is not cleared, so a recycled holder keeps the
-        // previous row's text.
+        // Stats are optional. When absent, tvStats is cleared so a recycled holder does not keep
+        // the previous row's text.
         if (profileStats != null) {
             int numBooks = profileStats.getPublicBookCount();
             // The count is passed twice: once to pick the plural form and once as the format
@@ -94,6 +94,8 @@ public class FollowerAdapter extends RVArrayAdapter<SocialStateContainer, Follow
             String booksAndFriends = ResUtils.getStringByResId(R.string.books_and_social_stats,
                     books, friends);
             holder.tvStats.setText(booksAndFriends);
+        } else {
+            holder.tvStats.setText("");
         }
         // Messaging is switched off for every follower row, whatever the social state allows.
         holder.btnsSocial.setMessagingAllowed(false);

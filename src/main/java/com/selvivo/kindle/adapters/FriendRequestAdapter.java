@@ -195,8 +195,11 @@ public class FriendRequestAdapter extends RecyclerView.Adapter<FriendRequestAdap
 
     private void removeFriendRequestFromList(FriendRequestContainer friendRequest) {
         // indexOf depends on the container's equals. If the request is already gone, it returns -1
-        // and remove(-1) throws.
+        // and nothing is removed.
         final int startingIndex = data.indexOf(friendRequest);
+        if (startingIndex < 0) {
+            return;
+        }
         data.remove(startingIndex);
         notifyItemRemoved(startingIndex);
         // The empty-state callback fires only when the last request is removed, not on an adapter

@@ -92,9 +92,9 @@ public class NavigableMergeAdapter extends MergeAdapter {
     }
 
     private void setNavigationSelector(View itemView) {
-        // Unlike the legacy path, this requires an existing background before adding the
-        // foreground selector.
-        if (itemView.getBackground() != null && itemView.getForeground() == null) {
+        // Adds the foreground selector only when the view has no foreground, so an existing
+        // one is kept.
+        if (itemView.getForeground() == null) {
             itemView.setForeground(ResUtils.getDrawable(R.drawable.btk_relative_layout_selector_rectangle));
         }
     }

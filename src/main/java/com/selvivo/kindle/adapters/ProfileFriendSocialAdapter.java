@@ -174,6 +174,8 @@ public class ProfileFriendSocialAdapter extends ArrayAdapter<SocialStateContaine
                     bookCountStat, followerCountStat);
 
             viewHolder.statsView.setText(stats);
+        } else {
+            viewHolder.statsView.setText("");
         }
 
         // When displayText is false, the description is empty and the view is removed from the

@@ -174,8 +174,7 @@ public class ProfileToFollowAdapter extends NoContextArrayAdapter {
 
     Resources res = context.getResources();
     ProfileStats stats = socialStateContainer.getProfileStats();
-    // Without stats the stats text is left as it was, so a recycled row can still show another
-    // profile's numbers.
+    // Without stats the stats text is cleared.
     if (stats != null) {
       String statFormatBooks = res
           .getQuantityString(R.plurals.shared_books_stat_format, stats.getPublicBookCount(),
@@ -190,6 +189,8 @@ public class ProfileToFollowAdapter extends NoContextArrayAdapter {
               statFormatFollowers);
 
       viewHolder.statsView.setText(friendStat);
+    } else {
+      viewHolder.statsView.setText(null);
     }
 
     // The description is hidden when text display is off or it is empty, but it is still handed to

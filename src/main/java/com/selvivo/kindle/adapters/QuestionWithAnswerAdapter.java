@@ -121,7 +121,7 @@ public class QuestionWithAnswerAdapter extends GoodAdapter<QuestionWithAnswerCon
     QuestionWithAnswerViewHolder viewHolder;
     // A new row and view holder are inflated when no recycled view is offered; the holder is then
     // stored as the row's tag.
-    if ((convertView == null) || !convertView.getTag().equals(QUESTION_WITH_ANSWER_LAYOUT_TAG)) {
+    if ((convertView == null) || !QUESTION_WITH_ANSWER_LAYOUT_TAG.equals(convertView.getTag())) {
       convertView = LayoutInflater.from(getContext()).inflate(QUESTION_LAYOUT, parent, false);
       viewHolder = new QuestionWithAnswerViewHolder(convertView);
     } else {

@@ -166,7 +166,8 @@ public class ReviewAdapter extends ArrayAdapter<GoodContainer> {
             // released, only when the downloader is a SicsImageDownloader, before the holder takes
             // the new position. Example: a row built for position 3 and reused for 12 releases
             // item 3's drawables and then stores 12.
-            GoodContainer oldContainer = getItem(holder.getCurrentPosition());
+            GoodContainer oldContainer = holder.getCurrentPosition() < getCount()
+                    ? getItem(holder.getCurrentPosition()) : null;
             if (imageDownloader instanceof SicsImageDownloader && oldContainer instanceof ActivityStateContainer) {
                 ((ActivityStateContainer) oldContainer).markUrlDrawablesNotInUse((SicsImageDownloader) imageDownloader);
             }
@@ -283,6 +284,7 @@ public class ReviewAdapter extends ArrayAdapter<GoodContainer> {
                         reviewContainer.getActivity());
             }
             ratedIt.setText(ratedItText);
+            ratedIt.setVisibility(View.VISIBLE);
 
             if (0 != rating) {
                 ratedItAccessibility = RatingUtils.buildActivityTitleRatingAccessibility(

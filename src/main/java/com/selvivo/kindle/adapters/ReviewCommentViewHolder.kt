@@ -43,6 +43,13 @@ class ReviewCommentViewHolder(view: View) : CommentViewHolder(view) {
      */
     private val originalActorNameColor: ColorStateList = actorName.textColors
 
+    /**
+     * The inflated line limit and ellipsis are captured so a row expanded by read more can be
+     * restored when the holder is bound to another comment.
+     */
+    private val originalCommentMaxLines: Int = commentText.maxLines
+    private val originalCommentEllipsize = commentText.ellipsize
+
     private val readMoreButton: TextView = UiUtils.findViewById(itemView, R.id.read_more_button)
 
     private val reportButton = UiUtils.findViewById<ContentFlaggingMoreButtonWidget>(itemView, R.id.ic_content_flagging_more)
@@ -118,9 +125,14 @@ class ReviewCommentViewHolder(view: View) : CommentViewHolder(view) {
             }
         }
 
+        commentText.maxLines = originalCommentMaxLines
+        commentText.ellipsize = originalCommentEllipsize
         setCommentText(commentText, commentData.fullText)
 
-        commentData.updatedAt?.let { setTimestamp(timestamp, it, context) }
+        commentData.updatedAt?.let { setTimestamp(timestamp, it, context) } ?: run {
+            timestamp.text = null
+            timestamp.contentDescription = null
+        }
 
         // Whether the text was cut short is read from the view's current layout.
         readMoreButton.visibility = if (isAtMaxLength(commentText)) View.VISIBLE else View.GONE

@@ -12,11 +12,11 @@ class ScannedHistoryEmptyAdapter(private val onScanBooksClick: () -> Unit) :
     private lateinit var concreteViewHolder: ScannedHistoryEmptyRecyclerViewHolder
 
     /**
-     * Setting this before onCreateViewHolder has run throws, since the holder is only assigned
-     * there; after that it toggles the one row directly.
+     * Setting this before onCreateViewHolder has run only records the flag, which the bind step
+     * applies; after that it toggles the one row directly.
      */
     var visible: Boolean by Delegates.observable(false) { _, _, _ ->
-        concreteViewHolder.itemView.visibility = if (visible) View.VISIBLE else View.GONE
+        if (::concreteViewHolder.isInitialized) concreteViewHolder.itemView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScannedHistoryEmptyRecyclerViewHolder {

@@ -110,9 +110,9 @@ public class SelectContactsAdapter extends RVArrayAdapter<Contact, SelectContact
             // view does not change the selection or fire listeners.
             emailView.setOnCheckedChangeListener(null);
 
-            // This reads emails.length without a null check, so a contact whose emails are null
-            // fails here, unlike in the constructor.
-            if (i < emails.length) {
+            // A contact whose emails are null is treated as having no emails, as in the
+            // constructor.
+            if (emails != null && i < emails.length) {
                 final String email = emails[i];
                 emailView.setVisibility(View.VISIBLE);
                 emailView.setText(email);

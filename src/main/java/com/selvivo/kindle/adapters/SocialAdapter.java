@@ -147,8 +147,8 @@ public class SocialAdapter extends ArrayAdapter<FriendsFollowingContainer> {
    */
   private void setViewData(SocialItem holder, FriendsFollowingContainer wrapper) {
     final Profile profile = wrapper.getProfile();
-    // The name text, its click handler and the avatar's description are set only when a display
-    // name exists.
+    // The name text, its click handler and the avatar's description are set when a display name
+    // exists, and cleared otherwise.
     if (profile.getDisplayName() != null) {
       String displayName = LString.getStrippedSafeDisplay(profile
           .getDisplayName());
@@ -165,6 +165,11 @@ public class SocialAdapter extends ArrayAdapter<FriendsFollowingContainer> {
       holder.profileImage.setContentDescription(displayName);
       AccessibilityUtils.setContentDescriptionAsLink(holder.profileImage,
           holder.profileImage.getContentDescription());
+    } else {
+      holder.nameView.setText("");
+      holder.nameView.setContentDescription(null);
+      holder.nameView.setOnClickListener(null);
+      holder.profileImage.setContentDescription(null);
     }
     // The avatar is clickable even without a name; both handlers open the same profile URI.
     holder.profileImage.setOnClickListener(new View.OnClickListener() {
@@ -185,6 +190,8 @@ public class SocialAdapter extends ArrayAdapter<FriendsFollowingContainer> {
           .getQuantityString(R.plurals.shared_books_stat_format,
               profileStats.getPublicBookCount(),
               profileStats.getPublicBookCount()));
+    } else {
+      holder.sharedBookStatView.setText("");
     }
 
     final List<Book> books = wrapper.getBooks();

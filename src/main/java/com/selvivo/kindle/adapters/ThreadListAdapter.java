@@ -51,9 +51,15 @@ public class ThreadListAdapter extends RecyclerView.Adapter<ThreadListAdapter.Si
     public void onBindViewHolder(final SingleMessageViewHolder holder, final int position) {
         final ThreadStateContainer msgStateContainer = (ThreadStateContainer)this.data.get(position);
 
-        // A row without a message returns before binding, so a recycled view keeps its previous
-        // content.
+        // A row without a message clears the recycled view's text and click target and returns
+        // before binding.
         if(msgStateContainer.getMessage() == null) {
+            holder.actor.setText(null);
+            holder.messageBody.setText(null);
+            holder.messageSubject.setText(null);
+            holder.timestamp.setText(null);
+            holder.itemView.setContentDescription(null);
+            ((View)holder.actor.getParent()).setOnClickListener(null);
             return;
         }
 
@@ -63,16 +69,16 @@ public class ThreadListAdapter extends RecyclerView.Adapter<ThreadListAdapter.Si
         holder.messageBody.setText(StringUtils.getStringOrDefaultIfEmpty(messageBody, R.string.message_cannot_be_displayed));
         holder.actor.setText(LString.getSafeDisplay(msgStateContainer.getActorName()));
 
-        final String messageSbj = msgStateContainer.getSubject().getDisplay();
+        final String messageSbj = LString.getSafeDisplay(msgStateContainer.getSubject());
         holder.messageSubject.setText(StringUtils.getStringOrDefaultIfEmpty(messageSbj, R.string.subject_cannot_be_displayed));
 
         holder.circularProfileProgressView.loadImage(holder.itemView.getContext(), msgStateContainer.getActorImageUrl(), imageDownloader, imageConfig);
-        ((View)holder.actor.getParent()).setOnClickListener(setUriOnClickListener(msgStateContainer.getThreadUri(), position));
+        ((View)holder.actor.getParent()).setOnClickListener(setUriOnClickListener(msgStateContainer.getThreadUri(), msgStateContainer));
 
         DateUtils.setTimestamp(holder.timestamp, msgStateContainer.getLatestMessageTimestamp());
 
         // The content description is set only when there is a timestamp and either a subject or an
-        // actor; otherwise a recycled row keeps its old description.
+        // actor; otherwise it is cleared.
         if (msgStateContainer.getLatestMessageTimestamp() != null && (msgStateContainer.getSubject() != null || msgStateContainer.getActorName() != null)) {
             DateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
             DateFormat today = new SimpleDateFormat("EEEE");
@@ -84,6 +90,8 @@ public class ThreadListAdapter extends RecyclerView.Adapter<ThreadListAdapter.Si
             String setTime = time.format(msgStateContainer.getLatestMessageTimestamp());
 
             holder.itemView.setContentDescription(holder.itemView.getContext().getString(R.string.message_summary, msgStateContainer.getSubject(), msgStateContainer.getActorName(), currentDay, msgDate, setTime));
+        } else {
+            holder.itemView.setContentDescription(null);
         }
 
         final Context context = holder.timestamp.getContext();
@@ -109,15 +117,18 @@ public class ThreadListAdapter extends RecyclerView.Adapter<ThreadListAdapter.Si
     }
 
     /**
-     * The listener captures the bind-time position, so if items move before a click it marks and
-     * refreshes the wrong index.
+     * The listener looks up the container's index when clicked, so if items move before a click
+     * it still marks and refreshes the clicked thread.
      */
-    private View.OnClickListener setUriOnClickListener(final String threadUri, final int position) {
+    private View.OnClickListener setUriOnClickListener(final String threadUri, final ThreadStateContainer msgStateContainer) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ThreadStateContainer)ThreadListAdapter.this.data.get(position)).setThreadReadStatus(ReadStatus.READ);
-                ThreadListAdapter.this.notifyItemChanged(position);
+                msgStateContainer.setThreadReadStatus(ReadStatus.READ);
+                final int current = ThreadListAdapter.this.data.indexOf(msgStateContainer);
+                if (current >= 0) {
+                    ThreadListAdapter.this.notifyItemChanged(current);
+                }
                 final Uri topicUri = Uri.parse(threadUri);
 
                 ((ResourceUriOnClickListener) v.getContext()).onResourceUriClicked(topicUri);

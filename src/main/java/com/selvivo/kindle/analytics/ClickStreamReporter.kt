@@ -152,8 +152,8 @@ class ClickStreamReporter(
                         queuedEvent.nonAnonymousCustomerId = opaqueProfileUri
                         recordClickStreamEvent(queuedEvent)
                     }
-                    // Cleared after iterating so nothing is recorded twice; an event added without
-                    // the lock during the loop may also be dropped here.
+                    // Cleared after iterating so nothing is recorded twice; events are only added
+                    // under the same lock, so none can arrive during the loop.
                     queuedEvents.clear()
                 }
                 recordClickStreamEvent(clickStreamEvent)
@@ -162,7 +162,7 @@ class ClickStreamReporter(
             // Linked but no profile URI yet: the event waits here until a later linked event
             // arrives with a URI. Unlinked events never touch the queue, so anything queued stays
             // until such an event.
-            queuedEvents.add(clickStreamEvent)
+            synchronized(queuedEvents) { queuedEvents.add(clickStreamEvent) }
         }
     }
 

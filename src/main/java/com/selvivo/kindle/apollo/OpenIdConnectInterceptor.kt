@@ -51,9 +51,8 @@ class OpenIdConnectInterceptor(private val kcaService: KcaService,
              * Fetch a new token and try once more
              */
             val newToken = mutex.withLock {
-                // The new token is not stored in currentToken, so the next request still checks
-                // and reuses the old cached value.
-                fetchNewJwtToken()
+                // The new token is stored in currentToken, so the next request reuses it.
+                fetchNewJwtToken().also { currentToken = it }
             }
             return chain.proceed(request.newBuilder().addHeader("authorization", newToken
                     ?: "").build())

@@ -131,9 +131,9 @@ public class AppConfig implements IAppConfig {
 
   @Override
   public int getMaxImageWidth() {
-    // The pixel size of the book_cover_width dimension is scaled by dpToPx before being returned.
+    // The pixel size of the book_cover_width dimension is already in pixels and is returned as is.
     int maxDpWidthForCurrentUX = context.getResources().getDimensionPixelSize(R.dimen.book_cover_width);
-    return dpToPx(context, maxDpWidthForCurrentUX);
+    return maxDpWidthForCurrentUX;
   }
 
   /**

@@ -34,6 +34,7 @@ abstract class CurrentProfileProvider(
 
     private var directedId: String? = directedId
     private val profile = MutableLiveData<Profile?>()
+    private var latestProfile: Profile? = null
 
     /**
      * With loadCachedProfile set, the cached link is loaded first, because the cached profile is
@@ -186,9 +187,9 @@ abstract class CurrentProfileProvider(
     }
 
     private fun cacheProfile() {
-        // This reads profile.value, which postValue may not have updated yet, so right after
-        // setProfile it can cache the previous profile.
-        profile.value?.let {
+        // This reads the profile last passed to setProfile, since postValue may not have updated
+        // profile.value yet.
+        latestProfile?.let {
             preferenceManager.setString(PREF_GOODREADS_PROFILE, it.json)
         } ?: preferenceManager.remove(PREF_GOODREADS_PROFILE)
     }
@@ -204,6 +205,7 @@ abstract class CurrentProfileProvider(
     override fun setProfile(profile: Profile?) {
         // postValue makes this safe to call from a background task callback; observers see the
         // value on the main thread.
+        latestProfile = profile
         this.profile.postValue(profile)
         cacheProfile()
     }

@@ -60,7 +60,7 @@ public class CmsCallback implements Callback {
 
     public Result execute(CMSServer server, Uri source, Uri library, String documentId, String actionUrn) {
         LOG.v(DataClassification.PUBLIC, false, "execute. source=%s; library=%s; itemId=%s; verb=%s", source, library, documentId, actionUrn);
-        // Only the view_on_goodreads branch sets Success; any other URN, open included, returns
+        // The view_on_goodreads and open branches set Success; any other URN returns
         // NotImplemented.
         Result result = Result.NotImplemented;
 
@@ -77,6 +77,7 @@ public class CmsCallback implements Callback {
             toRead.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             toRead.putExtra("shelf_type", "to-read");
             context.startActivity(toRead);
+            result = Result.Success;
         }
 
         return result;

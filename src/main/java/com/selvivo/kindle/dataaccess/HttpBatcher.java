@@ -164,10 +164,13 @@ public class HttpBatcher implements IHttpBatcher {
         }
 
         HttpEntity entity = batchResponse.getEntity();
-        // The declared charset is kept for rebuilding each part's entity; EntityUtils.toString
-        // below decodes with the entity's charset when one is declared and falls back to UTF-8
-        // otherwise.
+        // The declared charset, or UTF-8 when none is declared, is kept for rebuilding each part's
+        // entity; EntityUtils.toString below decodes with the entity's charset when one is declared
+        // and falls back to UTF-8 otherwise.
         String responseEncoding = EntityUtils.getContentCharSet(entity);
+        if (responseEncoding == null) {
+            responseEncoding = Charsets.UTF_8.name();
+        }
         String responseBody;
         try {
             responseBody = EntityUtils.toString(entity, Charsets.UTF_8.name());
@@ -228,7 +231,7 @@ public class HttpBatcher implements IHttpBatcher {
         String jsonResultString = null;
 
         // With no JSON payload the header scan below covers the part up to its last character.
-        int payloadStart = serializedPartResponse.length() - 1;
+        int payloadStart = serializedPartResponse.length();
         // A body is extracted only for status 200; other statuses become responses with no entity.
         // The greedy DOTALL pattern takes everything from the first "{" to the last "}", across
         // lines.

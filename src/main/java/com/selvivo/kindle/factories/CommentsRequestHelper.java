@@ -444,8 +444,10 @@ public class CommentsRequestHelper {
 			@Override
 			public void onSuccess(KcaResponse kcaResponse) {
 				// Uses the comment's own activity id rather than the helper's, and takes its actor
-				// URI from the commentator profile.
-				Comment comment = buildComment(commentData.getComment().getActivityId(), commentator, commentId, true, null);
+				// URI from the commentator profile, or from the comment itself when no profile was loaded.
+				Comment comment = commentator != null
+						? buildComment(commentData.getComment().getActivityId(), commentator, commentId, true, null)
+						: buildDeletedComment(commentData.getComment().getActivityId(), commentData.getComment().getActorURI(), commentId);
 				// The returned CommentData has no commentator set, unlike the one returned after a
 				// post.
 				callback.onCommentRemovalSuccess(new CommentData(comment));
@@ -458,6 +460,18 @@ public class CommentsRequestHelper {
 			}
 		};
 		kcaService.execute(deleteTask, progressViewStateManager, null);
+	}
+
+	private static Comment buildDeletedComment(String activityId, String actorUri, String commentId){
+		try {
+			MutableCommentImpl impl = new MutableCommentImpl(commentId, activityId, actorUri, null, new Date(), true);
+			impl.setDeletedAt(new Date());
+			impl.setDeletedBy("comment_creator");
+			return impl;
+		} catch (GrokResourceException ex) {
+			LOG.e(DataClassification.NONE, false, ex, "Exception creating comment instance");
+		}
+		return null;
 	}
 
 	/**

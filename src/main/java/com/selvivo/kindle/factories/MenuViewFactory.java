@@ -12,6 +12,7 @@ import amazon.widget.NavigationPane;
 import amazon.widget.NavigationPaneMenuItem;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -99,43 +100,13 @@ public class MenuViewFactory implements NavigationPane.ViewFactory
     
     if (convertView == null)
     {
-      // Setting a background resource can replace the view's padding with the drawable's own, so
-      // the inflated padding is captured first and re-applied afterwards.
       convertView = LayoutInflater.from(context).inflate(R.layout.navigation_pane_child_layout, null, false);
 
-      // save convertView padding
-      int initialPaddingLeft = convertView.getPaddingLeft();
-      int initialPaddingRight = convertView.getPaddingRight();
-      int initialPaddingTop = convertView.getPaddingTop();
-      int initialPaddingBottom = convertView.getPaddingBottom();
-
-      // The background is chosen only at inflation, so it reflects the group and child position of
-      // that first use. For example, isLast in group 4 gives the divider gradient; isLast at child
-      // 0 elsewhere gives the item gradient; other last children get the plain background; a
-      // non-last child 0 gets the divider gradient; anything else keeps the layout's default.
-      if (isLast) {
-        // This usually means the child is the last one in the group. But if the group is the last one, the child works as a divider.
-        
-        if (group == getGroupTypeCount() - 1) {
-          convertView.setBackgroundResource(R.drawable.navigation_pane_item_background_divider_gradient);
-        } else {
-          convertView.setBackgroundResource(child == 0 ? R.drawable.navigation_pane_item_background_gradient : R.drawable.navigation_pane_item_background);
-        }
-      } else {
-        // else, the child is not the last one in the group.
-        if (child == 0) {
-          convertView.setBackgroundResource(R.drawable.navigation_pane_item_background_divider_gradient);
-        } 
-      }
-      
-
-      // restore convertView padding
-      convertView.setPadding(initialPaddingLeft, initialPaddingTop, initialPaddingRight, initialPaddingBottom);
-      
       ((LinearLayout)convertView).setGravity(Gravity.CENTER_VERTICAL);
 
       viewHolder = new ChildViewHolder();
       convertView.setTag(viewHolder);
+      viewHolder.defaultBackground = convertView.getBackground();
 
       viewHolder.indicatorText = (TextView) convertView.findViewById(R.id.navigation_pane_group_indicator_text);
       viewHolder.title = (TextView) convertView.findViewById(R.id.navigation_pane_title);
@@ -148,6 +119,37 @@ public class MenuViewFactory implements NavigationPane.ViewFactory
       viewHolder.indicatorText.setVisibility(View.GONE);
       viewHolder.indicatorText.setText(null);
     }
+
+    // Setting a background resource can replace the view's padding with the drawable's own, so
+    // the current padding is captured first and re-applied afterwards.
+    // save convertView padding
+    int initialPaddingLeft = convertView.getPaddingLeft();
+    int initialPaddingRight = convertView.getPaddingRight();
+    int initialPaddingTop = convertView.getPaddingTop();
+    int initialPaddingBottom = convertView.getPaddingBottom();
+
+    // The background is chosen on every bind from the group and child position. For example,
+    // isLast in group 4 gives the divider gradient; isLast at child
+    // 0 elsewhere gives the item gradient; other last children get the plain background; a
+    // non-last child 0 gets the divider gradient; anything else gets the layout's default.
+    if (isLast) {
+      // This usually means the child is the last one in the group. But if the group is the last one, the child works as a divider.
+      if (group == getGroupTypeCount() - 1) {
+        convertView.setBackgroundResource(R.drawable.navigation_pane_item_background_divider_gradient);
+      } else {
+        convertView.setBackgroundResource(child == 0 ? R.drawable.navigation_pane_item_background_gradient : R.drawable.navigation_pane_item_background);
+      }
+    } else {
+      // else, the child is not the last one in the group.
+      if (child == 0) {
+        convertView.setBackgroundResource(R.drawable.navigation_pane_item_background_divider_gradient);
+      } else {
+        convertView.setBackgroundDrawable(viewHolder.defaultBackground);
+      }
+    }
+
+    // restore convertView padding
+    convertView.setPadding(initialPaddingLeft, initialPaddingTop, initialPaddingRight, initialPaddingBottom);
 
     // set initial view states
     int itemId = (int)childItem.getItemId();
@@ -218,6 +220,7 @@ private class GroupViewHolder {
  * Holds a child view's subviews; it is stored as that view's tag.
  */
 private class ChildViewHolder {
+  public Drawable defaultBackground;
   public TextView indicatorText;
   public TextView title;
 }

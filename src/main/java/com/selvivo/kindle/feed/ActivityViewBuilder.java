@@ -402,10 +402,18 @@ public class ActivityViewBuilder {
                 Date timestamp = socialActivityContainer.getActivity().getTimestamp();
                 // Uses the two-argument format call, unlike the three-argument form used for the
                 // item's own timestamp.
-                GoodDateFormat.FormattedDate formattedTimestamp = GoodDateFormat.format(context, timestamp);
-                activityItemViewHolder.socialActionTimestamp.setText(formattedTimestamp.getDate());
-                activityItemViewHolder.socialActionTimestamp.setContentDescription(
-                        formattedTimestamp.getDateForAccessibility());
+                GoodDateFormat.FormattedDate formattedTimestamp = null;
+                if (timestamp != null) {
+                    formattedTimestamp = GoodDateFormat.format(context, timestamp);
+                }
+                if (formattedTimestamp != null) {
+                    activityItemViewHolder.socialActionTimestamp.setText(formattedTimestamp.getDate());
+                    activityItemViewHolder.socialActionTimestamp.setContentDescription(
+                            formattedTimestamp.getDateForAccessibility());
+                    activityItemViewHolder.socialActionTimestamp.setVisibility(View.VISIBLE);
+                } else {
+                    activityItemViewHolder.socialActionTimestamp.setVisibility(View.GONE);
+                }
 
                 // Held in a final local so that the click listener opens the social actor even
                 // after the fields change.

@@ -44,7 +44,7 @@ public class TrapzBroadcastReceiver extends BroadcastReceiver {
 			for (GeneralKeys generalKeys : keys) {
 				if(generalKeys.toString().equals(name)) return generalKeys;
 			}
-			return GeneralKeys.exitApp;
+			return null;
 		}
 		@Override
 		public String toString(){
@@ -118,6 +118,7 @@ public class TrapzBroadcastReceiver extends BroadcastReceiver {
 		} else if(intent.getAction().equals("com.selvivo.kindle.fluidity.other_actions")){
 			String action = intent.getStringExtra(KEY_ACTION);
 			GeneralKeys generalKeys = GeneralKeys.fromString(action);
+			if(generalKeys == null) return;
 			switch (generalKeys) {
 			case resetCache:
 				listener.resetCache();

@@ -686,7 +686,7 @@ public class TrapzMetrics {
             private Map<Long, Integer> map;
             private List<Integer> ids;
             /**
-             * Position in ids for the next thread that has no entry. It is always reset to the
+             * Scan position in ids when picking a free id for a thread that has no entry. It is always reset to the
              * number of threads currently holding an id.
              */
             private int currentIndex;
@@ -714,11 +714,19 @@ public class TrapzMetrics {
              * leaves the cursor alone. Example: with the map empty, thread A gets ids.get(0) and
              * the cursor becomes 1, then thread B gets ids.get(1) and the cursor becomes 2.
              */
-            public int getStart(final Thread thread) {
+            public synchronized int getStart(final Thread thread) {
                 int traceId;
                 if (map.containsKey(thread.getId())) {
                     traceId = map.get(thread.getId());
                 } else {
+                    currentIndex = 0;
+                    while (currentIndex < ids.size() && map.containsValue(ids.get(currentIndex))) {
+                        currentIndex++;
+                    }
+                    if (currentIndex == ids.size()) {
+                        currentIndex = map.size();
+                        return defaultNetworkTraceId;
+                    }
                     traceId = ids.get(currentIndex);
                     map.put(thread.getId(), traceId);
                     // Move the cursor
@@ -731,7 +739,7 @@ public class TrapzMetrics {
              * Frees the thread's entry and sets the cursor to the number of entries left. Example:
              * after starts on A and B, ending A leaves one entry and sets the cursor to 1.
              */
-            public int getEnd(final Thread thread) {
+            public synchronized int getEnd(final Thread thread) {
                 Integer traceId = map.remove(thread.getId());
                 // Move the cursor
                 currentIndex = map.size();

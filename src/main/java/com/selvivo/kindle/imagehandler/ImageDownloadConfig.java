@@ -91,13 +91,13 @@ public class ImageDownloadConfig {
         if(defaultRoundedCornerConfig == null) {
             defaultRoundedCornerConfig = new RoundedCornersConfig();
             final Resources res = context.getResources();
-            // getDimension returns a float that is cut down to an int before UiUtils.dpToPx is
-            // applied; for example, 4.75 becomes 4.
+            // getDimension returns a float already in pixels that is cut down to an int; for
+            // example, 4.75 becomes 4.
             defaultRoundedCornerConfig.setRadius(
-                    UiUtils.dpToPx(context, (int) res.getDimension(R.dimen.default_rounded_corner_radius))
+                    (int) res.getDimension(R.dimen.default_rounded_corner_radius)
             );
             defaultRoundedCornerConfig.setBorderWidth(
-                    UiUtils.dpToPx(context, (int) res.getDimension(R.dimen.default_rounded_corner_border_width))
+                    (int) res.getDimension(R.dimen.default_rounded_corner_border_width)
             );
             defaultRoundedCornerConfig.setBackgroundColor(res.getColor(R.color.gr_white));
             // The border uses the same color as the background.

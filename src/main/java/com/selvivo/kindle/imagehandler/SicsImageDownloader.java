@@ -168,7 +168,7 @@ public class SicsImageDownloader implements IImageDownloader {
   @Override
   public void onStop() {
     LOG.v(NONE, false, "onStop");
-    if (mSicsCache.isReady()) {
+    if (mSicsCache != null && mSicsCache.isReady()) {
       try {
         // Both queries and their demotion requests share one transaction that is committed before
         // trimMemory.
@@ -195,7 +195,7 @@ public class SicsImageDownloader implements IImageDownloader {
   @Override
   public void onDestroy() {
     LOG.v(NONE, false, "onDestroy");
-    if (mSicsCache.isReady()) {
+    if (mSicsCache != null && mSicsCache.isReady()) {
       try {
         // Called only when ready; a SicsNotReadyException raised anyway is logged and ignored.
         mSicsCache.shutdown();
@@ -275,6 +275,10 @@ public class SicsImageDownloader implements IImageDownloader {
       // The new key is marked in use before any cache call. If the cache then throws, the key
       // stays in inUse until released or pushed out by overflow.
       markInUse(fileIdentifier);
+      if (mSicsCache == null) {
+        callback.onImageError();
+        return;
+      }
       try {
         mSicsCache.startTransaction("makeAvailable()");
         ISicsImage image = mSicsCache.get(fileIdentifier);

@@ -132,7 +132,7 @@ public class ActionTaskService extends TaskService {
     }
 
     /**
-     * Batch form of the above; a failed batch shows the dialog without a retry that works.
+     * Batch form of the above; a failed batch shows the dialog with Close only.
      */
     public <T, C> void execute(final BatchTask<T, C> task,
                                final ProgressViewStateManager taskVsm,
@@ -192,12 +192,12 @@ public class ActionTaskService extends TaskService {
             // Close has no listener, so it only dismisses the dialog.
             builder.setNeutralButton(a.getString(R.string.close), null);
 
+            if (!(task instanceof BatchTask)) {
             builder.setPositiveButton(a.getString(R.string.retry), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface d, int which) {
-                    // Only a SingleTask can be retried. A BatchTask reaching this button throws
-                    // UnsupportedOperationException on the UI thread.
+                    // Only a SingleTask can be retried, so Retry is not offered for a BatchTask.
                     if (task instanceof BatchTask) {
                         throw new UnsupportedOperationException("BatchTask not supported");
                     } else {
@@ -211,6 +211,7 @@ public class ActionTaskService extends TaskService {
                     }
                 }
             });
+            }
 
             builder.show();
         }

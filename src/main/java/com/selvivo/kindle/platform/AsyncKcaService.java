@@ -116,7 +116,8 @@ public class AsyncKcaService implements KcaService
     {
         // Same flow as the single-task path, except that the Message carries the whole response
         // map.
-        final Handler handler = new Handler(new Handler.Callback()
+        Looper looper = Looper.myLooper();
+        final Handler handler = new Handler(looper != null ? looper : Looper.getMainLooper(), new Handler.Callback()
         {
             @SuppressWarnings("unchecked")
             @Override

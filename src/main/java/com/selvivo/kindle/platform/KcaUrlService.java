@@ -38,9 +38,10 @@ public class KcaUrlService {
         this.appConfig = appConfig;
 
         Properties properties;
+        InputStream is = null;
 
         try{
-            InputStream is = context.getResources().openRawResource(grokUrlsResId);
+            is = context.getResources().openRawResource(grokUrlsResId);
             Reader reader = new InputStreamReader(is);
             properties = new Properties();
             properties.load(reader);
@@ -49,6 +50,15 @@ public class KcaUrlService {
             // A missing or unreadable resource is rethrown unchecked, so construction fails
             // instead of leaving the map unset.
             throw new RuntimeException(e);
+        }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
         }
 
         // The double cast is needed because Properties is a Map<Object,Object>; entries loaded

@@ -165,9 +165,9 @@ public class LoadingKcaService extends GktKcaService implements KcaService {
             } else {
                 screenName = context.getClass().getName();
             }
-            // Logged as a warning with the request's exception attached and the screen name found
+            // Logged as a warning with the notice's exception attached and the screen name found
             // above.
-            LOG.w(DataClassification.NONE, false, exception, "Exception inflating NoticeView Stub. Fragment name: " + screenName);
+            LOG.w(DataClassification.NONE, false, e, "Exception inflating NoticeView Stub. Fragment name: " + screenName);
 
         }
 

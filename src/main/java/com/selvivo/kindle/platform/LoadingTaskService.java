@@ -139,7 +139,7 @@ public class LoadingTaskService extends TaskService{
             } else {
                 screenName = context.getClass().getName();
             }
-            LOG.w(DataClassification.NONE, false, exception, "Exception inflating NoticeView Stub. Fragment name: " + screenName);
+            LOG.w(DataClassification.NONE, false, e, "Exception inflating NoticeView Stub. Fragment name: " + screenName);
 
         }
 

@@ -59,7 +59,12 @@ public class SectionLoadingTaskService extends TaskService {
                 if (vsm != null) {
                     // The section switches to its notice state here. defaultExceptionHandling
                     // below then fills in the notice content and calls onPageNotice again.
-                    vsm.onPageNotice();
+                    try {
+                        vsm.onPageNotice();
+                    } catch (IllegalStateException exception) {
+                        LOG.w(DataClassification.NONE, false, exception,
+                                "Exception inflating NoticeView Stub");
+                    }
                 }
 
                 // The delegate itself is passed as the task, so the retry listener re-runs the
@@ -107,7 +112,7 @@ public class SectionLoadingTaskService extends TaskService {
             try {
                 lvsm.onPageNotice();
             } catch (IllegalStateException exception) {
-                LOG.w(DataClassification.NONE, false, e,
+                LOG.w(DataClassification.NONE, false, exception,
                         "Exception inflating NoticeView Stub. Fragment name: " +
                         LogUtils.getCurrentScreenName(context));
             }

@@ -33,9 +33,8 @@ suspend fun TaskService.awaitBatchRequest(
 }
 
 /**
- * The default callbacks resume with the resource on success; on failure the default handler is
- * called and the continuation is not resumed here, so a custom handleException must resume it or
- * the caller stays suspended.
+ * The default callbacks resume with the resource on success; on failure the exception handler is
+ * called and the caller then resumes with null.
  */
 suspend fun TaskService.awaitRequest(
         request: GrokServiceRequest,
@@ -58,6 +57,7 @@ suspend fun TaskService.awaitRequest(
 
                     override fun handleException(exception: Exception): Boolean {
                         handleException(exception, this)
+                        continuation.resume(null)
                         // Returning true reports the exception as handled to the task framework.
                         return true
                     }
@@ -88,10 +88,10 @@ suspend fun TaskService.awaitRequestForKcaResponse(
                         return null
                     }
 
-                    // Any exception handler passed in must resume the continuation itself, or the
-                    // caller stays suspended.
+                    // After the exception handler passed in runs, the caller resumes with null.
                     override fun handleException(exception: Exception): Boolean {
                         handleException(exception, this)
+                        continuation.resume(null)
                         return true
                     }
                 },

@@ -34,6 +34,8 @@ class ReadingChallengeCardViewModel(
     private val _readingChallengeFetchResultLiveData = MutableLiveData<Any>()
     val readingChallengeFetchResultLiveData: LiveData<Any>
         get() = _readingChallengeFetchResultLiveData
+    // Set when the challenge request failed and its handler already posted the error.
+    private var challengeFetchFailed = false
 
     fun fetchReadingChallengeData(
         userId: String?,
@@ -108,9 +110,12 @@ class ReadingChallengeCardViewModel(
             GrokCacheManager.invalidateByKeys(GrokResourceUtils.getKeysToInvalidate(request))
         }
 
+        challengeFetchFailed = false
         val activeUserChallenge = fetchUserChallengeData(challengeId, userId, taskService, shouldSkipCache)
         if (activeUserChallenge == null) {
-            _readingChallengeFetchResultLiveData.postValue(ReadingChallengeEmpty.INSTANCE)
+            if (!challengeFetchFailed) {
+                _readingChallengeFetchResultLiveData.postValue(ReadingChallengeEmpty.INSTANCE)
+            }
             return
         }
 
@@ -167,6 +172,7 @@ class ReadingChallengeCardViewModel(
                     // of as an error.
                     _readingChallengeFetchResultLiveData.postValue(ReadingChallengeEmpty.INSTANCE)
                 } else {
+                    challengeFetchFailed = true
                     handleThrownException()
                 }
             }

@@ -111,14 +111,14 @@ public class FetchBookAndLibraryBookTask extends BatchTask<Object, Paginated> {
             
             if (includeSeriesInfo) {
             	// One work-series request and one request for each of the book's series, all
-            	// pointing at the same container. Equal requests coming from different books
-            	// overwrite each other in this map, so only the last container is filled.
-            	seriesRequestsToBook.put(new GetWorkSeriesRequest(book.getWorkId()), container);
+            	// pointing at this container. Equal requests coming from different books share
+            	// one entry, which lists every container to be filled.
+            	addSeriesRequest(seriesRequestsToBook, new GetWorkSeriesRequest(book.getWorkId()), container);
             	
             	final String[] bookSeriesUris = book.getSeries();
             	// getSeries must not return null here, or the length read throws.
             	for (int i = 0; i < bookSeriesUris.length; i++) {
-            		seriesRequestsToBook.put(new GetBookSeriesRequest(bookSeriesUris[i]), container);
+            		addSeriesRequest(seriesRequestsToBook, new GetBookSeriesRequest(bookSeriesUris[i]), container);
             	}
             }
         }
@@ -134,6 +134,18 @@ public class FetchBookAndLibraryBookTask extends BatchTask<Object, Paginated> {
             return new BaseTask.TaskChainResult(null, pgBookContainers);
         }
     }// end of onResponse
+
+    private static void addSeriesRequest(final Map seriesRequestsToBook, final Object request,
+                                         final BookStateContainer container) {
+        List bookContainers = (List) seriesRequestsToBook.get(request);
+        if (bookContainers == null) {
+            bookContainers = new ArrayList();
+            seriesRequestsToBook.put(request, bookContainers);
+        }
+        if (!bookContainers.contains(container)) {
+            bookContainers.add(container);
+        }
+    }
     
     /**
      * Inner class for requesting and populating series information.
@@ -161,7 +173,7 @@ public class FetchBookAndLibraryBookTask extends BatchTask<Object, Paginated> {
     		for (final Iterator iter = responses.entrySet().iterator(); iter.hasNext();) {
     			final Map.Entry entry = (Map.Entry)iter.next();
     			
-        		BookStateContainer container = (BookStateContainer)seriesRequestsToBook.get(entry.getKey());
+        		final List bookContainers = (List)seriesRequestsToBook.get(entry.getKey());
     			KcaResponse kcaResponse = (KcaResponse)entry.getValue();
     			
     			// depending on whether this response is for a BookSeries or BookSeriesPlacements
@@ -172,11 +184,17 @@ public class FetchBookAndLibraryBookTask extends BatchTask<Object, Paginated> {
     				
     				// The request URI is passed in so the title info is stored under the series it
     				// was asked for.
-    				SeriesUtils.populateSeriesTitleInfo(bookSeries, bookSeriesRequest.getUri(), container.getSeriesIdModelMap());
+    				for (int c = 0; c < bookContainers.size(); c++) {
+    					SeriesUtils.populateSeriesTitleInfo(bookSeries, bookSeriesRequest.getUri(),
+    							((BookStateContainer)bookContainers.get(c)).getSeriesIdModelMap());
+    				}
     			} else if (entry.getKey() instanceof GetWorkSeriesRequest) {
     				SeriesPlacements placement = (SeriesPlacements)kcaResponse.getGrokResource();
     				
-    				SeriesUtils.populateSeriesPlacementInfo(placement, container.getSeriesIdModelMap());
+    				for (int c = 0; c < bookContainers.size(); c++) {
+    					SeriesUtils.populateSeriesPlacementInfo(placement,
+    							((BookStateContainer)bookContainers.get(c)).getSeriesIdModelMap());
+    				}
     			}
     		}
     		

@@ -59,6 +59,9 @@ public abstract class MessagesListTask extends SingleTask {
           }
           final SingleMessage message =
                   (SingleMessage)((KcaResponse)responses.get(req)).getGrokResource();
+          if (message == null) {
+            continue;
+          }
           MessageStateContainer msgContainer;
           final String senderUri = message.getSenderUri();
           final String senderId = GrokResourceUtils.parseIdFromURI(senderUri);

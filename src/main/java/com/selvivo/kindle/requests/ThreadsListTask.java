@@ -58,6 +58,13 @@ public abstract class ThreadsListTask extends SingleTask {
     public TaskChainResult onSuccess(KcaResponse kcaResponse) {
         final MessageThreads totalMessageThreads = (MessageThreads) kcaResponse.getGrokResource();
 
+        // A failed list response without a thread list is reported and ends the task.
+        if (totalMessageThreads == null) {
+            reportException(Collections.singleton(kcaResponse), "GetMessageThreadsException");
+            onEmptyThreads();
+            return null;
+        }
+
         // An empty thread list ends the task here, and no failure is reported even for an
         // unsuccessful response.
         if (totalMessageThreads.getSize() == 0) {
@@ -171,6 +178,9 @@ public abstract class ThreadsListTask extends SingleTask {
         for (GetThreadRequest request : (List<GetThreadRequest>) singleThreadRequests) {
             KcaResponse response = (KcaResponse) kcaResponseMap.get(request);
             SingleThread thread = (SingleThread) response.getGrokResource();
+            if (thread == null) {
+                continue;
+            }
 
             final GetMessageRequest messageReq = new GetMessageRequest(messageThreadsRequest.getProfileId(),
                     GrokResourceUtils.parseIdFromURI((String) thread.getMessageUris().get(0)));

@@ -60,6 +60,9 @@ public abstract class TopicPostsListTask extends SingleTask {
                     // The response is looked up by the same request object that was batched, so
                     // the list and the map keys must stay the same instances.
                     TopicPost post = (TopicPost) ((KcaResponse) outcomeMap.get(request)).getGrokResource();
+                    if (post == null) {
+                        continue;
+                    }
                     if (post.getAuthorUri() != null) {
                         GetProfileRequest profileRequest = new GetProfileRequest(post.getAuthorUri());
                         postGetProfileRequestMap.put(post, profileRequest);

@@ -135,9 +135,11 @@ public class UrlNavigator {
         WebViewRequests.fetchKcaUri(kcaService, url, new WebViewRequests.FetchKcaUriHandler() {
             @Override
             public void onSuccess(String kcaUri) {
-                // An empty result returns with no navigation and without onSuccess, so the
-                // progress dialog stays up.
+                // An empty result falls back to the web view for url and dismisses the
+                // progress dialog.
                 if (TextUtils.isEmpty(kcaUri)) {
+                    ((NavigationListener) context).navigateToSignedInGoodreadsWebView(url);
+                    progressViewState.onSuccess();
                     return;
                 }
                 // Group topic URIs need translating before they can be launched.

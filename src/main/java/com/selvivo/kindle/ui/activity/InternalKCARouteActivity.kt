@@ -27,9 +27,11 @@ class InternalKCARouteActivity : Activity() {
 
         // Only kca deeplinks are forwarded to MainActivity
         val uri = intent?.data
-        // Any other scheme, or no data at all, returns without finish(), leaving this activity
-        // open.
-        if (uri?.scheme != "kca") return
+        // Any other scheme, or no data at all, closes this activity without forwarding.
+        if (uri?.scheme != "kca") {
+            finish()
+            return
+        }
 
         reportAnalytics()
         // Reuses the incoming intent, keeping its data and extras, and only retargets it at

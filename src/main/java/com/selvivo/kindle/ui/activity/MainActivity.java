@@ -563,6 +563,9 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
         // normal click handler, so programmatic navigation also closes the panel and respects the
         // unsaved-changes prompt.
         final NavigationPaneMenuItem item = navigationPane.getMenu().findItemById(itemId);
+        if (item == null) {
+            return;
+        }
         final View v = navigationPane.findViewById(itemId);
         onNavigationMenuItemClick(item, v);
     }

@@ -32,8 +32,9 @@ class PinpointDeepLinkActivity: Activity() {
         // Runs before the action check, so every launch of this activity drops the app-start
         // performance metrics, even ones that go no further.
         abortPerformanceMetricsForFalseApplicationStart(analyticsReporter)
+        finish()
 
-        // Non-VIEW intents and intents without data return early without finish().
+        // Non-VIEW intents and intents without data return early.
         if (intent.action != Intent.ACTION_VIEW) return
 
         val extras = intent.extras

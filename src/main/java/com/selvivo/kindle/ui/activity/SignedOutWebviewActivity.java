@@ -55,6 +55,8 @@ public class SignedOutWebviewActivity extends AppCompatActivity {
     // restored, so rotation is still detected in onStart.
     if (savedInstanceState == null) {
       lastOrientation = getResources().getConfiguration().orientation;
+    } else {
+      lastOrientation = savedInstanceState.getInt("last_orientation");
     }
 
     webView = findViewById(R.id.webview);
@@ -173,7 +175,7 @@ public class SignedOutWebviewActivity extends AppCompatActivity {
         super.onReceivedHttpError(view, request, errorResponse);
         final String url = view.getUrl();
 
-        if (KcaUrlRoute.isHelpUrl(url)) {
+        if (request.isForMainFrame() && KcaUrlRoute.isHelpUrl(url)) {
           HelpPageMetricsUtilsKt.logAvailabilityMetricsForHelpPage(analyticsReporter, 0);
           HelpPageMetricsUtilsKt.logErrorMetricsForHelpPage(
               analyticsReporter, errorResponse.getStatusCode());
@@ -189,7 +191,6 @@ public class SignedOutWebviewActivity extends AppCompatActivity {
   @Override
   protected void onRestoreInstanceState(final Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
-    lastOrientation = savedInstanceState.getInt("last_orientation");
   }
 
   @Override

@@ -96,7 +96,7 @@ public class ShelverActivity extends BaseActivity
         setupActionBar();
 
         // On recreation the saved metric is reused so the timer keeps the original page load;
-        // nothing in this class writes that key into the bundle.
+        // onSaveInstanceState writes that key into the bundle.
         if (savedInstanceState != null) {
             latencyMetric = savedInstanceState.getParcelable(ANALYTICS_LATENCY_METRIC_STATE);
         } else {
@@ -113,6 +113,7 @@ public class ShelverActivity extends BaseActivity
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable(ANALYTICS_LATENCY_METRIC_STATE, latencyMetric);
         bundleSizeReporter.reportBundleSize(getAnalyticsPageMetric(), outState);
     }
 

@@ -41,6 +41,7 @@ internal class ShelverShelfAdapter(
     }
 
     fun setShelves(shelfModels: List<ShelfModel>) {
+        setSelectedShelfIndex(null)
         // The list is copied, so later changes to the caller's list do not move rows under the
         // stored selectedShelfIndex.
         this.shelfModels = shelfModels.toMutableList()

@@ -50,9 +50,9 @@ public abstract class AbstractProfileFragment extends GoodFragment<Profile> {
     @Override
     protected void startDataLoad(LoadingKcaService pageKcaService) {
         // The cast relies on the profile URI resolving to a GetProfileRequest, and the viewer URI
-        // is set to that same profile URI.
+        // is set to the current user's profile URI.
         GetProfileRequest getProfileRequest = (GetProfileRequest) GrokResourceUtils.getRequest(profileUri, null);
-        getProfileRequest.setViewerURI(profileUri);
+        getProfileRequest.setViewerURI(currentProfileProvider.getGoodreadsUserUri());
         KcaSingleTask getProfileTask = new KcaSingleTask(getProfileRequest) {
 
             @Override

@@ -79,7 +79,8 @@ public class BookChooserDialogFragment extends DialogFragment {
         Bundle args = getArguments();
         // Rebuilt from the arguments each time, so the list survives recreation of the dialog, but
         // the listener does not.
-        basicBooks = (BasicBook[]) args.getParcelableArray("book");
+        Parcelable[] parcelables = args.getParcelableArray("book");
+        basicBooks = Arrays.copyOf(parcelables, parcelables.length, BasicBook[].class);
         return GoodDialogBuilderFactory.makeDialogBuilder(getActivity())
                 .setTitle(R.string.scan_book_chooser_title)
                 .setAdapter(new BookChooserAdapter(basicBooks, imageDownloader, getContext()),

@@ -297,6 +297,7 @@ public class BookProgressFragment extends GoodFragment<ProgressUpdate> implement
     numBookPages = savedInstanceState.getInt("numBookPages", 0);
     pagesInput = savedInstanceState.getString("progressPage", "");
     percentInput = savedInstanceState.getString("progressPercent", "");
+    progressUpdateSubmitted = savedInstanceState.getBoolean("progress_update", false);
 
     progressType = savedInstanceState.getString("progress_type");
     // Runs before the page data loads again, so numBookPages comes from the saved state to label

@@ -53,13 +53,18 @@ public class ContactsFragment extends SectionListFragment {
         super.onResume();
         MainActivity activity = (MainActivity) getActivity();
         activity.setToolbarTitle(R.string.toolbar_contacts);
+        if (addContactsSectionsTask.isCancelled()) {
+            onRefresh();
+        }
     }
 
     @Override
     public void onPause() {
         // Cancel with false lets a running query finish in the background but keeps onPostExecute
         // from running and adding sections.
-        addContactsSectionsTask.cancel(false);
+        if (addContactsSectionsTask.getStatus() != AsyncTask.Status.FINISHED) {
+            addContactsSectionsTask.cancel(false);
+        }
         super.onPause();
     }
 

@@ -156,6 +156,7 @@ public class EditProfileFragment extends AbstractProfileFragment implements Unsa
                         mutableProfile.setDescription(getEditedDescription());
 
                         GrokCacheManager.addResource(mutableProfile.getKey(), mutableProfile);
+                        profile = (Profile) mutableProfile;
 
                         // The application context is used by default. With accessibility on, the
                         // activity itself is passed to Toast.show.

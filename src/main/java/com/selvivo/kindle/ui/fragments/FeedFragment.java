@@ -10,6 +10,7 @@
 package com.selvivo.kindle.ui.fragments;
 
 import android.app.Activity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -181,6 +182,7 @@ public class FeedFragment extends AbstractFeedFragment<boolean[]> {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		removeSuggestionsFragment();
 		suggestionsShoveler = null;
 	}
 	
@@ -201,6 +203,7 @@ public class FeedFragment extends AbstractFeedFragment<boolean[]> {
 	@Override
 	protected void resetDataState() {
 		super.resetDataState();
+		removeSuggestionsFragment();
 		suggestionsShoveler = null;
 		isFirstPage = true;
 		waitingForHeaderData = false;
@@ -514,6 +517,17 @@ public class FeedFragment extends AbstractFeedFragment<boolean[]> {
 			});	    				
 		}
 		return suggestionsShoveler;
+	}
+	
+	private void removeSuggestionsFragment() {
+		final FragmentManager fragmentManager = getFragmentManager();
+		if (suggestionsShoveler == null || fragmentManager == null) {
+			return;
+		}
+		final Fragment fragment = fragmentManager.findFragmentById(R.id.feed_suggestions_container);
+		if (fragment != null) {
+			fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+		}
 	}
 	
 	private View buildNewItemsHeader() {		

@@ -69,11 +69,11 @@ public class FirstPersonShelvedBookListFragment extends AbstractShelvedBookListF
 		super.onResume();
 		TrapzMetrics.getInstance().getFirstPersonShelvedBooksTpz().emitOnResume();
 		// Walks every item loaded so far, across pages, and shows one toast per book whose
-		// isFresh() returns true.
+		// isFresh() returns false.
 		if (getAdapter() != null && getAdapter().getCount() > 0) {
 			for (int i = 0; i < getAdapter().getCount(); ++i) {
 				BookStateContainer bookStateContainer = (BookStateContainer) getAdapter().getItem(i);
-				if (bookStateContainer.getBook().isFresh()) {
+				if (!bookStateContainer.getBook().isFresh()) {
 					Toast.show(getActivity(), String.format("Book needs refresh: %s", bookStateContainer.getBook().getTitle()));
 				}
 			}

@@ -4,7 +4,7 @@
  * standard list page and gives its spinner and notice area to loadingViewStateManager.
  * startDataLoad runs FriendsWithBookTask and passes the shelf-to-friends map to onLoadedData.
  * doDisplayData renders that map as either the empty view or a sectioned list. The
- * SectionedListAdapter is built only once, and later loads reuse it without rebuilding.
+ * SectionedListAdapter is built once per view, and later loads reuse it without rebuilding.
  */
 package com.selvivo.kindle.ui.fragments;
 
@@ -69,6 +69,8 @@ public class FriendsWhoAddedBookListFragment extends GoodFragment<Map<String, Li
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pageLayout = inflater.inflate(R.layout.standard_list_page, container, false);
+        // A new view needs its list adapter built and attached again.
+        adapter = null;
         // The notice group and spinner found in the inflated page are handed to
         // loadingViewStateManager, which shows them while loading.
         loadingViewStateManager.setNoticeViewGroup(UiUtils.findViewById(pageLayout, R.id.page_notice));
@@ -129,7 +131,7 @@ public class FriendsWhoAddedBookListFragment extends GoodFragment<Map<String, Li
      */
     protected SectionedListAdapter getAdapter(Map<String, List<SocialStateContainer>> shelvesToFriends) {
 
-        // Returns the cached adapter so the sections are built only once per fragment.
+        // Returns the cached adapter so the sections are built only once per view.
         if (this.adapter != null) return this.adapter;
 
         String profileUri = currentProfileProvider.getGoodreadsUserUri();

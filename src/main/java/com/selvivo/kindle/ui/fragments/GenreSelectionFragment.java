@@ -101,7 +101,8 @@ public class GenreSelectionFragment extends RnRFragmentLoader<Genres.Genre> {
                 try {
                     genres = (Genres) KcaRequestUtils.getGrokResourceFromResponse(response);
                 } catch (GrokResourceException e) {
-
+                    // Thrown on, so the page shows its load error with a retry.
+                    throw new RuntimeException(e);
                 }
                 // The genre list and its next-page token are wrapped together so the loader
                 // receives one page of data.

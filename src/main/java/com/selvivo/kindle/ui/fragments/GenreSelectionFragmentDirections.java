@@ -70,14 +70,13 @@ public abstract class GenreSelectionFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getCameFromGenres() {
-      // The map is empty, so unboxing the null here throws a NullPointerException, unlike
-      // getArguments, which falls back to false.
-      return (boolean) arguments.get("came_from_genres");
+      // An unset value reads as false, matching the fallback in getArguments.
+      return Boolean.TRUE.equals(arguments.get("came_from_genres"));
     }
 
     @SuppressWarnings("unchecked")
     public boolean getCameFromRatings() {
-      return (boolean) arguments.get("came_from_ratings");
+      return Boolean.TRUE.equals(arguments.get("came_from_ratings"));
     }
 
     @SuppressWarnings("unchecked")
@@ -128,8 +127,7 @@ public abstract class GenreSelectionFragmentDirections {
 
     @Override
     public int hashCode() {
-      // The hash reads the getters, so on a fresh instance with unset booleans it throws just as
-      // the getters do.
+      // The hash reads the getters, so unset booleans contribute as false.
       int result = 1;
       result = 31 * result + (getCameFromGenres() ? 1 : 0);
       result = 31 * result + (getCameFromRatings() ? 1 : 0);

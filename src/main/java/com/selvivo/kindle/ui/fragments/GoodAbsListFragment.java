@@ -363,13 +363,15 @@ public abstract class GoodAbsListFragment<T> extends GoodFragment<Paginated<T>> 
             String msg = getString(id);
             absListView.announceForAccessibility(msg);
         }
-        // With a cursor and no auto-load already started, the footer spinner is shown and a scroll
-        // listener waits to fetch that page. Otherwise the listener is removed and the footer
-        // hidden.
-        if (!autoLoadingSecondPage && loadedData.getNextPageStartAfter() != null &&
+        // With a cursor, the footer spinner is shown and, unless an auto-load already started, a
+        // scroll listener waits to fetch that page. Otherwise the listener is removed and the
+        // footer hidden.
+        if (loadedData.getNextPageStartAfter() != null &&
                 !loadedData.getNextPageStartAfter().isEmpty()) {
             footerManager.onPageLoading();
-            addScrollListener(loadedData.getNextPageStartAfter());
+            if (!autoLoadingSecondPage) {
+                addScrollListener(loadedData.getNextPageStartAfter());
+            }
         } else {
             absListView.setOnScrollListener(null);
             footerManager.onPageLoaded(); // hide the footer progress spinner

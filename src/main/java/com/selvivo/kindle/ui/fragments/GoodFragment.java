@@ -55,9 +55,9 @@ import com.selvivo.kindle.utils.BroadcastUtils;
 
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.inject.Inject;
 
@@ -122,7 +122,7 @@ public abstract class GoodFragment<T> extends Fragment
      * UI work queued by requestUiUpdate; it is drained in insertion order at the end of onResume
      * and dropped by stopTasks.
      */
-    private Queue<Runnable> deferredUiTasks = new LinkedList<Runnable>();
+    private Queue<Runnable> deferredUiTasks = new ConcurrentLinkedQueue<Runnable>();
 
     protected enum DataState {
         LOADING, LOADED, DISPLAYED

@@ -469,11 +469,11 @@ public abstract class GoodListFragment<T> extends GoodFragment<Paginated<T>> imp
         return adapter;
     }
     protected void onEmptyList() {
-        // The empty view is inflated only while R.id.empty_stub is still an uninflated ViewStub or
-        // no empty view is registered; otherwise a repeated empty page just shows the existing
+        // The empty view is inflated only while R.id.empty_stub is still an uninflated ViewStub;
+        // otherwise a repeated empty page just shows the existing
         // one.
         View emptyView = pageLayout.findViewById(R.id.empty_stub);
-        if (emptyView instanceof ViewStub || loadingViewStateManager.getEmptyView() == null) {
+        if (emptyView instanceof ViewStub) {
             ViewStub emptyStub = (ViewStub)emptyView;
             emptyStub.setLayoutResource(emptyLayoutId);
             View emptyInflatedView = emptyStub.inflate();

@@ -242,6 +242,7 @@ public abstract class HeaderTaskListFragment<H, T> extends GoodTaskListFragment<
                     onEmptyList();
                     onAnnounceAccessibilityMessage();
                     checkAndUpdateHeaderView();
+                    onListShown();
                 } else {
                     super.onLoadedData(data);
                     onListShown();
@@ -420,14 +421,14 @@ public abstract class HeaderTaskListFragment<H, T> extends GoodTaskListFragment<
     }
 
     /**
-     * Re-renders the header view when there is header data, the header needs rendering
+     * Re-renders the header view when header data has been reported, the header needs rendering
      * and the view is valid.
      */
     private void checkAndUpdateHeaderView() {
-        // With null headerData nothing renders, so spinner, empty and error rows only appear once
-        // header data exists.
-        if (headerData != null && headerNeedsRendering && isViewValid()) {
-            currentHeaderView = getHeaderView(headerData);
+        // Until header data is reported nothing renders; reported null header data gives no
+        // header view, but spinner, empty and error rows still appear.
+        if ((headerData != null || loadedHeaderData) && headerNeedsRendering && isViewValid()) {
+            currentHeaderView = headerData != null ? getHeaderView(headerData) : null;
 
             // Set this even if currentHeaderView is null.  We've done our best to acquire a header,
             // and if the header is null, this is as good as it's going to get.

@@ -371,6 +371,10 @@ public class MessagesFragment extends SectionListFragment implements UnsavedChan
                 // text.
                 updateButtonView();
                 final String message = getTrimmedMessage();
+                // A new draft after a sent reply must be guarded again.
+                if (!message.isEmpty()) {
+                    setUnsavedChangesConfirm(false);
+                }
                 if (messageTooLong(message)) {
                     // For example, with a limit of 1000 and a trimmed reply of 1012 characters,
                     // this shows 12 characters over.

@@ -142,8 +142,10 @@ class BookShelvesViewModel(private val profileProvider: ICurrentProfileProvider,
                                 // Only this request type carries shelfName; results from other
                                 // request types are not stored.
                                 if(request is GetBooksOnShelfLegacyWebviewRequest) {
-                                    bookImagesOnShelf[request.shelfName] = bookImages
-                                    bookTitlesOnShelf[request.shelfName] = bookTitles
+                                    synchronized(bookImagesOnShelf) {
+                                        bookImagesOnShelf[request.shelfName] = bookImages
+                                        bookTitlesOnShelf[request.shelfName] = bookTitles
+                                    }
                                 }
                             }
                         }

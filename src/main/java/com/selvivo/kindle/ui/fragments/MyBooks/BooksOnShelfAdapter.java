@@ -22,9 +22,11 @@ import com.selvivo.kindle.ui.listeners.ResourceOnClickListener;
 import com.selvivo.kindle.utils.BundleUtils;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -52,6 +54,7 @@ public class BooksOnShelfAdapter extends RecyclerView.Adapter<BooksOnShelfAdapte
 
     @Override
     public void onBindViewHolder(@NonNull BookOnShelfViewHolder holder, int position) {
+        holder.b.userReview.setVisibility(View.GONE);
         presenter.onBindViewPresenter(holder, imageDownloader, position);
     }
 
@@ -108,7 +111,9 @@ public class BooksOnShelfAdapter extends RecyclerView.Adapter<BooksOnShelfAdapte
         @Override public void setDatePublished(int labelRes, int year, int month, int day) {
             // A month or day of 0 is unknown: the year alone, or the month and year, is shown.
             String date = month == 0 ? String.valueOf(year)
-                    : DateFormat.getDateInstance(day == 0 ? DateFormat.LONG : DateFormat.MEDIUM)
+                    : (day == 0 ? new SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(
+                            Locale.getDefault(), "MMMMyyyy"), Locale.getDefault())
+                            : DateFormat.getDateInstance(DateFormat.MEDIUM))
                     .format(new GregorianCalendar(year, month - 1, Math.max(day, 1)).getTime());
             b.publicationDate.setText(context.getString(labelRes, date));
         }

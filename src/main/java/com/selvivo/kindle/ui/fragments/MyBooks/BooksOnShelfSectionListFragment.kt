@@ -254,7 +254,7 @@ class BooksOnShelfSectionListFragment : SectionListFragment(), DeleteTagDialogLi
         // (toolbar title, analytics, delete dialog, sections) sees it, including after the
         // fragment is recreated from its arguments.
         requireArguments().putSerializable("shelfName", ShelfName(shelfName));
-        (activity as ToolbarController?)?.setToolbarTitle(shelfName)
+        (activity as ToolbarController?)?.setToolbarTitle(frontEndShelfName)
         broadcastShelfUpdate()
     }
 

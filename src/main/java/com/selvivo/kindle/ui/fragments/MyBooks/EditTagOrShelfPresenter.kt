@@ -126,11 +126,18 @@ class EditTagOrShelfPresenter(
             parser.parseXml(response?.httpStatusString)
         } catch (e: XmlPullParserException) {
             analyticsReporter.reportException(e, "XMLPullParserParsingException", "EditTagOrShelfPresenter")
+            handleUpdateRequestException(e)
             return
         } catch (e: IOException) {
             analyticsReporter.reportException(e, "XMLPullParserIOException", "EditTagOrShelfPresenter")
+            handleUpdateRequestException(e)
             return
-        } ?: return
+        } ?: run {
+            view.enableSave()
+            view.showError(null)
+            view.hideCounter()
+            return
+        }
 
         dialogListener?.onShelfUpdated(shelfLegacy.name)
         dismiss()

@@ -39,7 +39,7 @@ public class ShelfSortOptionPicker extends DialogFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setStyle(android.R.style.Theme_Dialog, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
+    setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
     ((MyApplication) getActivity().getApplication()).getGoodreadsAppComponent().inject(this);
     analyticsReporter.reportPageChange(new PageMetricBuilder("ShelfSorterDialog").build());
   }

@@ -160,7 +160,7 @@ class ShelvesAndTagsSection : AutoPaginatingSection<MergeAdapter>() {
                             false,
                             false,
                             profileId,
-                            nextPageToken,
+                            null,
                             taskService
                     )
                 }

@@ -271,9 +271,11 @@ public class ViewTagsSection extends SingleViewSection {
 
             @Override
             public boolean handleException(Exception e) {
-                // A failed load is still reported as done, so the section list is not left
+                // A failed first load is still reported as done, so the section list is not left
                 // waiting.
-                onSectionDataLoaded(false);
+                if (isInitialLoad) {
+                    onSectionDataLoaded(false);
+                }
                 return super.handleException(e);
             }
         };

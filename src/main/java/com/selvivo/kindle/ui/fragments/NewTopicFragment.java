@@ -209,7 +209,7 @@ public class NewTopicFragment extends GoodFragment implements UnsavedChangesList
                     errorMsg = getString(R.string.long_topic_title,titleMaxLength);
                 else if(description.isEmpty())
                     errorMsg = getString(R.string.missing_topic_comment);
-                else if(commentBox.length() > commentMaxLength)
+                else if(description.length() > commentMaxLength)
                     errorMsg = getString(R.string.long_topic_comment,commentMaxLength);
 
                 if (errorMsg != null) {

@@ -360,10 +360,11 @@ public class NotificationCenterFragment extends GoodFragment {
 			if (position < items.length) {
 				try {
 					Fragment fragment = (Fragment) items[position].getFragmentKlass().newInstance();
-					// getArguments() must not be null here, or this throws. Any position other
+					// Missing arguments count as no new updates. Any position other
 					// than messages, the notifications tab included, receives the friend requests
 					// argument bundle.
-					boolean newUpdates = notificationCenterFragment.getArguments().getBoolean("key_new_updates", false);
+					Bundle centerArgs = notificationCenterFragment.getArguments();
+					boolean newUpdates = centerArgs != null && centerArgs.getBoolean("key_new_updates", false);
 					fragment.setArguments(
 							position == messagesPos ? ThreadsFragment.getArgumentsBundle(newUpdates) :
 									FriendRequestsFragment.getArgumentsBundle(newUpdates));

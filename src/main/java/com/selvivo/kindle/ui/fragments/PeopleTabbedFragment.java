@@ -61,8 +61,8 @@ public class PeopleTabbedFragment extends GoodFragment {
 	private TabLayout tabLayout;
 
 	/**
-	 * Requesting a tab is required for this fragment. onCreateView reads INTENT_EXTRA_TAB without
-	 * a default.
+	 * Requesting a tab is optional for this fragment. onCreateView shows the first tab when
+	 * INTENT_EXTRA_TAB is absent.
 	 */
 	public static Bundle getArgumentBundle(String profileUri, String displayName, Tab tab) {
 		Bundle args = new Bundle(3);
@@ -73,8 +73,8 @@ public class PeopleTabbedFragment extends GoodFragment {
 	}
 
 	public static Bundle getPeoplePageArgs(String profileUri, String displayName) {
-		// There is no tab entry here, so onCreateView would throw on
-		// getSerializable(...).ordinal() when given only these arguments.
+		// There is no tab entry here, so onCreateView shows the first tab when given only
+		// these arguments.
 		Bundle args = new Bundle(2);
 		args.putString(PeopleTabbedFragment.INTENT_EXTRA_PROFILE_URI, profileUri);
 		args.putString(PeopleTabbedFragment.INTENT_EXTRA_DISPLAY_NAME, displayName);
@@ -223,9 +223,12 @@ public class PeopleTabbedFragment extends GoodFragment {
 		tabLayout = (TabLayout) UiUtils.findViewById(view, R.id.sliding_tabs);
 		viewPager.setAdapter(tabPagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);
-		// Throws if the arguments have no tab. This is set before the listener is added, so the
+		// Stays on the first tab if the arguments have no tab. This is set before the listener is added, so the
 		// first tab shown is not reported by onPageSelected. onCreate reports it instead.
-		viewPager.setCurrentItem(((Tab) getArguments().getSerializable(INTENT_EXTRA_TAB)).ordinal());
+		Tab tab = (Tab) getArguments().getSerializable(INTENT_EXTRA_TAB);
+		if (tab != null) {
+			viewPager.setCurrentItem(tab.ordinal());
+		}
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -42,9 +42,9 @@ import com.selvivo.kindle.ui.widgets.chip.ChipItem;
 import com.selvivo.kindle.utils.UiUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -273,7 +273,11 @@ public class PreviewRecommendBookFragment extends GoodFragment implements BackBu
      */
     private void sendBookRecommendation() {
         List requests = new ArrayList<>();
-        for (String friendUri : (Set<String>) recipientInfoMap.keySet()) {
+        final Map<String, String> recipientNames = new LinkedHashMap<>();
+        for (ChipItem chipItem : (ArrayList<ChipItem>) recipientProfileChipList) {
+            recipientNames.put(chipItem.getId(), chipItem.getLabel());
+        }
+        for (String friendUri : recipientNames.keySet()) {
             // The last argument is the inverse of the checkbox, so an unchecked box marks the
             // recommendation as not published.
             PostRecommendRequest postRecommendRequest = new PostRecommendRequest(friendUri, bookUri, !publishActivityCheckBox.isChecked());
@@ -313,7 +317,7 @@ public class PreviewRecommendBookFragment extends GoodFragment implements BackBu
                                 case 409:
                                     // Duplicated recommendation:
                                     // collect the friend's name for the duplicated error message.
-                                    String duplicatedName = (String) recipientInfoMap.get(request.getTargetUserUri());
+                                    String duplicatedName = recipientNames.get(request.getTargetUserUri());
                                     recipientDuplicatedList.add(duplicatedName);
                                     break;
                                 default:

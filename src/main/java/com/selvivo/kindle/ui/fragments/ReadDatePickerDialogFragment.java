@@ -167,6 +167,15 @@ public class ReadDatePickerDialogFragment extends DialogFragment {
 
     setupTabSelectedBehavior(allTabs);
     setupDatePicker(view);
+    if (savedInstanceState != getArguments()) {
+      tempStartedDate = (ReadingSession.ReadDate) savedInstanceState.getSerializable("key_started_date");
+      tempEndedDate = (ReadingSession.ReadDate) savedInstanceState.getSerializable("key_finished_date");
+      officialStartedDate = tempStartedDate.copy();
+      officialEndedDate = tempEndedDate.copy();
+      setPickersToReadDates(tempEndedDate);
+      monthPicker.setEnabled(yearPicker.getValue() != 0);
+      dayPicker.setEnabled(monthPicker.getValue() != 0);
+    }
 
     // Set on click listener for the next button.
     nextButton = view.findViewById(R.id.button_next);
@@ -275,7 +284,9 @@ public class ReadDatePickerDialogFragment extends DialogFragment {
     if (readDate.getDay() != null) dayValue = readDate.getDay();
 
     yearPicker.setValue(yearValue);
+    isLeapYearSelected = readDate.getYear() != null && readDate.getYear() % 4 == 0;
     monthPicker.setValue(monthValue);
+    dayPicker.setMaxValue(31);
     dayPicker.setValue(dayValue);
   }
 
@@ -340,6 +351,8 @@ public class ReadDatePickerDialogFragment extends DialogFragment {
             }
             break;
         }
+        monthPicker.setEnabled(yearPicker.getValue() != 0);
+        dayPicker.setEnabled(monthPicker.getValue() != 0);
       }
 
       @Override

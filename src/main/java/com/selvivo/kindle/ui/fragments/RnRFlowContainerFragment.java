@@ -78,6 +78,11 @@ public class RnRFlowContainerFragment extends GoodFragment<Void> {
 
             @Override
             public void onResponse(Map<GrokServiceRequest, KcaResponse> responses, boolean allSucceeded) {
+                // A failed genre request shows the page's retry notice instead of the next step.
+                if (!allSucceeded) {
+                    pageKcaService.handleException(new Exception("Could not fetch genres"), this);
+                    return;
+                }
                 // Check if recs exist
                 Genres recsResponse = (Genres) responses.get(recsRequest).getGrokResource();
                 List<Genres.Genre> genresWithRecs = recsResponse.getGenres();

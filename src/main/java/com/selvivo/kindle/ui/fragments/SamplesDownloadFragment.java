@@ -74,7 +74,7 @@ public class SamplesDownloadFragment extends RnRFragmentLoader<BookStateContaine
     }
 
     @Override
-    public void loadPage(LoadingTaskService loadingTaskService, String startAfter) {
+    public void loadPage(LoadingTaskService loadingTaskService, final String startAfter) {
         // query for items in the last hour
 
         Calendar calendar = Calendar.getInstance();
@@ -96,9 +96,9 @@ public class SamplesDownloadFragment extends RnRFragmentLoader<BookStateContaine
                     bookContainers.add(new BookStateContainer(book, null, null, null));
                 }
                 noSamplesAvailable = bookContainers.isEmpty();
-                // With no books, the user is sent straight on and never sees an empty grid. No
-                // sampling starts unless previously loaded pages hold checked rows.
-                if (noSamplesAvailable) {
+                // With no books on the first page, the user is sent straight on and never sees an
+                // empty grid. No sampling starts unless previously loaded pages hold checked rows.
+                if (noSamplesAvailable && startAfter == null) {
                     onNextPressed();
                 } else {
                     // The next-page token travels with the data so the list base class can request

@@ -495,7 +495,7 @@ public class SearchFragment
               // = 35 the sum equals the total, the token is null and paging stops.
               long nextStartIndex = startAfterIndex + result.books.size();
               String nextIndexToken = null;
-              if (nextStartIndex != numFullResults) {
+              if (!result.books.isEmpty() && nextStartIndex < numFullResults) {
                 nextIndexToken = Long.toString(nextStartIndex);
               }
               onLoadedData(new Paginated<SearchContainer>(bookContainers, nextIndexToken));

@@ -19,6 +19,7 @@ import com.selvivo.kindle.ui.sections.SelectContactsListSection;
 import com.selvivo.kindle.viewmodel.SelectContactsViewModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -113,7 +114,10 @@ public class SelectContactsFragment extends SectionListFragment {
 
     @Override
     protected void doAddSections(LoadingTaskService loadingService) {
-        final Contact[] contacts = (Contact[]) getArguments().getParcelableArray("contact_list");
+        final Parcelable[] parcelables = getArguments().getParcelableArray("contact_list");
+        final Contact[] contacts = parcelables == null
+            ? null
+            : Arrays.copyOf(parcelables, parcelables.length, Contact[].class);
         selectContactsListSection = SelectContactsListSection.newInstance(contacts);
         addSection(selectContactsListSection, true);
         // Called right after the only section, telling the list that adding sections is done.

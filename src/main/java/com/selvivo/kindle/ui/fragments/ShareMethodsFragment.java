@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
+import javax.inject.Inject;
+
 import com.amazon.ebook.util.text.LString;
 import com.amazon.kindle.content.catalog.Credit;
 import com.selvivo.kindle.R;
@@ -22,7 +24,9 @@ public class ShareMethodsFragment extends DialogFragment {
     /**
      * Filled by component injection in onCreate, before any click handler reads them.
      */
+    @Inject
     AnalyticsReporter analyticsReporter;
+    @Inject
     ICurrentProfileProvider currentProfileProvider;
     private String bookUri;
     private String pageReferrer;

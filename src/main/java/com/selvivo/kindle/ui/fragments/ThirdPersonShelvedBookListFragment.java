@@ -62,8 +62,16 @@ public class ThirdPersonShelvedBookListFragment extends AbstractShelvedBookListF
     @Override
     protected void onEmptyList() {
         super.onEmptyList();
+        updateEmptyMessage();
+    }
+
+    private void updateEmptyMessage() {
         // profileDisplayName is set by the profile request, so it is null if the list turns out
-        // empty before that response arrives.
+        // empty before that response arrives; the message is then set when the response arrives.
+        // The empty view exists only once the list has turned out empty.
+        if (profileDisplayName == null || loadingViewStateManager.getEmptyView() == null) {
+            return;
+        }
         String emptyMessageString = getString(R.string.empty_bookshelf_message, profileDisplayName);
         loadingViewStateManager.setEmptyElements(
                 loadingViewStateManager.getEmptyView(),
@@ -126,6 +134,7 @@ public class ThirdPersonShelvedBookListFragment extends AbstractShelvedBookListF
                 // message.
                 profileDisplayName = LString.getStrippedSafeDisplay(profile.getDisplayName());
                 setPageTitle(getString(R.string.book_list_third_person_title, profileDisplayName));
+                updateEmptyMessage();
             }
         });
     }

@@ -586,7 +586,7 @@ class WriteReviewFragment : GoodFragment<Any?>(true, false), UnsavedChangesListe
                 val currUserRating = intent.getIntExtra("currUserRating", -2)
                 val shelfName = intent.getStringExtra("shelfName")
                 if (currUserRating != -2 && shelfName != null) {
-                    binding!!.readStatusWrapper.updateWidget(shelfName, currUserRating)
+                    _binding?.readStatusWrapper?.updateWidget(shelfName, currUserRating)
                 }
             }
         }

@@ -94,11 +94,11 @@ class AddProgressUpdateSection : AutoPaginatingSection<MergeAdapter>(), BookItem
     )
   }
 
-  override fun onDestroyView() {
-    super.onDestroyView()
+  override fun onDestroy() {
     // Observers were registered with the fragment itself as owner, so they are removed here
-    // explicitly when the view goes away.
+    // explicitly when the fragment goes away.
     addProgressUpdateViewModel.booksFetchResult.removeObservers(this)
+    super.onDestroy()
   }
 
   private fun createViewModel(): AddProgressUpdateViewModel {

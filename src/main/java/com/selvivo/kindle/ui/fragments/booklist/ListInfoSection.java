@@ -80,10 +80,9 @@ public class ListInfoSection extends SingleViewSection {
     }
 
     private void populateListInfo(GRList list) {
-        // String.valueOf turns a null value into the text "null" rather than leaving the field
-        // null.
-        listTitle = String.valueOf(list.getTitle());
-        listDescription = String.valueOf(list.getDescription());
+        // A missing value leaves the field null rather than turning it into the text "null".
+        listTitle = list.getTitle() != null ? String.valueOf(list.getTitle()) : null;
+        listDescription = list.getDescription() != null ? String.valueOf(list.getDescription()) : null;
     }
 
     @Override

@@ -45,9 +45,9 @@ class SelectReportingReasonFragment : ContentReportingBaseFragment() {
         // "Next" stays disabled until a non-blank reason arrives; a blank value never re-enables
         // it, nor does it disable it again.
         disableNavIconGoNext()
-        // Collection is tied to the fragment lifecycle scope, so it stops when the fragment is
+        // Collection is tied to the view lifecycle scope, so it stops when the view is
         // destroyed.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.reportReason.collect {
                 if (it.isNotBlank()) {
                     reportReason = it

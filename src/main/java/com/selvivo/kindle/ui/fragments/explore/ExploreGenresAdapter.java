@@ -41,9 +41,11 @@ public class ExploreGenresAdapter extends RecyclerView.Adapter {
         final ExploreGenresModel exploreGenresModel = (ExploreGenresModel) this.data.get(i);
         genreViewHolder.shelfTitle.setText(exploreGenresModel.getName());
         // The content description is set only when there is a name; a recycled row whose name is
-        // null keeps whatever description it had before.
+        // null has its description cleared.
         if (exploreGenresModel.getName() != null) {
             genreViewHolder.shelfView.setContentDescription((genreViewHolder.shelfView.getContext()).getString(R.string.genre_link, exploreGenresModel.getName()));
+        } else {
+            genreViewHolder.shelfView.setContentDescription(null);
         }
         genreViewHolder.shelfView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -57,7 +57,10 @@ class NotificationAdapter extends RecyclerView.Adapter {
         vh.notification.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // getAdapterPosition can be NO_POSITION (-1) while the list is changing, and then
-                // data.get throws.
+                // the click is ignored.
+                if (vh.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 NotificationContainer notificationContainer = (NotificationContainer) data.get(vh.getAdapterPosition());
                 // A null resource type is logged as "none" so the event always has a label.
                 String resourceType = notificationContainer.getResourceType() == null ? "none" : notificationContainer.getResourceType();

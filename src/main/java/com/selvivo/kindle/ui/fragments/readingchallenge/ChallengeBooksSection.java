@@ -162,10 +162,11 @@ public class ChallengeBooksSection extends AutoPaginatingSection<MergeAdapter> {
                         List bookStates = FetchLibraryRequestTask
                                 .getBookStateContainers(responseMap, (Map) requests.second,
                                         analyticsPageName, readingCountsMap);
-                        // This path needs booksReadAdapter to exist. A non-empty response is
-                        // expected only when it was created, not on the latest-year zero-read
-                        // early return.
-                        booksReadAdapter.addItems(bookStates);
+                        // booksReadAdapter is null after the latest-year zero-read early return,
+                        // so rows are added only when it was created.
+                        if (booksReadAdapter != null) {
+                            booksReadAdapter.addItems(bookStates);
+                        }
                         // The page is marked loaded only after library data arrives, so the next
                         // page cannot start before these rows are added.
                         onPageLoaded(challengeBooks.getNextPageToken());

@@ -134,8 +134,8 @@ public class FriendsChallengeSection extends AutoPaginatingSection<FriendsChalle
 
                         // Items were already appended before this call, so getItemCount() is the
                         // count after insertion. With 10 rows before and 3 new ones, this notifies
-                        // from position 13 rather than 10.
-                        friendAdapter.notifyItemRangeInserted(friendAdapter.getItemCount(), friendSize);
+                        // from position 10.
+                        friendAdapter.notifyItemRangeInserted(friendAdapter.getItemCount() - friendSize, friendSize);
 
                         // The next page token comes from the friends list, so friends dropped
                         // above do not change paging.

@@ -42,26 +42,28 @@ public class FriendsPastChallengeSectionedFragment extends SectionListFragment {
             this.year = getArguments().getLong("key_challenge_year");
         }
 
-        // Observes only while the LiveData holds no value yet. A recreated fragment whose
-        // ViewModel already has a result does not rebuild its sections here.
-        if (viewModel.getFriendsLiveData().getValue() == null) {
-            viewModel.getFriendsLiveData().observe(this, result -> {
-                // The banner is skipped when the challenge is missing, but the friends or
-                // empty-text section is still added.
-                if (result.getFirst() != null) {
-                    Challenge challenge = result.getFirst();
-                    addSection(ReadingChallengeBannerSection.newInstance(challenge.getTitle().getDisplay(), challenge.getAnnualMetadata().getPrimaryColor()), true);
-                }
-                if (result.getSecond() > 0) {
-                    addSection(FriendsChallengeSection.newInstance(year, getArguments().getString("key_challenge_id"), false), false);
-                    reportPageView(false, String.valueOf(year));
-                } else {
-                    addSection(TextSection.newInstance(R.layout.section_simple_text, R.string.no_friends_in_challenge_past), false);
-                    reportPageView(true, String.valueOf(year));
-                }
-                onSectionAddingFinished();
-            });
-        }
+        // Observes on every creation. A result the ViewModel already held built the sections
+        // that a recreated fragment restores, so only a newer one, from a refetch, builds them.
+        final Object heldResult = viewModel.getFriendsLiveData().getValue();
+        viewModel.getFriendsLiveData().observe(this, result -> {
+            if (result == heldResult) {
+                return;
+            }
+            // The banner is skipped when the challenge is missing, but the friends or
+            // empty-text section is still added.
+            if (result.getFirst() != null) {
+                Challenge challenge = result.getFirst();
+                addSection(ReadingChallengeBannerSection.newInstance(challenge.getTitle().getDisplay(), challenge.getAnnualMetadata().getPrimaryColor()), true);
+            }
+            if (result.getSecond() > 0) {
+                addSection(FriendsChallengeSection.newInstance(year, getArguments().getString("key_challenge_id"), false), false);
+                reportPageView(false, String.valueOf(year));
+            } else {
+                addSection(TextSection.newInstance(R.layout.section_simple_text, R.string.no_friends_in_challenge_past), false);
+                reportPageView(true, String.valueOf(year));
+            }
+            onSectionAddingFinished();
+        });
     }
 
     /**

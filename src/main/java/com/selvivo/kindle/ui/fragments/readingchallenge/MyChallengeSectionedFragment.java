@@ -40,6 +40,7 @@ import com.selvivo.kindle.ui.activity.ToolbarController;
 import com.selvivo.kindle.ui.fragments.sectionlist.Section;
 import com.selvivo.kindle.ui.fragments.sectionlist.SectionListFragment;
 import com.selvivo.kindle.ui.fragments.sectionlist.TextSection;
+import com.selvivo.kindle.ui.sections.ErrorSection;
 import com.selvivo.kindle.utils.BroadcastUtils;
 import com.selvivo.kindle.utils.UiUtils;
 
@@ -180,7 +181,7 @@ public class MyChallengeSectionedFragment extends SectionListFragment {
                 profile = (Profile) ((KcaResponse) batchResponses.get(requests.get(0))).getGrokResource();
                 UserChallenges userChallenges = (UserChallenges) ((KcaResponse) batchResponses.get(getUserChallengesRequest)).getGrokResource();
                 if (profile == null || userChallenges == null) {
-                    // This Pair holds nulls. configureSections reads result.first without a check.
+                    // This Pair holds nulls. configureSections shows the page error for a null challenge.
                     return new TaskChainResult(null, new Pair<Object, Object>(null, null));
                 }
 
@@ -279,6 +280,10 @@ public class MyChallengeSectionedFragment extends SectionListFragment {
         String goodreadsUserUri = getProfileUri();
         Challenge challenge = result.first;
         UserChallenge userChallenge = result.second;
+        if (challenge == null) {
+            sections.put(new ErrorSection(), true);
+            return sections;
+        }
         long challengeYear = challenge.getAnnualMetadata().getYear();
 
         if (isFirstPersonProfile) {

@@ -39,11 +39,11 @@ public abstract class MyChallengeSectionedFragmentDirections {
     }
 
     /**
-     * Nothing in this class ever puts "came_from_ratings" into the map, so the unboxing cast here
-     * fails when the key is absent.
+     * Nothing in this class ever puts "came_from_ratings" into the map, so an absent key reads as
+     * false, matching getArguments.
      */
     public boolean getCameFromRatings() {
-      return (boolean) arguments.get("came_from_ratings");
+      return arguments.containsKey("came_from_ratings") && (boolean) arguments.get("came_from_ratings");
     }
 
     @Override

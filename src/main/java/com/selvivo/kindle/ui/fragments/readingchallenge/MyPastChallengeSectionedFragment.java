@@ -149,9 +149,8 @@ public class MyPastChallengeSectionedFragment extends SectionListFragment {
 
 			@Override
 			public boolean handleException(Exception e) {
-				// Returning true reports every exception as handled, so a failed batch adds no
-				// sections.
-				return true;
+				// A failed batch is left to the default handling, which shows the page error.
+				return false;
 			}
 		});
 	}

@@ -141,7 +141,7 @@ fun populateCardProgressValues(
     val nbOfBooksResId = get3PNumberOfBooks(isCurrentChallenge)
     // The 3P strings take the profile display name as their first argument, ahead of books read
     // and goal, so their placeholders are ordered differently from the 1P ones.
-    context.resources.getQuantityString(nbOfBooksResId, goal, profile.displayName.display, numberOfBooksText, goal.toString())
+    context.resources.getQuantityString(nbOfBooksResId, goal, LString.getSafeDisplay(profile.displayName), numberOfBooksText, goal.toString())
   }
   // Read by accessibility services in place of the separate progress texts. Example: 6 of 12 read
   // at 50 percent gives the arguments "6", "12", "50".

@@ -55,7 +55,7 @@ public class SimpleBooksImpl extends AbstractGrokCollection implements SimpleBoo
             mSimpleBooks.add(book);
             mURIs[i] = book.getURI();
         }
-        mCount = total == null ? mURIs.length : total.intValue();
+        mCount = total != null ? total.intValue() : mCount > 0 ? mCount : mURIs.length;
     }
 
     public List getSimpleBooks() {

@@ -396,4 +396,17 @@ public class MoreJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("2025") && t.contains("1 of 12 books"));
     }
 
+    /** Job 38 on a device set to Turkish: a group still opens, its privacy read whatever the locale. */
+    @Test
+    public void groupsInTurkish() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            Activity a = tap(route("GroupsListFragment", "profile_uri=kca://profile:goodreads/2"), "Quiet Harbour");
+            assertTrue(show(a).toString(), show(a).contains("A new group, no talk yet."));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
 }

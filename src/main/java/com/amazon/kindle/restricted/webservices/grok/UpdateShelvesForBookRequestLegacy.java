@@ -1,5 +1,7 @@
 package com.amazon.kindle.restricted.webservices.grok;
 
+import android.net.Uri;
+
 /**
  * Legacy shelf update sent as a POST to a query-string path built once at construction.
  */
@@ -30,7 +32,7 @@ public class UpdateShelvesForBookRequestLegacy extends GetWebViewRequest impleme
         }
 
         StringBuilder requestPathBuilder = new StringBuilder();
-        // Values are appended as given, without URL encoding.
+        // Shelf names are URL-encoded; the other values are appended as given.
         requestPathBuilder.append("shelf/update_shelves_for_book.xml?book_id=");
         requestPathBuilder.append(bookId);
         requestPathBuilder.append("&explicit=");
@@ -41,7 +43,7 @@ public class UpdateShelvesForBookRequestLegacy extends GetWebViewRequest impleme
             // Each shelf is followed by a comma, so the list ends with one, e.g. {"a","b"} gives
             // "&shelves_add=a,b,". A null or empty array leaves out the parameter.
             for (String shelf : shelvesToAdd) {
-                requestPathBuilder.append(shelf);
+                requestPathBuilder.append(Uri.encode(shelf));
                 requestPathBuilder.append(",");
             }
         }
@@ -49,7 +51,7 @@ public class UpdateShelvesForBookRequestLegacy extends GetWebViewRequest impleme
         if (shelvesToRemove != null && shelvesToRemove.length > 0) {
             requestPathBuilder.append("&shelves_remove=");
             for (String shelf : shelvesToRemove) {
-                requestPathBuilder.append(shelf);
+                requestPathBuilder.append(Uri.encode(shelf));
                 requestPathBuilder.append(",");
             }
         }

@@ -1,5 +1,7 @@
 package com.amazon.kindle.restricted.webservices.grok;
 
+import android.net.Uri;
+
 import com.amazon.kindle.apps.util.StringUtils;
 import com.amazon.kindle.restricted.grok.ShelfSortOption;
 import com.amazon.kindle.restricted.grok.ShelfSortOrder;
@@ -72,9 +74,9 @@ public class GetBooksOnShelfLegacyWebviewRequest extends GetWebViewRequest {
         // perPage is not range-checked; zero or negative values are sent as given.
         String perPagePath = String.format("&per_page=%d", perPage);
 
-        // The shelf name is inserted without URL encoding.
+        // The shelf name is URL-encoded.
         StringBuilder sb = new StringBuilder("review/list.xml?v=2").append(String.format("&id=%s", profileId)).append(
-                String.format("&shelf=%s", shelfName)).append(nextPageTokenPath).append(perPagePath).append(sortOptionPath).append(
+                String.format("&shelf=%s", Uri.encode(shelfName))).append(nextPageTokenPath).append(perPagePath).append(sortOptionPath).append(
                 sortOrderPath);
 
         return sb.toString();

@@ -77,10 +77,12 @@ public class FlatBufferStorage extends FileStorage {
             channel.write(byteBuffer);
             // The rename happens only after the whole buffer is written, so a failed write leaves
             // the previous backup in place. If the rename fails, an IOException is thrown and the
-            // temp file stays on disk.
+            // temp file is deleted.
             if (!tempFile.renameTo(mFile)) {
                 throw new IOException("Cannot rename the temporary file to backup file.");
             }
+        } finally {
+            tempFile.delete();
         }
     }
 

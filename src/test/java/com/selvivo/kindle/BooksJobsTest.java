@@ -362,4 +362,26 @@ public class BooksJobsTest extends JobRun {
         java.util.List<String> t = show(a);
         assertTrue(t.toString(), t.indexOf("A Quiet Harbour Murder") >= 0 && t.indexOf("A Quiet Harbour Murder") < t.indexOf("Salt and Sails"));
     }
+
+    /** Job 15: a tag named with an ampersand and spaces is created, then renamed, under the very names typed. */
+    @Test
+    public void createAndRenameShelfWithAmpersand() throws Exception {
+        AppRun.signedIn();
+        Activity a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
+        show(a);
+        click(a, "Create a new tag or shelf");
+        createTag("Tea & Toast");
+        assertNotNull(myShelf("Tea & Toast"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        show(a);
+        click(a, "Tea & Toast");
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.edit_details);
+        AppRun.settle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText("Salt & Sea");
+        d.findViewById(R.id.save).performClick();
+        AppRun.settle();
+        assertNull(myShelf("Tea & Toast"));
+        assertNotNull(myShelf("Salt & Sea"));
+    }
 }

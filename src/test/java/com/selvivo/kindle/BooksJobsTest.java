@@ -384,4 +384,16 @@ public class BooksJobsTest extends JobRun {
         assertNull(myShelf("Tea & Toast"));
         assertNotNull(myShelf("Salt & Sea"));
     }
+
+    /** Job 14: the shelver puts a book on a new tag whose name holds an ampersand. */
+    @Test
+    public void shelverTagWithAmpersand() throws Exception {
+        signIn();
+        Activity s = shelver(2);
+        click(s, "Create new tag or shelf");
+        createTag("Tea & Toast");
+        org.robolectric.Shadows.shadowOf(s).clickMenuItem(R.id.shelver_accept);
+        AppRun.settle();
+        assertEquals(java.util.List.of("Tea & Toast"), shelved(2).get("tags"));
+    }
 }

@@ -70,6 +70,9 @@ public class BackgroundJobsTest extends JobRun {
         Activity a = AppRun.open(tap);
         System.out.println("TEXTS push: " + AppRun.texts(a));
         assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).toString().contains("Dev Margin"));
+        // The tap's first stop, PinpointDeepLinkActivity, closes once it has passed the link on.
+        assertTrue(org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.PinpointDeepLinkActivity.class,
+                shadowOf(shown.get(0).contentIntent).getSavedIntent()).setup().get().isFinishing());
     }
 
     /** A site notification's push shows the text the service renders for its group; the tap opens the update. */

@@ -2,6 +2,7 @@ package com.selvivo.kindle.ui.sections;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.Html;
 import android.view.View;
 
@@ -123,7 +124,10 @@ public class SelectContactsListSection extends ListSection implements SelectCont
     protected void loadPage(LoadingTaskService firstPageTaskService) {
         // The contacts array comes from newInstance; the reset action below captures it, so
         // "reset" restores the selections made from the original list.
-        Contact[] contactArr = (Contact[]) getArguments().getParcelableArray(CONTACT_LIST);
+        Parcelable[] parcelables = getArguments().getParcelableArray(CONTACT_LIST);
+        Contact[] contactArr = parcelables == null
+            ? null
+            : Arrays.copyOf(parcelables, parcelables.length, Contact[].class);
         headerAdapter =
                 new SelectContactsHeaderAdapter(
                         (v) -> sendBatchInviteRequest(),

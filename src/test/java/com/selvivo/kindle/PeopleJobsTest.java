@@ -338,4 +338,18 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(show(a).toString().contains("was sent."));
         assertTrue(store("reports"), store("reports").contains("kca://profile:goodreads/2"));
     }
+
+    /** Job 28: two picked friends who share a name each get the recommendation. */
+    @Test
+    public void recommendBookToNamesakes() throws Exception {
+        Bundle b = new Bundle();
+        b.putString("book_uri", "kca://book/1");
+        b.putParcelableArrayList("recipient_list", new java.util.ArrayList<>(java.util.Arrays.asList(
+                new com.selvivo.kindle.ui.statecontainers.ProfileChipItem("kca://profile:goodreads/2", "Ben Pages", null, true),
+                new com.selvivo.kindle.ui.statecontainers.ProfileChipItem("kca://profile:goodreads/3", "Ben Pages", null, true))));
+        Activity a = route(com.selvivo.kindle.ui.fragments.PreviewRecommendBookFragment.class, b);
+        menu(a, R.id.recommend_book_toolbar, R.id.send_message);
+        assertTrue(store("recommendations"), store("recommendations").contains("kca://profile:goodreads/2")
+                && store("recommendations").contains("kca://profile:goodreads/3"));
+    }
 }

@@ -409,4 +409,14 @@ public class MoreJobsTest extends JobRun {
         }
     }
 
+    /** Job 38: a comment within the limit once its trailing line break is trimmed is sent, not refused as too long. */
+    @Test
+    public void newTopicAtCommentLimit() throws Exception {
+        Activity a = route("NewTopicFragment", "group_uri=kca://group/1", "folder_uri=kca://group/1/folder/1",
+                "group_folder_name=General");
+        type(a, R.id.topic_title_text_box, "Longest storm scenes");
+        type(a, R.id.comment_text_box, new String(new char[10000]).replace('\0', 'a') + "\n");
+        menu(a, R.id.nt_toolbar, R.id.create_topic);
+        assertTrue(store("groups").contains("Longest storm scenes"));
+    }
 }

@@ -113,6 +113,11 @@ public class MoreJobsTest extends JobRun {
         AppRun.settle();
         List<?> ms = (List<?>) records("threads").get(0).get("messages");
         assertEquals(store("threads"), String.valueOf(((java.util.Map<?, ?>) ms.get(1)).get("id")), String.valueOf(((java.util.Map<?, ?>) ms.get(2)).get("parent")));
+        // A new draft after a sent reply is guarded again: leaving asks before it is lost.
+        type(a, R.id.reply_edit_text, "Or nine?");
+        a.onBackPressed();
+        android.widget.TextView said = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(a.getString(R.string.dialog_unsaved_changes_body), String.valueOf(said.getText()));
     }
 
     @Test

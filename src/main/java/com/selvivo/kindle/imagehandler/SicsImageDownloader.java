@@ -98,10 +98,10 @@ public class SicsImageDownloader implements IImageDownloader {
     Resources res = context.getResources();
     int maxImageWidth = res.getDimensionPixelSize(R.dimen.MaximumImageWidth);
     int maxImageHeight = res.getDimensionPixelSize(R.dimen.MaximumImageHeight);
-    // Each width resource goes through dpToPx, which scales by the display's xdpi over 160.
-    smallWidthPx = dpToPx(context, res.getDimensionPixelSize(R.dimen.image_width_small));
-    mediumWidthPx = dpToPx(context, res.getDimensionPixelSize(R.dimen.image_width_medium));
-    largeWidthPx = dpToPx(context, res.getDimensionPixelSize(R.dimen.image_width_large));
+    // Each width resource is already in pixels and is used as is.
+    smallWidthPx = res.getDimensionPixelSize(R.dimen.image_width_small);
+    mediumWidthPx = res.getDimensionPixelSize(R.dimen.image_width_medium);
+    largeWidthPx = res.getDimensionPixelSize(R.dimen.image_width_large);
     LOG.d(NONE, false, "Max image size is %dw x %dh (px).", maxImageWidth, maxImageHeight);
 
     cacheAvailable = new LruSicsDemoter(AVAILABLE_LRU_SIZE, Downloaded);

@@ -103,14 +103,14 @@ public abstract class BatchTask<T, C> extends BaseTask<T, C>
     {
         boolean success = true;
         Map<GrokServiceRequest, KcaResponse> kcaResponsesWithRequest = new HashMap<GrokServiceRequest, KcaResponse>(kcaResponses.size());
-        // Only ids present in the response map are examined, so a request with no entry neither
-        // stops the task nor clears the success flag.
-        for (Map.Entry<Integer, KcaResponse> entry : kcaResponses.entrySet())
+        // Every numbered request is examined, so a request with no entry is treated as having a
+        // null response.
+        for (Map.Entry<Integer, GrokServiceRequest> entry : requestsWithId.entrySet())
         {
-            KcaResponse kcaResponse = entry.getValue();
-            // Every response key must be an id from the latest getRequestsToPerform call; an
-            // unknown id gives a null request, and the policy check below then throws.
-            GrokServiceRequest grokRequest = requestsWithId.get(entry.getKey());
+            KcaResponse kcaResponse = kcaResponses.get(entry.getKey());
+            // Ids in the response map that did not come from the latest getRequestsToPerform call
+            // are ignored.
+            GrokServiceRequest grokRequest = entry.getValue();
             // A request with no response body policy is treated as needing no processing.
             boolean shouldProcess = grokRequest.getResponseBodyPolicy() != null && grokRequest.getResponseBodyPolicy().isProcess();
             //Client required for data handling. Data was not returned or had an error

@@ -57,10 +57,6 @@ import java.util.Date;
 public class QuestionWithAnswerAdapter extends GoodAdapter<QuestionWithAnswerContainer> {
   private static final int QUESTION_LAYOUT = R.layout.list_item_question_with_answer;
   /**
-   * Compared against a recycled row's tag to decide whether that row can be reused.
-   */
-  private static final String QUESTION_WITH_ANSWER_LAYOUT_TAG = "questionAndAnswerListItem";
-  /**
    * Used as the context for resources and image loading. getGoodView casts it to
    * AnswerQuestionListener, and it receives resource clicks only when it implements
    * ResourceOnClickListener.
@@ -121,7 +117,7 @@ public class QuestionWithAnswerAdapter extends GoodAdapter<QuestionWithAnswerCon
     QuestionWithAnswerViewHolder viewHolder;
     // A new row and view holder are inflated when no recycled view is offered; the holder is then
     // stored as the row's tag.
-    if ((convertView == null) || !QUESTION_WITH_ANSWER_LAYOUT_TAG.equals(convertView.getTag())) {
+    if ((convertView == null) || !(convertView.getTag() instanceof QuestionWithAnswerViewHolder)) {
       convertView = LayoutInflater.from(getContext()).inflate(QUESTION_LAYOUT, parent, false);
       viewHolder = new QuestionWithAnswerViewHolder(convertView);
     } else {
@@ -177,14 +173,11 @@ public class QuestionWithAnswerAdapter extends GoodAdapter<QuestionWithAnswerCon
     if (question.getContainsSpoiler()) {
       final QuestionWithAnswerViewHolder holder = viewHolder;
       // The toggle flips the hidden flag on the container, so the choice survives recycling. It
-      // then reapplies the state with focus updates. It does nothing unless the activity
-      // implements ResourceOnClickListener.
+      // then reapplies the state with focus updates.
       viewHolder.getQuestionSpoilerLink().setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
-          if (appActivity instanceof ResourceOnClickListener) {
-            stateContainer.setQuestionSpoilerHidden(!stateContainer.isQuestionSpoilerHidden());
-            updateQuestionSpoilerState(stateContainer, holder, true);
-          }
+          stateContainer.setQuestionSpoilerHidden(!stateContainer.isQuestionSpoilerHidden());
+          updateQuestionSpoilerState(stateContainer, holder, true);
         }
       });
     }
@@ -250,10 +243,8 @@ public class QuestionWithAnswerAdapter extends GoodAdapter<QuestionWithAnswerCon
         final QuestionWithAnswerViewHolder holder = viewHolder;
         viewHolder.getAnswerSpoilerLink().setOnClickListener(new View.OnClickListener() {
           public void onClick(View view) {
-            if (appActivity instanceof ResourceOnClickListener) {
-              stateContainer.setAnswerSpoilerHidden(!stateContainer.isAnswerSpoilerHidden());
-              updateAnswerSpoilerState(stateContainer, holder, true);
-            }
+            stateContainer.setAnswerSpoilerHidden(!stateContainer.isAnswerSpoilerHidden());
+            updateAnswerSpoilerState(stateContainer, holder, true);
           }
         });
       }

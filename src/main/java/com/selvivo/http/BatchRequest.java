@@ -296,7 +296,7 @@ public class BatchRequest extends BaseRequest {
         responseTag.group(2);
 
         //Set the default end.
-        int headerEnd = partResponse.length() - 1;
+        int headerEnd = partResponse.length();
         // Only 200 responses have their payload extracted; other statuses keep "{}" and headers
         // are scanned over the whole part.
         if (httpResponseStatusCode == 200) {

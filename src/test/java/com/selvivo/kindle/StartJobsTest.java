@@ -103,6 +103,9 @@ public class StartJobsTest {
         Activity a = AppRun.open(AppRun.launcher());
         assertTrue(a instanceof MainActivity);
         assertTrue(shows(a, FeedFragment.class));
+        // The signed-in profile is kept for the next start.
+        String kept = MyApplication.getPreferenceManager(app()).getString("GoodreadsProfile", null);
+        assertTrue(String.valueOf(kept), kept != null && kept.contains("Ada Reader"));
     }
 
     @Test

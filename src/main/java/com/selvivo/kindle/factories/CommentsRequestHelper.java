@@ -151,7 +151,7 @@ public class CommentsRequestHelper {
 							Comment comment = (Comment)kcaResponse.getGrokResource();
 							if(comment == null){
 								// no comment returned, so build it locally from what we already have
-								comment = buildComment(CommentsRequestHelper.this.activityId, profile, commentId, false, body);
+								comment = buildComment(CommentsRequestHelper.this.activityId, profile.getURI(), commentId, false, body);
 								if(comment == null){
 									// we got caught in a pretty bad situation
 									callback.onCommentFetchFailure();
@@ -167,7 +167,7 @@ public class CommentsRequestHelper {
 						public boolean handleException(Exception ex) {
 							// we attempted to fetch the comment and we got an exception building it from network
 							// let's try to build a version of the comment using a little more information that we already have
-							Comment comment = buildComment(CommentsRequestHelper.this.activityId, profile, commentId, false, body);
+							Comment comment = buildComment(CommentsRequestHelper.this.activityId, profile.getURI(), commentId, false, body);
 							if(comment == null){
 								callback.onCommentFetchFailure();
 							}else{
@@ -445,9 +445,8 @@ public class CommentsRequestHelper {
 			public void onSuccess(KcaResponse kcaResponse) {
 				// Uses the comment's own activity id rather than the helper's, and takes its actor
 				// URI from the commentator profile, or from the comment itself when no profile was loaded.
-				Comment comment = commentator != null
-						? buildComment(commentData.getComment().getActivityId(), commentator, commentId, true, null)
-						: buildDeletedComment(commentData.getComment().getActivityId(), commentData.getComment().getActorURI(), commentId);
+				Comment comment = buildComment(commentData.getComment().getActivityId(),
+						commentator != null ? commentator.getURI() : commentData.getComment().getActorURI(), commentId, true, null);
 				// The returned CommentData has no commentator set, unlike the one returned after a
 				// post.
 				callback.onCommentRemovalSuccess(new CommentData(comment));
@@ -462,28 +461,15 @@ public class CommentsRequestHelper {
 		kcaService.execute(deleteTask, progressViewStateManager, null);
 	}
 
-	private static Comment buildDeletedComment(String activityId, String actorUri, String commentId){
-		try {
-			MutableCommentImpl impl = new MutableCommentImpl(commentId, activityId, actorUri, null, new Date(), true);
-			impl.setDeletedAt(new Date());
-			impl.setDeletedBy("comment_creator");
-			return impl;
-		} catch (GrokResourceException ex) {
-			LOG.e(DataClassification.NONE, false, ex, "Exception creating comment instance");
-		}
-		return null;
-	}
-
 	/**
 	 * Creates a comment locally, using the current time as its creation time; a deleted copy also
 	 * gets a deletion time and "comment_creator" as the deleter. Returns null when the constructor
-	 * throws GrokResourceException, which callers treat as a fetch failure. profile must be
-	 * non-null because its URI is read.
+	 * throws GrokResourceException, which callers treat as a fetch failure.
 	 */
-	private static Comment buildComment(String activityId, Profile profile, String commentId, boolean isDeleted, LString body){
+	private static Comment buildComment(String activityId, String actorUri, String commentId, boolean isDeleted, LString body){
 		MutableCommentImpl impl = null;
 		try {
-			impl = new MutableCommentImpl(commentId, activityId, profile.getURI(), body, new Date(), isDeleted);
+			impl = new MutableCommentImpl(commentId, activityId, actorUri, body, new Date(), isDeleted);
 			if(isDeleted){
 				impl.setDeletedAt(new Date());
 				impl.setDeletedBy("comment_creator");

@@ -44,9 +44,9 @@ abstract class AutoPaginatingSection<AdapterType: RecyclerView.Adapter<out Recyc
     }
 
     private fun createScrollListener(): AutoLoadingScrollListener {
-        // Sizes and threshold come from the constants, not from the open getters below, so
-        // overriding those getters does not change how this listener pages.
-        return object: AutoLoadingScrollListener(DEFAULT_PAGE_SIZE, DEFAULT_PAGE_SIZE, DEFAULT_PAGINATION_THRESHOLD, this::class.java.simpleName) {
+        // Sizes and threshold come from the open getters below, so subclasses can override
+        // them to change how this listener pages.
+        return object: AutoLoadingScrollListener(getFirstPageSize(), getSubsequentPageSize(), getPaginationThreshold(), this::class.java.simpleName) {
             override fun loadPage(paginationToken: String?, pageSize: Int) {
                 this@AutoPaginatingSection.loadPage(paginationToken, pageSize, loadingTaskService)
             }

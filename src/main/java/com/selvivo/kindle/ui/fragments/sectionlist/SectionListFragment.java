@@ -187,8 +187,10 @@ public abstract class SectionListFragment extends GoodFragment implements SwipeR
 
                 // The ad is loaded only when it is currently hidden, so a repeated false value
                 // does not load a second ad into the same view.
-                if (mayShowAd(hide) && bannerAdView.getVisibility() == View.GONE) {
-                    setupBannerAd();
+                if (mayShowAd(hide)) {
+                    if (bannerAdView.getVisibility() == View.GONE) {
+                        setupBannerAd();
+                    }
                 } else {
                     bannerAdView.setVisibility(View.GONE);
                 }

@@ -48,15 +48,19 @@ class AddReplaceStrategy extends FragmentStrategy
       // unfortunately Fragment/FragmentTransaction does not have a force refresh feature,
       // so this seems like the only way to do this.
       mFragmentManager.beginTransaction().detach(frag).commit();
+      if (frag == cur)
+      {
+        cur = null;
+      }
       // The existing instance was detached in its own commit before this replacement is built.
       frag = Fragment.instantiate(activity, fragmentClass.getCanonicalName(), args);
     }
 
     FragmentTransaction ft = mFragmentManager.beginTransaction();
 
-    // Bundle inherits equals from Object, so only the same bundle instance counts as equal. frag's
-    // arguments must be non-null whenever the container is occupied.
-    if (cur != null && !frag.getArguments().equals(cur.getArguments()))
+    // Bundle inherits equals from Object, so only the same bundle instance counts as equal. Null
+    // arguments are compared the same way.
+    if (cur != null && frag.getArguments() != cur.getArguments())
     {
       ft.replace(mContainerLayoutId, frag, tag);
       ft.addToBackStack(null);

@@ -123,7 +123,8 @@ public class TopLevelStrategy extends FragmentStrategy {
           fragment = Fragment.instantiate(activity, name, args);
           // Only newly created instances go through the sign-up gate; a fragment found by its tag
           // skips it.
-          if (displayGoodreadsLinkNeededDialog((GoodFragment) fragment, false)) {
+          if (fragment instanceof GoodFragment
+              && displayGoodreadsLinkNeededDialog((GoodFragment) fragment, false)) {
             return null;
           }
         }

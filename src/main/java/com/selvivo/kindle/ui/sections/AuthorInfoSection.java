@@ -75,8 +75,7 @@ public class AuthorInfoSection extends Section<AuthorInfoSection.AuthorInfoAdapt
   // Variables for social widget
   private Profile profile;
   /**
-   * Becomes true once the relationship includes "friend"; nothing in this class sets it back to
-   * false.
+   * True while the latest relationship includes "friend"; each relationship update sets it again.
    */
   private boolean isMessagingAllowed = false;
 
@@ -375,9 +374,7 @@ public class AuthorInfoSection extends Section<AuthorInfoSection.AuthorInfoAdapt
   private void updateProfileRelationship(Relationship relationship) {
     ((MutableProfile)profile.getMutable()).setRelationships(relationship != null ? relationship.getRelationshipTypes() : null);
 
-    if (relationship != null && relationship.getRelationshipTypes().contains("friend")) {
-      isMessagingAllowed = true;
-    }
+    isMessagingAllowed = relationship != null && relationship.getRelationshipTypes().contains("friend");
 
     // Causes onBindViewHolder to run again so the social widget is redrawn with the new state.
     authorInfoAdapter.notifyItemChanged(0);

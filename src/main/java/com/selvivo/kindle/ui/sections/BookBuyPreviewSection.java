@@ -387,6 +387,7 @@ public class BookBuyPreviewSection extends Section<BookBuyPreviewSection.Adapter
             }
         } catch (Exception ex) {
             LOG.e(DataClassification.NONE, false, ex, "Failed to download book");
+            Toast.show(ResUtils.getApplicationContext(), R.string.error_message_generic);
         }
     }
 

@@ -106,11 +106,11 @@ class BookInfoSection : SingleViewSection() {
     }
 
     /**
-     * Only entries with a non-blank title are counted as shown, but the size counts every entry. A
-     * trailing blank-titled entry therefore leaves a comma on the last visible link.
+     * Only entries with a non-blank title are counted as shown, so the last visible link gets no
+     * comma.
      */
     private fun notLastInSeries(index: Int): Boolean {
-        return index < (seriesIdModelMap?.size ?: 0) - 1
+        return index < (seriesIdModelMap?.values?.count { !StringUtils.isBlank(it.title) } ?: 0) - 1
     }
 
     private fun addSeries() {
@@ -205,11 +205,13 @@ class BookInfoSection : SingleViewSection() {
                         for ((key, value) in responses) {
                             val kcaResponse = value as KcaResponse?
                             if (key is GetBookSeriesRequest) {
-                                populateSeriesTitleInfo(
-                                    kcaResponse?.grokResource as BookSeries, key.uri,
-                                )
+                                (kcaResponse?.grokResource as? BookSeries)?.let {
+                                    populateSeriesTitleInfo(it, key.uri)
+                                }
                             } else if (key is GetWorkSeriesRequest) {
-                                populateSeriesPlacementInfo(kcaResponse?.grokResource as SeriesPlacements)
+                                (kcaResponse?.grokResource as? SeriesPlacements)?.let {
+                                    populateSeriesPlacementInfo(it)
+                                }
                             }
                         }
                         onSectionDataLoaded(true)

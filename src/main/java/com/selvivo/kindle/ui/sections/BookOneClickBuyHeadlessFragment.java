@@ -99,13 +99,16 @@ public class BookOneClickBuyHeadlessFragment extends Fragment {
     	// shows the result.
     	private BookPurchaseCallback purchaseCallback = this;
     	private final List singletonAsin = Collections.singletonList(storeData.asin);
-    	// The fragment manager's string form serves as the page name in analytics.
-    	private final String pageName = getFragmentManager().toString();
+    	// The hosting activity's class name serves as the page name in analytics. It is read when
+    	// an event is recorded: this callback is built before the fragment is attached.
+    	private String pageName() {
+    		return getActivity().getClass().getSimpleName();
+    	}
     	
     	ClickableSpan cancelPurchaseSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-            	GoodAnalytics.recordBookAction(pageName, "unbuy", singletonAsin);
+            	GoodAnalytics.recordBookAction(pageName(), "unbuy", singletonAsin);
             	
             	String referrer = getArguments().getString("book_purchase_referrer");
             	storeService.initiateUnBuyBook(storeData, bookBuyResult, purchaseCallback, referrer);
@@ -137,7 +140,7 @@ public class BookOneClickBuyHeadlessFragment extends Fragment {
 		}
 		
 		public void onBuyFailure() {
-			GoodAnalytics.recordBookFailure(pageName, null, "buy_failure", singletonAsin);
+			GoodAnalytics.recordBookFailure(pageName(), null, "buy_failure", singletonAsin);
 			onShowBookPurchaseErrorDialog();
 			if (buyPreviewPresenter.get() != null) {
         		((BuyPreviewPresenter)buyPreviewPresenter.get()).purchaseFailed();
@@ -170,7 +173,7 @@ public class BookOneClickBuyHeadlessFragment extends Fragment {
                         true);
                 
                 final String error = "Exception: " + exception;
-                GoodAnalytics.recordBookFailure(pageName, error, "unbuy_failure", singletonAsin);
+                GoodAnalytics.recordBookFailure(pageName(), error, "unbuy_failure", singletonAsin);
             }
 
             purchaseDialog.show(getFragmentManager(), "purchaseDialog");

@@ -66,10 +66,10 @@ class BookSeriesHeaderSection : SingleViewSection() {
 
     override fun startDataLoad(taskService: Section.SectionTaskService?) {
         val seriesUri = arguments?.getString(URI_PARAM)
-        // With no URI, loading completes immediately, but series stays uninitialized. A later
-        // getView would then throw.
+        // With no URI, loading completes immediately without data, since series stays
+        // uninitialized and getView cannot be built from it.
         if (seriesUri.isNullOrBlank()) {
-            onSectionDataLoaded(true)
+            onSectionDataLoaded(false)
         } else {
             val getRequest = GetBookSeriesRequest(seriesUri)
             getRequest.sectionName = BookSeriesHeaderSection::class.java.simpleName

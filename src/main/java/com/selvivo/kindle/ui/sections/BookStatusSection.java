@@ -157,10 +157,12 @@ public class BookStatusSection extends Section<BookStatusSection.Adapter> {
         // our data, so only bail from failure to fetch main resource.
         final KcaResponse getBookResponse = (KcaResponse) responses.get(getBookRequest);
         book = (Book) getBookResponse.getGrokResource();
-        // The library request is only in the batch when Goodreads is connected. Reading its
-        // response at any other time would dereference a null entry.
-        libraryBook = (currentProfileProvider.isGoodreadsConnected())
-            ? (LibraryBook) ((KcaResponse) responses.get(getLibraryBookRequest)).getGrokResource()
+        // The library request is only in the batch when Goodreads was connected as it was built.
+        // A missing entry means there is no library book.
+        final KcaResponse libraryBookResponse =
+            (KcaResponse) responses.get(getLibraryBookRequest);
+        libraryBook = (libraryBookResponse != null)
+            ? (LibraryBook) libraryBookResponse.getGrokResource()
             : null;
 
         if (book == null) {
@@ -341,6 +343,7 @@ public class BookStatusSection extends Section<BookStatusSection.Adapter> {
             // can't calculate percent progress, just display page number.
             onPageProgressUpdate.setText(getString(R.string.on_page_number, progressPosition));
             onPageProgressUpdate.setVisibility(View.VISIBLE);
+            holder.progressContainer.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             progressPercent.setVisibility(View.GONE);
           } else {
@@ -349,6 +352,9 @@ public class BookStatusSection extends Section<BookStatusSection.Adapter> {
             // is already out of 100, so 37 gives 37.
             final int progressPercentValue = progressPosition * 100 / pageCount;
             holder.progressContainer.setVisibility(View.VISIBLE);
+            onPageProgressUpdate.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            progressPercent.setVisibility(View.VISIBLE);
             progressBar.setMax(100);
             progressBar.setProgress(progressPercentValue);
             progressPercent.setText(

@@ -185,9 +185,9 @@ class BookViewPagerSection : SingleViewSection() {
             }
         })
 
-        // Throws IllegalStateException when no title was passed, even though newInstance accepts a
-        // null title.
-        bookImage.contentDescription = checkNotNull(bookTitle).display
+        // When no title was passed, newInstance allows a null title and the content description
+        // is left empty.
+        bookImage.contentDescription = bookTitle?.display
     }
 
     companion object {

@@ -243,7 +243,7 @@ public class BuyPreviewPresenter {
             previewModel.update(null, View.VISIBLE, downloadingSample);
         }
 
-        if (!previewModel.title.equals(oldTitle)) {
+        if (previewModel.title != null && !previewModel.title.equals(oldTitle)) {
             bpControllerUpdateView();
         }
     }
@@ -272,7 +272,7 @@ public class BuyPreviewPresenter {
         // Owning or downloading the book hides the buy button even when the store reports it as
         // buyable.
         buyModel.visibility = View.GONE;
-        if (!previewModel.title.equals(oldTitle)) {
+        if (previewModel.title != null && !previewModel.title.equals(oldTitle)) {
             bpControllerUpdateView();
         }
     }

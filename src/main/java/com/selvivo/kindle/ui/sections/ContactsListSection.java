@@ -221,10 +221,9 @@ public class ContactsListSection extends ListSection<MergeAdapter> implements
 									Relationship relationship = (Relationship) response.getGrokResource();
 									Contact c = profileMap.get(request.getTargetUri());
 
-									if (c != null) {
-										// Assumes the profile was set in the loop above; a
-										// relationship answer whose profile request failed reaches
-										// a null profile here.
+									if (c != null && c.getProfile() != null) {
+										// The profile is set in the loop above; a relationship
+										// answer whose profile request failed is skipped here.
 										MutableProfile profileMutable = (MutableProfile) c.getProfile().getMutable();
 										profileMutable.setRelationships(relationship.getRelationshipTypes());
 									}
@@ -436,7 +435,7 @@ public class ContactsListSection extends ListSection<MergeAdapter> implements
 	private void sendPhoneInvite(String phoneNumber) {
 		String message = getString(R.string.invite_friends_message_body_template, ContactsUtils.getInviteMetadata().getInviteUrl());
 		Intent smsIntent = new Intent(Intent.ACTION_VIEW);
-		smsIntent.setData(Uri.parse("sms: " + phoneNumber));
+		smsIntent.setData(Uri.parse("sms:" + phoneNumber));
 		smsIntent.putExtra("sms_body", message);
 		try {
 			analyticsReporter.reportEvent(new PageMetricBuilder(AnalyticsPage.IMPORT_CONTACTS).build(), KEY_INVITE_SMS_ADDRESS_BOOK);

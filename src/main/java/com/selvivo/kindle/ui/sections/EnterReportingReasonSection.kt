@@ -132,7 +132,7 @@ open class EnterReportingReasonSection : StaticViewSection() {
         binding.charLimit.text =  "$charCount/$maxReviewLength"
         val parentFragment = parentFragment as ContentReportingBaseFragment
 
-        // Next is enabled only for non-blank text that is under the limit.
+        // Next is enabled only for non-blank text that is within the limit.
         if (charCount > 0 && !isTextTooLong(reportingReason)) {
             parentFragment.enableNavIconGoNext()
         } else {
@@ -149,10 +149,9 @@ open class EnterReportingReasonSection : StaticViewSection() {
     }
 
     /**
-     * The limit is exclusive: with a maximum of 500, a 500-character reason already counts as too
-     * long.
+     * The limit is inclusive: with a maximum of 500, a 500-character reason is still allowed.
      */
-    private fun isTextTooLong(reportingReason: String) = reportingReason.length >= maxReviewLength
+    private fun isTextTooLong(reportingReason: String) = reportingReason.length > maxReviewLength
 
     override fun getView(convertView: View?, parentViewGroup: ViewGroup): View {
         // A recycled view is returned unchanged, so the listeners and observer below are attached
@@ -162,7 +161,7 @@ open class EnterReportingReasonSection : StaticViewSection() {
         }
 
         _binding = ContentReportingTextBoxBinding.inflate(layoutInflater, parentViewGroup, false)
-        // maxReviewLength stays 0 until this runs, and with 0 every text counts as too long.
+        // maxReviewLength stays 0 until this runs, and with 0 every non-empty text counts as too long.
         maxReviewLength = resources.getInteger(R.integer.max_char_allowed_in_review_reason)
         binding.charLimit.text = "0/$maxReviewLength"
 

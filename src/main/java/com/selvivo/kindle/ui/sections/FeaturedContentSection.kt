@@ -40,6 +40,8 @@ class FeaturedContentSection : SingleViewSection() {
 
     lateinit var discoverViewModel: DiscoverViewModel
 
+    private var resumeObserversAdded = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         MyApplication.getInstance().goodreadsAppComponent.inject(this)
@@ -128,6 +130,8 @@ class FeaturedContentSection : SingleViewSection() {
 
     override fun onResume() {
         super.onResume()
+        if (resumeObserversAdded) return
+        resumeObserversAdded = true
         // Loading counts as successful only once the image arrives, not when the text content
         // does.
         discoverViewModel.featuredContentImage.observe(this) { blogContentResponse ->
@@ -183,6 +187,7 @@ class FeaturedContentSection : SingleViewSection() {
         discoverViewModel.featuredContentImage.removeObservers(this)
         discoverViewModel.featuredContent.removeObservers(this)
         discoverViewModel.loadError.removeObservers(this)
+        resumeObserversAdded = false
     }
 
     companion object {

@@ -51,9 +51,9 @@ public class FollowersTabSection extends AbstractSocialTabSection implements Emp
     SocialTask socialTask = new SocialTask(createSocialRequest(cursor, profileUri), profileUri) {
       @Override
       public void onSocialLoaded(List socialProfiles, People people) {
-        // An empty page ends paging without calling onPageLoaded, and shows the empty state
-        // instead.
-        if (socialProfiles.isEmpty()) {
+        // An empty page with no followers loaded yet ends paging without calling onPageLoaded,
+        // and shows the empty state instead.
+        if (socialProfiles.isEmpty() && followerAdapter.getItemCount() == 0) {
           onAdapterEmpty();
         } else {
           followerAdapter.addAll(socialProfiles);

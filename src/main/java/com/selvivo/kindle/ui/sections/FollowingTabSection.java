@@ -48,10 +48,12 @@ public class FollowingTabSection extends AbstractSocialTabSection implements Emp
 
       @Override
       public void onSocialLoaded(List socialProfiles, GrokCollection grokCollection) {
-        // An empty page stops paging and shows the empty state rather than requesting further
-        // pages.
+        // An empty page stops paging rather than requesting further pages, and shows the empty
+        // state when no accounts are listed yet.
         if (socialProfiles.isEmpty()) {
-          onAdapterEmpty();
+          if (followingAdapter.getItemCount() == 0) {
+            onAdapterEmpty();
+          }
         } else {
           followingAdapter.addAll(socialProfiles);
           // The next-page token drives the following load.

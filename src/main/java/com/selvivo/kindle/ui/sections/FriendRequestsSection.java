@@ -142,10 +142,13 @@ public class FriendRequestsSection extends AutoPaginatingSection<MergeAdapter>
                 public void onSocialLoaded(List socialStates, People people) {
                     final String token = people.getNextPageToken();
 
-                    // An empty page adds the empty-state adapter and does not call onPageLoaded.
+                    // An empty page adds the empty-state adapter only when no requests and no empty
+                    // state are shown yet, and does not call onPageLoaded.
                     // Pagination is never told about a next token here.
                     if (socialStates.size() == 0) {
-                        onAdapterEmpty();
+                        if (friendRequests.isEmpty() && emptyViewContainer == null) {
+                            onAdapterEmpty();
+                        }
                     } else {
                         List friendRequestContainers =
                                 new ArrayList(socialStates.size());

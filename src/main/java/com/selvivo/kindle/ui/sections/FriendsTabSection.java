@@ -219,7 +219,7 @@ public class FriendsTabSection extends AbstractSocialTabSection {
                         // row, e.g. 20 existing plus 10 new inserts from position 20.
                         int previousFriendCount = friendAdapter.getItemCount();
                         friends.addAll(edges);
-                        friendAdapter.notifyItemRangeInserted(previousFriendCount, friends.size());
+                        friendAdapter.notifyItemRangeInserted(previousFriendCount, edges.size());
 
                         if (!TextUtils.isEmpty(friendCollection.getNextPageToken())) {
                             onPageLoaded(friendCollection.getNextPageToken());

@@ -161,9 +161,9 @@ class ListopiaListsByBookEntryPointSection : SingleViewSection() {
         if (iterator != null) {
             while (iterator.hasNext()) {
                 val book_list = iterator.next().node
-                // A node without a booksConnection ends the whole loop, so later lists in the
-                // response are skipped as well.
-                val booksConnection = book_list.booksConnection ?: return
+                // A node without a booksConnection is skipped; later lists in the response are
+                // still read.
+                val booksConnection = book_list.booksConnection ?: continue
                 val iterator1 = booksConnection.edges.iterator()
                 val imageUrls: MutableList<String?> = ArrayList()
                 while (iterator1.hasNext()) {

@@ -1,7 +1,6 @@
 package com.selvivo.kindle.ui.sections
 
 import android.os.Bundle
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.amazonaws.BookListsByBookQuery
 import com.apollographql.apollo3.api.ApolloResponse
@@ -76,12 +75,12 @@ class ListopiaListsByBookSection : AutoPaginatingSection<MergeAdapter>() {
         // handleLastLeftOverItem here, or it would never be shown.
         if(NO_PAGINATION_TOKEN == paginationToken) {
             leftOverItem?.let { listItems.addAll(ListopiaStackedSectionUtils.handleLastLeftOverItem(it)) }
-            // The count passed is the new total size, not the number of rows added.
-            listopiaStackedListsAdapter.notifyItemRangeInserted(currentSize, listItems.size)
+            // The count passed is the number of rows added.
+            listopiaStackedListsAdapter.notifyItemRangeInserted(currentSize, listItems.size - currentSize)
             loadingTaskService.loadingViewStateManager?.onPageLoaded()
             return
         }
-        listopiaStackedListsAdapter.notifyItemRangeInserted(currentSize, listItems.size)
+        listopiaStackedListsAdapter.notifyItemRangeInserted(currentSize, listItems.size - currentSize)
         loadingTaskService.loadingViewStateManager?.onPageLoaded()
         onPageLoaded(paginationToken)
     }
@@ -109,21 +108,21 @@ class ListopiaListsByBookSection : AutoPaginatingSection<MergeAdapter>() {
 
     override fun loadPage(paginationToken: String?, pageSize: Int, loadingTaskService: LoadingTaskService) {
         loadingTaskService.loadingViewStateManager?.onPageLoading()
-        // The view model is scoped to the activity and kept across pages, so it is created only
+        // The view model is scoped to this section and kept across pages, so it is created only
         // once.
         if (!::listopiaViewModel.isInitialized) {
             initViewModel()
-        }
-        // observe is called again on every page load with this fragment as owner.
-        listopiaViewModel.bookListsByBookLoadError.observe(this) {
-            onFailure(it)
-        }
-        listopiaViewModel.apolloResponseForBookListsByBookQuery.observe(this) {
-            onResponse(it)
-        }
-        listopiaViewModel.networkError.observe(this) {
-            // networkError is assumed to never emit null here.
-            onNetworkFailure(it!!)
+            // observe is called once, when the view model is created, with this fragment as owner.
+            listopiaViewModel.bookListsByBookLoadError.observe(this) {
+                onFailure(it)
+            }
+            listopiaViewModel.apolloResponseForBookListsByBookQuery.observe(this) {
+                onResponse(it)
+            }
+            listopiaViewModel.networkError.observe(this) {
+                // networkError is assumed to never emit null here.
+                onNetworkFailure(it!!)
+            }
         }
         // Requests 10 lists per page whatever pageSize the caller passed.
         listopiaViewModel.fetchBookListsByBook(bookURI, 10, paginationToken)
@@ -147,7 +146,7 @@ class ListopiaListsByBookSection : AutoPaginatingSection<MergeAdapter>() {
             // always form whole pairs. Example: a carried-over item plus 4 new items gives 5, so 2
             // pairs are built and the fourth new item waits for the next page.
             end--
-            leftOverItem = if(queryData.isNotEmpty()) queryData.get(queryData.size - 1) else null
+            leftOverItem = if(queryData.isNotEmpty()) queryData.get(queryData.size - 1) else listItem.firstOrNull()
         }
         for(i in 0..<end) {
             // nextIndex is 1 when the current row already holds one item; adding the second closes
@@ -208,8 +207,8 @@ class ListopiaListsByBookSection : AutoPaginatingSection<MergeAdapter>() {
     private fun initViewModel() {
         val main: MainCoroutineDispatcher = Dispatchers.Main
         val factory = ListopiaViewModel.ListopiaViewModelFactory(main, mobileApolloClient, analyticsReporter)
-        val fragmentActivity: FragmentActivity = requireActivity()
-        listopiaViewModel = ViewModelProvider(fragmentActivity, factory).get(ListopiaViewModel::class.java)
+        // Scoped to this section, so it holds no response of another section or another book.
+        listopiaViewModel = ViewModelProvider(this, factory).get(ListopiaViewModel::class.java)
     }
 
     companion object {

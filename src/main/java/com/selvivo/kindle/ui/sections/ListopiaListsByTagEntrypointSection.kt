@@ -102,8 +102,7 @@ class ListopiaListsByTagEntrypointSection : SingleViewSection() {
 
     fun onResponse(response: ApolloResponse<PopularBookListTagsQuery.Data>) {
         analyticsReporter.recordRequestStatus("ListopiaListByTagEntryPoint", true, "")
-        // Appends to categoryItems without clearing it first, so a second response adds its tags
-        // after the ones already held.
+        // Replaces the tags held in categoryItems with the ones from this response.
         processResponse(response)
 
         // we add all the items to categoryItemsAll so that when we expand the list, all items are present
@@ -141,17 +140,17 @@ class ListopiaListsByTagEntrypointSection : SingleViewSection() {
         // instance and its LiveData.
         if (!(this::listopiaViewModel.isInitialized)) {
             initViewModel()
-        }
-        // Observers are added on every call, so repeated loads register extra observers on the
-        // same LiveData.
-        listopiaViewModel.popularBookListTagsLoadError.observe(this) {
-            onFailure()
-        }
-        listopiaViewModel.apolloResponseForPopularBookListTagsQuery.observe(this) { response ->
-            onResponse(response)
-        }
-        listopiaViewModel.networkError.observe(this@ListopiaListsByTagEntrypointSection) { networkError ->
-            onNetworkFailure(networkError)
+            // Observers are added only when the view model is set up, so repeated loads reuse the
+            // same observers on the same LiveData.
+            listopiaViewModel.popularBookListTagsLoadError.observe(this) {
+                onFailure()
+            }
+            listopiaViewModel.apolloResponseForPopularBookListTagsQuery.observe(this) { response ->
+                onResponse(response)
+            }
+            listopiaViewModel.networkError.observe(this@ListopiaListsByTagEntrypointSection) { networkError ->
+                onNetworkFailure(networkError)
+            }
         }
         // Requests up to 50 popular tags; only the first six are shown until the user expands the
         // list.
@@ -165,6 +164,7 @@ class ListopiaListsByTagEntrypointSection : SingleViewSection() {
         var popularListsByTagCategoryItem : ListopiaListsByTagCategoryItem
         val popularBookListTags = response.data?.popularBookListTags ?: return
         val popularBookTagEdges = popularBookListTags.edges ?: return
+        categoryItems.clear()
         for (edge in popularBookTagEdges) {
             val node = edge.node
             var tagName = node.name.text

@@ -68,9 +68,9 @@ class ListopiaListsByTagSection : AutoPaginatingSection<MergeAdapter>() {
         // the new range, e.g. 4 rows before and 9 after notifies 5 rows from index 4.
         val previousIndex = listItems.size
         val nextPageToken = processResponse(response)
-        // processResponse returns null when the response has no data, so this string comparison
-        // does not catch that case; a null token takes this branch and is passed to onPageLoaded.
-        if ("null" != nextPageToken) {
+        // processResponse returns null when the response has no data or there is no next page;
+        // both cases take the last-page branch.
+        if (nextPageToken != null && "null" != nextPageToken) {
             listopiaStackedListsAdapter.notifyItemRangeInserted(previousIndex, listItems.size - previousIndex)
             loadingTaskService!!.loadingViewStateManager
             loadingTaskService!!.loadingViewStateManager.onPageLoaded()
@@ -119,9 +119,7 @@ class ListopiaListsByTagSection : AutoPaginatingSection<MergeAdapter>() {
         // exist only after onCreate.
         if (!::listopiaViewModel.isInitialized) {
             initViewModel()
-        }
-        // Observers are added on every page load with this section as owner, so each page adds
-        // another observer on the same LiveData.
+        // Observers are added once, with this section as owner, when the view model is built.
         listopiaViewModel.bookListByTagLoadError.observe(this) { _: List<*>? -> onFailure() }
         listopiaViewModel.apolloResponseForBookListsByTagQuery.observe(this) { response ->
             @Suppress("UNCHECKED_CAST")
@@ -131,6 +129,7 @@ class ListopiaListsByTagSection : AutoPaginatingSection<MergeAdapter>() {
             onNetworkFailure(
                 hasNetworkError!!
             )
+        }
         }
         listopiaViewModel.fetchBookListsByTagQuery(listTag, BOOK_LIST_PAGE_SIZE, paginationToken)
     }

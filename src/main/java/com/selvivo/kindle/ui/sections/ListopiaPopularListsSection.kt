@@ -82,10 +82,9 @@ class ListopiaPopularListsSection : AutoPaginatingSection<MergeAdapter>() {
         // after that.
         if (!::listopiaViewModel.isInitialized) {
             initViewModel()
-        }
 
-        // Observers are added with this section as owner each time loadPage runs, so a later page
-        // adds another observer to the same LiveData.
+        // Observers are added with this section as owner on the first call only, so a later page
+        // reuses the same observers.
         listopiaViewModel.featuredListLoadError.observe(
             this,
             {   errorList ->
@@ -107,6 +106,7 @@ class ListopiaPopularListsSection : AutoPaginatingSection<MergeAdapter>() {
                 onNetworkFailure(isNetworkError!!)
             }
         )
+        }
         // Requests popular lists with 10 as the argument; pageSize is not passed on.
         listopiaViewModel.fetchPopularBookListsQuery(10)
     }
@@ -128,8 +128,10 @@ class ListopiaPopularListsSection : AutoPaginatingSection<MergeAdapter>() {
         // Count taken before setData so the insert notification starts where the old data ended,
         // e.g. 10 items before means insertion from position 10.
         val previousItemCount = listItems.size
-        listopiaStackedListsAdapter.setData(response)
-        listopiaStackedListsAdapter.notifyItemRangeInserted(previousItemCount, listItems.size)
+        // A copy, as the view model adds to the response list in place before each emission.
+        listItems = response.toMutableList()
+        listopiaStackedListsAdapter.setData(listItems)
+        listopiaStackedListsAdapter.notifyItemRangeInserted(previousItemCount, listItems.size - previousItemCount)
         // Hands the view model's next token to pagination, which decides whether another page is
         // requested.
         onPageLoaded(listopiaViewModel.nextPageToken)

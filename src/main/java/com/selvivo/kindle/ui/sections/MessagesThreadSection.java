@@ -105,6 +105,8 @@ public class MessagesThreadSection extends AutoPaginatingSection {
                 int size = data.size();
                 data.clear();
                 threadListAdapter.notifyItemRangeRemoved(0, size);
+                emptyThreads = false;
+                adapter.notifyDataSetChanged();
                 // A null cursor asks for the first page again.
                 loadPage(null, getFirstPageSize(), firstPageTaskService);
             }
@@ -151,7 +153,7 @@ public class MessagesThreadSection extends AutoPaginatingSection {
 
             @Override
             protected void onEmptyThreads() {
-                // emptyThreads is never reset here, so the empty row stays once it is set.
+                // emptyThreads is reset when a new thread reloads the list.
                 emptyThreads = true;
                 adapter.notifyDataSetChanged();
                 // A null cursor ends paging.

@@ -349,8 +349,9 @@ public class ProfileInfoSection extends Section<ProfileInfoSection.ProfileInfoAd
             updateProfileBlockStatus(profileViewModel == null || profileViewModel.isBlocked() == null ?
                     false : profileViewModel.isBlocked().getValue(), holder);
 
-            // A new observer with the fragment as lifecycle owner is added on every bind, so
-            // repeated binds stack up observers on the same holder.
+            // Observers added by earlier binds are removed first, so only one observer with the
+            // fragment as lifecycle owner stays attached to the current holder.
+            profileViewModel.isBlocked().removeObservers(ProfileInfoSection.this);
             profileViewModel.isBlocked().observe(ProfileInfoSection.this, isBlocked -> {
                 updateProfileBlockStatus(isBlocked, holder);
             });

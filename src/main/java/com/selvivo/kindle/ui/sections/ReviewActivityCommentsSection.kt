@@ -43,6 +43,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
     lateinit var reviewCreator: String
 
     private var nextPageToken: String? = null
+    private var lastPageApplied = false
 
     private val onRefreshListener: OnRefreshListener = object : OnRefreshListener {
         // Clears the Apollo cache so the next load goes to the network, and resets the token so
@@ -50,6 +51,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
         override fun onRefresh() {
             siriusApolloClient.clearCache()
             nextPageToken = null
+            lastPageApplied = false
         }
     }
 
@@ -157,9 +159,8 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
                             // Success is skipped when its nextPageToken matches the one already
                             // applied, so a re-emitted page (a StateFlow replay after returning to
                             // STARTED) does not append the same comments twice. A null token
-                            // always passes, meaning the last page is applied even if the flow
-                            // re-delivers it.
-                            if (commentsUiState.nextPageToken == null || commentsUiState.nextPageToken != nextPageToken) {
+                            // passes only until the last page has been applied once.
+                            if (if (commentsUiState.nextPageToken == null) !lastPageApplied else commentsUiState.nextPageToken != nextPageToken) {
                                 commentsAdapter.hasFetched = true
                                 commentsAdapter.totalCommentCount = commentsUiState.totalCount
                                 commentsAdapter.addComments(commentsUiState.comments)
@@ -171,6 +172,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
                                 // listener sets it back to null so the first page can be taken
                                 // again.
                                 nextPageToken = commentsUiState.nextPageToken
+                                lastPageApplied = commentsUiState.nextPageToken == null
                             }
                         }
                     }
@@ -185,10 +187,10 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
                 viewModel.reviewPostCommentUiState.collect { postCommentUiState ->
                     when (postCommentUiState) {
                         is ReviewPostCommentUiState.Error -> {
-                            // A blank error type or "Lambda:Unhandled" gets the generic message;
-                            // any other type is mapped to a specific message that may name the
-                            // review's creator.
-                            if (postCommentUiState.errorType.isNotBlank() && postCommentUiState.errorType != "Lambda:Unhandled") {
+                            // A blank error type, "Lambda:Unhandled" or an unknown creator gets the
+                            // generic message; any other type is mapped to a specific message that
+                            // may name the review's creator.
+                            if (postCommentUiState.errorType.isNotBlank() && postCommentUiState.errorType != "Lambda:Unhandled" && ::reviewCreator.isInitialized) {
                                 val errorMsg = CommentsRequestHelper.getGoodreadsErrorMessage(
                                     postCommentUiState.errorType,
                                     requireContext(),
@@ -252,13 +254,12 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
     }
 
     private fun handleCommentSubmissionSuccess(comment: ReviewCommentStateContainer) {
-        // The count is raised before the diff is taken, so the diff already includes the new
-        // comment.
+        // The count is raised before the diff is taken, to match the title row in itemCount.
         commentsAdapter.incrementTotalCommentCount(1)
 
         // A new comment is appended only when every comment is already in the adapter. Example: 20
-        // loaded, total 20 before posting, 21 after; 20 - 21 < 0, so it is not appended. Whether
-        // it shows when later pages load depends on the server.
+        // loaded (21 rows with the title), total 20 before posting, 21 after; 21 - 21 = 0, so it
+        // is appended. Otherwise, whether it shows when later pages load depends on the server.
         val diff = commentsAdapter.itemCount - commentsAdapter.totalCommentCount
         if (diff >= 0) {
             commentsAdapter.addComments(listOf(comment))

@@ -187,11 +187,12 @@ class ReviewAutoPaginatingSection : AutoPaginatingSection<MergeAdapter>() {
                     // Change notifications are turned off for the bulk add; the range is announced
                     // through the wrapper instead.
                     reviewAdapter?.setNotifyOnChange(false)
+                    val startPosition = wrapperReviewAdapter?.itemCount ?: 0
                     reviewAdapter?.addAll(reviewsUiState.reviews)
 
-                    // itemCount is read after addAll, so the start index already includes the new
-                    // rows.
-                    wrapperReviewAdapter?.notifyItemRangeChanged(wrapperReviewAdapter?.itemCount ?: 0, reviewsUiState.totalCount)
+                    // itemCount is read before addAll, so the range starts at the first new
+                    // row.
+                    wrapperReviewAdapter?.notifyItemRangeChanged(startPosition, reviewsUiState.reviews.size)
                     onPageLoaded(reviewsUiState.nextPageToken)
                 }
             }
@@ -231,9 +232,10 @@ class ReviewAutoPaginatingSection : AutoPaginatingSection<MergeAdapter>() {
         val feedSingleTask: FeedSingleTask = object : FeedSingleTask(reviewsRequest, currentProfileProvider.goodreadsUserUri, false, ReviewAutoPaginatingSection::class.java.simpleName) {
             override fun onFeedLoaded(feed: Feed) {
                 reviewAdapter?.setNotifyOnChange(false)
+                val startPosition = wrapperReviewAdapter?.itemCount ?: 0
                 reviewAdapter?.addAll(FeedUtils.createContainersFromFeed(feed, currentProfileProvider.goodreadsUserId, analyticsReporter))
 
-                wrapperReviewAdapter?.notifyItemRangeChanged(wrapperReviewAdapter?.itemCount ?: 0, feed.size)
+                wrapperReviewAdapter?.notifyItemRangeChanged(startPosition, feed.size)
                 onPageLoaded(feed.nextPageToken)
             }
 

@@ -264,7 +264,7 @@ class ReviewSection : Section<MergeAdapter>() {
                     )
 
                     // Drop reviews that lack book data (product URI).
-                    if (reviewType == ReviewType.SOCIAL_REVIEWS) {
+                    if (reviewType == ReviewType.SOCIAL_ACTIVITY) {
                         sanitizeContextualReviews(containers)
                     }
 

@@ -89,9 +89,11 @@ public class SelectContactsListSection extends ListSection implements SelectCont
     @Override
     public void onDetach() {
         super.onDetach();
-        // contactsAdapter is only created in loadPage, so a detach before the first page load
-        // would hit a null adapter here.
-        contactsAdapter.clearItemSelectionChangeListener();
+        // contactsAdapter is only created in loadPage, so it is still null on a detach before the
+        // first page load.
+        if (contactsAdapter != null) {
+            contactsAdapter.clearItemSelectionChangeListener();
+        }
     }
 
     @Override

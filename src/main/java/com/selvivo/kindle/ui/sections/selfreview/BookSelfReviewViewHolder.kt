@@ -234,7 +234,7 @@ class BookSelfReviewViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
     private fun shouldShowReviewButton(myReview: UserReview?, libraryEntry: LibraryBook?): Boolean {
         // An existing review hides the button unless its text is blank
-        myReview?.let { if (it.reviewText?.text?.isBlank() != true) return false }
+        myReview?.let { if (it.reviewText?.text?.isBlank() == false) return false }
         // No library entry - don't show the button
         if (libraryEntry == null) {
             return false

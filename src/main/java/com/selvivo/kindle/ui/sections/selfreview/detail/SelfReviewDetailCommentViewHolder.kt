@@ -50,6 +50,8 @@ class SelfReviewDetailCommentViewHolder(view: View) : CommentViewHolder(view) {
             UiUtils.findViewById(itemView, R.id.read_more_button) as TextView
     private val deletedTextView: TextView =
             UiUtils.findViewById(itemView, R.id.text) as TextView
+    private val originalCommentMaxLines = commentText.maxLines
+    private val originalCommentEllipsize = commentText.ellipsize
 
     init {
         originalActorNameColor = actorName.textColors
@@ -135,6 +137,8 @@ class SelfReviewDetailCommentViewHolder(view: View) : CommentViewHolder(view) {
                 }
             }
         }
+        commentText.maxLines = originalCommentMaxLines
+        commentText.ellipsize = originalCommentEllipsize
         val commentTextSpanned = commentData.formattedHtmlContent
         setCommentText(commentText, commentTextSpanned)
         setTimestamp(timestamp, commentData.comment.createdAt, context)
@@ -197,8 +201,8 @@ class SelfReviewDetailCommentViewHolder(view: View) : CommentViewHolder(view) {
 
     private fun expandView(readMoreTextView: TextView, commentTextView: TextView) {
         readMoreTextView.visibility = View.GONE
-        // Lifting maxLines and clearing ellipsize shows the full text. Nothing sets them back, so
-        // a recycled holder keeps the expanded settings.
+        // Lifting maxLines and clearing ellipsize shows the full text. The next bind sets them
+        // back to the layout's original values.
         commentTextView.maxLines = Int.MAX_VALUE
         commentTextView.ellipsize = null
     }

@@ -320,7 +320,7 @@ class SelfReviewDetailCommentsViewModel(
         startAfter: String?,
         taskService: TaskService
     ) {
-        viewModelScope.launch(coroutineDispatcher) {
+        fetchCommentsJob = viewModelScope.launch(coroutineDispatcher) {
             try {
                 // A zero count from the stats container skips the network request completely.
                 val commentCount: Int = activityStateContainer.commentsCount
@@ -395,8 +395,11 @@ class SelfReviewDetailCommentsViewModel(
         }
 
         // When no comment yields a profile request, for example because every comment is deleted,
-        // nothing is published and observers keep their previous value.
-        if (usersToFetchMap.isEmpty()) return
+        // the page is published as it is without any profile lookup.
+        if (usersToFetchMap.isEmpty()) {
+            fetchCommentsResultLiveData.value = FetchCommentsResult(allComments, nextPageToken)
+            return
+        }
 
         // All author profiles are fetched in one batch instead of one request per comment.
         val commentActorsBatchResponse =
@@ -474,7 +477,7 @@ class SelfReviewDetailCommentsViewModel(
         onCommentRemovalSuccess: (CommentData) -> Unit,
         onCommentRemovalFailure: () -> Unit
     ) {
-        viewModelScope.launch(coroutineDispatcher) {
+        deleteCommentJob = viewModelScope.launch(coroutineDispatcher) {
             try {
                 val commentId = commentData.comment.getId()
                 val currentUserProfile = commentData.commentator

@@ -95,11 +95,11 @@ class SelfReviewDetailUserRatingSection : StaticViewSection() {
         if (rating == null)
             return
 
-        // A rating of 0 or less takes the "no rating" title, which needs a non-null profile or it
-        // throws.
+        // A rating of 0 or less takes the "no rating" title, which needs a non-null profile; without
+        // one the title is left empty.
         val actualRating = rating!!.toInt()
         val profile = currentProfileProvider.userProfile
-        val title = if (actualRating > 0) RatingUtils.buildActivityTitleRating(context, LString.getStrippedSafeDisplay(profile?.displayName), profile?.uri, actualRating, null) else buildTitleForNoRating(context, profile!!)
+        val title = if (actualRating > 0) RatingUtils.buildActivityTitleRating(context, LString.getStrippedSafeDisplay(profile?.displayName), profile?.uri, actualRating, null) else if (profile != null) buildTitleForNoRating(context, profile) else null
         titleTextView.text = title
         val contentDescription = if (actualRating > 0) {
             RatingUtils.buildActivityTitleRatingAccessibility(context, LString.getSafeDisplay(profile?.displayName), actualRating)

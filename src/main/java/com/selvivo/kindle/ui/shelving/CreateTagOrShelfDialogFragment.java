@@ -160,7 +160,10 @@ public class CreateTagOrShelfDialogFragment extends DialogFragment implements Cr
       @Override
       public void dismiss() {
         // The binding is read here, so this relies on onCreateView having already inflated it.
-        if (presenter.onCancel(createTagOrShelfDialogBinding.tagOrShelfName.getText().toString())) {
+        // Teardown of the host activity always dismisses, whatever the input holds.
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing() || activity.isChangingConfigurations()
+            || presenter.onCancel(createTagOrShelfDialogBinding.tagOrShelfName.getText().toString())) {
           super.dismiss();
         }
       }

@@ -147,15 +147,18 @@ class CreateTagOrShelfPresenter(
             parser.parseXml(httpStatusString)
         } catch (ex: XmlPullParserException) {
             analyticsReporter.reportException(ex, "XMLPullParserParsingException", "CreateTagOrShelfPresenter")
-            // On a parse failure Save stays disabled and no error is shown.
+            // On a parse failure Save is enabled again and an error is shown.
+            handleRequestException(ex)
             return
         } catch (ioe: IOException) {
             analyticsReporter.reportException(ioe, "XMLPullParserIOException", "CreateTagOrShelfPresenter")
+            handleRequestException(ioe)
             return
         }
 
         // A null parse result leaves the dialog open with no message.
         shelfLegacy?.let { inner ->
+            ThreadUtils.runOnUiThread {
             if (checked) {
                 view.showShelfCreatedMessage()
             } else {
@@ -167,6 +170,7 @@ class CreateTagOrShelfPresenter(
 
             // Clears listeners after they were told, so each creation reaches them only once.
             dismissView()
+            }
         }
     }
 

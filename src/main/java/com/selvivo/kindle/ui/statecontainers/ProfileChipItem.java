@@ -42,6 +42,11 @@ public class ProfileChipItem implements ChipItem {
     }
 
     @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
     public String getIconUrl() {
         return this.iconUrl;
     }

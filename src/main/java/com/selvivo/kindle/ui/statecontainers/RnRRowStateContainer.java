@@ -90,6 +90,8 @@ public abstract class RnRRowStateContainer {
         try {
             recs = (RecommendationsFromSkynet) KcaRequestUtils.getGrokResourceFromResponse(response);
         } catch (GrokResourceException e) {
+            currentlyLoadingToken = null;
+            return;
         }
 
         // Notifications are paused so the adapter redraws once after the whole page rather than
@@ -123,6 +125,8 @@ public abstract class RnRRowStateContainer {
         try {
             books = (Booklets) KcaRequestUtils.getGrokResourceFromResponse(response);
         } catch (GrokResourceException e) {
+            currentlyLoadingToken = null;
+            return;
         }
 
         horizontalAdapter.setNotifyOnChange(false);

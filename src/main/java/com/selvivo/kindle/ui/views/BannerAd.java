@@ -81,6 +81,7 @@ public class BannerAd extends CoordinatorLayout {
 
                     @Override
                     public void onAdError(AdResultListener.AdError adError) {
+                        adResultListener.onAdError(adError);
                         closeButtonView.setVisibility(GONE);
                         rootView.setVisibility(GONE);
                         analyticsReporter.recordError(

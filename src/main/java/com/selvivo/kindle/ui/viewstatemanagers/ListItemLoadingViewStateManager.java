@@ -197,6 +197,7 @@ public class ListItemLoadingViewStateManager extends BaseViewStateManager<Loadin
       }
       if(this.noticeElements.noticeTitle != null) {
         if(title != null) {
+          this.noticeElements.noticeTitle.setVisibility(View.VISIBLE);
           this.noticeElements.noticeTitle.setText(title);
         }
         else {

@@ -311,6 +311,7 @@ public class LoadingViewStateManager extends BaseViewStateManager<LoadingViewSta
       if(this.noticeElements.noticeTitle != null) {
         if(title != null) {
           this.noticeElements.noticeTitle.setText(title);
+          this.noticeElements.noticeTitle.setVisibility(View.VISIBLE);
         }
         else {
           this.noticeElements.noticeTitle.setText(null);

@@ -122,7 +122,7 @@ public class AccessibilityRatingBar extends RatingBar {
 		final DismissablePopupWindow popup = new DismissablePopupWindow(
 				this, width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		
-		ListView star_list = new ListView(getContext(), null, R.style.Gr_List);
+		ListView star_list = new ListView(getContext(), null, 0, R.style.Gr_List);
 		RatingStarsPopupAdapter adapter = new RatingStarsPopupAdapter(getContext());
 		
 		star_list.setDivider(getResources().getDrawable(R.drawable.wtr_list_divider));

@@ -53,7 +53,7 @@ public class AddUpdateDialog extends DialogFragment implements NavigationListene
     super.onCreate(savedInstanceState);
 
     setStyle(
-      android.R.style.Theme_Dialog,
+      DialogFragment.STYLE_NORMAL,
       android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar
     );
 

@@ -50,6 +50,7 @@ public class BlurredBookBackgroundView extends FrameLayout {
         if (contentView < 0) {
             contentView = com.selvivo.kindle.R.layout.progress_image_view_book_title;
         }
+        attribs.recycle();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(contentView, this);

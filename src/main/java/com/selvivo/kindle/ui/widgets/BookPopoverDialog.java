@@ -36,7 +36,7 @@ public class BookPopoverDialog extends DialogFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(android.R.style.Theme_Dialog, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
     }
 
     @Override

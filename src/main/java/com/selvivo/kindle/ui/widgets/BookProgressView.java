@@ -8,6 +8,7 @@
 package com.selvivo.kindle.ui.widgets;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -57,8 +58,9 @@ public class BookProgressView extends ProgressImageView {
 
         // Index 0 of the styleable is read as a layout resource; -1 means the attribute is absent,
         // so the default title layout below is used instead.
-        int customLayout = context.obtainStyledAttributes(attrs, R.styleable.ProgressImageViewAttrs)
-                .getResourceId(0, -1);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ProgressImageViewAttrs);
+        int customLayout = styledAttrs.getResourceId(0, -1);
+        styledAttrs.recycle();
 
         if (customLayout < 0) {
             customLayout = R.layout.progress_image_view_book_title;
@@ -70,7 +72,7 @@ public class BookProgressView extends ProgressImageView {
         inflater.inflate(customLayout, this);
 
         imageView = UiUtils.findViewById(this, R.id.image_view);
-        imageView.setBackgroundColor(R.color.progress_light_gray);
+        imageView.setBackgroundColor(context.getResources().getColor(R.color.progress_light_gray));
 
         // Layout shown instead of the cover when a cover is not available.
         noCoverView = UiUtils.findViewById(this, R.id.cover_holder);

@@ -35,7 +35,7 @@ public class CheckablePopupListView extends ListView {
     }
 
     public CheckablePopupListView(Context context, AttributeSet attrs) {
-        super(context, attrs, R.style.Gr_List);
+        super(context, attrs, 0, R.style.Gr_List);
 
         // Registered in the constructor, so every instance routes clicks through itemClick.
         setOnItemClickListener(itemClick);

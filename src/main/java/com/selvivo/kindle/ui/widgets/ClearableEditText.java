@@ -100,6 +100,7 @@ public class ClearableEditText extends EditText {
                 R.attr.clearTextPadding});
         paddingRight = a.getDimensionPixelOffset(0, -1);
         clearTextPadding = a.getDimensionPixelOffset(1, -1);
+        a.recycle();
 
         canvasClipBounds = new Rect();
         paint = new Paint();
@@ -116,6 +117,7 @@ public class ClearableEditText extends EditText {
         // icon typeface.
         a = context.obtainStyledAttributes(R.style.Gr_Symbol_X, attributes);
         clearStringDrawable = a.getString(0);
+        a.recycle();
         textBounds = new Rect();
         // Measured once here; textBounds.left and textBounds.bottom are the glyph's offsets from
         // its drawing origin and baseline, which onLayout uses.
@@ -238,6 +240,22 @@ public class ClearableEditText extends EditText {
         }
         // Redraws so the last spinner frame disappears.
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (showSpinner) {
+            showSpinner();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (spinnerRotationTimer != null) {
+            spinnerRotationTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private float calculateRotation() {

@@ -212,8 +212,26 @@ public class ClearableTextInput extends ConstraintLayout {
         if (spinnerRotationTimer != null) {
             spinnerRotationTimer.cancel();
         }
+        spinnerRotationHandler.removeMessages(0);
 
         mLoadingSpinner.setVisibility(GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (showSpinner) {
+            showSpinner();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (spinnerRotationTimer != null) {
+            spinnerRotationTimer.cancel();
+        }
+        spinnerRotationHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     public String getText() {

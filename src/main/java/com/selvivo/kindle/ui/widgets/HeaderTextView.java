@@ -36,6 +36,13 @@ public class HeaderTextView extends TextView {
      */
     private Integer symbol = null;
 
+    /**
+     * Last header text and buffer type passed to setText, kept so init can render them again.
+     * No initializers, so values stored while the TextView constructor runs are kept.
+     */
+    private CharSequence headerText;
+    private BufferType headerType;
+
     public HeaderTextView(Context context) {
         super(context);
         init(context, null);
@@ -79,6 +86,11 @@ public class HeaderTextView extends TextView {
         } else {
             symbol = R.string.symbol_greater_than;
         }
+
+        // Text set by the TextView constructor was rendered before the symbol was chosen.
+        if (headerText != null) {
+            setText(headerText, headerType);
+        }
     }
 
 
@@ -92,6 +104,14 @@ public class HeaderTextView extends TextView {
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
+
+        headerText = text;
+        headerType = type;
+
+        if (text == null) {
+            super.setText(text, type);
+            return;
+        }
 
         // fall back to greater than symbol if none selected
         if(symbol == null) {

@@ -74,8 +74,8 @@ public class ListopiaCarouselListAcrossIconView extends ListopiaCarouselListComm
         float imageHeight = (float) originalBookCoverImageViewHeight;
         float ratio = intrinsicWidth / intrinsicHeight;
         // Width keeps the image's aspect ratio at the fixed cover height, capped below; e.g.
-        // 150x100 at 60 gives ratio 1.5, so 90 dip converted to pixels.
-        int imageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageHeight * ratio, getResources().getDisplayMetrics());
+        // 150x100 at 60 gives ratio 1.5, so 90 pixels.
+        int imageWidth = (int) (imageHeight * ratio);
 
         if(imageWidth > maximumMiddleCoverBookWidth) {
             ((ImageView) imageViews.get(index)).getLayoutParams().width = maximumMiddleCoverBookWidth;

@@ -73,9 +73,9 @@ public class ListopiaCarouselListDiagonalIconView extends ListopiaCarouselListCo
 
         float imageHeight = (float) originalBookCoverImageViewHeight;
         float ratio = intrinsicWidth / intrinsicHeight;
-        // Keeps the image aspect at the fixed cover height, then converts dip to pixels; e.g.
-        // ratio 2 at height 50 gives 100 dip.
-        int imageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageHeight * ratio, getResources().getDisplayMetrics());
+        // Keeps the image aspect at the fixed cover height, already in pixels; e.g.
+        // ratio 2 at height 50 gives 100 pixels.
+        int imageWidth = (int) (imageHeight * ratio);
 
         // Caps the width so a very wide image cannot stretch the middle slot past its maximum.
         if(imageWidth > maximumMiddleCoverBookWidth) {

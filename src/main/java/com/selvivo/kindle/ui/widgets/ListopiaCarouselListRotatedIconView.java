@@ -78,12 +78,11 @@ public class ListopiaCarouselListRotatedIconView extends ListopiaCarouselListCom
 
   /**
    * Width is aspect ratio times the cover height. For example, 300x200 art with a height of 100
-   * gives 150, then converted as dp to pixels.
+   * gives 150, already in pixels.
    */
   protected void resizeImage(Drawable resource, int listPosition) {
-    float adjustedHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-        resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight() * originalBookCoverImageViewHeight,
-        getResources().getDisplayMetrics());
+    float adjustedHeight =
+        resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight() * originalBookCoverImageViewHeight;
 
     // Computed from the width before it is overwritten below, so this must stay ahead of the
     // assignment. Example: 150 new width minus 100 old width gives a shift of 25.

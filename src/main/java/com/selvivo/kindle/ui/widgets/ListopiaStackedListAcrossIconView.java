@@ -72,11 +72,11 @@ public class ListopiaStackedListAcrossIconView extends ListopiaStackedListsCommo
   }
 
   /**
-   * Width is aspect ratio times the cover height, converted as dp, then capped at the maximum
+   * Width is aspect ratio times the cover height, in pixels, then capped at the maximum
    * middle width. For example, 2:1 art at height 100 gives 200.
    */
   protected void resizeImage(Drawable resource, int listPosition) {
-    float adjustedHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    float adjustedHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
         resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight() * originalBookCoverImageViewHeight,
         getResources().getDisplayMetrics());
 

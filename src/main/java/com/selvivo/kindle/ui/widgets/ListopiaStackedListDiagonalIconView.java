@@ -75,9 +75,8 @@ public class ListopiaStackedListDiagonalIconView extends ListopiaStackedListsCom
    * gives 1.5, not 1. The result is capped at the maximum middle width.
    */
   protected void resizeImage(Drawable resource, int listPosition) {
-    float adjustedHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-        (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight() * originalBookCoverImageViewHeight,
-        getResources().getDisplayMetrics());
+    float adjustedHeight =
+        (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight() * originalBookCoverImageViewHeight;
 
     if (adjustedHeight > maximumMiddleCoverBookWidth) {
       imageViews.get(listPosition).getLayoutParams().width = maximumMiddleCoverBookWidth;

@@ -75,9 +75,9 @@ public class ListopiaStackedListRotatedIconView extends ListopiaStackedListsComm
   }
 
   protected void resizeImage(Drawable resource, int listPosition) {
-    // Width is aspect ratio times the cover height, converted as dp. For example, 300x200 art with
+    // Width is aspect ratio times the cover height, in pixels. For example, 300x200 art with
     // height 100 gives 150.
-    float adjustedHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    float adjustedHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
         resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight() * originalBookCoverImageViewHeight,
         getResources().getDisplayMetrics());
 

@@ -31,6 +31,7 @@ class PreviewImageView @JvmOverloads constructor(
     var titleTextViews: Array<TextView>
     var dropShadowViews: Array<View>
     var titles:ArrayList<String>? = null
+    private val defaultScaleTypes: Array<ImageView.ScaleType>
    init {
         // Placeholder drawables shown for each cover slot until an image is loaded
         val attributes = resources.obtainTypedArray(R.array.preview_default)
@@ -48,6 +49,7 @@ class PreviewImageView @JvmOverloads constructor(
        imageViews = arrayOf(binding.bookCover1,binding.bookCover2,binding.bookCover3)
         dropShadowViews   = arrayOf(binding.dropShadowImage1,binding.dropShadowImage2,binding.dropShadowImage3)
        titleTextViews   = arrayOf(binding.titleCover1,binding.titleCover2,binding.titleCover3)
+       defaultScaleTypes = Array(imageViews.size) { imageViews[it].scaleType }
 
        // setDefaultDrawables indexes imageViews by defaultDrawable's length, so preview_default
        // can hold at most three entries.
@@ -78,10 +80,12 @@ class PreviewImageView @JvmOverloads constructor(
                     override fun onResourceReady(resource: Drawable) {
                         val imageWidth = resource.intrinsicWidth
                         val imageHeight = resource.intrinsicHeight
-                        // Only landscape covers are center-cropped, and the scale type is never
-                        // reset, so a later portrait cover in this slot keeps the crop.
+                        // Only landscape covers are center-cropped; other covers get the slot's
+                        // original scale type back.
                         if (imageWidth > imageHeight) {
                             imageViews[index].scaleType = ImageView.ScaleType.CENTER_CROP
+                        } else {
+                            imageViews[index].scaleType = defaultScaleTypes[index]
                         }
                         titleTextViews[index].visibility=View.GONE
                         imageViews[index].visibility = View.VISIBLE

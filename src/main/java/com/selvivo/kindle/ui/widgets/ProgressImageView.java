@@ -57,6 +57,7 @@ public class ProgressImageView extends FrameLayout {
         // absent the default -1 selects progress_image_view. Any layout used must contain a
         // TouchableImageView with id image_view.
         int layoutType = typedArray.getResourceId(0, -1);
+        typedArray.recycle();
         if (layoutType < 0) {
             layoutType = R.layout.progress_image_view;
         }

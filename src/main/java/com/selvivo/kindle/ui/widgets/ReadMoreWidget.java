@@ -84,6 +84,7 @@ public class ReadMoreWidget extends TextView {
 		AccessibilityUtils.setContentDescriptionAsLink(this, this.getContentDescription());
 		
 		if (expanded) {
+		    textView.setMaxLines(Integer.MAX_VALUE);
 		    setTextImmediately(textView, fullText);
 		} else if (ellipsizedText != null) {
             setTextImmediately(textView, ellipsizedText);
@@ -103,10 +104,10 @@ public class ReadMoreWidget extends TextView {
 	}
 	
 	private void setTextImmediately(EllipsizingTextView textView, CharSequence text) {
-        // Without a listener nothing happens; otherwise the listener gets the state read from the
-        // text view and the truncated text.
+        // Without a listener nothing happens; otherwise the listener gets the state just applied
+        // and the truncated text.
         if (listener != null) {
-            listener.onReadMoreStatusChange(isExpanded(textView), ellipsizedText);
+            listener.onReadMoreStatusChange(text == fullText, ellipsizedText);
         }
 	}
 	

@@ -416,7 +416,7 @@ public class SocialButtonsWidget extends FlowLayout {
 
     private int getDrawablePadding() {
         if (drawablePadding < 0) {
-            drawablePadding = UiUtils.dpToPx(getContext(), getResources().getDimensionPixelSize(R.dimen.margin_xsmall));
+            drawablePadding = getResources().getDimensionPixelSize(R.dimen.margin_xsmall);
         }
         return drawablePadding;
     }

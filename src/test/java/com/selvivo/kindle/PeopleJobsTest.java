@@ -294,6 +294,7 @@ public class PeopleJobsTest extends JobRun {
         // The profile a link opens blocks from its overflow, and offers Unblock once blocked.
         Activity p = AppRun.open(AppRun.view("kca://profile:goodreads/2"));
         overflow(p, R.id.content_reporting_block);
+        validatedNetwork();
         confirm();
         assertTrue(blocked(), blocked().contains("2"));
         overflow(AppRun.open(AppRun.view("kca://profile:goodreads/2")), R.id.content_reporting_unblock);

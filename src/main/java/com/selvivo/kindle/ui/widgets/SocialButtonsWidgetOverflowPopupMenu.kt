@@ -147,10 +147,10 @@ class SocialButtonsWidgetOverflowPopupMenu(
                                                 "blocking"
                                         )
                                 )
-                                .setConstraints(Constraints.NONE)
+                                .setConstraints(Constraints.Builder()
+                                        .setRequiredNetworkType(NetworkType.CONNECTED).build())
                                 .build()
-                        // Blocking is queued with no constraints, so the worker starts even with
-                        // no network.
+                        // Blocking waits for a connected network before the worker starts.
                         WorkManager.getInstance(context).enqueue(blockRequest)
                     }
                     .setNegativeButton(R.string.cancel, null).show()

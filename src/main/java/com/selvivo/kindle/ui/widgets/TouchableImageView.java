@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewParent;
 import android.widget.ImageView;
 
 public class TouchableImageView extends ImageView {
@@ -146,14 +147,14 @@ public class TouchableImageView extends ImageView {
         {
             // Walks up the parents and clicks only the first ProgressImageView found; if there is
             // none, the click returns false.
-            View parent = (View) getParent();
+            ViewParent parent = getParent();
            
             while (parent != null)
             {
         		if (parent instanceof ProgressImageView)
-        			return parent.performClick();
+        			return ((View) parent).performClick();
         		
-        		parent = (View) parent.getParent();
+        		parent = parent.getParent();
             }
         }
         return handled;

@@ -153,6 +153,10 @@ public class WantToReadWidget extends RelativeLayout {
      * state setters has run.
      */
     private View viewport;
+    /**
+     * Removal support passed to the last setToShelved call.
+     */
+    private boolean supportsRemoval;
 
     /**
      * Starts in the unshelved look: unshelved text shown, unshelved list in the popup, and the
@@ -214,6 +218,7 @@ public class WantToReadWidget extends RelativeLayout {
         this.shelfNameId = shelfNameId;
         this.checkmarkId = checkmarkId;
         this.viewport = viewport;
+        this.supportsRemoval = supportsRemoval;
 
         unshelvedStatus.setVisibility(GONE);
         shelvedStatus.setVisibility(VISIBLE);
@@ -261,11 +266,12 @@ public class WantToReadWidget extends RelativeLayout {
      */
     public void setPopupListToShelvedNoRating() {
         // Set the popup list
-        for (CheckablePopupItem item : SHELVED_AND_UNRATED_LIST) {
+        ReadStatusListItem[] list = supportsRemoval ? SHELVED_AND_UNRATED_LIST : SHELVED_AND_UNRATED_LIST_NO_REMOVE;
+        for (CheckablePopupItem item : list) {
             item.setChecked(item.getTitleId() == shelfNameId);
         }
 
-        popupList.setAdapter(new CheckablePopupAdapter(getContext(), SHELVED_AND_UNRATED_LIST));
+        popupList.setAdapter(new CheckablePopupAdapter(getContext(), list));
         popupList.setOnChangeListener(itemClick);
     }
 

@@ -159,6 +159,7 @@ constructor(context: Context,
 
         // Restores the unshelved click so tapping the status reports want-to-read again.
         currentStatus.setOnClickListener(unshelvedStatusClick)
+        currentStatus.contentDescription = context.getString(R.string.wtr_list_item_want_to_read)
     }
 
     /**

@@ -333,6 +333,7 @@ public class WtrAndRatingWidget extends LinearLayout {
 
         // Captured before execute because onLoading's updateWidget overwrites the container, and
         // these values are what reset restores.
+        final WtrContainer requestContainer = wtrAndRatingWidget.wtrContainer;
         final String oldShelfName = wtrAndRatingWidget.wtrContainer.getShelfName();
         final int oldUserRating = wtrAndRatingWidget.wtrContainer.getUserRating();
 
@@ -360,13 +361,14 @@ public class WtrAndRatingWidget extends LinearLayout {
             }
 
             // When the widget now shows another book its views are left alone and only the
-            // container gets the old values.
+            // request's own container gets the old values.
             private void reset() {
                 // Restore WtrWidget to its previous state
                 if (wtrAndRatingWidget.book == book) {
                     wtrAndRatingWidget.updateWidget(oldShelfName, oldUserRating);
                 } else {
-                    wtrAndRatingWidget.updateWtrContainer(oldShelfName, oldUserRating);
+                    requestContainer.setShelfName(oldShelfName);
+                    requestContainer.setUserRating(oldUserRating);
                 }
             }
         });

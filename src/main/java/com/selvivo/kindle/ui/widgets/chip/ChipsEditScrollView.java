@@ -117,10 +117,11 @@ public abstract class ChipsEditScrollView<T extends ChipItem> extends ScrollView
   }
 
   /**
-   * Clears the lists and re-adds listeners before adding the items; the old chip views are not
-   * removed from the flow layout here.
+   * Removes the old chip views from the flow layout, clears the lists and re-adds listeners before
+   * adding the items.
    */
   public void restoreChipsView(ArrayList<ChipItem> chipItemList) {
+    flowLayout.removeViews(0, chipList.size());
     clearAll();
     addListeners();
     addChipItems(chipItemList);
@@ -470,6 +471,7 @@ public abstract class ChipsEditScrollView<T extends ChipItem> extends ScrollView
       setBackgroundResource(R.drawable.chip_background);
       getBackground().setColorFilter(chipBgColor, PorterDuff.Mode.SRC_ATOP);
       iconWrapper.setBackgroundResource(R.drawable.circle);
+      iconWrapper.getBackground().setColorFilter(chipIconColor, PorterDuff.Mode.SRC_ATOP);
       textView.setTextColor(chipTextColor);
       profileIcon.setBackgroundResource(chipPlaceholderResId);
       closeIcon.setBackgroundResource(chipDeleteResId);

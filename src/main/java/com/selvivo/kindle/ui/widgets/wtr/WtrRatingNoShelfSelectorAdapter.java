@@ -76,7 +76,7 @@ public class WtrRatingNoShelfSelectorAdapter implements WtrContainer {
      */
     private WtrModel wtrModel;
     /**
-     * Set false when a request starts loading and true when it succeeds. The widget reads it
+     * Set false when a request starts loading and true when it ends. The widget reads it
      * through getEnabled.
      */
     private boolean enabled = true;
@@ -393,7 +393,7 @@ public class WtrRatingNoShelfSelectorAdapter implements WtrContainer {
         private void reset() {
             // Fall back to the originally displayed status.
             wtrModel = fallbackWtrModel;
-            notifyDataChanged();
+            setEnabled(true);
         }
     }
 }

@@ -186,8 +186,8 @@ public class WtrRatingNoShelfSelectorWidget extends RelativeLayout {
     }
     this.mAdapter = adapter;
     this.mAdapter.registerView(this);
-    this.setEnabled(true);
     this.update(mAdapter.getShelfNameId(), mAdapter.getUserRating());
+    this.setEnabled(true);
   }
   
   private void update(int newShelfId, int newRating) {
@@ -226,6 +226,7 @@ public class WtrRatingNoShelfSelectorWidget extends RelativeLayout {
       // while it was detached.
       this.mAdapter.registerView(this);
       this.update(mAdapter.getShelfNameId(), mAdapter.getUserRating());
+      this.setEnabled(isEnabled());
     }
   }
   

@@ -170,6 +170,7 @@ public final class CmsUtils {
         } catch (Exception e) {
             log.w(DataClassification.NONE, false, e, "find action failed; CmsAction queryItem");
         }
+        query.close();
         return action;
     }
 

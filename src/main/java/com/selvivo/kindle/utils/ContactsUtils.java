@@ -25,6 +25,7 @@ import com.selvivo.kindle.platform.ActionTaskService;
 import com.selvivo.kindle.ui.listeners.InviteListener;
 import com.selvivo.kindle.ui.viewstatemanagers.ProgressViewStateManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -81,8 +82,16 @@ public abstract class ContactsUtils {
       return null;
     }
 
-    // The stream is not closed here.
-    return BitmapFactory.decodeStream(inputStream);
+    // The stream is closed once decoded.
+    try {
+      return BitmapFactory.decodeStream(inputStream);
+    } finally {
+      try {
+        inputStream.close();
+      } catch (IOException e) {
+        // Nothing to do if closing fails.
+      }
+    }
   }
   /**
    * Queries the content provider for contact info and returns the results.

@@ -31,12 +31,15 @@ fun fetchSingleBookItem(coroutineScope: CoroutineScope, asin: String, onResponse
 
             var bookLocation: String? = null
             bookLocationCursor?.apply {
-                // The result of moveToFirst is ignored, so an empty cursor makes getString fail
-                // and close is skipped.
-                moveToFirst()
-                val columnIndex = getColumnIndexOrThrow("downloadState")
-                bookLocation = getString(columnIndex)
-                close()
+                // An empty cursor leaves bookLocation null, and close runs either way.
+                try {
+                    if (moveToFirst()) {
+                        val columnIndex = getColumnIndexOrThrow("downloadState")
+                        bookLocation = getString(columnIndex)
+                    }
+                } finally {
+                    close()
+                }
             }
 
             return@async bookLocation
@@ -55,10 +58,14 @@ fun fetchSingleBookItem(coroutineScope: CoroutineScope, asin: String, onResponse
 
             var sampleLocation: String? = null
             sampleLocationCursor?.apply {
-                moveToFirst();
-                val columnIndex = getColumnIndexOrThrow("downloadState");
-                sampleLocation = getString(columnIndex);
-                close();
+                try {
+                    if (moveToFirst()) {
+                        val columnIndex = getColumnIndexOrThrow("downloadState");
+                        sampleLocation = getString(columnIndex);
+                    }
+                } finally {
+                    close();
+                }
             }
 
             return@async sampleLocation;

@@ -8,6 +8,7 @@ import com.selvivo.kindle.R;
 import com.selvivo.util.ResUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -112,7 +113,7 @@ public abstract class CreditUtils {
     @Nullable
     public static Role getRoleForKcaKey(@NonNull String kcaKey) {
       // A null key throws NullPointerException.
-      return KEY_TO_ROLE_MAP.get(kcaKey.toLowerCase());
+      return KEY_TO_ROLE_MAP.get(kcaKey.toLowerCase(Locale.ROOT));
     }
 
     public boolean isAuthor() {

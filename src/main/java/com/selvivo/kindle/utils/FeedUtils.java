@@ -269,10 +269,9 @@ public class FeedUtils {
 
         if (ActivityType.isReadStatusUpdate(type)) {
             isObjectRequired = false;
-        } else if (ActivityType.LIKE.equals(ActivityType.fromSchemaValue(type))) {
+        } else if (ActivityType.LIKE.equals(ActivityType.fromSchemaValue(type)) && activity.getReferenceActivity() != null) {
             Activity refActivity = activity.getReferenceActivity().getOriginatingActivity();
-            String refActivityType = refActivity.getType();
-            if (ActivityType.isReadStatusUpdate(refActivityType)) {
+            if (refActivity != null && ActivityType.isReadStatusUpdate(refActivity.getType())) {
                 isObjectRequired = false;
             }
         }

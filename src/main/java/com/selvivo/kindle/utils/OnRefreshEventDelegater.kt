@@ -16,8 +16,9 @@ class OnRefreshEventDelegater {
      * @param onRefreshListener the listener
      * @see removeRefreshListener
      */
+    @Synchronized
     fun addRefreshListener(onRefreshListener: OnRefreshListener) {
-        // Add and remove are not synchronized, while onRefresh is.
+        // Add, remove and onRefresh are all synchronized.
         onRefreshListeners.add(onRefreshListener)
     }
 
@@ -27,6 +28,7 @@ class OnRefreshEventDelegater {
      * @param onRefreshListener the listener
      * @see addRefreshListener
      */
+    @Synchronized
     fun removeRefreshListener(onRefreshListener: OnRefreshListener) {
         onRefreshListeners.remove(onRefreshListener)
     }
@@ -37,8 +39,7 @@ class OnRefreshEventDelegater {
      */
     @Synchronized
     fun onRefresh() {
-        // Iterates the live set, so a listener that adds or removes listeners while being called
-        // modifies the set during iteration.
-        onRefreshListeners.forEach { listener -> listener.onRefresh() }
+        // Iterates a copy of the set, so a listener may add or remove listeners while being called.
+        onRefreshListeners.toList().forEach { listener -> listener.onRefresh() }
     }
 }

@@ -546,9 +546,9 @@ public final class UiUtils {
                     }
                 }
                 locations.add(new int[] {start, end});
-                // Pattern.quote and Matcher.quoteReplacement make the token and value literal, so
+                // The occurrence at lastIndex is replaced with the value as literal text, so
                 // characters such as $, \ or . are not read as regex syntax.
-                text = text.replaceFirst(Pattern.quote(token), Matcher.quoteReplacement(value));
+                text = text.substring(0, start) + value + text.substring(start + token.length());
                 lastIndex = end;
             }    
 

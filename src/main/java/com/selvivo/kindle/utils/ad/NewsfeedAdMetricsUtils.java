@@ -13,14 +13,14 @@ public abstract class NewsfeedAdMetricsUtils {
     public static void recordImpression(NativeCustomFormatAd dfpAd,
                                         ImpressionOutput impressionOutput,
                                         AnalyticsReporter analyticsReporter) {
-        // With no ad object nothing is recorded, so error outcomes that have no ad never reach
+        // With no outcome nothing is recorded; error outcomes that have no ad object still reach
         // analytics.
-        if (impressionOutput == null || dfpAd == null) {
+        if (impressionOutput == null) {
             return;
         }
         // Only AD_FILLED reports an impression to the ad network; every other outcome just logs
         // and sends an analytics event.
-        if (ImpressionOutput.AD_FILLED.equals(impressionOutput)) {
+        if (ImpressionOutput.AD_FILLED.equals(impressionOutput) && dfpAd != null) {
             dfpAd.recordImpression();
         }
         LOG.d(DataClassification.NONE,false,AnalyticsPage.NEWSFEED.getPageName(),

@@ -109,9 +109,9 @@ class ListopiaViewModel(
 
             // data is not sufficient to build layout
             if (node.booksConnection == null) {
-                // One list without a books connection drops the whole page: nothing is added to
-                // featured or popular lists and tokens have already advanced.
-                return
+                // A list without a books connection is skipped; the other lists of the page are
+                // still added to featured and popular lists.
+                continue
             }
 
             val bookImages = ArrayList<String?>()
@@ -153,7 +153,7 @@ class ListopiaViewModel(
         var counter = 0
 
         // An item held back from the previous page starts the first row of this page.
-        leftOverItem?.let {
+        leftOverItem?.takeIf { input.isNotEmpty() }?.let {
             containerGroup.add(it)
             counter++
             leftOverItem = null

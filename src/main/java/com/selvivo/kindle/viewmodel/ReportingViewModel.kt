@@ -84,20 +84,22 @@ class ReportingViewModel : ViewModel() {
                     LOG.e(DataClassification.NONE, false, "Error while running mutation - Create Flagging Input $it")
                 }
             }
-            // Success is decided by the presence of the createFlagging payload, even when errors were returned
+            // Success is decided by the createFlagging payload's isSuccessful flag, even when errors were returned
             var flagingStatus: FlaggingStatus? = null
             val createFlagging = response?.data
             val success = createFlagging?.createFlagging
-            // The isSuccessful flag is read but not consulted: any non-null createFlagging payload
-            // counts as SUCCESS and records availability 1.
+            // Only a createFlagging payload whose isSuccessful flag is true counts as SUCCESS and
+            // records availability 1.
             success?.let {
                 val isSuccess = success.isSuccessful
-                logActionToClickstream(analyticsReporter, reportingType)
-                logAvailabilityMetricForCreateFlagging(analyticsReporter, 1)
-                flagingStatus = FlaggingStatus.SUCCESS
+                if (isSuccess == true) {
+                    logActionToClickstream(analyticsReporter, reportingType)
+                    logAvailabilityMetricForCreateFlagging(analyticsReporter, 1)
+                    flagingStatus = FlaggingStatus.SUCCESS
+                }
             }
-            // Reached for a thrown exception, a null response, or data without a createFlagging
-            // payload; each records availability 0.
+            // Reached for a thrown exception, a null response, data without a createFlagging
+            // payload, or a payload not marked successful; each records availability 0.
             if (flagingStatus == null) {
                 logAvailabilityMetricForCreateFlagging(analyticsReporter, 0)
                 flagingStatus = FlaggingStatus.ERROR

@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import java.util.Collections
 
 class ReviewActivityViewModel(
     val siriusApolloClient: SiriusApolloClient,
@@ -67,7 +68,7 @@ class ReviewActivityViewModel(
      * Keys of comment actions already in progress. Each key is checked through addIfMissing so
      * that a second post or delete is not started while one is running.
      */
-    private val blockingActions = mutableSetOf<String>()
+    private val blockingActions: MutableSet<String> = Collections.synchronizedSet(mutableSetOf<String>())
 
     /**
      * Fetch the review from {@link ReviewRepository}.
@@ -247,6 +248,7 @@ class ReviewActivityViewModel(
                 // Covers only a null response from the repository.
                 _reviewDeleteCommentUiState.value = ReviewDeleteCommentUiState.Error(Throwable("Delete Comment Failed."))
             }
+            blockingActions.remove(KEY_DELETING_COMMENT)
         }
     }
 

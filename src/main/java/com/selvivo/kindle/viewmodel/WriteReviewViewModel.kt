@@ -31,8 +31,8 @@ class WriteReviewViewModel(
             try {
                 val response =
                     siriusApolloClient.runMutation(ShelveBookMutation(bookId, "read"))
-                // A response with errors is reported as a failure and sends no broadcasts.
-                if (response != null && response.hasErrors()) {
+                // A missing response or one with errors is reported as a failure and sends no broadcasts.
+                if (response == null || response.hasErrors()) {
                     analyticsReporter.handleReportingForMutation(
                         response, "ShelveBook", false,log
                     )

@@ -33,9 +33,9 @@ class MyWorkerFactory(
             )
             val cl = Class.forName(workerClassName)
             var worker: ListenableWorker? = null
-            // Only the exact ListenableWorker class passes this check; any subclass falls to the
+            // ListenableWorker and its subclasses pass this check; any other class falls to the
             // else branch and null is returned.
-            if (cl == ListenableWorker::class.java) {
+            if (ListenableWorker::class.java.isAssignableFrom(cl)) {
                 val sub = cl.asSubclass(ListenableWorker::class.java)
                 val ctor = sub.getDeclaredConstructor(
                     Context::class.java,

@@ -593,12 +593,12 @@ class PushNotificationWorker(
 
         val intent = baseIntent
 
-        // Request code 0 with the same component and data matches an existing PendingIntent.
+        // The request code comes from the type, so each type keeps its own PendingIntent extras.
         // FLAG_IMMUTABLE is required for apps targeting Android 12 and later.
         val pendingIntent: PendingIntent =
             PendingIntent.getActivity(
                 applicationContext,
-                0,
+                type.hashCode(),
                 intent,
                 PendingIntent.FLAG_IMMUTABLE
             )

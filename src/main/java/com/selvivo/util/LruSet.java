@@ -46,7 +46,27 @@ public class LruSet<T> extends AbstractSet<T> {
 
 	@Override
 	public Iterator<T> iterator() {
-		return cache.snapshot().keySet().iterator();
+		final Iterator<T> snapshotIterator = cache.snapshot().keySet().iterator();
+		return new Iterator<T>() {
+			private T current;
+
+			@Override
+			public boolean hasNext() {
+				return snapshotIterator.hasNext();
+			}
+
+			@Override
+			public T next() {
+				current = snapshotIterator.next();
+				return current;
+			}
+
+			@Override
+			public void remove() {
+				snapshotIterator.remove();
+				cache.remove(current);
+			}
+		};
 	}
 
 	@Override

@@ -49,10 +49,9 @@ public abstract class ReadingChallengeUtils {
         final int oldShelfNameId = intent.getIntExtra("oldShelfNameId", 0);
         final int shelfNameId = ShelfUtils.getShelfNameId(intent.getStringExtra("shelfName"));
 
-        // Counts only moves from Currently Reading to Read, and from Read to a shelf that maps to
-        // 0.
-        if ((oldShelfNameId == R.string.wtr_list_item_currently_reading && shelfNameId == R.string.wtr_list_item_read) ||
-                (oldShelfNameId == R.string.wtr_list_item_read && shelfNameId == 0)) {
+        // Counts moves to Read from any other shelf, and moves from Read to any other shelf.
+        if ((oldShelfNameId != R.string.wtr_list_item_read && shelfNameId == R.string.wtr_list_item_read) ||
+                (oldShelfNameId == R.string.wtr_list_item_read && shelfNameId != R.string.wtr_list_item_read)) {
             BroadcastUtils.sendBroadcast(context, "com.selvivo.kindle.challenge_updated");
 
             return true;

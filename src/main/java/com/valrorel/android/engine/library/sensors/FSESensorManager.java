@@ -111,10 +111,10 @@ public class FSESensorManager implements SensorEventListener {
         int sensorType = event.sensor.getType();
         switch (sensorType) {
             case Sensor.TYPE_GYROSCOPE:
-                mGyroData.add(event);
+                mGyroData.add(event.values.clone());
                 break;
             case Sensor.TYPE_ACCELEROMETER:
-                mAccelData.add(event);
+                mAccelData.add(event.values.clone());
                 break;
         }
     }

@@ -340,6 +340,20 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(store("reports"), store("reports").contains("kca://profile:goodreads/2"));
     }
 
+    /** A report's reason of exactly the allowed length may be sent: Next is enabled for it. */
+    @Test
+    public void reportReasonAtLimit() throws Exception {
+        Activity p = route(com.selvivo.kindle.ui.fragments.ProfileSectionedFragment.class, AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/2"));
+        overflow(p, R.id.content_reporting_report);
+        Activity a = AppRun.open(shadowOf(p).getNextStartedActivity());
+        tap(a, ((TextView) byId(a, R.id.report_title)).getText().toString());
+        menu(a, R.id.toolbar, R.id.go_next);
+        int max = a.getResources().getInteger(R.integer.max_char_allowed_in_review_reason);
+        type(a, R.id.reporting_reason_input, new String(new char[max]).replace('\0', 'a'));
+        AppRun.settle();
+        assertTrue(((androidx.appcompat.widget.Toolbar) byId(a, R.id.toolbar)).getMenu().findItem(R.id.go_next).isEnabled());
+    }
+
     /** Job 28: two picked friends who share a name each get the recommendation. */
     @Test
     public void recommendBookToNamesakes() throws Exception {

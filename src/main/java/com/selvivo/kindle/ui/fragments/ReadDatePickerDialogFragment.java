@@ -103,8 +103,11 @@ public class ReadDatePickerDialogFragment extends DialogFragment {
             getSerializable("key_finished_date");
         // Prompts about unsaved changes whenever the original arguments differ from either the
         // official or the working copies, unless a submit or a confirmed leave set the flag first.
-        // The original dates are assumed non-null here.
-        if (!isSubmittingOrCanceling &&
+        // The original dates are assumed non-null here. Teardown of the host activity always
+        // dismisses.
+        Activity activity = getActivity();
+        if (!isSubmittingOrCanceling && activity != null && !activity.isFinishing()
+            && !activity.isChangingConfigurations() &&
             (!startedReadDate.equals(officialStartedDate) || !startedReadDate.equals(tempStartedDate) ||
             !finishedReadDate.equals(tempEndedDate) || !finishedReadDate.equals(officialEndedDate))) {
           GoodDialogBuilderFactory.makeDialogBuilder(getActivity())

@@ -385,6 +385,20 @@ public class BooksJobsTest extends JobRun {
         assertNotNull(myShelf("Salt & Sea"));
     }
 
+    /** Job 15: turning the screen while a new shelf's name is typed doesn't ask about unsaved changes. */
+    @Test
+    public void createShelfDialogOnRotation() throws Exception {
+        AppRun.signedIn();
+        Activity a = route(com.selvivo.kindle.ui.fragments.MyBooks.BookshelfSectionListFragment.class);
+        show(a);
+        click(a, "Create a new tag or shelf");
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tag_or_shelf_name)).setText("beach");
+        a.recreate();
+        AppRun.settle();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing() && find(d.getWindow().getDecorView(), 0, "Unsaved changes") != null);
+    }
+
     /** Job 14: the shelver puts a book on a new tag whose name holds an ampersand. */
     @Test
     public void shelverTagWithAmpersand() throws Exception {

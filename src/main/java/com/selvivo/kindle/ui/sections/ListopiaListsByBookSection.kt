@@ -68,8 +68,8 @@ class ListopiaListsByBookSection : AutoPaginatingSection<MergeAdapter>() {
     fun onResponse(response: ApolloResponse<BookListsByBookQuery.Data>?){
         analyticsReporter.recordRequestStatus("ListopiaListByBooks", true, "")
         val currentSize = listItems.size
-        // Returns null when the response has no data or any list node lacks a booksConnection. In
-        // that case no rows are added and onPageLoaded is called with null.
+        // Returns null when the response has no data. In that case no rows are added and
+        // onPageLoaded is called with null.
         val paginationToken = processResponse(response, bookURI)
         // With no further page coming, the held-back odd item has to be handed to
         // handleLastLeftOverItem here, or it would never be shown.
@@ -176,6 +176,7 @@ class ListopiaListsByBookSection : AutoPaginatingSection<MergeAdapter>() {
             while(lists.hasNext()) {
                 val edgeNode = lists.next()
                 val node = edgeNode.node
+                // A node without booksConnection is skipped; the other lists of the page are kept.
                 if(node.booksConnection != null) {
                     val bookImageEdges = node.booksConnection.edges
                     val imageURLs = mutableListOf<String?>()
@@ -193,10 +194,6 @@ class ListopiaListsByBookSection : AutoPaginatingSection<MergeAdapter>() {
                         layouts.get(ThreadLocalRandom.current().nextInt(12))
                     )
                     listItems.add(genericListItem)
-                } else {
-                    // A single node without booksConnection drops the whole page, including items
-                    // already built from earlier nodes, and skips pairing.
-                    return null
                 }
             }
         }

@@ -351,6 +351,20 @@ public class MoreJobsTest extends JobRun {
         assertTrue(show(a).contains("Murders with tea."));
     }
 
+    /** "See all" under the book page's lists opens the lists with the book, each shown once. */
+    @Test
+    public void listsWithBookFromBookPage() throws Exception {
+        Activity a = route("BookSectionListFragment", "book_uri=kca://book/1");
+        for (int i = 0; i < 20 && views(a, R.id.see_all_lists).isEmpty(); i++) {
+            byId(a, R.id.slf_list).scrollBy(0, 1000);
+            AppRun.settle();
+        }
+        views(a, R.id.see_all_lists).get(0).performClick();
+        AppRun.settle();
+        List<String> t = show(a);
+        assertEquals(t.toString(), 1, java.util.Collections.frequency(t, "Best Sea Fantasy"));
+    }
+
     /** The contacts request is answered "deny": the next visit shows the section asking for the permission. */
     @Test
     public void contactsAskPermission() throws Exception {

@@ -56,6 +56,16 @@ public class FeedJobsTest extends JobRun {
         assertTrue(byId(a, R.id.search_text).getWidth() > 0);
     }
 
+    @Test
+    public void feedWithLikeLackingItsUpdate() throws Exception {
+        // Ben's newest update is a like the service sends without the update it likes: the feed still shows the rest.
+        records("activities").add((org.json.simple.JSONObject) org.json.simple.JSONValue.parse(
+                "{\"id\":91,\"type\":\"Like\",\"actor\":2,\"object\":\"kca://review:goodreads/1\",\"time\":" + System.currentTimeMillis() + ",\"likes\":[]}"));
+        Activity a = AppRun.open(AppRun.launcher());
+        List<String> texts = AppRun.texts(a);
+        assertTrue(texts.toString(), texts.toString().contains("Ben Pages rated it"));
+    }
+
     /** The server's activity with this id (its likes and comments). */
     private static java.util.Map<String, Object> serverActivity(long id) {
         for (java.util.Map<String, Object> a : records("activities"))

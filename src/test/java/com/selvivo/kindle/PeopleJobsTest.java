@@ -172,6 +172,27 @@ public class PeopleJobsTest extends JobRun {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void removeTwoOfMyCommentsOnAReview() throws Exception {
+        // Eve's review (activity 7) carries two comments of mine; on its page I remove one, then the other.
+        for (Map<String, Object> x : records("activities"))
+            if (x.get("id").equals(7L)) ((List<Object>) x.get("comments")).add(org.json.simple.JSONValue.parse(
+                    "{\"id\":2,\"actor\":1,\"text\":\"The storms are well told, though.\",\"time\":1764920000000}"));
+        Bundle args = new Bundle();
+        args.putString("book_uri", "kca://book/1");
+        args.putString("work_id", "1");
+        args.putSerializable("review_type", ReviewType.COMMUNITY);
+        Activity a = tap(route(ReviewsFragment.class, args), "Fine sailing, thin plot.");
+        for (int i = 0; i < 2; i++) {
+            byId(a, R.id.remove_comment_link).performClick();
+            AppRun.settle();
+            confirm();
+        }
+        for (Map<String, Object> x : records("activities"))
+            if (x.get("id").equals(7L)) assertTrue(String.valueOf(x.get("comments")), ((List<Object>) x.get("comments")).isEmpty());
+    }
+
+    @Test
     public void friendRequests() throws Exception {
         Activity a = route(FriendRequestsFragment.class, FriendRequestsFragment.getArgumentsBundle(false));
         List<String> t = show(a);

@@ -36,7 +36,7 @@ import com.selvivo.kindle.ui.activity.SignedOutWebviewActivity;
 import com.selvivo.kindle.workmanager.RefreshUserTargetingWorker;
 import com.selvivo.kindle.workmanager.UpdateSecurityProviderWorker;
 
-/** The background jobs (JOBS.md 6, 44, 45, 46, 49), each run from the app's own entry. */
+/** The background jobs, each run from the app's own entry. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends JobRun {
 

@@ -16,11 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The book page jobs (JOBS.md 19, 22-28), each from the app's own routing. */
+/** The book page jobs, each from the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
 public class BookPagesJobsTest extends JobRun {
 
-    /** Jobs 12, 24, 25, 28: the book page scrolls past its rating details to the later sections. */
+    /** The book page scrolls past its rating details to the later sections. */
     @Test
     public void bookPageSections() throws Exception {
         Activity a = route("BookSectionListFragment", "book_uri=kca://book/1");
@@ -235,7 +235,7 @@ public class BookPagesJobsTest extends JobRun {
         assertTrue(AppRun.texts(a).toString(), AppRun.texts(a).contains("Reload") && views(a, R.id.form_bar_edit_text).isEmpty());
     }
 
-    /** The questions intents other apps send with a book (JOBS.md 4): its questions, and asking one. */
+    /** The questions intents other apps send with a book: its questions, and asking one. */
     @Test
     public void questionIntents() throws Exception {
         Activity a = AppRun.open(question("com.selvivo.kindle.qna.BOOK_QUESTIONS"));

@@ -12,7 +12,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** The Books jobs (JOBS.md 12-28), each opened through the app's own routing. */
+/** The Books jobs, each opened through the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
 public class BooksJobsTest extends JobRun {
 
@@ -25,7 +25,7 @@ public class BooksJobsTest extends JobRun {
                 .edit().putBoolean("is_new_user", false).putBoolean("FirstTimeBookAddedShown", true).commit();
     }
 
-    /** Job 12: a book's page, by id and from an ASIN (ConvertAsinToBookIdFragment). */
+    /** A book's page, by id and from an ASIN (ConvertAsinToBookIdFragment). */
     @Test
     public void viewBookPage() throws Exception {
         List<String> t = AppRun.texts(AppRun.open(AppRun.view("kca://book/1")));
@@ -48,7 +48,7 @@ public class BooksJobsTest extends JobRun {
         return null;
     }
 
-    /** Job 13: want-to-read from the book page's status button, then a rating of 4. */
+    /** Want-to-read from the book page's status button, then a rating of 4. */
     @Test
     public void setReadingStatusAndRate() throws Exception {
         signIn();
@@ -76,7 +76,7 @@ public class BooksJobsTest extends JobRun {
         AppRun.settle();
     }
 
-    /** Job 17: a full search from the search field lists the matching book; a search with none says so until then. */
+    /** A full search from the search field lists the matching book; a search with none says so until then. */
     @Test
     public void searchBooks() throws Exception {
         AppRun.signedIn();
@@ -115,7 +115,7 @@ public class BooksJobsTest extends JobRun {
         return t;
     }
 
-    /** Job 16: my shelves list my books; another user's books page lists theirs. */
+    /** My shelves list my books; another user's books page lists theirs. */
     @Test
     public void browseShelves() throws Exception {
         AppRun.signedIn();
@@ -154,7 +154,7 @@ public class BooksJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("Shelves and tags"));
     }
 
-    /** Job 18: page 137 of the book I'm reading with a note, posted from the progress screen's toolbar. */
+    /** Page 137 of the book I'm reading with a note, posted from the progress screen's toolbar. */
     @Test
     public void addProgressUpdate() throws Exception {
         AppRun.signedIn();
@@ -179,7 +179,7 @@ public class BooksJobsTest extends JobRun {
         assertTrue(show(AppRun.open(AppRun.view("kca://activity/" + acts.get(acts.size() - 1).get("id")))).contains("is on page 137 of 455"));
     }
 
-    /** Job 21: my dates read for a book; deleting the second reading removes it on the server, and it stays gone. */
+    /** My dates read for a book; deleting the second reading removes it on the server, and it stays gone. */
     @Test
     public void datesRead() throws Exception {
         AppRun.signedIn();
@@ -257,7 +257,7 @@ public class BooksJobsTest extends JobRun {
         AppRun.settle();
     }
 
-    /** Job 14: the shelver moves a book to Want to Read with a tag and a new tag, then removes it from my books. */
+    /** The shelver moves a book to Want to Read with a tag and a new tag, then removes it from my books. */
     @Test
     public void shelverPicksShelfAndTag() throws Exception {
         signIn();
@@ -298,7 +298,7 @@ public class BooksJobsTest extends JobRun {
         return null;
     }
 
-    /** Job 15: on My Books, create a tag, open it, rename and delete it; then sort a tag's books by author. */
+    /** On My Books, create a tag, open it, rename and delete it; then sort a tag's books by author. */
     @Test
     public void createRenameDeleteShelf() throws Exception {
         AppRun.signedIn();
@@ -363,7 +363,7 @@ public class BooksJobsTest extends JobRun {
         assertTrue(t.toString(), t.indexOf("A Quiet Harbour Murder") >= 0 && t.indexOf("A Quiet Harbour Murder") < t.indexOf("Salt and Sails"));
     }
 
-    /** Job 15: a tag named with an ampersand and spaces is created, then renamed, under the very names typed. */
+    /** A tag named with an ampersand and spaces is created, then renamed, under the very names typed. */
     @Test
     public void createAndRenameShelfWithAmpersand() throws Exception {
         AppRun.signedIn();
@@ -385,7 +385,7 @@ public class BooksJobsTest extends JobRun {
         assertNotNull(myShelf("Salt & Sea"));
     }
 
-    /** Job 15: turning the screen while a new shelf's name is typed doesn't ask about unsaved changes. */
+    /** Turning the screen while a new shelf's name is typed doesn't ask about unsaved changes. */
     @Test
     public void createShelfDialogOnRotation() throws Exception {
         AppRun.signedIn();
@@ -399,7 +399,7 @@ public class BooksJobsTest extends JobRun {
             assertFalse(d.isShowing() && find(d.getWindow().getDecorView(), 0, "Unsaved changes") != null);
     }
 
-    /** Job 14: the shelver puts a book on a new tag whose name holds an ampersand. */
+    /** The shelver puts a book on a new tag whose name holds an ampersand. */
     @Test
     public void shelverTagWithAmpersand() throws Exception {
         signIn();

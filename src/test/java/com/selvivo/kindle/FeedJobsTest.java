@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The feed, update, like, notification and message jobs (JOBS.md 8-11). */
+/** The feed, update, like, notification and message jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest extends JobRun {
 

@@ -29,7 +29,7 @@ import com.selvivo.kindle.ui.permissions.PermissionType;
 import com.selvivo.kindle.ui.statecontainers.BookStateContainer;
 import com.selvivo.kindle.ui.widgets.RnRHListView;
 
-/** The jobs of the "More" area (JOBS.md 38-46, 49), each run through the app's own routing. */
+/** The jobs of the "More" area, each run through the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest extends JobRun {
 
@@ -59,7 +59,7 @@ public class MoreJobsTest extends JobRun {
         a = tap(a, "Quiet Harbour");
         t = show(a);
         assertTrue(t.toString(), t.contains("A new group, no talk yet.") && t.stream().noneMatch(x -> x.contains("1970")));
-        // The group page hides its title; the version label stays at the right (job 4).
+        // The group page hides its title; the version label stays at the right.
         View version = byId(a, R.id.debug_version_name);
         assertTrue(version.getRight() == ((View) version.getParent()).getWidth());
     }
@@ -69,7 +69,7 @@ public class MoreJobsTest extends JobRun {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionType.NOTIFICATIONS.permission());
         Activity a = route("NotificationCenterFragment");
         assertTrue(show(a).contains("Cleo Ink commented on Ben Pages's rating."));
-        // The tab strip shows its titles (jobs 36, 37).
+        // The tab strip shows its titles.
         List<View> tabs = views(a, android.R.id.text1);
         assertTrue(readable((android.widget.TextView) tabs.get(0), "Notifications") && readable((android.widget.TextView) tabs.get(1), "Messages"));
         // Each row shows when it happened.
@@ -282,7 +282,7 @@ public class MoreJobsTest extends JobRun {
         return ((java.util.Map<?, ?>) records("challenges").get(0).get("goals")).get("1");
     }
 
-    /** Job 40: my challenge's "Edit challenge" sets the goal; its "Delete challenge", confirmed, removes it. */
+    /** My challenge's "Edit challenge" sets the goal; its "Delete challenge", confirmed, removes it. */
     @Test
     public void editChallengeGoal() throws Exception {
         Activity a = route("readingchallenge.ReadingChallengeTabbedFragment");
@@ -391,7 +391,7 @@ public class MoreJobsTest extends JobRun {
             type(a, R.id.search_text, "Fay");
             AppRun.settle();
             assertTrue(byId(a, R.id.search_text).getWidth() > 0 && byId(a, R.id.clear_btn).getWidth() > 0);
-            // Job 32: inviting her by e-mail is answered as queued, and her row says so.
+            // Inviting her by e-mail is answered as queued, and her row says so.
             byId(a, R.id.invite_button).performClick();
             AppRun.settle();
             assertTrue(show(a).contains("Invited"));
@@ -405,7 +405,7 @@ public class MoreJobsTest extends JobRun {
         }
     }
 
-    /** Job 41: my challenge's "Past challenges" lists last year's, with the books read that year. */
+    /** My challenge's "Past challenges" lists last year's, with the books read that year. */
     @Test
     public void pastChallenges() throws Exception {
         Activity a = route("readingchallenge.ReadingChallengeTabbedFragment");
@@ -415,7 +415,7 @@ public class MoreJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("2025") && t.contains("1 of 12 books"));
     }
 
-    /** Job 38 on a device set to Turkish: a group still opens, its privacy read whatever the locale. */
+    /** A group opens on a device set to Turkish, its privacy read whatever the locale. */
     @Test
     public void groupsInTurkish() throws Exception {
         java.util.Locale locale = java.util.Locale.getDefault();
@@ -428,7 +428,7 @@ public class MoreJobsTest extends JobRun {
         }
     }
 
-    /** Job 38: a comment within the limit once its trailing line break is trimmed is sent, not refused as too long. */
+    /** A comment within the limit once its trailing line break is trimmed is sent, not refused as too long. */
     @Test
     public void newTopicAtCommentLimit() throws Exception {
         Activity a = route("NewTopicFragment", "group_uri=kca://group/1", "folder_uri=kca://group/1/folder/1",

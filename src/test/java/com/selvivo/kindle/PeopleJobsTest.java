@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The People jobs (JOBS.md 19, 20, 22, 29-35), each from the app's own routing. */
+/** The People jobs, each from the app's own routing. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest extends JobRun {
 
@@ -49,7 +49,7 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(show(a).contains("Settings") && views(a, R.id.profile_social_widget).isEmpty());
     }
 
-    /** Jobs 4, 29: leaving an untouched Edit profile asks nothing; a blank name on Edit profile is refused and leaves the profile whole; a real name is saved. */
+    /** Leaving an untouched Edit profile asks nothing; a blank name on Edit profile is refused and leaves the profile whole; a real name is saved. */
     @Test
     public void editOwnProfile() throws Exception {
         Bundle me = AbstractProfileFragment.getArgumentBundle("kca://profile:goodreads/1");
@@ -63,7 +63,7 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(show(a).contains("Others see you as"));
         byId(a, R.id.unlink_account).performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getAction().equals("com.amazon.kindle.otter.settings.LinkSocialNetwork"));
-        // Leaving it untouched asks nothing (job 4).
+        // Leaving it untouched asks nothing.
         a.onBackPressed();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == null);
         a = route(com.selvivo.kindle.ui.fragments.EditProfileFragment.class, me);
@@ -375,7 +375,7 @@ public class PeopleJobsTest extends JobRun {
         assertTrue(((androidx.appcompat.widget.Toolbar) byId(a, R.id.toolbar)).getMenu().findItem(R.id.go_next).isEnabled());
     }
 
-    /** Job 28: two picked friends who share a name each get the recommendation. */
+    /** Two picked friends who share a name each get the recommendation. */
     @Test
     public void recommendBookToNamesakes() throws Exception {
         Bundle b = new Bundle();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.selvivo.kindle.ui.fragments.ScannerMainFragment;
 import com.valrorel.android.engine.library.fragments.FlowStateEngineFragment;
 
-/** Scanning a book (JOBS.md 44) and buying or sampling one (27), through the app's own routing and links. */
+/** Scanning a book and buying or sampling one, through the app's own routing and links. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest extends JobRun {
 

@@ -51,7 +51,7 @@ import java.util.Set;
 
 import stubs.server.StandInServer;
 
-/** The jobs of the app's start (JOBS.md 1-7, 47, 48, 50), each from the app's own start or routing. */
+/** The jobs of the app's start, each from the app's own start or routing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private String service;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The memory cache's eviction rule (job 50): the least recently used entry goes first. */
+/** The memory cache's eviction rule: the least recently used entry goes first. */
 public class LRUCacheTest {
 
     @Test

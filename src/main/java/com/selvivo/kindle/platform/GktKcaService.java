@@ -311,7 +311,7 @@ public abstract class GktKcaService implements KcaService {
 
         @Override
         public void onSuccess(KcaResponse kcaResponse) {
-            KcaSingleTask kcaTask = (KcaSingleTask)getDelegatedTask();
+            KcaSingleTask kcaTask = getDelegatedTask();
             // Removal and cleanup happen before delivery, and they happen even when the result is
             // dropped.
             executingGktTasks.remove(this);
@@ -333,7 +333,7 @@ public abstract class GktKcaService implements KcaService {
 
         @Override
         public boolean handleException(Exception e) {
-            KcaSingleTask kcaTask = (KcaSingleTask)getDelegatedTask();
+            KcaSingleTask kcaTask = getDelegatedTask();
             executingGktTasks.remove(this);
             cleanup(kcaTask, true);
             if ((!stopIfCanceled) || (!isCanceled())) {
@@ -380,7 +380,7 @@ public abstract class GktKcaService implements KcaService {
 
         @Override
         public void handleResponses(Map<Integer, KcaResponse> responsesById) {
-            KcaBatchTask kcaTask = (KcaBatchTask)getDelegatedTask();
+            KcaBatchTask kcaTask = getDelegatedTask();
             executingGktTasks.remove(this);
             cleanup(kcaTask, false);
             // The same drop rule applies to batch results: only a task that is both canceled and
@@ -399,7 +399,7 @@ public abstract class GktKcaService implements KcaService {
 
         @Override
         public boolean handleException(Exception e) {
-            KcaBatchTask kcaTask = (KcaBatchTask)getDelegatedTask();
+            KcaBatchTask kcaTask = getDelegatedTask();
             executingGktTasks.remove(this);
             cleanup(kcaTask, true);
             if ((!stopIfCanceled) || (!isCanceled())) {

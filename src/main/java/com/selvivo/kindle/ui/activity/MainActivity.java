@@ -611,60 +611,60 @@ public class MainActivity extends BaseActivity implements NavigationPane.OnNavig
             // FirstPersonShelvedBookListFragment with shelf_type "read" plus the current user's
             // profile_uri.
             switch ((int)item.getItemId()) {
-                case (int)R.id.tab_updates: // "news feed"
+                case R.id.tab_updates: // "news feed"
                     fragment = FeedFragment.class;
                     break;
-                case (int)R.id.tab_my_profile:
+                case R.id.tab_my_profile:
                     fragment = ProfileFragment.class;
                     break;
-                case (int)R.id.tab_shelf_all:
+                case R.id.tab_shelf_all:
                     fragment = FirstPersonShelvedBookListFragment.class;
                     break;
-                case (int)R.id.tab_shelf_read:
+                case R.id.tab_shelf_read:
                     fragment = FirstPersonShelvedBookListFragment.class;
                     args.putString("shelf_type", "read");
                     break;
-                case (int)R.id.tab_shelf_current:
+                case R.id.tab_shelf_current:
                     fragment = FirstPersonShelvedBookListFragment.class;
                     args.putString("shelf_type", "currently-reading");
                     break;
-                case (int)R.id.tab_shelf_want:
+                case R.id.tab_shelf_want:
                     fragment = FirstPersonShelvedBookListFragment.class;
                     args.putString("shelf_type", "to-read");
                     break;
-                case (int)R.id.tab_shelf_amazon_add:
+                case R.id.tab_shelf_amazon_add:
                     fragment = ImportBookListFragment.class;
                     break;
-                case (int)R.id.tab_friends:
+                case R.id.tab_friends:
                     fragment = PeopleFragment.class;
                     args.putString("filter", "friends");
                     break;
-                case (int)R.id.tab_following:
+                case R.id.tab_following:
                     fragment = PeopleFragment.class;
                     args.putString("filter", "following");
                     break;
-                case (int)R.id.tab_followers:
+                case R.id.tab_followers:
                     fragment = PeopleFragment.class;
                     args.putString("filter", "followers");
                     break;
-                case (int)R.id.tab_settings:
+                case R.id.tab_settings:
                     fragment = EditProfileFragment.class;
                     break;
 
-                case (int)R.id.dev_dashboard:
+                case R.id.dev_dashboard:
                     // finish() is called before SetupActivity starts, so this activity is removed
                     // and Back from setup does not return to it.
                     Intent intent = new Intent(this, SetupActivity.class);
                     finish();
                     startActivity(intent);
                     return true;
-                case (int)R.id.tab_goto_library:
+                case R.id.tab_goto_library:
                     // Returns whether the external library activity started; false when
                     // startActivity threw.
                     return launchBooksLibrary();
-                case (int)R.id.amazon_add_books:
-                case (int)R.id.importBooksButton:
-                case (int)R.id.wtr_booksButton:
+                case R.id.amazon_add_books:
+                case R.id.importBooksButton:
+                case R.id.wtr_booksButton:
                     // Resets FirstTimeBookAddedShown before either tutorial starts; amazon_add_books
                     // and importBooksButton get the import variant and wtr_booksButton the plain one.
                     preferenceManager.setBoolean("FirstTimeBookAddedShown", false);

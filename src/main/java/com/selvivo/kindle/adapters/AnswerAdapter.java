@@ -381,7 +381,7 @@ public class AnswerAdapter extends GoodAdapter<AnswerContainer>{
 
     // Need to hide divider if this is the 1st item in list.
     if (position == 0) {
-      View divider = (View) UiUtils.findViewById(ret, R.id.static_divider);
+      View divider = UiUtils.findViewById(ret, R.id.static_divider);
       divider.setVisibility(View.GONE);
     }
 

@@ -67,7 +67,7 @@ public class FollowerAdapter extends RVArrayAdapter<SocialStateContainer, Follow
     public void onBindViewHolder(FollowerViewHolder holder, final int position) {
         // Items must be SocialStateContainer instances; any other type in the list throws
         // ClassCastException here.
-        final SocialStateContainer follower = (SocialStateContainer) get(position);
+        final SocialStateContainer follower = get(position);
         final View.OnClickListener resourceClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,7 +43,7 @@ public class GroupsAdapter extends RVArrayAdapter<Group, GroupsAdapter.GroupView
     @Override
     public void onBindViewHolder(@NonNull GroupViewHolder holder, int position) {
         // Every item in this adapter must be a Group; anything else fails this cast when bound.
-        final Group group = (Group) get(position);
+        final Group group = get(position);
 
         holder.groupImage.loadImage(holder.itemView.getContext(),
                 group.getImageUrl(),

@@ -107,7 +107,7 @@ public class ProfileToFollowAdapter extends NoContextArrayAdapter {
     // them and only get new per-item state.
     if (convertView == null) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-      convertView = (View) inflater.inflate(R.layout.list_item_tofollow_content, parent, false);
+      convertView = inflater.inflate(R.layout.list_item_tofollow_content, parent, false);
       viewHolder = new SocialViewHolder(convertView, analyticsComponentName);
       viewHolder.socialButtonsWidget.setCurrentProfileUri(currentProfileUri);
       viewHolder.socialButtonsWidget.setActionService(actionService);

@@ -264,7 +264,7 @@ public class RnRVerticalAdapter extends ArrayAdapter<RnRRowStateContainer> {
         });
         
         // Set up the spacing we need
-        View content = (View) v.findViewById(R.id.book_list_row_content);
+        View content = v.findViewById(R.id.book_list_row_content);
         View divider = v.findViewById(R.id.rnr_recs_divider);
         Resources res = getContext().getResources();
         // Rows are drawn as cards: a non-related row followed by related-books rows gets the top
@@ -368,8 +368,8 @@ public class RnRVerticalAdapter extends ArrayAdapter<RnRRowStateContainer> {
         public VerticalViewHolder(View v) {
             headerTextView = (TextView) UiUtils.findViewById(v, R.id.rnr_row_header);
             horizontalListView = (RnRHListView) UiUtils.findViewById(v, R.id.list);
-            rowLoadingView = (View) UiUtils.findViewById(v, R.id.rnr_row_initial_loading_view);
-            rowErrorView = (View) UiUtils.findViewById(v, R.id.rnr_row_initial_error_view);
+            rowLoadingView = UiUtils.findViewById(v, R.id.rnr_row_initial_loading_view);
+            rowErrorView = UiUtils.findViewById(v, R.id.rnr_row_initial_error_view);
             rowEmptyView = (TextView) UiUtils.findViewById(v, R.id.rnr_row_initial_empty_view);
         }
 
@@ -379,8 +379,8 @@ public class RnRVerticalAdapter extends ArrayAdapter<RnRRowStateContainer> {
          */
         public void addFooterView(View listFooterView) {
             horizontalListView.addFooterView(listFooterView);
-            bookLoadingView = (View) UiUtils.findViewById(listFooterView, R.id.rnr_book_loading_spinner);
-            bookErrorView = (View) UiUtils.findViewById(listFooterView, R.id.rnr_book_error_view);
+            bookLoadingView = UiUtils.findViewById(listFooterView, R.id.rnr_book_loading_spinner);
+            bookErrorView = UiUtils.findViewById(listFooterView, R.id.rnr_book_error_view);
         }
     }
 }

@@ -53,8 +53,8 @@ public class TopicListAdapter extends RVArrayAdapter<TopicRowStateContainer, Top
 
     @Override
     public void onBindViewHolder(TopicRowViewHolder holder, int position) {
-        final Topic topic = ((TopicRowStateContainer)this.get(position)).getTopic();
-        final Profile profile = ((TopicRowStateContainer)this.get(position)).getTopicStarter();
+        final Topic topic = this.get(position).getTopic();
+        final Profile profile = this.get(position).getTopicStarter();
         holder.topicName.setText(topic.getTitle());
 
         if (profile != null) {

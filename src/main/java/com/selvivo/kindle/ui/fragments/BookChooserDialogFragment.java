@@ -46,7 +46,7 @@ public class BookChooserDialogFragment extends DialogFragment {
         // buttons.
         BasicBook[] basicBooks = new BasicBook[books.size()];
         for (int i = 0; i < books.size(); i++) {
-            Book book = (Book) books.get(i);
+            Book book = books.get(i);
             // Calls toString() on the title, so a book with a null title fails here rather than
             // later in the dialog.
             basicBooks[i] = new BasicBook(book.getTitle().toString(), book.getThumbnailURL(), book.getASIN(), book.getCredits());

@@ -1810,7 +1810,7 @@ public class BookFragment extends
 	@Override
 	protected View createErrorView() {
 		// The reviews error is only shown once all header data has loaded
-		return !((HeaderData) getHeaderData()).allLoadedHeaderData() ? null
+		return !getHeaderData().allLoadedHeaderData() ? null
 				: getMessageView(getString(R.string.bf_reviews_error_generic));
 	}
 

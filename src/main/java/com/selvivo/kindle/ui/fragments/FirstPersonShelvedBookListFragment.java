@@ -72,7 +72,7 @@ public class FirstPersonShelvedBookListFragment extends AbstractShelvedBookListF
 		// isFresh() returns false.
 		if (getAdapter() != null && getAdapter().getCount() > 0) {
 			for (int i = 0; i < getAdapter().getCount(); ++i) {
-				BookStateContainer bookStateContainer = (BookStateContainer) getAdapter().getItem(i);
+				BookStateContainer bookStateContainer = getAdapter().getItem(i);
 				if (!bookStateContainer.getBook().isFresh()) {
 					Toast.show(getActivity(), String.format("Book needs refresh: %s", bookStateContainer.getBook().getTitle()));
 				}

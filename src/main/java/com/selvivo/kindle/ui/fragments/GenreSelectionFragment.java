@@ -180,7 +180,7 @@ public class GenreSelectionFragment extends RnRFragmentLoader<Genres.Genre> {
             // positions are collected.
             for (int i = 0; i < gridView.getCount(); i++) {
                 if (checked.get(i)) {
-                    preferredGenres.add((Genres.Genre) getListBackingAdapter().getItem(i));
+                    preferredGenres.add(getListBackingAdapter().getItem(i));
                 }
             }
 

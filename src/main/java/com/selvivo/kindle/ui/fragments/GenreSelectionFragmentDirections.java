@@ -55,9 +55,9 @@ public abstract class GenreSelectionFragmentDirections {
         // Since ParcelableStringList is Parcelable, this branch always runs, and a null list is
         // stored as a null Parcelable.
         if (Parcelable.class.isAssignableFrom(ParcelableStringList.class) || preferredGenres == null) {
-          __outBundle.putParcelable("preferred_genres", (Parcelable) Parcelable.class.cast(preferredGenres));
+          __outBundle.putParcelable("preferred_genres", Parcelable.class.cast(preferredGenres));
         } else if (Serializable.class.isAssignableFrom(ParcelableStringList.class)) {
-          __outBundle.putSerializable("preferred_genres", (Serializable) Serializable.class.cast(preferredGenres));
+          __outBundle.putSerializable("preferred_genres", Serializable.class.cast(preferredGenres));
         } else {
           throw new UnsupportedOperationException(ParcelableStringList.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }

@@ -240,7 +240,7 @@ public class QuestionsFragment extends HeaderTaskListFragment<QuestionsFragment.
         String viewerProfileURI = currentProfileProvider.getGoodreadsUserUri();
         if (viewerProfileURI != null) {
             request = (GetProfileRequest) GrokResourceUtils.getRequest(viewerProfileURI, null);
-            ((GetProfileRequest)request).setViewerURI(viewerProfileURI);
+            request.setViewerURI(viewerProfileURI);
             requests.add(request);
         } else {
             request = null;

@@ -113,7 +113,7 @@ public class TopicPostsFragment extends SectionListFragment implements UnsavedCh
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         MyApplication.getInstance().getGoodreadsAppComponent().
-                inject((TopicPostsFragment) this);
+                inject(this);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class GroupsListSection extends AutoPaginatingSection<MergeAdapter> {
                     @Override
                     public TaskChainResult onResponse(Map kcaResponseMap, boolean success) {
                         List<Group> groups = new ArrayList<Group>(requests.size());
-                        for (GetGroupRequest groupRequest : (List<GetGroupRequest>) requests) {
+                        for (GetGroupRequest groupRequest : requests) {
                             // Responses are looked up by the request object, so the same requests
                             // list must be used for both sending and lookup; groups that come back
                             // null are skipped.

@@ -48,7 +48,7 @@ public class RelatedBooksRowStateContainer extends RnRRowStateContainer {
         String bookletTitle = booklet.getTitle().toString();
         // Only the first listed author goes into the title; the list element is cast to LString
         // before being turned into text.
-        String authorName =  ((LString) booklet.getAuthors().get(0)).toString();
+        String authorName =  booklet.getAuthors().get(0).toString();
         // The string resource receives the booklet title and the author name as its two format
         // arguments, in that order.
         return resources.getString(R.string.rnr_rate_similar_books, bookletTitle, authorName);

@@ -21,7 +21,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.TextViewHolder
     private TextViewHolder(View itemView) {
       super(itemView);
       // The layout must contain a TextView, or binding fails on a null view.
-      this.textView = (TextView) UiUtils.findFirstView(itemView, TextView.class);
+      this.textView = UiUtils.findFirstView(itemView, TextView.class);
     }
   }
 

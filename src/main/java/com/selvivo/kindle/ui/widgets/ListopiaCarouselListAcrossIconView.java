@@ -46,7 +46,7 @@ public class ListopiaCarouselListAcrossIconView extends ListopiaCarouselListComm
 
         // Picks one of the palette colours uniformly; this needs the base class to fill
         // colorPalettes first, which its constructor does.
-        randomColor = (Integer) colorPalettes.get(ThreadLocalRandom.current().nextInt(colorPalettes.size()));
+        randomColor = colorPalettes.get(ThreadLocalRandom.current().nextInt(colorPalettes.size()));
 
         originalBookCoverImageViewHeight = (int) getResources().getDimension(R.dimen.listopia_carousel_book_cover_icon_height);
         maximumMiddleCoverBookWidth = (int) getResources().getDimension(R.dimen.listopia_carousel_middle_icon_max_width);
@@ -78,9 +78,9 @@ public class ListopiaCarouselListAcrossIconView extends ListopiaCarouselListComm
         int imageWidth = (int) (imageHeight * ratio);
 
         if(imageWidth > maximumMiddleCoverBookWidth) {
-            ((ImageView) imageViews.get(index)).getLayoutParams().width = maximumMiddleCoverBookWidth;
+            imageViews.get(index).getLayoutParams().width = maximumMiddleCoverBookWidth;
         } else {
-            ((ImageView) imageViews.get(index)).getLayoutParams().width = imageWidth;
+            imageViews.get(index).getLayoutParams().width = imageWidth;
         }
     }
 
@@ -93,17 +93,17 @@ public class ListopiaCarouselListAcrossIconView extends ListopiaCarouselListComm
                 resizeImage(resource, index);
             }
 
-            ((ImageView) imageViews.get(index)).setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageViews.get(index).setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         } else {
             // Resets the middle width so a recycled view doesn't keep a widened size.
             if(index == middleBookCoverIndex) {
-                ((ImageView) imageViews.get(index)).getLayoutParams().width = originalWidth;
+                imageViews.get(index).getLayoutParams().width = originalWidth;
             }
 
-            ((ImageView) imageViews.get(index)).setScaleType(ImageView.ScaleType.FIT_XY);
+            imageViews.get(index).setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
-        ((ImageView) imageViews.get(index)).setImageDrawable(resource);
+        imageViews.get(index).setImageDrawable(resource);
     }
 }

@@ -51,7 +51,7 @@ public abstract class ListopiaCarouselListCommonIconView extends ConstraintLayou
             // started for.
             int index = i;
 
-            imageDownloader.download(context, (String) bitmapURLs.get(i), (ImageView) imageViews.get(i), new GoodResourceCallback() {
+            imageDownloader.download(context, (String) bitmapURLs.get(i), imageViews.get(i), new GoodResourceCallback() {
 
                 @Override
                 public void onResourceReady(Drawable resource) {

@@ -46,7 +46,7 @@ public class ListopiaCarouselListDiagonalIconView extends ListopiaCarouselListCo
         rootView = View.inflate(context, R.layout.listopia_list_diagonal_icon, this);
 
         // Random tint per instance, drawn from the base class palette.
-        randomColor = (Integer) colorPalettes.get(ThreadLocalRandom.current().nextInt(colorPalettes.size()));
+        randomColor = colorPalettes.get(ThreadLocalRandom.current().nextInt(colorPalettes.size()));
 
         // getDimension returns pixels; the value is truncated to int.
         originalBookCoverImageViewHeight = (int) getResources().getDimension(R.dimen.listopia_carousel_book_cover_icon_height);
@@ -79,9 +79,9 @@ public class ListopiaCarouselListDiagonalIconView extends ListopiaCarouselListCo
 
         // Caps the width so a very wide image cannot stretch the middle slot past its maximum.
         if(imageWidth > maximumMiddleCoverBookWidth) {
-            ((ImageView) imageViews.get(index)).getLayoutParams().width = maximumMiddleCoverBookWidth;
+            imageViews.get(index).getLayoutParams().width = maximumMiddleCoverBookWidth;
         } else {
-            ((ImageView) imageViews.get(index)).getLayoutParams().width = imageWidth;
+            imageViews.get(index).getLayoutParams().width = imageWidth;
         }
     }
 
@@ -94,18 +94,18 @@ public class ListopiaCarouselListDiagonalIconView extends ListopiaCarouselListCo
                 resizeImage(resource, index);
             }
 
-            ((ImageView) imageViews.get(index)).setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ((ImageView) imageViews.get(index)).setCropToPadding(true);
+            imageViews.get(index).setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageViews.get(index).setCropToPadding(true);
 
         } else {
             // Restores the width that was copied from the right cover in init.
             if(index == middleBookCoverIndex) {
-                ((ImageView) imageViews.get(index)).getLayoutParams().width = originalWidth;
+                imageViews.get(index).getLayoutParams().width = originalWidth;
             }
 
-            ((ImageView) imageViews.get(index)).setScaleType(ImageView.ScaleType.FIT_XY);
+            imageViews.get(index).setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
-        ((ImageView) imageViews.get(index)).setImageDrawable(resource);
+        imageViews.get(index).setImageDrawable(resource);
     }
 }

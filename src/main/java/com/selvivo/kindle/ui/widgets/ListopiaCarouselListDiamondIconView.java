@@ -37,7 +37,7 @@ public class ListopiaCarouselListDiamondIconView extends ListopiaCarouselListCom
         rootView = View.inflate(context, R.layout.listopia_list_diamond_icon, this);
 
         // Random palette tint applied to the background.
-        randomColor = (Integer) colorPalettes.get(ThreadLocalRandom.current().nextInt(colorPalettes.size()));
+        randomColor = colorPalettes.get(ThreadLocalRandom.current().nextInt(colorPalettes.size()));
         rootView.findViewById(R.id.listopia_icon_constraint_layout).getBackground().setColorFilter(randomColor, PorterDuff.Mode.SRC_ATOP);
 
         leftBookCover = rootView.findViewById(R.id.featured_list_diamond_icon_cover_start);
@@ -53,12 +53,12 @@ public class ListopiaCarouselListDiamondIconView extends ListopiaCarouselListCom
     protected void processImage(Drawable resource, int index) {
         // Landscape images are cropped; others are stretched with FIT_XY.
         if(resource.getIntrinsicWidth() > resource.getIntrinsicHeight()) {
-            ((ImageView) imageViews.get(index)).setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageViews.get(index).setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
-            ((ImageView) imageViews.get(index)).setScaleType(ImageView.ScaleType.FIT_XY);
+            imageViews.get(index).setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
-        ((ImageView) imageViews.get(index)).setImageDrawable(resource);
+        imageViews.get(index).setImageDrawable(resource);
     }
 
 }

@@ -57,7 +57,7 @@ public abstract class ListopiaStackedListsCommonIconView extends ConstraintLayou
             // Copied into an effectively final local so each callback reports the slot it was
             // started for.
             final int index = i;
-            downloader.download(context, imageUrls.get(i), (ImageView) imageViews.get(i), new GoodResourceCallback() {
+            downloader.download(context, imageUrls.get(i), imageViews.get(i), new GoodResourceCallback() {
                 @Override
                 public void onLoadStarted() {
 

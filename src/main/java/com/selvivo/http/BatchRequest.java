@@ -183,7 +183,7 @@ public class BatchRequest extends BaseRequest {
         }
 
         // Methods without a batch mapping abort building the whole batch.
-        final String method = (String) KcaRequestUtils.VOLLEY_METHOD_TO_GR_REQUEST_METHOD.get(request.getMethod());
+        final String method = KcaRequestUtils.VOLLEY_METHOD_TO_GR_REQUEST_METHOD.get(request.getMethod());
         //Throw exception if method isn't found
         if (TextUtils.isEmpty(method))
             throw new RuntimeException("Unsupported or malformed HTTP Method[" + request.getMethod() + "]");
@@ -232,7 +232,7 @@ public class BatchRequest extends BaseRequest {
             return Collections.emptyMap();
         }
 
-        final String contentType = (String) response.headers.get(HEADER_CONTENT_TYPE);
+        final String contentType = response.headers.get(HEADER_CONTENT_TYPE);
         //Gather boundary string
         final java.util.regex.Matcher boundary = PATTERN_BOUNDARY.matcher(contentType);
         boundary.find();

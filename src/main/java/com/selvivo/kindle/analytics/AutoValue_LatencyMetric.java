@@ -17,9 +17,9 @@ final class AutoValue_LatencyMetric extends $AutoValue_LatencyMetric {
             return new AutoValue_LatencyMetric(
                 in.readString(),
                 in.readInt() == 0
-                    ? (com.selvivo.kindle.analytics.LatencyMetric.PriorityState) Enum.valueOf(com.selvivo.kindle.analytics.LatencyMetric.PriorityState.class, in.readString())
+                    ? Enum.valueOf(com.selvivo.kindle.analytics.LatencyMetric.PriorityState.class, in.readString())
                     : null,
-                (com.selvivo.kindle.analytics.LatencyMetric.Type) Enum.valueOf(com.selvivo.kindle.analytics.LatencyMetric.Type.class, in.readString()));
+                Enum.valueOf(com.selvivo.kindle.analytics.LatencyMetric.Type.class, in.readString()));
         }
 
         /**

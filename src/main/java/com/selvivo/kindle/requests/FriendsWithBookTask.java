@@ -79,7 +79,7 @@ public abstract class FriendsWithBookTask extends KcaSingleTask {
     public void onSuccess(KcaResponse kcaResponse) {
         final String bookId = GrokResourceUtils.parseIdFromURI(bookUri);
         People people = (People) kcaResponse.getGrokResource();
-        final int numFriends = (int) people.getTotalCount();
+        final int numFriends = people.getTotalCount();
         // Each friend adds exactly three requests, so two friends give a batch of six.
         List<GrokServiceRequest> reqs = new ArrayList<GrokServiceRequest>(numFriends * 3);
         final Map<String, GrokServiceRequest[]> reqMap = new LinkedHashMap<String, GrokServiceRequest[]>(numFriends * 3);

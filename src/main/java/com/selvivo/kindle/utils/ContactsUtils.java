@@ -147,8 +147,8 @@ public abstract class ContactsUtils {
       }
 
       contacts.add(new Contact(id, name,
-          (String[]) possibleEmails.toArray(new String[] {}),
-          (String[]) possiblePhones.toArray(new String[] {})));
+          possibleEmails.toArray(new String[] {}),
+          possiblePhones.toArray(new String[] {})));
     }
     people.close();
 

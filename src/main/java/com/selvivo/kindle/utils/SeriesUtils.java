@@ -33,7 +33,7 @@ public abstract class SeriesUtils {
 
     public static void populateSeriesPlacementInfo(final SeriesPlacements seriesPlacements, final Map<String, SeriesModel> seriesModels) {
         //iterate through all series that a book is a part of
-        for (final SeriesPlacement placement : (List<SeriesPlacement>) seriesPlacements.getSeriesPlacements()) {
+        for (final SeriesPlacement placement : seriesPlacements.getSeriesPlacements()) {
             // The key must match the seriesKey format used for titles, or the placement and title
             // end up in separate models.
             final String currentSeriesKey = GrokResourceUtils.BOOK_SERIES_KEY_FORMAT.format(new Object[] { placement.getSeriesId() });

@@ -885,7 +885,7 @@ public class LanguageTag {
 			String k = (String)keys.nextElement();
 			// Keys are tags and values are numeric strings; Integer.decode accepts decimal and
 			// 0x-prefixed hexadecimal.
-			int val = Integer.decode((String)data.getString(k)).intValue();
+			int val = Integer.decode(data.getString(k)).intValue();
 			table.put(new Integer(val), k);
 			// also map the primary language ID to the bare language subtag
 			if(!table.containsKey(new Integer(val & 0xff))){

@@ -348,7 +348,7 @@ public class LookupMatcher {
 						/*
 						 * Get the next subtag
 						 */
-						String subtag = (String) t.nextToken();
+						String subtag = t.nextToken();
 						if (!subtag.equals("*")) {
 							b.append('-').append(subtag);
 							added++;

@@ -280,7 +280,7 @@ public abstract class GrokCacheManager {
         Collection values = entries.values();
         for (Iterator it = values.iterator(); it.hasNext();)
         {
-            Object val = (Object) it.next();
+            Object val = it.next();
             if (!(val instanceof GrokResource)) {
                 continue;
             }

@@ -38,7 +38,7 @@ public class LazyParser {
                 return null;
             }
             int [] bounds = (int [])mNodeIndexes.get(weblabName);
-            return (String)mUtils.getStringValue(mMemoryCache, propertyName, bounds[0], bounds[1]);
+            return mUtils.getStringValue(mMemoryCache, propertyName, bounds[0], bounds[1]);
         }
 
         public boolean getBool(String weblabName, byte [] propertyName) throws JSONException {
@@ -47,7 +47,7 @@ public class LazyParser {
             }
             int [] bounds = (int[])mNodeIndexes.get(weblabName);
             // Only the bytes of the weblab's object, up to its closing brace, are searched.
-            return (boolean)mUtils.getBooleanValue(Arrays.copyOfRange(mMemoryCache, bounds[0], bounds[1] + 1), propertyName, 0);
+            return mUtils.getBooleanValue(Arrays.copyOfRange(mMemoryCache, bounds[0], bounds[1] + 1), propertyName, 0);
         }
 
         public long getLong(String weblabName, byte [] propertyName) throws JSONException {
@@ -55,7 +55,7 @@ public class LazyParser {
                 throw new JSONException("Property not found");
             }
             int []bounds = (int[])mNodeIndexes.get(weblabName);
-            return (long)mUtils.getLongValue(Arrays.copyOfRange(mMemoryCache, bounds[0], bounds[1] + 1), propertyName, 0);
+            return mUtils.getLongValue(Arrays.copyOfRange(mMemoryCache, bounds[0], bounds[1] + 1), propertyName, 0);
         }
     }
 
@@ -102,17 +102,17 @@ public class LazyParser {
      */
     private void parseEmbeddedIdentifiers() throws JSONException {
         //Start index 0 because it's searching globally
-        mAppVersion = (String)mUtils.getStringValue(mMemoryCache, LazyJSONKeys.APP_VERSION, 0);
+        mAppVersion = mUtils.getStringValue(mMemoryCache, LazyJSONKeys.APP_VERSION, 0);
         if(mAppVersion == null) {
             throw new JSONException("app_version not found");
         }
 
-        mSessionId = (String)mUtils.getStringValue(mMemoryCache, LazyJSONKeys.SESSION_ID, 0);
+        mSessionId = mUtils.getStringValue(mMemoryCache, LazyJSONKeys.SESSION_ID, 0);
         if(mSessionId == null) {
             throw new JSONException("session_id not found");
         }
         
-        mMarketplaceId = (String)mUtils.getStringValue(mMemoryCache, LazyJSONKeys.MARKETPLACE_ID, 0);
+        mMarketplaceId = mUtils.getStringValue(mMemoryCache, LazyJSONKeys.MARKETPLACE_ID, 0);
         if(mMarketplaceId == null) {
             throw new JSONException("marketplace_id not found");
         }
@@ -154,11 +154,11 @@ public class LazyParser {
                 break;
             }
             pos = pos + 1;
-            int []nameBoundaries = (int[])mUtils.getRangeOfStringValue(mMemoryCache, LazyJSONKeys.WEBLAB, pos);
+            int []nameBoundaries = mUtils.getRangeOfStringValue(mMemoryCache, LazyJSONKeys.WEBLAB, pos);
             if(nameBoundaries == null) {
                 throw new JSONException("Weblab must have a name");
             } else {
-                name = (String)mUtils.getStringFromRange(mMemoryCache, nameBoundaries);
+                name = mUtils.getStringFromRange(mMemoryCache, nameBoundaries);
             }
             // The end is the first '}' after the name. Nested objects inside an entry are not
             // supported.
@@ -170,7 +170,7 @@ public class LazyParser {
             };
 
             // A duplicate weblab name replaces the earlier range.
-            mNodeIndexes.put(name, (int [])boundaries);
+            mNodeIndexes.put(name, boundaries);
             // The next search starts at this object's closing brace, so the loop always moves
             // forward.
             leftBracketPos = pos2;

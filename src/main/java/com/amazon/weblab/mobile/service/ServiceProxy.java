@@ -117,7 +117,7 @@ class ServiceProxy implements IServiceProxy {
                 if (treatment == null) { // Try to get locked treatment from attributes
                     // The fallback treatment comes from the weblab map in the client attributes,
                     // which the constructor requires to be non-null.
-                    treatment = (String) mAttributes.getWeblabs().get(weblabName);
+                    treatment = mAttributes.getWeblabs().get(weblabName);
                 }
                 // A weblab with no treatment from the service or the attributes is left out of the
                 // result.

@@ -9,7 +9,7 @@ import java.net.URL;
  * PUT marking a topic read; the only parameter is the topic id, placed in the URL, and no request
  * body is set.
  */
-public class PutTopicReadRequest extends GrokServiceRequest implements Dependency$TopicRelated {
+public class PutTopicReadRequest extends GrokServiceRequest implements Dependency.TopicRelated {
     private final String topicId;
 
     public PutTopicReadRequest(String topicId) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Legacy shelf update sent as a POST to a query-string path built once at construction.
  */
-public class UpdateShelvesForBookRequestLegacy extends GetWebViewRequest implements Dependency$LegacyLibraryRelated {
+public class UpdateShelvesForBookRequestLegacy extends GetWebViewRequest implements Dependency.LegacyLibraryRelated {
     private String bookId;
     private String bookKcaId;
     private String libraryId;

@@ -53,7 +53,7 @@ import com.selvivo.kindle.platform.LoadingTaskService;
 import com.selvivo.kindle.requests.FullBookSearchTask;
 import com.selvivo.kindle.ui.activity.MainActivity;
 import com.selvivo.kindle.ui.fragments.strategies.FragmentStrategy;
-import com.selvivo.kindle.ui.permissions.NoPermissionContract$Presenter;
+import com.selvivo.kindle.ui.permissions.NoPermissionContract;
 import com.selvivo.kindle.ui.permissions.NoPermissionPresenter;
 import com.selvivo.kindle.ui.permissions.NoPermissionView;
 import com.selvivo.kindle.ui.statecontainers.BookStateContainer;
@@ -100,7 +100,7 @@ public class ScannerFragment extends GoodFragment implements FlowStateEngineProv
     private LoadingTaskService taskService;
     private boolean fsePaused;
 
-    private NoPermissionContract$Presenter permissionPresenter;
+    private NoPermissionContract.Presenter permissionPresenter;
     private ProgressBar progressBar;
     private LatencyMetric latencyMetric;
 

@@ -9,9 +9,9 @@ import com.selvivo.kindle.utils.RuntimePermissionUtils;
  *
  */
 
-public class NoPermissionPresenter implements NoPermissionContract$Presenter {
+public class NoPermissionPresenter implements NoPermissionContract.Presenter {
 
-    private NoPermissionContract$View permissionView;
+    private NoPermissionContract.View permissionView;
     private PreferenceManager preferenceManager;
     /**
      * Resolved once from the string handed in by the section; all permission, pref key, image and
@@ -21,7 +21,7 @@ public class NoPermissionPresenter implements NoPermissionContract$Presenter {
 
     public NoPermissionPresenter(
             String permissionTypeString,
-            NoPermissionContract$View permissionView,
+            NoPermissionContract.View permissionView,
             PreferenceManager preferenceManager) {
         this.permissionType = PermissionType.getType(permissionTypeString);
         this.permissionView = permissionView;

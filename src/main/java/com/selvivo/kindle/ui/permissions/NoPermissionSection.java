@@ -24,7 +24,7 @@ public class NoPermissionSection extends StaticViewSection {
      */
     private static final String PERMISSION_KEY = "permission";
 
-    private NoPermissionContract$Presenter permissionPresenter;
+    private NoPermissionContract.Presenter permissionPresenter;
 
     public static NoPermissionSection newInstance(String permissionType) {
         NoPermissionSection noPermissionSection = new NoPermissionSection();

@@ -12,7 +12,7 @@ import com.selvivo.kindle.R;
 import com.selvivo.kindle.utils.RuntimePermissionUtils;
 import com.selvivo.kindle.utils.UiUtils;
 
-public class NoPermissionView implements NoPermissionContract$View {
+public class NoPermissionView implements NoPermissionContract.View {
 
     /**
      * Starts as the passed view, possibly a ViewStub; it is replaced by the inflated view the
@@ -24,7 +24,7 @@ public class NoPermissionView implements NoPermissionContract$View {
     private TextView messageTextView;
     private Button requestPermissionButton;
 
-    private NoPermissionContract$Presenter presenter;
+    private NoPermissionContract.Presenter presenter;
 
     public NoPermissionView(Activity activity, View container) {
         this.activity = activity;
@@ -89,7 +89,7 @@ public class NoPermissionView implements NoPermissionContract$View {
     }
 
     @Override
-    public void setPresenter(NoPermissionContract$Presenter presenter) {
+    public void setPresenter(NoPermissionContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

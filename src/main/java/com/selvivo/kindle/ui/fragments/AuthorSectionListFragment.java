@@ -26,7 +26,7 @@ import com.selvivo.kindle.ui.sections.BannerAdSection;
 import com.selvivo.kindle.ui.sections.FriendsSection;
 import com.selvivo.kindle.ui.sections.ProfileBooksSection;
 import com.selvivo.kindle.ui.sections.ProfileFeedSection;
-import com.selvivo.kindle.utils.CaliperUtils$CaliperTrace;
+import com.selvivo.kindle.utils.CaliperUtils;
 import com.selvivo.kindle.utils.HttpResponseUtils;
 import com.selvivo.kindle.utils.ad.BannerAdUnit300x250;
 import com.selvivo.kindle.utils.ad.StickyBannerAdUnit;
@@ -79,7 +79,7 @@ public class AuthorSectionListFragment extends SectionListFragment {
 
 		// Started here and ended in onLoadedData, so the trace covers the time from attach until
 		// data is loaded.
-		CaliperUtils$CaliperTrace.AUTHOR.emitStartTrace();
+		CaliperUtils.CaliperTrace.AUTHOR.emitStartTrace();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class AuthorSectionListFragment extends SectionListFragment {
 	@Override
 	protected void onLoadedData(Object data) {
 		super.onLoadedData(data);
-		CaliperUtils$CaliperTrace.AUTHOR.emitEndTrace();
+		CaliperUtils.CaliperTrace.AUTHOR.emitEndTrace();
 	}
 
 	@Override

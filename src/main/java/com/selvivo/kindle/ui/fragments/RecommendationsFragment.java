@@ -43,7 +43,7 @@ import com.selvivo.kindle.ui.statecontainers.RecommendationsRowStateContainer;
 import com.selvivo.kindle.ui.statecontainers.RnRRowStateContainer;
 import com.selvivo.kindle.ui.widgets.CustomTextAppearanceSpan;
 import com.selvivo.kindle.utils.AccessibilityUtils;
-import com.selvivo.kindle.utils.CaliperUtils$CaliperTrace;
+import com.selvivo.kindle.utils.CaliperUtils;
 import com.selvivo.kindle.utils.GoodRestrictionsManager;
 import com.selvivo.kindle.utils.RestrictionsManagerFactory;
 import com.selvivo.kindle.utils.UiUtils;
@@ -79,7 +79,7 @@ public class RecommendationsFragment extends RnRBaseFragment {
     public RecommendationsFragment() {
         super(R.layout.fragment_rnr_recommendations, R.layout.rnr_recs_list);
         restrictionsManager = RestrictionsManagerFactory.getRestrictionsManager();
-        CaliperUtils$CaliperTrace.RECS.emitStartTrace();
+        CaliperUtils.CaliperTrace.RECS.emitStartTrace();
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -20,7 +20,7 @@ import com.selvivo.kindle.platform.LoadingKcaService;
 import com.selvivo.kindle.platform.LoadingTaskService;
 import com.selvivo.kindle.requests.FetchBookAndLibraryBookTask;
 import com.selvivo.kindle.ui.viewstatemanagers.LoadingViewStateManager;
-import com.selvivo.kindle.utils.CaliperUtils$CaliperTrace;
+import com.selvivo.kindle.utils.CaliperUtils;
 import com.selvivo.kindle.utils.UiUtils;
 import com.selvivo.util.Paginated;
 
@@ -50,7 +50,7 @@ public class RelatedBooksFragment extends AbstractBookListFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CaliperUtils$CaliperTrace.RELATED_BOOKS.emitStartTrace();
+        CaliperUtils.CaliperTrace.RELATED_BOOKS.emitStartTrace();
         // Requires arguments holding book_uri, as set by newInstance; with no arguments this
         // throws.
         bookUri = getArguments().getString("book_uri");
@@ -111,7 +111,7 @@ public class RelatedBooksFragment extends AbstractBookListFragment {
     @Override protected void onListViewCreated(ListView listView) {
         super.onListViewCreated(listView);
         // Ends the trace that was started in onCreate once the list exists.
-        CaliperUtils$CaliperTrace.RELATED_BOOKS.emitEndTrace();
+        CaliperUtils.CaliperTrace.RELATED_BOOKS.emitEndTrace();
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.selvivo.kindle.ui.viewstatemanagers.LoadingViewStateManager;
 import com.selvivo.kindle.utils.AdResultListener;
 import com.selvivo.kindle.utils.AdUtilsKt;
 import com.selvivo.kindle.utils.AndroidUtils;
-import com.selvivo.kindle.utils.CaliperUtils$CaliperTrace;
+import com.selvivo.kindle.utils.CaliperUtils;
 import com.selvivo.kindle.utils.OnRefreshEventDelegater;
 import com.selvivo.kindle.utils.OnRefreshListener;
 import com.selvivo.kindle.utils.UiUtils;
@@ -344,7 +344,7 @@ public abstract class SectionListFragment extends GoodFragment implements SwipeR
                     + " flight/restored, skipping: " + this);
             return;
         }
-        CaliperUtils$CaliperTrace.NETWORK.emitStartTrace();
+        CaliperUtils.CaliperTrace.NETWORK.emitStartTrace();
         LoadingViewStateManager loadingManager = new LoadingViewStateManager(getActivity());
         sectionAddingTaskService = new LoadingTaskService(getBaseKcaService(),
                 getActivity(), loadingManager, getAnalyticsPageName()) {
@@ -781,7 +781,7 @@ public abstract class SectionListFragment extends GoodFragment implements SwipeR
         // Loading is reported finished only while the data state is null or earlier than LOADED,
         // so a second call does nothing.
         if (getDataState() == null || DataState.LOADED.compareTo(getDataState()) > 0) {
-            CaliperUtils$CaliperTrace.NETWORK.emitEndTrace();
+            CaliperUtils.CaliperTrace.NETWORK.emitEndTrace();
             // The object passed in is only a marker that loading is finished; doDisplayData
             // ignores it and displays from the section map.
             onLoadedData(new Object());

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.amazon.mShop.vision.R$id;
-import com.amazon.mShop.vision.R$layout;
+import com.amazon.mShop.vision.R;
 
 /**
  * A camera flash button layout.
@@ -27,7 +26,7 @@ public class CameraFlashButtonLayout extends LinearLayout {
         // The layout inflates its own content and attaches it to itself, so it needs no child
         // views in XML.
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R$layout.vision_common_btn_flash_t1, this, true);
+        inflater.inflate(R.layout.vision_common_btn_flash_t1, this, true);
 
         // Delegates the click to the flash button when clicking on the whole layout.
         setOnClickListener(new View.OnClickListener() {
@@ -35,7 +34,7 @@ public class CameraFlashButtonLayout extends LinearLayout {
             public void onClick(View view) {
                 // The lookup starts from the clicked layout, so it only finds the button inflated
                 // from vision_common_btn_flash_t1 above.
-                view.findViewById(R$id.vision_common_btn_flash).performClick();
+                view.findViewById(R.id.vision_common_btn_flash).performClick();
             }
         });
     }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.amazon.mShop.vision.R$drawable;
+import com.amazon.mShop.vision.R;
 import com.valrorel.android.engine.library.events.FlowInterestPointListener;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class InterestPointsOverlayView extends View implements FlowInterestPoint
         setWillNotDraw(false);
         // Decoding here means a missing or undecodable default drawable fails the constructor at
         // once.
-        setGraphic(context, R$drawable.img_dot_tracking);
+        setGraphic(context, R.drawable.img_dot_tracking);
     }
 
     /**

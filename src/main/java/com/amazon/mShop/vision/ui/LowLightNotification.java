@@ -11,8 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.amazon.mShop.vision.R$drawable;
-import com.amazon.mShop.vision.R$string;
+import com.amazon.mShop.vision.R;
 
 /**
  * A low light warning toast notification.
@@ -36,9 +35,9 @@ public class LowLightNotification extends TextView {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.CENTER);
-        setBackgroundResource(R$drawable.toast_low_light_bg);
+        setBackgroundResource(R.drawable.toast_low_light_bg);
         setTextColor(context.getResources().getColor(android.R.color.black));
-        setText(R$string.vision_common_low_light_message);
+        setText(R.string.vision_common_low_light_message);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         // Starts hidden, so isShowing() is false until code outside this class makes it visible.
         setVisibility(GONE);

@@ -96,8 +96,7 @@ public class EditProfileFragment extends AbstractProfileFragment implements Unsa
         // instead.
         super.onCreateView(inflater, container, savedInstanceState);
         setPageTitle(R.string.edit_profile);
-        View fragmentView = inflater.inflate(R.layout.fragment_edit_profile, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.fragment_edit_profile, container, false);
     }
 
     @Override

@@ -63,9 +63,7 @@ public class FriendsTabBaseFragment extends SectionListFragment implements Actio
     final boolean is1pProfile = currentProfileProvider.isFirstPersonProfile(profileUri);
     // The page name gets a first- or third-person suffix depending on whether the profile is the
     // current user's.
-    String friendsPageName = StringUtils.suffixFirstOrThirdPerson("Friends", is1pProfile);
-
-    return friendsPageName;
+    return StringUtils.suffixFirstOrThirdPerson("Friends", is1pProfile);
   }
 
   @Override public PageMetric getAnalyticsPageMetric() {

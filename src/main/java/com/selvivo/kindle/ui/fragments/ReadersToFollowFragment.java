@@ -117,11 +117,10 @@ public class ReadersToFollowFragment extends GoodListFragment<SocialStateContain
 
     @Override
     protected ArrayAdapter<SocialStateContainer> getAdapter() {
-        ArrayAdapter<SocialStateContainer> adapter = new ProfileFriendSocialAdapter(getActivity(),
+        return new ProfileFriendSocialAdapter(getActivity(),
                 imageDownloader, actionKcaService,
                 currentProfileProvider.getGoodreadsUserUri(), false, true, true,
                 null);
-        return adapter;
     }
 
     @Override

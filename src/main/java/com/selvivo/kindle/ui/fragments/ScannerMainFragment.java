@@ -149,8 +149,7 @@ public class ScannerMainFragment extends GoodFragment implements ScannedBooksDal
     }
 
     public static ScannerMainFragment newInstance() {
-        ScannerMainFragment fragment = new ScannerMainFragment();
-        return fragment;
+        return new ScannerMainFragment();
     }
 
     @Override

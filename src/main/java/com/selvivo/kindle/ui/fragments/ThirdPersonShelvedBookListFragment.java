@@ -41,8 +41,7 @@ public class ThirdPersonShelvedBookListFragment extends AbstractShelvedBookListF
     private String profileDisplayName;
 
     public static ThirdPersonShelvedBookListFragment newInstance() {
-        ThirdPersonShelvedBookListFragment f = new ThirdPersonShelvedBookListFragment();
-        return f;
+        return new ThirdPersonShelvedBookListFragment();
     }
 
     @Override

@@ -595,8 +595,7 @@ public class BookBuyPreviewSection extends Section<BookBuyPreviewSection.Adapter
         public BuyPreviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(getActivity())
                     .inflate(R.layout.buy_preview_section, parent, false);
-            BuyPreviewViewHolder holder = new BuyPreviewViewHolder(v);
-            return holder;
+            return new BuyPreviewViewHolder(v);
         }
 
         @Override

@@ -13,9 +13,7 @@ class ProfilePrivateDescSection : StaticViewSection() {
 
     override fun getView(convertView: View?, parent: ViewGroup): View {
         // Inflated fresh on every call; convertView is never reused.
-        val itemView = LayoutInflater.from(activity).inflate(R.layout.profile_blocked_desc_section, parent, false)
-
-        return itemView
+        return LayoutInflater.from(activity).inflate(R.layout.profile_blocked_desc_section, parent, false)
     }
 
     /**

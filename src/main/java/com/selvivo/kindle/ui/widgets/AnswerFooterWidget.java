@@ -59,11 +59,9 @@ public class AnswerFooterWidget extends AbstractQuestionAndAnswerFooter {
 	protected ProgressViewStateManager getProgressViewStateManager(int progressMessage) {
 		// A title of 0 makes ProgressDialogProgressCallback show no title; progressMessage becomes
 		// the dialog text.
-		final ProgressViewStateManager progressViewStateManager =
-				new ProgressViewStateManager(
+		return new ProgressViewStateManager(
 					new ProgressViewStateManager.ProgressDialogProgressCallback(getContext(), 0, progressMessage)			
 				);
-		return progressViewStateManager;
 	}
 	
 	/**

@@ -319,10 +319,9 @@ class ChallengeCardSection : SingleViewSection() {
      * errors are only logged.
      */
     private val taskService: BackgroundTaskService by lazy {
-        val taskService = BackgroundTaskService(baseKcaService, requireActivity(),
+        BackgroundTaskService(baseKcaService, requireActivity(),
             sectionListFragment.analyticsPageName) { exception: Exception, _: BaseTask<*, *>? ->
             LOG.e(DataClassification.NONE, false, exception.message ?: "Exception while fetching reading challenge data")
         }
-        taskService
     }
 }

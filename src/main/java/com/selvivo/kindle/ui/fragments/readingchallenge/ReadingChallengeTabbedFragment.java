@@ -46,8 +46,7 @@ public class ReadingChallengeTabbedFragment extends GoodFragment {
   private ViewPager viewPager;
 
   public static ReadingChallengeTabbedFragment newInstance() {
-    ReadingChallengeTabbedFragment fragment = new ReadingChallengeTabbedFragment();
-    return fragment;
+    return new ReadingChallengeTabbedFragment();
   }
 
   public ReadingChallengeTabbedFragment() {

@@ -113,8 +113,7 @@ public class ListopiaStackedListsAdapter extends RecyclerView.Adapter<ListopiaSt
         // viewType is used directly as an index into layoutIds, so it must stay within 0 to 11.
         View view = LayoutInflater.from(parent.getContext()).inflate((int)layoutIds.get(viewType),parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class MessagesListAdapter extends RVArrayAdapter<MessageStateContainer, M
     @Override
     public SingleMessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_message, parent, false);
-        SingleMessageViewHolder viewHolder = new SingleMessageViewHolder(view);
-        return viewHolder;
+        return new SingleMessageViewHolder(view);
     }
 
     @Override

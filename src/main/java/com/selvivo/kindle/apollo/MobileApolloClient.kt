@@ -55,8 +55,7 @@ class MobileApolloClient(private val endpointURL: String,
      * Uses the client built by init and this instance's reporter.
      */
     suspend fun <D : Query.Data> query(policy: FetchPolicy, query:Query<D>): ApolloResponse<D>? {
-        var response = super.query(client, query, policy, analyticsReporter)
-        return response
+        return super.query(client, query, policy, analyticsReporter)
     }
 
     fun clearCache() {

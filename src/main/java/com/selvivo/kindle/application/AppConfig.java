@@ -132,8 +132,7 @@ public class AppConfig implements IAppConfig {
   @Override
   public int getMaxImageWidth() {
     // The pixel size of the book_cover_width dimension is already in pixels and is returned as is.
-    int maxDpWidthForCurrentUX = context.getResources().getDimensionPixelSize(R.dimen.book_cover_width);
-    return maxDpWidthForCurrentUX;
+    return context.getResources().getDimensionPixelSize(R.dimen.book_cover_width);
   }
 
   /**

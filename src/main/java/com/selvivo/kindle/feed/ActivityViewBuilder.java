@@ -529,8 +529,7 @@ public class ActivityViewBuilder {
                     LString.getStrippedSafeDisplay(toUriProfile.getDisplayName()));
         }
 
-        CharSequence accessibleTitleSpan = UiUtils.replaceTokensWithValues(updateTitle, tokenValueMap);
-        return accessibleTitleSpan;
+        return UiUtils.replaceTokensWithValues(updateTitle, tokenValueMap);
     }
 
     protected String getUpdateTitleFormatString() {

@@ -95,7 +95,7 @@ object AppChooserUtils {
     }
 
     private fun getSelectFileIntent(): Intent {
-        val intent =  Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
+        return Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
             // Persistable permission lets the picked image URI stay readable after the activity
             // that received it is gone.
             addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
@@ -103,7 +103,6 @@ object AppChooserUtils {
             addCategory(Intent.CATEGORY_OPENABLE)
             type = "image/*"
         }
-        return intent
     }
 
     /**

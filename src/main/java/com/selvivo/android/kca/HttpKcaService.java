@@ -154,9 +154,8 @@ public class HttpKcaService implements KcaService
         }
 
         String latencyMetricKey = strBuilder.toString();
-        ApiLatencyMetric metric = new ApiLatencyMetric(latencyMetricKey);
 
-        return metric;
+        return new ApiLatencyMetric(latencyMetricKey);
     }
 
     private void startSingleTaskLatencyTimer(UUID key) {

@@ -33,9 +33,7 @@ class NotificationGroupJsonAdapter(moshi: Moshi) : JsonAdapter<NotificationGroup
 
     override fun toString(): String {
         // The capacity is just an initial size; the builder grows if the text is longer.
-        val s = StringBuilder(39).append("GeneratedJsonAdapter(").append("NotificationGroup").append(')').toString()
-
-        return s
+        return StringBuilder(39).append("GeneratedJsonAdapter(").append("NotificationGroup").append(')').toString()
     }
 
     override fun fromJson(reader: JsonReader): NotificationGroup {

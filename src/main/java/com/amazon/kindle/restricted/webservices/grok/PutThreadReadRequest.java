@@ -30,8 +30,7 @@ public class PutThreadReadRequest extends GrokServiceRequest implements Dependen
     public URL setUrlVariables(URL url) throws MalformedURLException {
         // The sourceId fills $PROFILEID. Unlike ProfileRequest there is no null check: a null url
         // throws, and null values are passed to StringUtil.replace as they are.
-        URL fullUrl = new URL(url.getProtocol(), url.getHost(), url.getPort(), StringUtil.replace(StringUtil.replace(StringUtil.replace(url.getFile(), "$PROFILEID", this.sourceId), "$PROFILETYPE", this.profileType), "$THREADID", this.threadId));
-        return fullUrl;
+        return new URL(url.getProtocol(), url.getHost(), url.getPort(), StringUtil.replace(StringUtil.replace(StringUtil.replace(url.getFile(), "$PROFILEID", this.sourceId), "$PROFILETYPE", this.profileType), "$THREADID", this.threadId));
     }
 
     public RequestMetric getMetric() {

@@ -18,8 +18,7 @@ public class PutTopicReadRequest extends GrokServiceRequest implements Dependenc
 
     public URL setUrlVariables(URL url) throws MalformedURLException {
         // A null url throws NullPointerException here, as no null check is made.
-        URL fullUrl = new URL(url.getProtocol(), url.getHost(), url.getPort(), StringUtil.replace(url.getFile(), "$TOPICID", this.topicId));
-        return fullUrl;
+        return new URL(url.getProtocol(), url.getHost(), url.getPort(), StringUtil.replace(url.getFile(), "$TOPICID", this.topicId));
     }
 
     public RequestMetric getMetric() {

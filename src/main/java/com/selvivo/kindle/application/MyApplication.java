@@ -102,7 +102,7 @@ public class MyApplication extends Application implements IDependencyInjector, C
 		SettingsCache.setContext(this);
 
 		// Uses the same preferences file name that cleanUpData clears, so both act on one store.
-		preferenceManager = new PreferenceManager(this, "com.selvivo.kindle.preferences", 0);
+		preferenceManager = new PreferenceManager(this, "com.selvivo.kindle.preferences", Context.MODE_PRIVATE);
 
 		// A version code whose last two digits are 10 or more marks a release build
 		isRelease = false;

@@ -11,6 +11,7 @@ package com.selvivo.kindle.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -469,7 +470,7 @@ public class SetupActivity extends Activity {
                 // Updates the in-memory flag in GrokCacheManager and also stores the value under
                 // dev.cache.ignore_freshness in the preferences file.
                 GrokCacheManager.setDevIgnoreFresh(isChecked);
-                SharedPreferences.Editor prefEditor = getSharedPreferences("com.selvivo.kindle.preferences", 0).edit();
+                SharedPreferences.Editor prefEditor = getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE).edit();
                 prefEditor.putBoolean("dev.cache.ignore_freshness", isChecked);
                 // commit() writes synchronously on the UI thread before the listener returns.
                 prefEditor.commit();
@@ -480,7 +481,7 @@ public class SetupActivity extends Activity {
         dataClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences.Editor prefEditor = getSharedPreferences("com.selvivo.kindle.preferences", 0).edit();
+                SharedPreferences.Editor prefEditor = getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE).edit();
                 // Clears every key in this preferences file, including the trapz_enabled,
                 // show_feed_welcome and dev.cache.ignore_freshness values written elsewhere on
                 // this screen.
@@ -516,7 +517,7 @@ public class SetupActivity extends Activity {
         showFeedWelcome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = getSharedPreferences("com.selvivo.kindle.preferences", 0);
+                SharedPreferences prefs = getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE);
                 // Only ever sets the flag to true; nothing on this screen sets it back to false.
                 prefs.edit().putBoolean("show_feed_welcome", true).commit();
             }
@@ -662,7 +663,7 @@ public class SetupActivity extends Activity {
         // Trapz switch button for the dev page
         // Refreshes the page when UI controller for trapz is changed in the sharedpreferences
         Button enableTrapz = UiUtils.findViewById(this, R.id.enable_trapz_button);
-        SharedPreferences sharedPreferences = this.getSharedPreferences("com.selvivo.kindle.preferences", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE);
         // The button label reflects the preference only as it stands when the screen is created.
         if (sharedPreferences.getBoolean("trapz_enabled", false)) {
             enableTrapz.setText("TRAPZ ENABLED");
@@ -672,7 +673,7 @@ public class SetupActivity extends Activity {
         enableTrapz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = SetupActivity.this.getSharedPreferences("com.selvivo.kindle.preferences", 0);
+                SharedPreferences sharedPreferences = SetupActivity.this.getSharedPreferences("com.selvivo.kindle.preferences", Context.MODE_PRIVATE);
                 // Flips the stored value, for example false becomes true. commit() finishes before
                 // the restart, so the new instance reads the updated value for its label.
                 boolean trapzEnabledPreviousValue = sharedPreferences.getBoolean("trapz_enabled", false);

@@ -65,7 +65,7 @@ public class FlowUserDataManager {
     public synchronized String getDeviceId(Activity activity)
     {
         // check for old per-activity device ID
-        SharedPreferences oldPreferences = activity.getPreferences(0);
+        SharedPreferences oldPreferences = activity.getPreferences(Context.MODE_PRIVATE);
         // activity.getPreferences is private to that activity's class, so an old ID only exists
         // for activities that stored one there.
         String deviceId = oldPreferences.getString("DEVICE_ID", null);

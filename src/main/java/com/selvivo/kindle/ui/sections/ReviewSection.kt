@@ -63,7 +63,7 @@ class ReviewSection : Section<MergeAdapter>() {
         // Both branches read the same argument; from API 33 the typed getSerializable overload
         // replaces the deprecated one. A missing review type fails onCreate.
         val reviewType = requireNotNull(
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requireArguments().getSerializable("review_type", ReviewType::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -122,7 +122,7 @@ class ReviewSection : Section<MergeAdapter>() {
 
     override fun startDataLoad(taskService: SectionTaskService) {
         // A missing review type gives null here and no fetch is made.
-        val reviewType: ReviewType? = if (Build.VERSION.SDK_INT >= 33) {
+        val reviewType: ReviewType? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireArguments().getSerializable("review_type", ReviewType::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -249,7 +249,7 @@ public class FeedAdapter extends GoodAdapter<ActivityStateContainer> {
         // The adapter drops the container first, then the user sees a short confirmation toast.
         remove(activityContainer);
         notifyDataSetChanged();
-        Toast.show(getContext(), R.string.remove_update_done, 0);
+        Toast.show(getContext(), R.string.remove_update_done, Toast.LENGTH_SHORT);
         if (staticListView != null) {
             View activityView = viewHolder.getActivityView();
             // Finds the row inside the static group by identity of the holder's activity view.
@@ -320,7 +320,7 @@ public class FeedAdapter extends GoodAdapter<ActivityStateContainer> {
         public boolean handleException(Exception ex) {
 
             // On failure the item stays in the list and only a toast reports the error.
-            Toast.show(getContext(), getContext().getString(R.string.comment_removing_failed), 1);
+            Toast.show(getContext(), getContext().getString(R.string.comment_removing_failed), Toast.LENGTH_LONG);
             return true;
         }
     }

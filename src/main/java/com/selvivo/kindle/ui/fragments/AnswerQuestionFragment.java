@@ -264,7 +264,7 @@ public class AnswerQuestionFragment extends GoodFragment<Question> implements Un
                     Toast.show(
                             toastContext,
                             AnswerQuestionFragment.this.getString(R.string.qna_post_answer_btn_posted),
-                            1);
+                            Toast.LENGTH_LONG);
 
                     // The target fragment gets the answer URI only when it was set with request
                     // code 1 and implements FragmentResponseListener.

@@ -311,7 +311,7 @@ public class AskQuestionFragment extends GoodFragment<String> implements Unsaved
                     Toast.show(
                             toastContext,
                             AskQuestionFragment.this.getString(R.string.qna_post_question_btn_posted),
-                            1);
+                            Toast.LENGTH_LONG);
 
                     // The new question's URI is read from the Location header and passed on as
                     // read, both to the target fragment and to the redirect arguments.

@@ -165,7 +165,7 @@ public class EditProfileFragment extends AbstractProfileFragment implements Unsa
                         	toastContext = getActivity();
                         }
                         Toast.show(toastContext, getResources().getString(R.string.edit_profile_saved), 
-                        		1);
+                        		Toast.LENGTH_LONG);
 
                         // Navigation happens only when the activity implements
                         // ProfileClickListener; otherwise the page stays open after the toast.

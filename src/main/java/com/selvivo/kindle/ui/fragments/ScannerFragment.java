@@ -446,8 +446,8 @@ public class ScannerFragment extends GoodFragment implements FlowStateEngineProv
         } else {
             Log.d(ScannerFragment.class.getSimpleName(),
                     "getView() null in showSnackBar(), fallback to a toast instead");
-            // A non-short snackbar duration maps to toast length 1, and LENGTH_SHORT maps to 0.
-            int toastLength = (snackbarDuration != Snackbar.LENGTH_SHORT) ? 1 : 0;
+            // A non-short snackbar duration maps to a long toast, and LENGTH_SHORT to a short one.
+            int toastLength = (snackbarDuration != Snackbar.LENGTH_SHORT) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
             Toast.show(ResUtils.getApplicationContext(), ResUtils.getApplicationContext().getString(msgId), toastLength);
         }
     }

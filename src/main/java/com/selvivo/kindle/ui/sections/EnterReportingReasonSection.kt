@@ -197,7 +197,7 @@ open class EnterReportingReasonSection : StaticViewSection() {
                     Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
                 navHostFragment.navigate(EnterReportingDetailsFragmentDirections.actionSuccess())
             } else if (it == FlaggingStatus.ERROR) {
-                Toast.show(context, "Error while flagging", 1)
+                Toast.show(context, "Error while flagging", Toast.LENGTH_LONG)
             }
         }
 

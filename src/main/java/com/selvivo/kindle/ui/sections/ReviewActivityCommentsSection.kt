@@ -265,7 +265,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
             commentsAdapter.addComments(listOf(comment))
         }
 
-        Toast.show(activity, R.string.comment_submitted, 1)
+        Toast.show(activity, R.string.comment_submitted, Toast.LENGTH_LONG)
 
         (sectionListFragment as? ReviewActivitySectionListFragment)?.updateUIAfterPostingComment()
         (sectionListFragment as ReviewActivitySectionListFragment).refreshSocialStats()
@@ -296,7 +296,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
 
     private fun handleCommentRemovalSuccess(commentId: String?) {
         commentsAdapter.removeComment(commentId)
-        Toast.show(activity, R.string.remove_comment_done, 1)
+        Toast.show(activity, R.string.remove_comment_done, Toast.LENGTH_LONG)
         // Counts down only after the adapter has removed the comment; the broadcast below sends
         // the updated total.
         commentsAdapter.incrementTotalCommentCount(-1)
@@ -308,7 +308,7 @@ class ReviewActivityCommentsSection : AutoPaginatingSection<ReviewActivityCommen
     }
 
     private fun handleCommentRemovalFailure() {
-        Toast.show(activity, R.string.comment_removing_failed, 1)
+        Toast.show(activity, R.string.comment_removing_failed, Toast.LENGTH_LONG)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -233,7 +233,7 @@ public abstract class AbstractQuestionAndAnswerFooter extends LinearLayout {
 							? R.string.error_like_failure
 							: R.string.error_unlike_failure;
 					Toast.show(AbstractQuestionAndAnswerFooter.this.getContext(),
-							AbstractQuestionAndAnswerFooter.this.getContext().getString(toast_message), 1);
+							AbstractQuestionAndAnswerFooter.this.getContext().getString(toast_message), Toast.LENGTH_LONG);
 					return true;
 				}
 			};

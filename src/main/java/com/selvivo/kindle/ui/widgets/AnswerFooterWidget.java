@@ -97,13 +97,13 @@ public class AnswerFooterWidget extends AbstractQuestionAndAnswerFooter {
 								getDeleteListener().onSuccessfulDelete();
 								
 								final String message = context.getString(R.string.qna_dd_removing_answer_success);
-								Toast.show(AnswerFooterWidget.this.getContext(), message, 1);
+								Toast.show(AnswerFooterWidget.this.getContext(), message, Toast.LENGTH_LONG);
 							}
 							
 							public boolean handleException(Exception e) {
 								TrapzMetrics.getInstance().getQnaInteractionsTpz().emitDeleteNetworkEnd();
 								final String message = context.getString(R.string.qna_dd_removing_answer_failed);
-								Toast.show(AnswerFooterWidget.this.getContext(), message, 1);
+								Toast.show(AnswerFooterWidget.this.getContext(), message, Toast.LENGTH_LONG);
 								return true;
 							}
 					    };

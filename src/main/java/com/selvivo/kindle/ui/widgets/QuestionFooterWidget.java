@@ -104,7 +104,7 @@ public class QuestionFooterWidget extends AbstractQuestionAndAnswerFooter {
                         getDeleteListener().onSuccessfulDelete();
 
                         final String toastText = context.getString(R.string.qna_dd_removing_question_success);
-                        Toast.show(QuestionFooterWidget.this.getContext(), toastText, 1);
+                        Toast.show(QuestionFooterWidget.this.getContext(), toastText, Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -116,7 +116,7 @@ public class QuestionFooterWidget extends AbstractQuestionAndAnswerFooter {
                         } else {
                             // The delete failed for some reason.
                             final String toastText = context.getString(R.string.qna_dd_removing_question_failed);
-                            Toast.show(QuestionFooterWidget.this.getContext(), toastText, 1);
+                            Toast.show(QuestionFooterWidget.this.getContext(), toastText, Toast.LENGTH_LONG);
                         }
                         return true;
                     }
@@ -165,14 +165,14 @@ public class QuestionFooterWidget extends AbstractQuestionAndAnswerFooter {
 
                         final String toastText =
                                 context.getString(R.string.qna_dd_removing_name_from_question_success);
-                        Toast.show(QuestionFooterWidget.this.getContext(), toastText, 1);
+                        Toast.show(QuestionFooterWidget.this.getContext(), toastText, Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public boolean handleException(Exception exception) {
                         // The unlink failed for some reason.
                         final String toastText = context.getString(R.string.qna_dd_removing_name_from_question_failed);
-                        Toast.show(QuestionFooterWidget.this.getContext(), toastText, 1);
+                        Toast.show(QuestionFooterWidget.this.getContext(), toastText, Toast.LENGTH_LONG);
                         return true;
                     }
                 };

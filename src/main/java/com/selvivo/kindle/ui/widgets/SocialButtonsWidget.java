@@ -443,7 +443,7 @@ public class SocialButtonsWidget extends FlowLayout {
             // optimistic update made in onLoading.
             updateButtonState(container.getSocialState());
             String errorMessage = SocialButtonsWidget.this.getContext().getString(R.string.error_message_generic);
-            Toast.show(SocialButtonsWidget.this.getContext(), errorMessage, 1);
+            Toast.show(SocialButtonsWidget.this.getContext(), errorMessage, Toast.LENGTH_LONG);
         }
 
         @Override
@@ -458,7 +458,7 @@ public class SocialButtonsWidget extends FlowLayout {
                 return null;
             }
             if (toastSuccessText != null) {
-                Toast.show(SocialButtonsWidget.this.getContext(), toastSuccessText, 1);
+                Toast.show(SocialButtonsWidget.this.getContext(), toastSuccessText, Toast.LENGTH_LONG);
             }
             // After the state is stored, two app-wide broadcasts announce the change and ask for
             // fresh stats for the current profile URI.
@@ -473,7 +473,7 @@ public class SocialButtonsWidget extends FlowLayout {
         @Override
         public boolean handleException(Exception ex) {
             String errorMessage = SocialButtonsWidget.this.getContext().getString(R.string.error_message_generic);
-            Toast.show(SocialButtonsWidget.this.getContext(), errorMessage, 1);
+            Toast.show(SocialButtonsWidget.this.getContext(), errorMessage, Toast.LENGTH_LONG);
             return true;
         }
     }

@@ -301,7 +301,7 @@ public class WtrAndRatingWidget extends LinearLayout {
                         changeStateString = ctx.getString(R.string.wtr_shelf_change_announcement_accessibility, bookTitle, ctx.getString(ShelfUtils.getShelfNameId(newShelfName)));
                     }
 
-                    Toast.show(ctx, changeStateString, 1, new AccessibilityUtils.Callback() {
+                    Toast.show(ctx, changeStateString, Toast.LENGTH_LONG, new AccessibilityUtils.Callback() {
                         @Override
                         public void onDone() {
                             // Focus returns to the shelf button only while this widget still shows
@@ -319,7 +319,7 @@ public class WtrAndRatingWidget extends LinearLayout {
             public boolean handleException(Exception e) {
                 // On failure a generic error toast is shown, and focus is returned under the same
                 // same-book check.
-                Toast.show(ctx, ctx.getString(R.string.error_message_generic), 1, new AccessibilityUtils.Callback() {
+                Toast.show(ctx, ctx.getString(R.string.error_message_generic), Toast.LENGTH_LONG, new AccessibilityUtils.Callback() {
                     @Override
                     public void onDone() {
                         if (wtrAndRatingWidget.book == book) {

@@ -379,7 +379,7 @@ public class WtrRatingNoShelfSelectorAdapter implements WtrContainer {
                 } else {
                     msg = context.getString(R.string.error_message_generic);
                 }
-                Toast.show(context, msg, 1, accessibilityCallback);
+                Toast.show(context, msg, Toast.LENGTH_LONG, accessibilityCallback);
             }
 
         }

@@ -107,7 +107,7 @@ public class WtrRatingNoShelfSelectorWidget extends RelativeLayout {
           UiUtils.setFocusDelayed(WtrRatingNoShelfSelectorWidget.this);
         }
       };
-      Toast.show(getContext(), message, 1, accessibilityCallback);
+      Toast.show(getContext(), message, Toast.LENGTH_LONG, accessibilityCallback);
     }
   }
 

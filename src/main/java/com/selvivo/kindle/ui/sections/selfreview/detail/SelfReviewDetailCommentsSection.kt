@@ -90,7 +90,7 @@ class SelfReviewDetailCommentsSection : AutoPaginatingSection<SelfReviewDetailCo
             progressViewStateManager,
             loadingTaskService,
             { result -> handleCommentRemovalSuccess(commentData, result) }
-        ) { Toast.show(activity, R.string.comment_removing_failed, 1) }
+        ) { Toast.show(activity, R.string.comment_removing_failed, Toast.LENGTH_LONG) }
     }
 
     private fun handleCommentRemovalSuccess(
@@ -100,7 +100,7 @@ class SelfReviewDetailCommentsSection : AutoPaginatingSection<SelfReviewDetailCo
         // The server's result takes the place of the original entry rather than being removed from
         // the list.
         commentsAdapter.replaceComment(initialComment, toReplaceComment)
-        Toast.show(activity, R.string.remove_comment_done, 1)
+        Toast.show(activity, R.string.remove_comment_done, Toast.LENGTH_LONG)
         (sectionListFragment as? SelfReviewDetailFragment)?.refreshSocialStats()
     }
 
@@ -185,7 +185,7 @@ class SelfReviewDetailCommentsSection : AutoPaginatingSection<SelfReviewDetailCo
                     listOf(commentData)
                 )
             }
-            Toast.show(activity, R.string.comment_submitted, 1)
+            Toast.show(activity, R.string.comment_submitted, Toast.LENGTH_LONG)
             (sectionListFragment as? SelfReviewDetailFragment)?.apply {
                 updateUIAfterPostingComment()
                 refreshSocialStats()

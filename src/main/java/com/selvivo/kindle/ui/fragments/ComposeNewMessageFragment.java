@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.amazon.kindle.restricted.webservices.grok.PostCreateMessageThreadRequest;
+import com.google.android.material.snackbar.Snackbar;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaSingleTask;
 import com.selvivo.kindle.R;
@@ -180,7 +181,7 @@ public class ComposeNewMessageFragment extends GoodFragment implements UnsavedCh
                                 BroadcastUtils.sendBroadcast(getActivity(), "com.selvivo.kindle.new_thread_created");
                                 // Snackbar and navigation both use getActivity() and rootView
                                 // captured at setup; they run after the request returns.
-                                UiUtils.showSnackBar(rootView, R.string.message_success_snackbar, 0);
+                                UiUtils.showSnackBar(rootView, R.string.message_success_snackbar, Snackbar.LENGTH_LONG);
                                 isMessageSendInProgress = false;
                                 // Clearing both boxes makes hasUnsavedChanges false before
                                 // navigating back.
@@ -194,7 +195,7 @@ public class ComposeNewMessageFragment extends GoodFragment implements UnsavedCh
                             public boolean handleException(Exception e) {
                                 // Returning false leaves the typed text in place so the user can
                                 // retry.
-                                UiUtils.showSnackBar(rootView, R.string.message_error_snackbar, 0);
+                                UiUtils.showSnackBar(rootView, R.string.message_error_snackbar, Snackbar.LENGTH_LONG);
                                 analyticsReporter.reportException(e, getAnalyticsPageName(), "sent");
                                 isMessageSendInProgress = false;
                                 return false;

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.selvivo.android.util.PreferenceManager;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.application.MyApplication;
@@ -83,7 +84,7 @@ public class GoodWebChromeClient extends WebChromeClient {
 
     if (!hasFilesPermission && !hasCameraPermission) {
         // We will only ever show the settings option when the user has both permissions denied.
-      snackbarPresenter.showSnackbarWithAction(activity.getString(R.string.permission_file_chooser), activity.getString(R.string.tab_settings), settings -> UiUtils.showAppSettings(activity), 0);
+      snackbarPresenter.showSnackbarWithAction(activity.getString(R.string.permission_file_chooser), activity.getString(R.string.tab_settings), settings -> UiUtils.showAppSettings(activity), Snackbar.LENGTH_LONG);
       // false means this client will not handle the request, though the callback was already
       // handed to webviewFileChooserHandler.
       return false;

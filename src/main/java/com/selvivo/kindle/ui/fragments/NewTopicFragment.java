@@ -20,6 +20,7 @@ import com.amazon.kindle.restricted.grok.NotificationPreference;
 import com.amazon.kindle.restricted.webservices.grok.GetGroupRequest;
 import com.amazon.kindle.restricted.webservices.grok.PostCreateTopicRequest;
 import com.android.volley.ServerError;
+import com.google.android.material.snackbar.Snackbar;
 import com.selvivo.kca.BaseTask;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.SingleTask;
@@ -250,7 +251,7 @@ public class NewTopicFragment extends GoodFragment implements UnsavedChangesList
                         UiUtils.showSnackBar(
                                 fragmentView,
                                 R.string.create_topic_success,
-                                0);
+                                Snackbar.LENGTH_LONG);
                         ((NavigationListener) getActivity()).navigateToPreviousFragment();
                         return null;
                     }

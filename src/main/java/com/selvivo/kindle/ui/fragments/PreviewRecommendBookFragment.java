@@ -18,6 +18,7 @@ import com.amazon.kindle.grok.GrokResourceUtils;
 import com.amazon.kindle.restricted.webservices.grok.GetBookRequest;
 import com.amazon.kindle.restricted.webservices.grok.PostRecommendRequest;
 import com.amazon.security.DataClassification;
+import com.google.android.material.snackbar.Snackbar;
 import com.selvivo.android.log.Log;
 import com.selvivo.kca.BaseTask;
 import com.selvivo.kca.BatchTask;
@@ -359,7 +360,7 @@ public class PreviewRecommendBookFragment extends GoodFragment implements BackBu
 
             private void onSuccess() {
                 // Show success message to the user
-                UiUtils.showSimpleSnackBar(PreviewRecommendBookFragment.this.getView(), R.string.recommend_book_sent_message, 0);
+                UiUtils.showSimpleSnackBar(PreviewRecommendBookFragment.this.getView(), R.string.recommend_book_sent_message, Snackbar.LENGTH_LONG);
             }
         };
 

@@ -29,6 +29,7 @@ import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.kindle.discovery.data.GrokCacheManager;
 import com.amazon.kindle.grok.GrokResourceUtils;
 import com.amazon.kindle.restricted.webservices.grok.PutPreferredGenresRequest;
+import com.google.android.material.snackbar.Snackbar;
 import com.selvivo.android.util.BundleSizeReporter;
 import com.selvivo.kca.KcaService;
 import com.selvivo.kca.KcaSingleTask;
@@ -408,7 +409,7 @@ public class WebViewFragment extends GoodFragment implements BackButtonListener 
         // The flag is reset first so a later home redirect does not show the snackbar again. The
         // -2 duration is passed through to the presenter.
         contactUsFormSubmitted = false;
-        ((SnackbarPresenter) getActivity()).showSnackbarWithDismissWidget(getString(R.string.feedback_received), true, -2);
+        ((SnackbarPresenter) getActivity()).showSnackbarWithDismissWidget(getString(R.string.feedback_received), true, Snackbar.LENGTH_INDEFINITE);
         ((NavigationListener) getActivity()).navigateTo(new FeedSectionedFragment());
     }
 
@@ -519,7 +520,7 @@ public class WebViewFragment extends GoodFragment implements BackButtonListener 
                 // Following a book link that lands on a book page means the library could not
                 // resolve the book, so an error is shown while routing still goes on.
                 if (isBookFollowAction(webUrl) && isBookShowAction(evalUrl)) {
-                    UiUtils.showSnackBar(getView(), R.string.book_library_load_error_message, 0);
+                    UiUtils.showSnackBar(getView(), R.string.book_library_load_error_message, Snackbar.LENGTH_LONG);
                 }
 
                 // A link followed while paused is consumed without navigating, so no native screen

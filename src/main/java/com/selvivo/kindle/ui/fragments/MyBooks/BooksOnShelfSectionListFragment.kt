@@ -16,6 +16,7 @@ import com.amazon.kindle.discovery.data.GrokCacheManager
 import com.amazon.kindle.grok.GrokResourceUtils
 import com.amazon.kindle.restricted.webservices.grok.DeleteShelfLegacyWebviewRequest
 import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest
+import com.google.android.material.snackbar.Snackbar
 import com.selvivo.kindle.R
 import com.selvivo.kindle.analytics.AnalyticsPage
 import com.selvivo.kindle.analytics.AnalyticsSubPage
@@ -206,7 +207,7 @@ class BooksOnShelfSectionListFragment : SectionListFragment(), DeleteTagDialogLi
         // The analytics event is always reported, but the snackbar, the update broadcasts, the
         // cache invalidation and the back navigation run only while the fragment is not stopped.
         if (!isStopped) {
-            (activity as? SnackbarPresenter)?.showSnackbarWithDismissWidget(getString(R.string.delete_shelf_success, getShelfName().frontEndShelfName), true, 0)
+            (activity as? SnackbarPresenter)?.showSnackbarWithDismissWidget(getString(R.string.delete_shelf_success, getShelfName().frontEndShelfName), true, Snackbar.LENGTH_LONG)
             broadcastShelfUpdate()
             (activity as? NavigationListener)?.navigateToPreviousFragment()
         }
@@ -230,7 +231,7 @@ class BooksOnShelfSectionListFragment : SectionListFragment(), DeleteTagDialogLi
                             onDeleteShelfSuccess()
                         },
                         { _, _ ->
-                            (activity as? MainActivity)?.showSnackbarWithDismissWidget(getString(R.string.delete_shelf_error), true, 0)
+                            (activity as? MainActivity)?.showSnackbarWithDismissWidget(getString(R.string.delete_shelf_error), true, Snackbar.LENGTH_LONG)
                         }
                 )
             }
@@ -249,7 +250,7 @@ class BooksOnShelfSectionListFragment : SectionListFragment(), DeleteTagDialogLi
 
     override fun onShelfUpdated(shelfName: String) {
         val frontEndShelfName = ShelfName(shelfName).frontEndShelfName
-        (activity as SnackbarPresenter?)?.showSnackbarWithDismissWidget(getString(R.string.edit_shelf_success, frontEndShelfName), true, 0)
+        (activity as SnackbarPresenter?)?.showSnackbarWithDismissWidget(getString(R.string.edit_shelf_success, frontEndShelfName), true, Snackbar.LENGTH_LONG)
         // The new name is written back into the arguments so every later getShelfName() call
         // (toolbar title, analytics, delete dialog, sections) sees it, including after the
         // fragment is recreated from its arguments.

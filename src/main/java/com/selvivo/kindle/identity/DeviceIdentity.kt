@@ -2,6 +2,7 @@ package com.selvivo.kindle.identity
 
 import android.app.UiModeManager
 import android.content.Context
+import android.content.res.Configuration
 import com.selvivo.android.util.PreferenceManager
 import com.selvivo.kindle.analytics.AnalyticsUtils
 
@@ -11,7 +12,7 @@ class DeviceIdentity(private val preferenceManager: PreferenceManager, private v
         val uiModeManager: UiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         // Mode type 4 is the television UI mode; it is checked before telephony so a TV build
         // reporting telephony still counts as a set-top box.
-        if (uiModeManager.currentModeType == 4) {
+        if (uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) {
             "SetTopBox"
         } else if (context.packageManager.hasSystemFeature("android.hardware.telephony")) {
             "Smartphone"

@@ -15,8 +15,7 @@ public class InstrumentationTextView extends TextView {
    */
   public InstrumentationTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    // IMPORTANT_FOR_ACCESSIBILITY_NO
-    setImportantForAccessibility(2);
+    setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
   }
 
   @Override

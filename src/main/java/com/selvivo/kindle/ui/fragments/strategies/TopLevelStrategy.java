@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.util.Pair;
+import android.view.View;
 
 import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
@@ -268,16 +269,17 @@ public class TopLevelStrategy extends FragmentStrategy {
    * @param hierarchyFragmentId the container to mark as important for accessibility
    */
   protected void setImportantForAccessibility(int hierarchyFragmentId) {
-    // The container being shown gets 1 and the other gets 4, as the comment above describes; any
-    // other id throws. Listeners (the scanner) learn whether the overlay is now the shown one.
+    // The container being shown gets YES and the other NO_HIDE_DESCENDANTS, as the comment above
+    // describes; any other id throws. Listeners (the scanner) learn whether the overlay is now the
+    // shown one.
     BroadcastUtils.sendBroadcast(activity, ACTION_OVERLAY_STATE_CHANGE,
         new Pair<String, Serializable>(KEY_OVERLAY_VISIBLE, hierarchyFragmentId == mOverlayContainerLayoutId));
     if (hierarchyFragmentId == mContainerLayoutId) {
-      activity.findViewById(mContainerLayoutId).setImportantForAccessibility(1);
-      activity.findViewById(mOverlayContainerLayoutId).setImportantForAccessibility(4);
+      activity.findViewById(mContainerLayoutId).setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+      activity.findViewById(mOverlayContainerLayoutId).setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
     } else if (hierarchyFragmentId == mOverlayContainerLayoutId) {
-      activity.findViewById(mContainerLayoutId).setImportantForAccessibility(4);
-      activity.findViewById(mOverlayContainerLayoutId).setImportantForAccessibility(1);
+      activity.findViewById(mContainerLayoutId).setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+      activity.findViewById(mOverlayContainerLayoutId).setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     } else {
       throw new RuntimeException("Unable to set accessibility. The container ID provided did not match mContainerLayoutId or mOverlayContainerLayoutId");
     }

@@ -53,7 +53,7 @@ public class FSESensorManager implements SensorEventListener {
             public void onOrientationChanged(int orientation) {
                 // OrientationEventListener reports -1 when the device is near flat and no angle
                 // can be computed. In that case the last orientation is kept.
-                if (orientation == -1) {
+                if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
                     mDeviceOrientationUnkown = true;
                 } else {
                     mDeviceOrientationUnkown = false;

@@ -45,7 +45,7 @@ public class BlurredBookBackgroundView extends FrameLayout {
         defaultImgResId = com.selvivo.kindle.R.color.gr_dark_beige;
         TypedArray attribs = context.obtainStyledAttributes(attrs, com.selvivo.kindle.R.styleable.ProgressImageViewAttrs);
         // Index 1 of ProgressImageViewAttrs is the custom layout; -1 means none was given.
-        int contentView = attribs.getResourceId(1,
+        int contentView = attribs.getResourceId(com.selvivo.kindle.R.styleable.ProgressImageViewAttrs_contentLayout,
                 -1);
         if (contentView < 0) {
             contentView = com.selvivo.kindle.R.layout.progress_image_view_book_title;

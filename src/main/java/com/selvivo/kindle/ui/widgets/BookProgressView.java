@@ -59,7 +59,7 @@ public class BookProgressView extends ProgressImageView {
         // Index 0 of the styleable is read as a layout resource; -1 means the attribute is absent,
         // so the default title layout below is used instead.
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ProgressImageViewAttrs);
-        int customLayout = styledAttrs.getResourceId(0, -1);
+        int customLayout = styledAttrs.getResourceId(R.styleable.ProgressImageViewAttrs_layout, -1);
         styledAttrs.recycle();
 
         if (customLayout < 0) {

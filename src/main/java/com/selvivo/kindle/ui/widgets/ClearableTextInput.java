@@ -62,8 +62,8 @@ public class ClearableTextInput extends ConstraintLayout {
     }
 
     /**
-     * The styled attributes are read by their index within the ClearableTextInput styleable, so
-     * the case numbers must match its attribute order.
+     * The styled attributes are read by their index within the ClearableTextInput styleable; the
+     * case labels are those R.styleable indices.
      */
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ClearableTextInput);
@@ -91,49 +91,50 @@ public class ClearableTextInput extends ConstraintLayout {
         for (int i = 0; i < numAttrs; i++) {
             int index = a.getIndex(i);
             switch (index) {
-                case 0:
+                case R.styleable.ClearableTextInput_android_ellipsize:
                     int ellipsize = a.getInt(index, 3);
                     mSearchText.setEllipsize(UiUtils.getEllipsizeFromValue(ellipsize));
                     break;
-                case 1:
+                case R.styleable.ClearableTextInput_android_background:
                     mSearchText.setBackground(new ColorDrawable(a.getColor(index, Color.TRANSPARENT)));
                     break;
-                case 2:
+                case R.styleable.ClearableTextInput_android_hint:
                     mSearchText.setHint(a.getString(index));
                     break;
-                case 3:
+                case R.styleable.ClearableTextInput_android_cursorVisible:
                     mSearchText.setCursorVisible(a.getBoolean(index, true));
                     break;
-                case 4:
+                case R.styleable.ClearableTextInput_android_maxLines:
                     mSearchText.setMaxLines(a.getInt(index, 1));
                     break;
-                case 5:
+                case R.styleable.ClearableTextInput_android_minLines:
                     mSearchText.setMinLines(a.getInt(index, 1));
                     break;
-                case 9:
+                case R.styleable.ClearableTextInput_android_inputType:
                     mSearchText.setInputType(a.getInt(index, 8192));
                     break;
-                case 6:
+                case R.styleable.ClearableTextInput_android_selectAllOnFocus:
                     mSearchText.setSelectAllOnFocus(a.getBoolean(index, true));
                     break;
-                case 10:
+                case R.styleable.ClearableTextInput_android_imeOptions:
                     mSearchText.setImeOptions(a.getInt(index, EditorInfo.IME_ACTION_SEARCH));
                     break;
-                case 7:
+                case R.styleable.ClearableTextInput_android_maxLength:
                     int maxLength = a.getInt(index, 20);
                     mSearchText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
                     break;
-                case 12:
+                case R.styleable.ClearableTextInput_android_drawableStart:
                     mSearchText.setCompoundDrawablesWithIntrinsicBounds(a.getResourceId(index, 0), 0, 0, 0);
                     break;
-                case 8:
-                    // This reads index 8 directly rather than index, which here is the same value.
-                    mSearchText.setCompoundDrawablePadding(a.getDimensionPixelSize(8, -1));
+                case R.styleable.ClearableTextInput_android_drawablePadding:
+                    // This reads the drawablePadding index directly rather than index, which here is
+                    // the same value.
+                    mSearchText.setCompoundDrawablePadding(a.getDimensionPixelSize(R.styleable.ClearableTextInput_android_drawablePadding, -1));
                     break;
-                case 13:
+                case R.styleable.ClearableTextInput_clearButtonHeight:
                     heightFromStyles = a.getDimensionPixelSize(index, 0);
                     break;
-                case 14:
+                case R.styleable.ClearableTextInput_clearButtonWidth:
                     widthFromStyles = a.getDimensionPixelSize(index, 0);
                     break;
                 // Index 11 and any other index only get a debug log line and are otherwise

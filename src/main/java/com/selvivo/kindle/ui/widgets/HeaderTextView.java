@@ -69,7 +69,7 @@ public class HeaderTextView extends TextView {
 
             // Index 0 is the first attribute of the HeaderTextView styleable; a missing value
             // reads as the right-arrow type.
-            int symbolType = attributeValues.getInt(0, SYMBOL_TYPE_RIGHT_ARROW);
+            int symbolType = attributeValues.getInt(R.styleable.HeaderTextView_symbol, SYMBOL_TYPE_RIGHT_ARROW);
 
             // right now, only right / down arrows are the 2 options
             switch (symbolType) {

@@ -56,7 +56,7 @@ public class ProgressImageView extends FrameLayout {
         // The layout can be swapped through the first ProgressImageViewAttrs attribute; when it is
         // absent the default -1 selects progress_image_view. Any layout used must contain a
         // TouchableImageView with id image_view.
-        int layoutType = typedArray.getResourceId(0, -1);
+        int layoutType = typedArray.getResourceId(R.styleable.ProgressImageViewAttrs_layout, -1);
         typedArray.recycle();
         if (layoutType < 0) {
             layoutType = R.layout.progress_image_view;

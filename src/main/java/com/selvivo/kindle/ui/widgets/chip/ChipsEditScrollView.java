@@ -215,31 +215,31 @@ public abstract class ChipsEditScrollView<T extends ChipItem> extends ScrollView
     TypedArray array =
         context.getTheme().obtainStyledAttributes(attrs, R.styleable.ChipScrollViewAttrs, 0, 0);
     try {
-      // The numbers are styleable indices in ChipScrollViewAttrs; the pixel fallbacks scale with
+      // The indices are those of ChipScrollViewAttrs; the pixel fallbacks scale with
       // density, so 32 at density 2.0 gives a 64 px chip.
-      maxViewHeight = array.getDimensionPixelSize(8, -1);
+      maxViewHeight = array.getDimensionPixelSize(R.styleable.ChipScrollViewAttrs_chipsMaxHeight, -1);
       verticalSpacing =
-          array.getDimensionPixelSize(11, (int) (1 * density));
+          array.getDimensionPixelSize(R.styleable.ChipScrollViewAttrs_chipsVerticalSpacing, (int) (1 * density));
       horizontalSpacing =
-          array.getDimensionPixelSize(3, (int) (1 * density));
+          array.getDimensionPixelSize(R.styleable.ChipScrollViewAttrs_chipsHorizontalSpacing, (int) (1 * density));
       chipHeight =
-          array.getDimensionPixelSize(2, (int) (32 * density));
+          array.getDimensionPixelSize(R.styleable.ChipScrollViewAttrs_chipsHeight, (int) (32 * density));
       chipIconColor =
-          array.getColor(4, context.getResources().getColor(R.color.gr_dark_gray));
+          array.getColor(R.styleable.ChipScrollViewAttrs_chipsIconColor, context.getResources().getColor(R.color.gr_dark_gray));
       chipIconColorClicked =
-          array.getColor(5, context.getResources().getColor(R.color.gr_teal));
+          array.getColor(R.styleable.ChipScrollViewAttrs_chipsIconColorClicked, context.getResources().getColor(R.color.gr_teal));
       chipBgColor =
-          array.getColor(0, context.getResources().getColor(R.color.gr_dark_gray));
+          array.getColor(R.styleable.ChipScrollViewAttrs_chipsBgColor, context.getResources().getColor(R.color.gr_dark_gray));
       chipBgColorClicked =
-          array.getColor(1, context.getResources().getColor(R.color.gr_teal));
+          array.getColor(R.styleable.ChipScrollViewAttrs_chipsBgColorClicked, context.getResources().getColor(R.color.gr_teal));
       chipTextColor =
-          array.getColor(9, Color.BLACK);
+          array.getColor(R.styleable.ChipScrollViewAttrs_chipsTextColor, Color.BLACK);
       chipTextColorClicked =
-          array.getColor(10, Color.WHITE);
+          array.getColor(R.styleable.ChipScrollViewAttrs_chipsTextColorClicked, Color.WHITE);
       chipPlaceholderResId =
-          array.getResourceId(7, R.drawable.unknown_profile_empty);
+          array.getResourceId(R.styleable.ChipScrollViewAttrs_chipsPlaceholderIcon, R.drawable.unknown_profile_empty);
       chipDeleteResId =
-          array.getResourceId(6, R.drawable.ic_close_white);
+          array.getResourceId(R.styleable.ChipScrollViewAttrs_chipsDeleteIcon, R.drawable.ic_close_white);
     } finally {
       array.recycle();
     }

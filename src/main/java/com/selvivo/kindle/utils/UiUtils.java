@@ -657,7 +657,7 @@ public final class UiUtils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Starts setup through SetupManager with argument 2.
-                new SetupManager(activity).startGoodreadsSetup(2);
+                new SetupManager(activity).startGoodreadsSetup(SetupManager.REQUEST_CODE_GOODREADS_LINK);
             }
         };
         builder.setPositiveButton(R.string.error_message_unlinkedAccountSignUp_button, signupListener);

@@ -207,7 +207,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, 
                                     Intent intent) {
         // Re-fetch the profile when returning from request code 2.
-        if (requestCode == 2) {
+        if (requestCode == SetupManager.REQUEST_CODE_GOODREADS_LINK) {
             // Other request codes are ignored here; NewUserActivity calls this after its own
             // handling, so code 2 still triggers the re-fetch there.
             fetchProfileInformation();

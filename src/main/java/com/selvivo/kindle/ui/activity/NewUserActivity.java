@@ -216,7 +216,7 @@ public class NewUserActivity extends BaseActivity implements PageTitleListener {
         // Request code 1 is treated as the Facebook link result; the flag stops back on the first
         // step from launching setup again. super runs afterwards so BaseActivity still handles
         // code 2.
-        if (requestCode == 1) {
+        if (requestCode == SetupManager.REQUEST_CODE_FACEBOOK_LINK) {
             hasSeenFacebookLinkAccount = true;
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -190,7 +190,7 @@ public class FeedFragment extends AbstractFeedFragment<boolean[]> {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// Facebook setup request
-		case 1:
+		case SetupManager.REQUEST_CODE_FACEBOOK_LINK:
 			if (resultCode == Activity.RESULT_OK) {
 				currentProfileProvider.setFacebookConnected(true);
 				// Facebook is now connected, so the welcome banner with its connect button is

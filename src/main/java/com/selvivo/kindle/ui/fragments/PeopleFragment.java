@@ -31,6 +31,7 @@ import com.amazon.kindle.grok.Profile;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.application.MyApplication;
+import com.selvivo.kindle.application.SetupManager;
 import com.selvivo.kindle.fluidity.TrapzMetrics;
 import com.selvivo.kindle.ui.ProfileStatsCounts;
 import com.selvivo.kindle.ui.activity.MainActivity;
@@ -202,7 +203,7 @@ public class PeopleFragment extends AbstractProfileFragment {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 1) {
+    if (requestCode == SetupManager.REQUEST_CODE_FACEBOOK_LINK) {
       // Other request codes, cancelled results, other profiles and other activities are ignored.
       if (resultCode == Activity.RESULT_OK && isFirstPersonProfile() && getActivity() instanceof MainActivity) {
         MyApplication.disableFeedWelcomeMessage(getActivity());

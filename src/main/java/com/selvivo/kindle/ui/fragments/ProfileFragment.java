@@ -1453,7 +1453,7 @@ public class ProfileFragment extends AbstractFeedFragment<ProfileFragment.Header
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-        case 1:
+        case SetupManager.REQUEST_CODE_FACEBOOK_LINK:
             if (resultCode == Activity.RESULT_OK) {
                 MyApplication.disableFeedWelcomeMessage(getActivity());
                 currentProfileProvider.setFacebookConnected(true);

@@ -18,6 +18,7 @@ import com.selvivo.kindle.adapters.FriendRequestAdapter;
 import com.selvivo.kindle.adapters.FriendRequestEmptyStateAdapter;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
 import com.selvivo.kindle.application.MyApplication;
+import com.selvivo.kindle.application.SetupManager;
 import com.selvivo.kindle.platform.ActionTaskService;
 import com.selvivo.kindle.platform.LoadingKcaService;
 import com.selvivo.kindle.platform.LoadingTaskService;
@@ -107,7 +108,7 @@ public class FriendRequestsSection extends AutoPaginatingSection<MergeAdapter>
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After a successful Facebook link, refresh the current profile
-        if (requestCode == 1
+        if (requestCode == SetupManager.REQUEST_CODE_FACEBOOK_LINK
                 && resultCode == Activity.RESULT_OK && getActivity() instanceof MainActivity) {
             // Hide the welcome card and change state
             this.friendRequestAdapter.notifyItemChanged(0);

@@ -84,7 +84,7 @@ public abstract class SocialTask extends SingleTask {
                     Profile p = (Profile) responses.get(reqMap.get(personUri).profileRequest).getGrokResource();
                     ProfileStats ps = (ProfileStats) responses.get(reqMap.get(personUri).statsRequest).getGrokResource();
                     // Any status other than 401, including other errors, is treated as public.
-                    boolean isPrivate = responses.get(reqMap.get(personUri).privateCheckRequest).getHttpStatusCode() == 401;
+                    boolean isPrivate = responses.get(reqMap.get(personUri).privateCheckRequest).getHttpStatusCode() == GetSocialRequest.HTTP_STATUS_CODE_NOT_AUTHORIZED;
 
                     final SocialState socialState;
                     // For a private person, only friend and pending status decide the state;

@@ -576,7 +576,7 @@ public class ProfileFragment extends AbstractFeedFragment<ProfileFragment.Header
                             KcaResponse privacyResponse = response.get(privateCheckRequest);
                             // Only an exact 401 marks the profile private; a success or any other
                             // status leaves it public.
-                            isPrivate = privacyResponse.getHttpStatusCode() == 401;
+                            isPrivate = privacyResponse.getHttpStatusCode() == GetSocialRequest.HTTP_STATUS_CODE_NOT_AUTHORIZED;
                         }
 
                         // This first report carries the batch task and the kcaService passed in,

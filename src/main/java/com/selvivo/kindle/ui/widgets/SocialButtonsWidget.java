@@ -450,7 +450,7 @@ public class SocialButtonsWidget extends FlowLayout {
         public TaskChainResult<Void, Void> onSuccess(KcaResponse response) {
             // A 409 never stores the new state. The error is shown only when the container still
             // says no relationship or blocked; otherwise the response is ignored.
-            if (response.getHttpStatusCode() == 409) {
+            if (response.getHttpStatusCode() == PostSocialRequest.HTTP_STATUS_CODE_COULD_NOT_BE_COMPLETED) {
                 if (container.getSocialState().equals(SocialState.NO_RELATIONSHIP_STATE) ||
                         container.getSocialState().equals(SocialState.BLOCKED_STATE)) {
                     handleBlocked();

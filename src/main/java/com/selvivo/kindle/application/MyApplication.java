@@ -292,7 +292,7 @@ public class MyApplication extends Application implements IDependencyInjector, C
 	public static void storeUnlinkTimestamp(final Context context) {
 		// Example: at 1,000,000 ms the stored value is 1,030,000 ms, 30 seconds ahead.
 		final long timeStamp = System.currentTimeMillis()
-				+ 30000L;
+				+ Constants.UNLINK_NOTICE_DURATION_MS;
 		getPreferenceManager(context).setLong("unlink_timestamp", timeStamp);
 	}
 

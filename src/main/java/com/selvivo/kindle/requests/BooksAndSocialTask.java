@@ -23,6 +23,7 @@ import com.amazon.kindle.restricted.webservices.grok.GrokServiceRequest;
 import com.selvivo.kca.KcaBatchTask;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaSingleTask;
+import com.selvivo.kindle.application.Constants;
 import com.selvivo.kindle.platform.LoadingKcaService;
 import com.selvivo.kindle.ui.statecontainers.FriendsFollowingContainer;
 
@@ -131,7 +132,7 @@ public abstract class BooksAndSocialTask extends KcaSingleTask {
                     if(library != null){
                         // Takes at most the first seven library entries: a library of 10 gives 7
                         // requests, and a library of 3 gives 3.
-                        int size = Math.min(library.getSize(), 7); //limit this to seven.
+                        int size = Math.min(library.getSize(), Constants.NUM_BOOKS_TO_DISPLAY); //limit this to seven.
                         for(int i=0; i < size; i++){
                             GetBookRequest bookRequest =
                                     (GetBookRequest)GrokResourceUtils.getRequest(library.getURIAt(i), null);

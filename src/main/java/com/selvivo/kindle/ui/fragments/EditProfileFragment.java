@@ -32,6 +32,7 @@ import com.selvivo.kca.KcaVolleyException;
 import com.selvivo.kca.KcaResponse;
 import com.selvivo.kca.KcaSingleTask;
 import com.selvivo.kindle.R;
+import com.selvivo.kindle.application.Constants;
 import com.selvivo.kindle.platform.ActionKcaService;
 import com.selvivo.kindle.ui.activity.SetupActivity;
 import com.selvivo.kindle.ui.listeners.ProfileClickListener;
@@ -294,7 +295,7 @@ public class EditProfileFragment extends AbstractProfileFragment implements Unsa
                 // For example, three short taps bring the count to 3; a long press then finishes
                 // this activity, starts SetupActivity and sets the count back to 0. A long press
                 // after fewer taps does nothing, but returning true still consumes it.
-                if (devDashBoardTapCount >= 3) {
+                if (devDashBoardTapCount >= Constants.CLICKS_TO_SETUP_SCREEN) {
                     Intent intent = new Intent(EditProfileFragment.this.getActivity(),
                             SetupActivity.class);
                     getActivity().finish();

@@ -13,6 +13,7 @@ import com.amazon.kindle.grok.People;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.adapters.ProfileFriendSocialAdapter;
+import com.selvivo.kindle.application.Constants;
 import com.selvivo.kindle.platform.LoadingKcaService;
 import com.selvivo.kindle.requests.SocialTask;
 import com.selvivo.kindle.ui.statecontainers.SocialStateContainer;
@@ -43,7 +44,7 @@ public class FirstPersonFollowersListFragment extends GoodListFragment<SocialSta
 				currentProfileProvider.getGoodreadsUserId(), "inEdges");
 		// Only follow edges are requested; incoming edges of this type are the user's followers.
 		getSocialRequest.setRelationshipTypes(Arrays.asList(new String[]{"follow"}));
-		getSocialRequest.setLimit(10);
+		getSocialRequest.setLimit(Constants.PEOPLE_PAGE_SIZE);
 		getSocialRequest.setStartAfter(startAfter);
 		
 		makeLoadingTaskService(loadingViewStateManager).execute(new SocialTask(getSocialRequest, currentProfileProvider.getGoodreadsUserUri()) {

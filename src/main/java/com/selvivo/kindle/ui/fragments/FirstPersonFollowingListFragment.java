@@ -15,6 +15,7 @@ import com.amazon.kindle.grok.People;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.adapters.SocialAdapter;
+import com.selvivo.kindle.application.Constants;
 import com.selvivo.kindle.platform.LoadingKcaService;
 import com.selvivo.kindle.requests.BooksAndSocialTask;
 import com.selvivo.kindle.ui.listeners.SuggestionClickListener;
@@ -58,7 +59,7 @@ public class FirstPersonFollowingListFragment extends GoodListFragment<FriendsFo
 		final GetSocialRequest getSocialRequest = new GetSocialRequest("goodreads",
 				currentProfileProvider.getGoodreadsUserId(), "outEdges");
 		getSocialRequest.setRelationshipTypes(Arrays.asList(new String[]{"follow"}));
-		getSocialRequest.setLimit(10);
+		getSocialRequest.setLimit(Constants.PEOPLE_PAGE_SIZE);
 		getSocialRequest.setStartAfter(startAfter);
 
 		kcaService.execute(new BooksAndSocialTask(getSocialRequest, kcaService, currentProfileProvider.getGoodreadsUserUri()) {

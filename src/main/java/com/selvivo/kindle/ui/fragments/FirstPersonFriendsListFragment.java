@@ -16,6 +16,7 @@ import com.amazon.kindle.grok.People;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.adapters.SocialAdapter;
+import com.selvivo.kindle.application.Constants;
 import com.selvivo.kindle.application.SetupManager;
 import com.selvivo.kindle.fluidity.TrapzMetrics;
 import com.selvivo.kindle.platform.LoadingKcaService;
@@ -50,7 +51,7 @@ public class FirstPersonFriendsListFragment extends GoodListFragment<FriendsFoll
     	// null before the first load.
     	socialRequest = new GetSocialRequest("goodreads", currentProfileProvider.getGoodreadsUserId(), "outEdges");
         socialRequest.setRelationshipTypes(Arrays.asList("friend"));
-        socialRequest.setLimit(10);
+        socialRequest.setLimit(Constants.PEOPLE_PAGE_SIZE);
         socialRequest.setStartAfter(startAfter);
         
         TrapzMetrics.getInstance().getFriendsPageTpz().emitNetworkStart();

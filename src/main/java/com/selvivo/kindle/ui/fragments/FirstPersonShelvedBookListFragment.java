@@ -86,7 +86,7 @@ public class FirstPersonShelvedBookListFragment extends AbstractShelvedBookListF
         // itself.
         String profileId = GrokResourceUtils.parseIdFromURI(profileUri);
         GetLibraryRequest libraryRequest = new GetLibraryRequest(profileId);
-        libraryRequest.setLimit(10);
+        libraryRequest.setLimit(LIBRARY_PAGE_SIZE);
         // startAfter is null for the first page and the previous page's token afterwards.
         libraryRequest.setStartAfter(startAfter);
         

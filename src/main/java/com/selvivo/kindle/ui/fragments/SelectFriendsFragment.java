@@ -26,6 +26,7 @@ import com.selvivo.kindle.adapters.NoContextArrayAdapter;
 import com.selvivo.kindle.analytics.AnalyticsPage;
 import com.selvivo.kindle.analytics.PageMetric;
 import com.selvivo.kindle.analytics.PageMetricBuilder;
+import com.selvivo.kindle.application.Constants;
 import com.selvivo.kindle.platform.LoadingKcaService;
 import com.selvivo.kindle.platform.LoadingTaskService;
 import com.selvivo.kindle.requests.SocialAndSearchTask;
@@ -273,7 +274,7 @@ public class SelectFriendsFragment extends GoodTaskListFragment implements Unsav
     private GetFriendSearchRequest createFriendSearchRequest(String query, String paginationToken) {
         GetFriendSearchRequest friendSearchReq = new GetFriendSearchRequest(currentProfileProvider.getGoodreadsUserId(), query, paginationToken);
         // Both requests ask for 10 items per page.
-        friendSearchReq.setLimit(10);
+        friendSearchReq.setLimit(Constants.PEOPLE_PAGE_SIZE);
         return friendSearchReq;
     }
 
@@ -281,7 +282,7 @@ public class SelectFriendsFragment extends GoodTaskListFragment implements Unsav
         String sourceId = currentProfileProvider.getGoodreadsUserId();
         GetSocialRequest req = new GetSocialRequest("goodreads", sourceId, "outEdges");
         req.setRelationshipTypes(Collections.singletonList("friend"));
-        req.setLimit(10);
+        req.setLimit(Constants.PEOPLE_PAGE_SIZE);
         // Only a non-blank token sets the start point; a blank one starts at the first friend.
         if (!StringUtils.isBlank(paginationToken)) {
             req.setStartAfter(paginationToken);

@@ -23,6 +23,7 @@ import com.amazon.security.DataClassification;
 import com.selvivo.android.log.Log;
 import com.selvivo.kindle.R;
 import com.selvivo.kindle.adapters.ProfileFriendSocialAdapter;
+import com.selvivo.kindle.application.Constants;
 import com.selvivo.kindle.fluidity.TrapzMetrics;
 import com.selvivo.kindle.platform.LoadingKcaService;
 import com.selvivo.kindle.requests.SocialTask;
@@ -123,7 +124,7 @@ public class ThirdPersonPeopleFragment extends GoodListFragment<SocialStateConta
         // Exactly one relationship type is requested per page, so one fragment instance never
         // mixes friends and follows.
         request.setRelationshipTypes(Arrays.asList(relationshipType));
-        request.setLimit(10);
+        request.setLimit(Constants.PEOPLE_PAGE_SIZE);
         // A null startAfter asks for the first page; later calls pass the token taken from the
         // previous response.
         request.setStartAfter(startAfter);

@@ -91,7 +91,7 @@ public class ThirdPersonShelvedBookListFragment extends AbstractShelvedBookListF
         String showingProfileId = GrokResourceUtils.parseIdFromURI(profileUri);
         GetLibraryRequest libraryRequest = new GetLibraryRequest(showingProfileId);
         libraryRequest.setStartAfter(startAfter);
-        libraryRequest.setLimit(10);
+        libraryRequest.setLimit(LIBRARY_PAGE_SIZE);
         // A null currentShelf means all shelves are requested.
         if(currentShelf != null) {
             List<String> shelves = new ArrayList<String>();

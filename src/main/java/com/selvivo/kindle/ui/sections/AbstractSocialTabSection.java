@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.amazon.kindle.grok.GrokResourceUtils;
 import com.amazon.kindle.restricted.webservices.grok.GetSocialRequest;
 import com.selvivo.android.recyclerview.MergeAdapter;
+import com.selvivo.kindle.application.Constants;
 import com.selvivo.kindle.application.ICurrentProfileProvider;
 import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.ui.fragments.sectionlist.AutoPaginatingSection;
@@ -40,7 +41,7 @@ public abstract class AbstractSocialTabSection extends AutoPaginatingSection<Mer
                 getEdges());
         request.setRelationshipTypes(Collections.singletonList(getRelationshipType()));
         // Fixed page size of 10 regardless of any page size the pagination base class passes in.
-        request.setLimit(10);
+        request.setLimit(Constants.PEOPLE_PAGE_SIZE);
         request.setStartAfter(startAfter);
         return request;
     }

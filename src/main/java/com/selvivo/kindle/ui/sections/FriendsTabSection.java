@@ -20,6 +20,7 @@ import com.selvivo.android.util.BundleSizeReporter;
 import com.selvivo.kindle.adapters.FriendAdapter;
 import com.selvivo.kindle.adapters.FriendSearchAdapter;
 import com.selvivo.kindle.analytics.PageMetricBuilder;
+import com.selvivo.kindle.application.Constants;
 import com.selvivo.kindle.application.MyApplication;
 import com.selvivo.kindle.platform.LoadingTaskService;
 import com.selvivo.kindle.requests.ProfileTask;
@@ -341,7 +342,7 @@ public class FriendsTabSection extends AbstractSocialTabSection {
                                                                                    search,
                                                                                    nextPageStartToken);
         // Search pages hold 10 results and skip the cache so each query reaches the service.
-        getFriendSearchRequest.setLimit(10);
+        getFriendSearchRequest.setLimit(Constants.PEOPLE_PAGE_SIZE);
         getFriendSearchRequest.setDoNotCache(true);
         return getFriendSearchRequest;
     }

@@ -74,10 +74,10 @@ public class GetRecommendationsRequest extends ProfileRequest
         else
         {
             String newFile = superUrl.getFile();
-            // Despite its name, this holds only the ID parsed from the genre URI, and unlike
-            // GetBooksToRateForGenreRequest there is no empty check before parsing.
-            String profileIdAndGenreId = GrokResourceUtils.parseIdFromURI( mGenreUri );
-            newFile = StringUtil.replace( newFile, "$GENREID", profileIdAndGenreId );
+            // Only the ID parsed from the genre URI; unlike GetBooksToRateForGenreRequest there is
+            // no empty check before parsing.
+            String genreId = GrokResourceUtils.parseIdFromURI( mGenreUri );
+            newFile = StringUtil.replace( newFile, "$GENREID", genreId );
             // getFile keeps any query string of the superclass URL, but a fragment is dropped.
             newUrl = new URL( superUrl.getProtocol(), superUrl.getHost(), superUrl.getPort(), newFile );
         }

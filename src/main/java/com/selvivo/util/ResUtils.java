@@ -59,9 +59,9 @@ public abstract class ResUtils {
     }
 
     /**
-     * Despite the name, this returns the truncated offset rather than the rounded pixel size.
+     * Returns the truncated offset rather than the rounded pixel size.
      */
-    public static int getDimenPixelSize(int id) {
+    public static int getDimenPixelOffset(int id) {
         return getResources().getDimensionPixelOffset(id);
     }
 }

@@ -18,8 +18,8 @@ public enum ImageConfigFactory {
     /**
      * Fill and border use the same beige, so the border shows no separate color.
      */
-    ACTORTHUMBNAIL(new ImageConfig.ImageConfigBuilder(ImageDownloader.Size.SMALL).roundedCornerConfig(ResUtils.getDimenPixelSize(R.dimen.rounded_corner_radius), ResUtils.getDimenPixelSize(R.dimen.rounded_corner_border_width), ResUtils.getColor(R.color.gr_beige), ResUtils.getColor(R.color.gr_beige), ImageConfig.ImageConfigBuilder.CORNER_ALL).build()),
-    PROFILE(new ImageConfig.ImageConfigBuilder(ImageDownloader.Size.MEDIUM).roundedCornerConfig(ResUtils.getDimenPixelSize(R.dimen.rounded_corner_radius), ResUtils.getDimenPixelSize(R.dimen.rounded_corner_border_width), ResUtils.getColor(R.color.gr_beige), ResUtils.getColor(R.color.gr_beige), ImageConfig.ImageConfigBuilder.CORNER_ALL).build()),
+    ACTORTHUMBNAIL(new ImageConfig.ImageConfigBuilder(ImageDownloader.Size.SMALL).roundedCornerConfig(ResUtils.getDimenPixelOffset(R.dimen.rounded_corner_radius), ResUtils.getDimenPixelOffset(R.dimen.rounded_corner_border_width), ResUtils.getColor(R.color.gr_beige), ResUtils.getColor(R.color.gr_beige), ImageConfig.ImageConfigBuilder.CORNER_ALL).build()),
+    PROFILE(new ImageConfig.ImageConfigBuilder(ImageDownloader.Size.MEDIUM).roundedCornerConfig(ResUtils.getDimenPixelOffset(R.dimen.rounded_corner_radius), ResUtils.getDimenPixelOffset(R.dimen.rounded_corner_border_width), ResUtils.getColor(R.color.gr_beige), ResUtils.getColor(R.color.gr_beige), ImageConfig.ImageConfigBuilder.CORNER_ALL).build()),
     /**
      * Blur, contrast and brightness are appended in that order after the large size property.
      */

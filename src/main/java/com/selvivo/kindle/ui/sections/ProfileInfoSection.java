@@ -424,7 +424,7 @@ public class ProfileInfoSection extends Section<ProfileInfoSection.ProfileInfoAd
                 holder.description.setVisibility(View.VISIBLE);
                 holder.socialWidgetBotDivider.setVisibility(View.VISIBLE);
                 holder.itemView.setPadding(0, 0, 0,
-                        ResUtils.getDimenPixelSize(R.dimen.spacing_small));
+                        ResUtils.getDimenPixelOffset(R.dimen.spacing_small));
             } else {
                 holder.description.setVisibility(View.GONE);
                 holder.readMore.setVisibility(View.GONE);

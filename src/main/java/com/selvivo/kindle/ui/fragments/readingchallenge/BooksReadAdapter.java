@@ -189,7 +189,7 @@ public class BooksReadAdapter extends RecyclerView.Adapter {
             bookRowViewHolder.lastRead.setVisibility(View.GONE);
             bookRowViewHolder.friendRatingBar.setRating(friendRated ? libraryBook.getStarRating() : 0);
             bookRowViewHolder.wantToReadWidget.configureWtrButtonRatingBar(true, false);
-            int smallSpace = ResUtils.getDimenPixelSize(R.dimen.spacing_small);
+            int smallSpace = ResUtils.getDimenPixelOffset(R.dimen.spacing_small);
             bookRowViewHolder.wantToReadWidget.setPadding(0, smallSpace, 0, 0);
         }
 

@@ -9,9 +9,9 @@ import com.selvivo.kca.KcaService
 class BackgroundTaskService(
     baseKcaService: KcaService,
     context: Context,
-    s: String?,
+    analyticsPageName: String?,
     private val handleException: ((Exception, BaseTask<*, *>?) -> Unit)?
-) : SectionLoadingTaskService(baseKcaService, context, s) {
+) : SectionLoadingTaskService(baseKcaService, context, analyticsPageName) {
 
     private val LOG = Log("GR.Kca.Gkt.Background")
 

@@ -243,7 +243,7 @@ public abstract class TaskService {
             // The profile-link response is asked for raw, since only its status code is read
             // below.
             request.setResponseBodyPolicy(ResponseBodyPolicy.RETURN_RAW);
-            KcaSingleTask task2 = new KcaSingleTask(request) {
+            KcaSingleTask profileLinkTask = new KcaSingleTask(request) {
                 public void onSuccess(KcaResponse response) {
                     // A 404 from the profile link is treated as the account really being
                     // unauthorized, so the app offers only the quit dialog.
@@ -267,10 +267,10 @@ public abstract class TaskService {
             };
             // Marking 404 as a success code sends a 404 probe result to onSuccess above instead of
             // to handleException.
-            task2.setAdditionalSuccessfulCodes(new Integer[] { HttpURLConnection.HTTP_NOT_FOUND });
+            profileLinkTask.setAdditionalSuccessfulCodes(new Integer[] { HttpURLConnection.HTTP_NOT_FOUND });
             // The probe goes straight to kcaService and is not added to executingCancelableTasks,
             // so cancelAll does not cancel it.
-            this.kcaService.execute(task2);
+            this.kcaService.execute(profileLinkTask);
             return true;
         }
         return false;

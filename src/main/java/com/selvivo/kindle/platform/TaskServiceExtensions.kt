@@ -40,7 +40,7 @@ suspend fun TaskService.awaitRequest(
         request: GrokServiceRequest,
         componentName: String?=null,
         onSuccess: (Continuation<GrokResource?>, GrokResource?) -> Unit = {
-            continuation, it1 -> continuation.resume(it1)
+            continuation, resource -> continuation.resume(resource)
         },
         handleException: (Exception, BaseTask<*, *>) -> Unit = { exception, baseTask ->
             defaultHandleException(exception, baseTask)
@@ -74,7 +74,7 @@ suspend fun TaskService.awaitRequestForKcaResponse(
         request: GrokServiceRequest,
         componentName: String?=null,
         onSuccess: (Continuation<KcaResponse?>, KcaResponse?) -> Unit = {
-            continuation, it1 -> continuation.resume(it1)
+            continuation, response -> continuation.resume(response)
         },
         handleException: (Exception, BaseTask<*, *>) -> Unit = { exception, batchTask ->
             defaultHandleException(exception, batchTask)

@@ -118,7 +118,7 @@ public class FeedAdapter extends GoodAdapter<ActivityStateContainer> {
         // The error view reflects the container's current loading state, so a retry that is still
         // running stays visible when the row is rebound.
         viewHolder.setLoadingState(activityStateContainer.getLoadingState());
-        final ActivityItemErrorViewHolder holder1 = viewHolder;
+        final ActivityItemErrorViewHolder errorViewHolder = viewHolder;
         viewHolder.setRetryOnClick(new View.OnClickListener() {
 
             @Override
@@ -126,7 +126,7 @@ public class FeedAdapter extends GoodAdapter<ActivityStateContainer> {
                 // Both the container and the holder are set to LOADING, so the state survives if
                 // the row is rebound during the request.
                 activityStateContainer.setLoadingState(LoadingState.LOADING);
-                holder1.setLoadingState(LoadingState.LOADING);
+                errorViewHolder.setLoadingState(LoadingState.LOADING);
                 // The request takes the numeric id parsed out of the stored activity URI.
                 GetActivityRequest activityRequest = new GetActivityRequest(GrokResourceUtils.parseIdFromURI(activityStateContainer.getActivityUri()));
                 KcaSingleTask activityTask = new KcaSingleTask(activityRequest) {
@@ -136,7 +136,7 @@ public class FeedAdapter extends GoodAdapter<ActivityStateContainer> {
                         // An empty response sets NOTICE on both the container and the holder.
                         if (activity == null) {
                             activityStateContainer.setLoadingState(LoadingState.NOTICE);
-                            holder1.setLoadingState(activityStateContainer.getLoadingState());
+                            errorViewHolder.setLoadingState(activityStateContainer.getLoadingState());
                         }
                         else {
                             // Builds the requests for the resources the activity refers to, for
@@ -145,7 +145,7 @@ public class FeedAdapter extends GoodAdapter<ActivityStateContainer> {
                                 FeedUtils.getActivitySupportingUrisRequests(activity, currentProfileProvider.getGoodreadsUserUri(), true, false);
                             if (activityDataRequests == null) {
                                 activityStateContainer.setLoadingState(LoadingState.NOTICE);
-                                holder1.setLoadingState(LoadingState.NOTICE);
+                                errorViewHolder.setLoadingState(LoadingState.NOTICE);
                             } else {
                                 KcaBatchTask kcaBatchTask = new KcaBatchTask(activityDataRequests) {
                                     @Override
@@ -162,7 +162,7 @@ public class FeedAdapter extends GoodAdapter<ActivityStateContainer> {
                                         // list redraws.
                                         if (container.isMissingData()) {
                                             activityStateContainer.setLoadingState(LoadingState.NOTICE);
-                                            holder1.setLoadingState(LoadingState.NOTICE);
+                                            errorViewHolder.setLoadingState(LoadingState.NOTICE);
                                         } else {
                                             container.setLoadingState(LoadingState.NOTICE);
                                             listener.replaceItem(position, container);

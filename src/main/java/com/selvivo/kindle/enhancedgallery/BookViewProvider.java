@@ -50,13 +50,13 @@ public class BookViewProvider implements EnhancedGalleryItemViewProvider<BookWra
   private boolean isFirstPerson = true;
 
   public BookViewProvider(Context context, IImageDownloader imageDownloader,
-                          OnBookItemClickedListener listener, OnSeeMoreClickedListener listener2, int height,
+                          OnBookItemClickedListener listener, OnSeeMoreClickedListener seeMoreListener, int height,
                           int width, int padding, boolean isFirstPerson) {
     mImageDownloader = imageDownloader;
     mContext = context;
     mInflater = LayoutInflater.from(context);
     onBookItemClickedListener = listener;
-    onSeeMoreClickedListener = listener2;
+    onSeeMoreClickedListener = seeMoreListener;
     mHeight = height;
     mWidth = width;
     mPadding = padding;

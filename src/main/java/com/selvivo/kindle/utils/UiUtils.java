@@ -536,12 +536,12 @@ public final class UiUtils {
                 // For all tokens we have encountered to this point, if they occur after this token in the string, 
                 // we have to modify their locations.
                 for(List<int[]> locationsToModify : tokenLocations.values()) {
-                    for(int[] locationsToModify2 : locationsToModify) {
+                    for(int[] locationToModify : locationsToModify) {
                         // Only ranges that start after the replaced position move; ranges before
                         // it keep their offsets.
-                        if(locationsToModify2[START] > lastIndex) {
-                            locationsToModify2[START] += difference;
-                            locationsToModify2[END] += difference;
+                        if(locationToModify[START] > lastIndex) {
+                            locationToModify[START] += difference;
+                            locationToModify[END] += difference;
                         }
                     }
                 }

@@ -105,8 +105,8 @@ public class AuthorBooksFragment extends AbstractBookListFragment {
                 // Only the first page (startAfter null) sets the title, since the total count and
                 // author name do not change between pages.
                 if (startAfter == null) {
-                    KcaResponse response1 = (KcaResponse) responseMap.get(getAuthorRequest);
-                    Author author = (Author) response1.getGrokResource();
+                    KcaResponse authorResponse = (KcaResponse) responseMap.get(getAuthorRequest);
+                    Author author = (Author) authorResponse.getGrokResource();
                     title = getString(R.string.books_by_with_count,
                             LString.getSafeDisplay(author.getAuthorName()),
                             authorBooks.getTotalCount());

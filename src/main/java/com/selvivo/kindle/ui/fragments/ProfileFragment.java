@@ -592,7 +592,7 @@ public class ProfileFragment extends AbstractFeedFragment<ProfileFragment.Header
 
                             // Copied into a final local so the anonymous task below can capture
                             // it.
-                            final boolean isPrivate2 = isPrivate;
+                            final boolean profileIsPrivate = isPrivate;
 
                             // The relationship is loaded on headerKcaService after the profile,
                             // and only onSuccess is overridden here.
@@ -618,7 +618,7 @@ public class ProfileFragment extends AbstractFeedFragment<ProfileFragment.Header
                                     // socialStateFetched true.
                                     headerData.updateProfile(
                                             new HeaderPortionData(new Pair(profile, stats), this,
-                                            headerKcaService), isPrivate2);
+                                            headerKcaService), profileIsPrivate);
                                 }
                             });
                         }

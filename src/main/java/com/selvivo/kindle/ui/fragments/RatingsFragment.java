@@ -181,7 +181,7 @@ public class RatingsFragment extends RnRBaseFragment {
 
         // This final copy lets the anonymous task see whether a genres request was sent. When it
         // is null, the genres come from the arguments instead.
-        final GetPreferredGenresRequest request1 = request;
+        final GetPreferredGenresRequest genresRequest = request;
         BatchTask<Void, List<RnRRowStateContainer>> task
                 = new BatchTask<Void, List<RnRRowStateContainer>>(requests) {
 
@@ -192,8 +192,8 @@ public class RatingsFragment extends RnRBaseFragment {
 
                 // Responses are looked up by the same request objects that were placed in the
                 // batch. The map is therefore keyed by request identity.
-                if (request1 != null) {
-                    KcaResponse genreKcaResponse = requestMap.get(request1);
+                if (genresRequest != null) {
+                    KcaResponse genreKcaResponse = requestMap.get(genresRequest);
                     Genres genres = (Genres) genreKcaResponse.getGrokResource();
                     genreList = genres.getGenres();
                 } else {

@@ -164,12 +164,12 @@ class ListopiaListsByBookEntryPointSection : SingleViewSection() {
                 // A node without a booksConnection is skipped; later lists in the response are
                 // still read.
                 val booksConnection = book_list.booksConnection ?: continue
-                val iterator1 = booksConnection.edges.iterator()
+                val bookEdgeIterator = booksConnection.edges.iterator()
                 val imageUrls: MutableList<String?> = ArrayList()
-                while (iterator1.hasNext()) {
+                while (bookEdgeIterator.hasNext()) {
                     // Books with no image URL are left out, so imageUrls can hold fewer entries
                     // than totalCount.
-                    iterator1.next().node?.imageURL?.let { imageUrls.add(it) }
+                    bookEdgeIterator.next().node?.imageURL?.let { imageUrls.add(it) }
                 }
                 val text = book_list.title.text
                 // Drops the first five characters of the node id and keeps the rest as the list

@@ -90,10 +90,10 @@ public class ReadDateAutopaginatingSection extends AutoPaginatingSection<MergeAd
 
                 // Delete failures go to analytics through reportDeleteException, which always
                 // returns Unit.INSTANCE.
-                Function2<Exception, BaseTask, Unit> exceptionBaseTaskUnitFunction2 = (e, task) -> reportDeleteException(e, task);
+                Function2<Exception, BaseTask, Unit> deleteExceptionHandler = (e, task) -> reportDeleteException(e, task);
 
                 BackgroundTaskService backgroundTaskService = new BackgroundTaskService(
-                        getBaseKcaService(), getActivity(), analyticsPageName, exceptionBaseTaskUnitFunction2);
+                        getBaseKcaService(), getActivity(), analyticsPageName, deleteExceptionHandler);
 
                 backgroundTaskService.execute(new SingleTask(deleteReadingSessionRequest) {
                     @Override

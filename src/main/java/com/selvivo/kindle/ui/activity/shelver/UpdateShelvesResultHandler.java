@@ -9,7 +9,7 @@ import android.util.Pair;
 public interface UpdateShelvesResultHandler {
   void showLoading();
 
-  void finishWithResult(int i, String name);
+  void finishWithResult(int resultCode, String name);
 
   void onUpdateShelvesFailure();
 

@@ -324,7 +324,7 @@ public class BooksJobsTest extends JobRun {
         assertEquals(s.toString(), s.indexOf("Want to Read") + 2, s.indexOf("Tags"));
         assertEquals(false, myShelf("beach").get("exclusive"));
         // A user's seconds pass: "Your tag was created." times out, so the rename's message isn't queued behind it (the snackbar manager holds a queued one only weakly; a GC dropped it).
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         show(a);
         click(a, "beach");
         show(a);
@@ -345,7 +345,7 @@ public class BooksJobsTest extends JobRun {
         assertNull(myShelf("beach"));
         assertNotNull(myShelf("seaside"));
         assertTrue(show(a).contains("\"seaside\" saved.")); // a tag's message, not a shelf's
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // as above: the delete's message isn't queued behind this one
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // as above: the delete's message isn't queued behind this one
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.delete_shelf);
         AppRun.settle();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -372,7 +372,7 @@ public class BooksJobsTest extends JobRun {
         click(a, "Create a new tag or shelf");
         createTag("Tea & Toast");
         assertNotNull(myShelf("Tea & Toast"));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         show(a);
         click(a, "Tea & Toast");
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.edit_details);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 public class TrapzBroadcastReceiver extends BroadcastReceiver {
 	
 	private static TrapzBroadcastReceiver instance;
@@ -67,7 +69,7 @@ public class TrapzBroadcastReceiver extends BroadcastReceiver {
 	public static void registerForActivity(Activity activity, 
 			TrapzBroadcastReceiverListener listener){
 		if(instance == null) instance = new TrapzBroadcastReceiver(listener);
-		activity.registerReceiver(instance, getTrapzIntentFilter());
+		ContextCompat.registerReceiver(activity, instance, getTrapzIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	public static void unregisterForActivity(Activity activity){

@@ -1,6 +1,6 @@
 /*
  * Compresses a string or a byte array into GZIP bytes in memory, and decompresses GZIP bytes back
- * into a string by reading it line by line.
+ * into a string.
  */
 package com.DraroRa.Identity.Common;
 
@@ -52,14 +52,13 @@ public final class GZIPCompressionHelper {
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gzipIn, "UTF-8"));
 
-            // Read through each line and build a string.
-            String line = bufferedReader.readLine();
+            // Read through the characters, line breaks included, and build a string.
+            char[] buffer = new char[4096];
+            int read = bufferedReader.read(buffer);
             String output = "";
-            // readLine strips line terminators, so the lines are joined without them: compressed
-            // "a\nb" decompresses to "ab".
-            while (line != null) {
-                output += line;
-                line = bufferedReader.readLine();
+            while (read != -1) {
+                output += new String(buffer, 0, read);
+                read = bufferedReader.read(buffer);
             }
 
             return output;

@@ -68,11 +68,14 @@ public class JDBCDatabase extends GrokDatabase {
 
     protected void executeStatements(final List statements) throws SQLException {
         WRITE_LOCK.lock();
-        // Runs each list entry, with the values it binds, as an update in list order.
-        for (int i = 0; i < statements.size(); i++) {
-            prepare(sqlOf(statements.get(i)), argsOf(statements.get(i))).executeUpdate();
+        try {
+            // Runs each list entry, with the values it binds, as an update in list order.
+            for (int i = 0; i < statements.size(); i++) {
+                prepare(sqlOf(statements.get(i)), argsOf(statements.get(i))).executeUpdate();
+            }
+        } finally {
+            WRITE_LOCK.unlock();
         }
-        WRITE_LOCK.unlock();
     }
 
     public int executeStatement(final String sqlUpdate) throws SQLException {
@@ -95,8 +98,9 @@ public class JDBCDatabase extends GrokDatabase {
         ResultSet retval = null;
         if (sqlQuery != null && mDBConnection != null) {
             // The statement is left open because the returned ResultSet depends on it; returns
-            // null when the query or connection is missing.
-            retval = mDBConnection.createStatement().executeQuery(sqlQuery);
+            // null when the query or connection is missing. The result set scrolls, as
+            // isRSEmpty and getRowCount move it with first().
+            retval = mDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery(sqlQuery);
         }
         return retval;
     }

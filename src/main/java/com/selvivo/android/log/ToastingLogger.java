@@ -7,6 +7,8 @@
 package com.selvivo.android.log;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.amazon.security.DataClassification;
@@ -52,8 +54,10 @@ public class ToastingLogger implements Logger {
         // minLevel WARN, WARN and every level declared after it show a Toast.
         if (level.ordinal() >= minLevel.ordinal()) {
             // The Toast text is "Log." plus the level name plus the message, for example
-            // "Log.ERROR: sync failed"; the throwable is not shown.
-            Toast.makeText(applicationContext, "Log." + level + ": " + message, Toast.LENGTH_SHORT).show();
+            // "Log.ERROR: sync failed"; the throwable is not shown. It is shown from the main
+            // thread, as a caller's thread may have no Looper.
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(applicationContext, "Log." + level + ": " + message, Toast.LENGTH_SHORT).show());
         }
     }
 }

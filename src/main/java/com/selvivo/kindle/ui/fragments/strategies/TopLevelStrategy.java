@@ -155,9 +155,9 @@ public class TopLevelStrategy extends FragmentStrategy {
           }
         }
         if (addToBackstack) {
-          // Assumes some fragment is on screen whenever addToBackstack is true; the entry is named
-          // after the outgoing fragment's tag.
-          ft.addToBackStack(currentFragment.getTag());
+          // The entry is named after the outgoing fragment's tag, or has no name when nothing is on
+          // screen yet.
+          ft.addToBackStack(currentFragment != null ? currentFragment.getTag() : null);
           lastFragment = currentFragment;
         }
         ft.commit();

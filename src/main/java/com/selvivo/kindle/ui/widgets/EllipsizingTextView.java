@@ -231,9 +231,9 @@ public class EllipsizingTextView extends TouchFeedbackTextView {
     }
     
     /**
-     * Runs once per stale text, from onDraw. It compares the full text's line count against the
-     * TextView's current max lines, not ellipsizingMaxLines. When it fits, the text stays as set
-     * and only the container and listener are updated.
+     * Runs once per stale text, from onDraw. It compares the full text's line count against
+     * ellipsizingMaxLines, not the TextView's current max lines, which an expanded text lifts.
+     * When it fits, the text stays as set and only the container and listener are updated.
      */
     private void firstTimeSetText() {
         if (truncatedTextContainer == null) {
@@ -241,7 +241,7 @@ public class EllipsizingTextView extends TouchFeedbackTextView {
                     "EllipsizingTextView used without TruncatedTextContainer and ReadMoreListener");
         } else {
             boolean ellipsized = false;
-            int targetLines = getMaxLines();
+            int targetLines = ellipsizingMaxLines;
             CharSequence workingText = truncatedTextContainer.getFullText();
             if (targetLines >= 0) {
                 Layout layout = createWorkingLayout(workingText);
@@ -332,15 +332,14 @@ public class EllipsizingTextView extends TouchFeedbackTextView {
     }
 
     /**
-     * Keeps spans where it can: a SpannableString is copied into a new builder, a
-     * SpannableStringBuilder is appended to in place and returned as the same object, and anything
-     * else becomes a plain String.
+     * Keeps spans where it can: a SpannableString or SpannableStringBuilder is copied into a new
+     * builder, leaving the text passed in unchanged, and anything else becomes a plain String.
      */
     private CharSequence addEllipsis(CharSequence text) {
         if (text instanceof SpannableString) {
             return new SpannableStringBuilder(text).append(ELLIPSIS);
         } else if (text instanceof SpannableStringBuilder) {
-            return ((SpannableStringBuilder)text).append(ELLIPSIS);
+            return new SpannableStringBuilder(text).append(ELLIPSIS);
         }
         return text + ELLIPSIS;
     }

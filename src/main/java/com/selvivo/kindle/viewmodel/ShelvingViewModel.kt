@@ -120,12 +120,10 @@ class ShelvingViewModel(
             // holds this book's tags when tagToShelfModel builds the models.
             loadShelvesForBook(taskService)
             loadShelves(taskService, null)
-        }
-        // This check runs right after launch returns, before the loads above have finished, so
-        // READY is set whenever no error was already recorded; a later ERROR from the loads can
-        // still replace it.
-        if (_loadingStatus.value != LoadingStatus.ERROR) {
-            _loadingStatus.value = LoadingStatus.READY
+            // READY once the loads are done, unless one of them recorded an error.
+            if (_loadingStatus.value != LoadingStatus.ERROR) {
+                _loadingStatus.value = LoadingStatus.READY
+            }
         }
     }
 

@@ -2,9 +2,9 @@
  * Adds a shelf picker to the book-list header and shows library counts beside each shelf.
  * currentShelf comes from the "shelf_type" argument and is passed to the BookshelfAdapter.
  * onCreateListViewHeader builds a popup over SHELF_TYPES_LIST and checks the entry that matches
- * the current shelf. onResume registers for count broadcasts and then asks for fresh counts; each
- * reply writes counts onto the items and refreshes the popup. onDestroyView clears the checked
- * state, so a rebuilt header starts from the argument again.
+ * the current shelf. onResume registers for count broadcasts and then asks for fresh counts, and
+ * onPause unregisters; each reply writes counts onto the items and refreshes the popup.
+ * onDestroyView clears the checked state, so a rebuilt header starts from the argument again.
  */
 package com.selvivo.kindle.ui.fragments;
 
@@ -123,6 +123,13 @@ public abstract class AbstractShelvedBookListFragment extends AbstractBookListFr
         // Registering before init means the stats reply cannot arrive before the receiver exists.
         registerForUpdatedCounts();
         init();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Balances the registration in onResume.
+        BroadcastUtils.unregisterBroadcastReceiver(getActivity().getApplicationContext(), updatedCountsReceiver);
     }
 
     @Override

@@ -1,10 +1,10 @@
 /*
  * Funnels every leveled logging call into one log(level, tag, message, cause) call on mLogger. The
  * message text is built from a LogMessage id, supplementary info and a key array, or is taken as
- * free text. One shared instance serves all callers: getInstance sets its tag and, if no sink is set
- * yet, points mLogger at the instance itself, whose own log discards everything. Output reaches
- * another LogInterface once setLogInterface has run. The LogMessage
- * constants supply ids, and only their ids are read here, never their own key arrays.
+ * free text. getInstance gives each caller an object with its own tag and, if no sink is set yet,
+ * points the shared mLogger at one built-in instance, whose own log discards everything. Output
+ * reaches another LogInterface once setLogInterface has run. The LogMessage constants supply ids,
+ * and only their ids are read here, never their own key arrays.
  */
 package com.amazon.ebook.util.log;
 
@@ -21,8 +21,7 @@ public class PlatformLog implements LogInterface {
    * @param logInterface implementation of the external logging interface.
    */
   public void setLogInterface(LogInterface logInterface) {
-      // Replaces the sink for every holder of this object at once. Later getInstance calls
-      // keep it.
+      // Replaces the sink for every PlatformLog at once. Later getInstance calls keep it.
       mLogger = logInterface;
   }
 
@@ -68,40 +67,38 @@ public class PlatformLog implements LogInterface {
   }
 
   /**
-   * The tag sent with every message. It is one field of one shared object, so every holder logs
-   * with whichever tag getInstance set last.
+   * The tag sent with every message, the one this object was obtained with from getInstance.
    */
   private String mTag;
 
   /**
-   * Receives every message. It stays null until getInstance or setLogInterface runs, so logging
-   * through a freshly constructed PlatformLog throws NullPointerException.
+   * Receives every message, for every PlatformLog. It stays null until getInstance or
+   * setLogInterface runs, so logging through a freshly constructed PlatformLog throws
+   * NullPointerException.
    */
-  private LogInterface mLogger;
+  private static LogInterface mLogger;
 
   /**
-   * Created when the class loads, so getInstance never returns null and every caller gets this
-   * same object.
+   * Created when the class loads; the sink until setLogInterface runs.
    */
   private static PlatformLog instance = new PlatformLog();
 
   /**
-   * Returns the shared PlatformLog, set to the given tag
+   * Returns a PlatformLog set to the given tag, logging to the shared sink
    *
    * @param tag
    *            tag used to identify the source of log messages
-   * @return the shared PlatformLog
+   * @return a PlatformLog for the given tag
    */
   public static PlatformLog getInstance(String tag) {
-      // Overwrites the tag for everyone. After getInstance("A") and then getInstance("B"),
-      // messages sent through the object obtained with "A" also carry "B".
-      instance.mTag = tag;
-      // Points the sink at this object, whose log discards messages, only if no sink is set yet,
-      // so an earlier setLogInterface call stays in effect.
-      if (instance.mLogger == null) {
-          instance.mLogger = instance;
+      PlatformLog log = new PlatformLog();
+      log.mTag = tag;
+      // Points the sink at the built-in instance, whose log discards messages, only if no sink is
+      // set yet, so an earlier setLogInterface call stays in effect.
+      if (mLogger == null) {
+          mLogger = instance;
       }
-      return instance;
+      return log;
   }
 
   /**

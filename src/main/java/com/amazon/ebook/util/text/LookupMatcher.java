@@ -1,7 +1,7 @@
 /*
  * Picks the best available language for a comma-separated request by comparing tags. The available
- * list and each request are both parsed into sets sorted in reverse lexical order, so a longer tag
- * such as "en-US" is tried before its prefix "en". match walks the request ranges, strips their *
+ * list is parsed into a set sorted in reverse lexical order, so a longer tag such as "en-US" is
+ * tried before its prefix "en". match walks the request ranges in the order written, strips their *
  * subtags, and hands each one to rangeMatch. rangeMatch compares the range against every available
  * tag by exact equality or by a prefix that ends at a hyphen. When only one side has a script
  * subtag, it first expands the other side with its likely subtags. If no range matches, the stored
@@ -9,8 +9,10 @@
  */
 package com.amazon.ebook.util.text;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -188,15 +190,13 @@ public class LookupMatcher {
 			/*
 			 * Parse the accept list into an accept range
 			 */
-			Set r = parseList(accept);
+			List r = Arrays.asList(accept.trim().split("\\s*,\\s*"));
 
 			/*
 			 * Iterate through the range and look for a match
 			 */
 			for (Iterator i = r.iterator(); i.hasNext();) {
-				// Ranges come out in reverse lexical order, not in the order written in accept.
-				// For "de,fr" the set yields "fr" first, so an available "fr" wins even when "de"
-				// is also available.
+				// Ranges are tried in the order written in accept, the most preferred first.
 				String range = (String) i.next();
 
 				/*

@@ -61,9 +61,19 @@ public interface ImageDownloader extends IImageDownloader {
     }
 
     /**
-     * The older callers' form: the image is downloaded and handed to the callback.
+     * The older callers' form: the image is downloaded at the config's size, with its rounded
+     * corners, and handed to the callback.
      */
     default void execute(String url, ImageDownloadConfig config, SicsImageCallback callback) {
+        if (config != null) {
+            ImageConfig.ImageConfigBuilder builder = new ImageConfig.ImageConfigBuilder(Size.valueOf(config.getSize().name()));
+            ImageDownloadConfig.RoundedCornersConfig corners = config.getRoundedCornersConfig();
+            if (corners != null) {
+                builder.roundedCornerConfig(corners.getRadius(), corners.getBorderWidth(),
+                        corners.getBackgroundColor(), corners.getBorderColor(), corners.getCorners());
+            }
+            url = builder.build().returnModifiedUrl(url);
+        }
         download(ResUtils.getApplicationContext(), url, new GoodResourceCallback() {
             @Override
             public void onResourceReady(Drawable drawable) {

@@ -242,6 +242,35 @@ public class StartJobsTest {
         assertTrue(StandInServer.STORE.weblabs.get(0).contains("GR_ANDROID_POC_332112"));
     }
 
+    /** With the dev build's toasting logger, a warning logged from a worker thread is shown as a toast and does not throw. */
+    @Test
+    public void warningFromWorkerThread() throws Exception {
+        returningUser();
+        AppRun.open(AppRun.launcher());
+        Field shared = com.selvivo.android.log.Log.class.getDeclaredField("logger");
+        shared.setAccessible(true);
+        Object previous = shared.get(null);
+        com.selvivo.android.log.Log.setLogger(new com.selvivo.debug.log.ClassifiedDataLogger(new com.selvivo.android.log.ToastingLogger(
+                com.selvivo.debug.log.Level.WARN, new com.selvivo.android.log.AndroidLogger(), app()), false));
+        try {
+            Throwable[] thrown = new Throwable[1];
+            Thread worker = new Thread(() -> {
+                try {
+                    new com.selvivo.android.log.Log("GR.Test").w(com.amazon.security.DataClassification.NONE, false, "sync slow");
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            });
+            worker.start();
+            worker.join();
+            assertEquals(null, thrown[0]);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("Log.WARN: sync slow", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            com.selvivo.android.log.Log.setLogger((com.selvivo.debug.log.Logger) previous);
+        }
+    }
+
     @Test
     public void cache() throws Exception {
         returningUser();

@@ -154,6 +154,30 @@ public class BooksJobsTest extends JobRun {
         assertTrue(t.toString(), t.contains("Shelves and tags"));
     }
 
+    /** Leaving my shelved books and coming back: the list listens for its shelves' counts once, not once more each time. */
+    @Test
+    public void shelvedBooksCountReceiverOnce() throws Exception {
+        AppRun.signedIn();
+        org.robolectric.android.controller.ActivityController<com.selvivo.kindle.ui.activity.MainActivity> c = org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.MainActivity.class,
+                AppRun.routing(com.selvivo.kindle.ui.fragments.FirstPersonShelvedBookListFragment.class.getName(), "profile_uri=kca://profile:goodreads/1")).setup();
+        AppRun.settle();
+        assertTrue(show(c.get()).contains("Salt and Sails"));
+        int receivers = statsReceivers();
+        c.pause().resume();
+        AppRun.settle();
+        assertEquals(receivers, statsReceivers());
+    }
+
+    /** The receivers the app's local broadcasts hold for the library counts' reply. */
+    @SuppressWarnings("unchecked")
+    private static int statsReceivers() throws Exception {
+        java.lang.reflect.Field f = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mActions");
+        f.setAccessible(true);
+        List<?> r = ((java.util.Map<String, List<?>>) f.get(androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())))
+                .get("com.selvivo.kindle.updated_library_stats");
+        return r == null ? 0 : r.size();
+    }
+
     /** Page 137 of the book I'm reading with a note, posted from the progress screen's toolbar. */
     @Test
     public void addProgressUpdate() throws Exception {
@@ -255,6 +279,29 @@ public class BooksJobsTest extends JobRun {
         ((android.widget.EditText) d.findViewById(R.id.tag_or_shelf_name)).setText(name);
         d.findViewById(R.id.save).performClick();
         AppRun.settle();
+    }
+
+    /** The shelver opened from a book's status button shows itself loaded only once the book's shelves have come. */
+    @Test
+    public void shelverReadyOnceLoaded() throws Exception {
+        signIn();
+        android.content.Intent i = AppRun.view("kca://book/2").setClass(RuntimeEnvironment.getApplication(), com.selvivo.kindle.ui.activity.MainActivity.class);
+        Activity a = org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.MainActivity.class, i).setup().get();
+        AppRun.settle();
+        a.findViewById(R.id.wtr_currentStatus).performClick();
+        AppRun.settle();
+        org.robolectric.android.controller.ActivityController<com.selvivo.kindle.ui.activity.shelver.ShelverActivity> c = org.robolectric.Robolectric.buildActivity(
+                com.selvivo.kindle.ui.activity.shelver.ShelverActivity.class, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()).create();
+        com.selvivo.kindle.viewmodel.ShelvingViewModel vm = new androidx.lifecycle.ViewModelProvider(c.get()).get(com.selvivo.kindle.viewmodel.ShelvingViewModel.class);
+        // Each time the screen turns ready (its spinner gives way to the list): whether its shelves are there by then.
+        List<Boolean> shelvesWhenReady = new java.util.ArrayList<>();
+        vm.getLoadingStatus().observeForever(st -> {
+            if (st == com.selvivo.kindle.dataaccess.LoadingStatus.READY) shelvesWhenReady.add(!vm.getShelves().getValue().isEmpty());
+        });
+        c.start().postCreate(null).resume().visible();
+        AppRun.settle();
+        assertEquals(List.of(true), shelvesWhenReady);
+        assertTrue(show(c.get()).contains("Want to Read"));
     }
 
     /** The shelver moves a book to Want to Read with a tag and a new tag, then removes it from my books. */

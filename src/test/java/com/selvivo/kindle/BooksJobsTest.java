@@ -241,15 +241,21 @@ public class BooksJobsTest extends JobRun {
 
     /** Opens the book's page, then the shelver from its status button. */
     private static Activity shelver(int book) throws Exception {
+        Activity a = statusTapped(book);
+        Activity s = org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.shelver.ShelverActivity.class, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
+        AppRun.settle();
+        show(s);
+        return s;
+    }
+
+    /** The book's page, with its status button tapped: the app has started the shelver. */
+    private static Activity statusTapped(int book) throws Exception {
         android.content.Intent i = AppRun.view("kca://book/" + book).setClass(RuntimeEnvironment.getApplication(), com.selvivo.kindle.ui.activity.MainActivity.class);
         Activity a = org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.MainActivity.class, i).setup().get();
         AppRun.settle();
         a.findViewById(R.id.wtr_currentStatus).performClick();
         AppRun.settle();
-        Activity s = org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.shelver.ShelverActivity.class, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
-        AppRun.settle();
-        show(s);
-        return s;
+        return a;
     }
 
     /** Clicks the shown text's nearest clickable view. */
@@ -285,11 +291,7 @@ public class BooksJobsTest extends JobRun {
     @Test
     public void shelverReadyOnceLoaded() throws Exception {
         signIn();
-        android.content.Intent i = AppRun.view("kca://book/2").setClass(RuntimeEnvironment.getApplication(), com.selvivo.kindle.ui.activity.MainActivity.class);
-        Activity a = org.robolectric.Robolectric.buildActivity(com.selvivo.kindle.ui.activity.MainActivity.class, i).setup().get();
-        AppRun.settle();
-        a.findViewById(R.id.wtr_currentStatus).performClick();
-        AppRun.settle();
+        Activity a = statusTapped(2);
         org.robolectric.android.controller.ActivityController<com.selvivo.kindle.ui.activity.shelver.ShelverActivity> c = org.robolectric.Robolectric.buildActivity(
                 com.selvivo.kindle.ui.activity.shelver.ShelverActivity.class, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()).create();
         com.selvivo.kindle.viewmodel.ShelvingViewModel vm = new androidx.lifecycle.ViewModelProvider(c.get()).get(com.selvivo.kindle.viewmodel.ShelvingViewModel.class);

@@ -69,9 +69,12 @@ public class JDBCDatabase extends GrokDatabase {
     protected void executeStatements(final List statements) throws SQLException {
         WRITE_LOCK.lock();
         try {
-            // Runs each list entry, with the values it binds, as an update in list order.
+            // Runs each list entry, with the values it binds, as an update in list order; each
+            // statement is closed once it has run.
             for (int i = 0; i < statements.size(); i++) {
-                prepare(sqlOf(statements.get(i)), argsOf(statements.get(i))).executeUpdate();
+                try (PreparedStatement statement = prepare(sqlOf(statements.get(i)), argsOf(statements.get(i)))) {
+                    statement.executeUpdate();
+                }
             }
         } finally {
             WRITE_LOCK.unlock();
@@ -97,9 +100,9 @@ public class JDBCDatabase extends GrokDatabase {
     public ResultSet executeQuery(final String sqlQuery) throws SQLException {
         ResultSet retval = null;
         if (sqlQuery != null && mDBConnection != null) {
-            // The statement is left open because the returned ResultSet depends on it; returns
-            // null when the query or connection is missing. The result set scrolls, as
-            // isRSEmpty and getRowCount move it with first().
+            // The statement is left open because the returned ResultSet depends on it; the caller
+            // closes it through closeQuery. Returns null when the query or connection is missing.
+            // The result set scrolls, as isRSEmpty and getRowCount move it with first().
             retval = mDBConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery(sqlQuery);
         }
         return retval;
@@ -110,9 +113,13 @@ public class JDBCDatabase extends GrokDatabase {
         String sqlQuery = SQL_ROW_COUNT_FORMAT.format(new Object[] { table });
         ResultSet resultSet = executeQuery(sqlQuery);
         if (resultSet != null) {
-            resultSet.first();
-            // The count is read from column 1 of the first row.
-            i = resultSet.getInt(1);
+            try {
+                resultSet.first();
+                // The count is read from column 1 of the first row.
+                i = resultSet.getInt(1);
+            } finally {
+                closeQuery(resultSet);
+            }
         }
         return i;
     }
@@ -127,12 +134,13 @@ public class JDBCDatabase extends GrokDatabase {
                 Integer.toString(numRowsToBeDeleted - 1) });
         int retval = 0;
         ResultSet assetURLs = null;
+        ResultSet accessTimeSet = null;
 
         // The lock covers the select, the asset lookup and the delete so no other write changes
         // the candidates in between.
         WRITE_LOCK.lock();
         try {
-            ResultSet accessTimeSet = executeQuery(selectAccessTimeToEvict);
+            accessTimeSet = executeQuery(selectAccessTimeToEvict);
             // isRSEmpty also moves the cursor to the first row, which the getString below reads.
             if (accessTimeSet == null || isRSEmpty(accessTimeSet)) {
                 PLATFORM_LOG.info(NO_ROWS_TO_EVICT, new String[] { tableName }, "No candidates");
@@ -153,14 +161,19 @@ public class JDBCDatabase extends GrokDatabase {
             retval = executeStatement(SQL_DELETE_FORMAT.format(new String[] { tableName, evictCondition }));
         } finally {
             WRITE_LOCK.unlock();
+            closeQuery(accessTimeSet);
         }
 
         // File deletion runs outside the lock; isRSEmpty rewinds to the first row and next() walks
         // the rest.
-        if (null != assetURLs && !isRSEmpty(assetURLs)) {
-            do {
-                deleteFile(assetURLs.getString(1));
-            } while (assetURLs.next());
+        try {
+            if (null != assetURLs && !isRSEmpty(assetURLs)) {
+                do {
+                    deleteFile(assetURLs.getString(1));
+                } while (assetURLs.next());
+            }
+        } finally {
+            closeQuery(assetURLs);
         }
         return retval;
     }
@@ -174,12 +187,16 @@ public class JDBCDatabase extends GrokDatabase {
                 String sqlWhere = SQL_COLUMN_EQUALS_TEXT_FORMAT.format(new Object[] { "type", "table" });
                 String sqlTableSet = SQL_SELECT_FORMAT.format(new Object[] { "*", "sqlite_master", sqlWhere });
                 ResultSet tableSet = executeQuery(sqlTableSet);
-                if (tableSet != null && !isRSEmpty(tableSet)) {
-                    do {
-                        statement.addBatch(SQL_DROP_FORMAT.format(new String[] { tableSet.getString(2) }));
-                    } while (tableSet.next());
-                    // The batch runs only when at least one table was found.
-                    statement.executeBatch();
+                try {
+                    if (tableSet != null && !isRSEmpty(tableSet)) {
+                        do {
+                            statement.addBatch(SQL_DROP_FORMAT.format(new String[] { tableSet.getString(2) }));
+                        } while (tableSet.next());
+                        // The batch runs only when at least one table was found.
+                        statement.executeBatch();
+                    }
+                } finally {
+                    closeQuery(tableSet);
                 }
             } finally {
                 statement.close();
@@ -190,13 +207,17 @@ public class JDBCDatabase extends GrokDatabase {
 
     protected void validateVersion() throws Throwable {
         ResultSet resultSet = executeQuery("SELECT metadata_value FROM Metadata WHERE metadata_key =\"db_version\"");
-        if (resultSet != null && !isRSEmpty(resultSet)) {
-            // Any stored version other than v1.3 drops every table and runs initialize again; a
-            // missing Metadata row leaves the database as it is.
-            if (!"v1.3".equals(resultSet.getString("metadata_value"))) {
-                drop();
-                initialize();
+        try {
+            if (resultSet != null && !isRSEmpty(resultSet)) {
+                // Any stored version other than v1.3 drops every table and runs initialize again;
+                // a missing Metadata row leaves the database as it is.
+                if (!"v1.3".equals(resultSet.getString("metadata_value"))) {
+                    drop();
+                    initialize();
+                }
             }
+        } finally {
+            closeQuery(resultSet);
         }
     }
 
@@ -220,9 +241,10 @@ public class JDBCDatabase extends GrokDatabase {
         // A null query from getSqlForGetResource skips the lookup, and the method returns null.
         String sqlWhere = getSqlForGetResource(id, type, value);
         GrokResource result = null;
-        try {
-            if (sqlWhere != null) {
-                rs = prepare(sqlWhere, getArgsForGetResource(id, type, value)).executeQuery();
+        // The statement, and with it the result set, is closed when the lookup ends.
+        try (PreparedStatement statement = sqlWhere != null ? prepare(sqlWhere, getArgsForGetResource(id, type, value)) : null) {
+            if (statement != null) {
+                rs = statement.executeQuery();
             }
             if (rs != null && !isRSEmpty(rs)) {
                 try {
@@ -246,6 +268,13 @@ public class JDBCDatabase extends GrokDatabase {
             statement.setObject(i + 1, args[i]);
         }
         return statement;
+    }
+
+    /** Closes the statement that executeQuery left open for this result set, and with it the set. */
+    private static void closeQuery(ResultSet rs) throws SQLException {
+        if (rs != null) {
+            rs.getStatement().close();
+        }
     }
 
     public static boolean isRSEmpty(ResultSet rs) {

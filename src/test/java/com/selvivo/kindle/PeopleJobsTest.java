@@ -192,6 +192,20 @@ public class PeopleJobsTest extends JobRun {
             if (x.get("id").equals(7L)) assertTrue(String.valueOf(x.get("comments")), ((List<Object>) x.get("comments")).isEmpty());
     }
 
+    /** Back from linking Facebook, a turn of the screen before the friends page reloads leaves the app running, and the spinner goes. */
+    @Test
+    public void facebookLinkedThenScreenTurned() throws Exception {
+        Activity a = route(PeopleFragment.class, PeopleFragment.getArgumentBundle("kca://profile:goodreads/1", PeopleFragment.KEY_FRIENDS));
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments())
+            if (f instanceof PeopleFragment) f.onActivityResult(com.selvivo.kindle.application.SetupManager.REQUEST_CODE_FACEBOOK_LINK, Activity.RESULT_OK, null);
+        ViewGroup holder = (ViewGroup) byId(a, R.id.fragment_holder);
+        assertTrue(holder.getChildCount() == 1 && holder.getChildAt(0) instanceof android.widget.ProgressBar);
+        a.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        AppRun.settle();
+        assertTrue(holder.getChildCount() == 0);
+    }
+
     @Test
     public void friendRequests() throws Exception {
         Activity a = route(FriendRequestsFragment.class, FriendRequestsFragment.getArgumentsBundle(false));

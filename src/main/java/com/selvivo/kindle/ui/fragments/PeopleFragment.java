@@ -241,7 +241,9 @@ public class PeopleFragment extends AbstractProfileFragment {
             String profileUriKey = GrokResourceUtils.getProfileStatsURIFromProfile(profileUri);
 
             GrokCacheManager.invalidateByKeys(Collections.singletonList(profileUriKey));
-            BroadcastUtils.sendBroadcast(getActivity().getApplicationContext(),
+            // The holder's context still reaches the application when the user has left this
+            // page within the delay.
+            BroadcastUtils.sendBroadcast(fragmentHolder.getContext().getApplicationContext(),
                 "com.selvivo.kindle.request_updated_profile_stats",
                 new Pair<String, Serializable>("com.selvivo.kindle.profile_uri_key", profileUri));
             fragmentHolder.removeView(loadingSpinner);

@@ -1,9 +1,11 @@
 package com.selvivo.kindle.utils
 
 import android.content.Context
+import android.os.Bundle
 import android.view.ViewGroup
 import com.amazon.device.ads.AdRegistration
 import com.amazon.kindle.grok.NativeAd
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -13,9 +15,13 @@ import com.selvivo.kindle.analytics.AnalyticsReporter
 import com.selvivo.kindle.utils.ad.BannerAdUnit
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 
-/** Sticky banners on screen; dismissing one dismisses them all for the rest of the session. */
+/**
+ * Sticky banners on screen; dismissing one dismisses them all for the rest of the session. Each
+ * leaves the list, destroyed, when the scope that placed it ends.
+ */
 private val stickyAdViews = mutableListOf<AdManagerAdView>()
 private var adsDismissed = false
 
@@ -38,11 +44,14 @@ fun getRandomTestAdId() = TEST_AD_IDS.random()
 
 fun isBookAd(nativeAd: NativeAd?) = nativeAd?.adType == "book"
 
-/** Marks the request for restricted data processing when the user does not allow behavioural targeting. */
+/**
+ * Marks the request for restricted data processing, through the ad network's extras, when the user
+ * does not allow behavioural targeting.
+ */
 fun setCustomTargetingSetting(builder: AdManagerAdRequest.Builder, userTargetingFetcher: UserTargetingFetcher) {
     val settings = userTargetingFetcher.userTargeting?.userTargetingSettings
     if (settings != null && !settings.allowBehavioralTargeting) {
-        builder.addCustomTargeting("rdp", "1")
+        builder.addNetworkExtrasBundle(AdMobAdapter::class.java, Bundle().apply { putInt("rdp", 1) })
     }
 }
 
@@ -74,7 +83,13 @@ fun placeBannerAd(
                 adResultListener.onAdError(AdResultListener.AdError.AD_VIEW_ERROR)
             }
         })
-        if (sticky) stickyAdViews.add(adView)
+        if (sticky) {
+            stickyAdViews.add(adView)
+            coroutineScope.coroutineContext.job.invokeOnCompletion {
+                stickyAdViews.remove(adView)
+                adView.destroy()
+            }
+        }
         container.removeAllViews()
         container.addView(adView)
         val builder = AdManagerAdRequest.Builder()

@@ -394,12 +394,15 @@ public class BooksJobsTest extends JobRun {
         assertNull(myShelf("beach"));
         assertNotNull(myShelf("seaside"));
         assertTrue(show(a).contains("\"seaside\" saved.")); // a tag's message, not a shelf's
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // as above: the delete's message isn't queued behind this one
+        // This message stays until dismissed: I dismiss it, so the delete's message isn't queued behind it (held only weakly, as above).
+        click(a, "Dismiss");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.delete_shelf);
         AppRun.settle();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         assertNull(myShelf("seaside"));
+        AppRun.settle(); // the service has deleted it: its answer reaches the page, on a slow machine too
         assertTrue(show(a).contains("\"seaside\" deleted."));
         assertTrue(((List<?>) shelved(1).get("tags")).contains("favorites") && ((List<?>) shelved(4).get("tags")).contains("favorites")); // the real tag stays on its books
         click(a, "favorites");
